@@ -1,0 +1,860 @@
+package com.obbetor.jdd;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.obbetor.jdd.customview.BallDTO;
+import com.obbetor.jdd.customview.ChildDTO;
+import com.obbetor.jdd.service.cloud.CloudConfigManager;
+import com.obbetor.jdd.service.cloud.CloudSwitchConfig;
+import com.obbetor.jdd.service.cloud.OptimizeConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 全局状态类 轻量封装全局状态 轻量级单例模式
+ */
+public class GlobalState {
+
+	/**
+	 * One shared instance holds the bet selection state for the whole app. No accessor locks, so
+	 * every caller reads and writes the same mutable fields.
+	 */
+	public static final String SIMPLE_NAME = GlobalState.class.getSimpleName();
+
+	public static String versionName = "2.0.2"; // 版本名
+
+	public static int sessionCount = 0;
+
+	/**
+	 * Created when the class loads. The constructor runs init(), so the lists exist from the
+	 * start.
+	 */
+	private static final GlobalState INSTANCE = new GlobalState();
+
+	/**
+	 * The static fields belong to the class, so neither init() nor reset() clears them.
+	 */
+	public static Map<Integer, Integer> ballCounts = new HashMap<Integer, Integer>();
+
+	private static int foregroundCount = 0;
+
+	public static String lastMessage = "";
+
+	public static String pendingMessage = "";
+
+	private boolean autoSubmit;
+
+	private String lotteryCode;
+
+	private int playType; // 设置玩法类型
+
+	private CloudSwitchConfig betType;
+
+	private OptimizeConfig orderState;
+
+	/**
+	 * Boxed, so getHbShown() returns null until setHbShown() is called.
+	 */
+	private Boolean hbShown;
+
+	private int redCount;
+
+	private int blueCount;
+
+	private int bonusCount;
+
+	private int multiple;
+
+	private int betCount;
+
+	private String gameLabel;
+
+	private int minMultiple;
+
+	private ArrayList<ChildDTO> childList;
+
+	private int childIndex;
+
+	private int retryCount;
+
+	private int childPage;
+
+	private int maxAmount;
+
+	private ArrayList<BallDTO> redBalls;
+
+	private int ballCount;
+
+	private ArrayList<BallDTO> blueBalls;
+
+	private int ballTotal;
+
+	private ArrayList<BallDTO> selectedBalls;
+
+	private ArrayList<Integer> ballIndexes;
+
+	private int autoCount;
+
+	private int quickCount;
+
+	private ArrayList<BallDTO> randomBalls;
+
+	private int omitCount;
+
+	private int minCount;
+
+	private String ballLabel;
+
+	private ArrayList<BallDTO> tuoBalls;
+
+	private int unitCount;
+
+	private int maxCount;
+
+	private ArrayList<BallDTO> danBalls;
+
+	private int danCount;
+
+	private int tuoCount;
+
+	private int quickBetCount;
+
+	private int sortType;
+
+	private int sortOrder;
+
+	private int sortMode;
+
+	private String playName;
+
+	private String playCode;
+
+	public int position;
+
+	private String cacheKey;
+
+	private String cacheValue;
+
+	private String issueNumber;
+
+	private String appChannel;
+
+	private String channelId;
+
+	private int maxMultiple;
+
+	private String lotteryName;
+
+	private boolean enabled = true;
+
+	private String ballSpec = "";
+
+	private String gameName = "";
+
+	private int pageIndex = 0;
+
+	public boolean showDialog = true;
+
+	public List<Map<String, Object>> rows = null;
+
+	public List<Map<String, Object>> history = null;
+
+	public HashMap<Integer, Object> extras = null;
+
+	private long timestamp = 0;
+
+	private String redNumbers = "";
+
+	private String blueNumbers = "";
+
+	private String danNumbers = "";
+
+	private String tuoNumbers = "";
+
+	public int pageNum = 0;
+
+	public int pageSize = 0;
+
+	private String summary = "";
+
+	private String hint = "";
+
+	private int ticketCount = 0;
+
+	private int betMultiple = 0;
+
+	private int betMode = 0;
+
+	private String remark = "";
+
+	private boolean submitted = false;
+
+	private String tip = "";
+
+	private boolean ready = true;
+
+	private boolean visible = true;
+
+	private GlobalState() {
+		init();
+	}
+
+	public static void setForegroundCount(int count) {
+		GlobalState.foregroundCount = count;
+	}
+
+	/**
+	 * Counts as foreground only while the count last set is above zero. setForegroundCount()
+	 * stores the value as given and does not add to it.
+	 */
+	public static boolean isForeground() {
+		return foregroundCount > 0;
+	}
+
+	public static GlobalState getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * Returns the live list, not a copy. getBallList() hands out this same list.
+	 */
+	public ArrayList<BallDTO> getSelectedBalls() {
+		return selectedBalls;
+	}
+
+	public void setMaxMultiple(int maxMultiple) {
+		this.maxMultiple = maxMultiple;
+	}
+
+	public ArrayList<BallDTO> getTuoBalls() {
+		return tuoBalls;
+	}
+
+	public void setRetryCount(int retryCount) {
+		this.retryCount = retryCount;
+	}
+
+	public ArrayList<BallDTO> getDanBalls() {
+		return danBalls;
+	}
+
+	public void setChildPage(int p) {
+		this.childPage = p;
+	}
+
+	public int getDanCount() {
+		return danCount;
+	}
+
+	public void setBetMultiple(int bm) {
+		this.betMultiple = bm;
+	}
+
+	public String getPlayName() {
+		return playName;
+	}
+
+	public void setBetMode(int bm) {
+		betMode = bm;
+	}
+
+	public String getPlayCode() {
+		return playCode;
+	}
+
+	public int getBallCount() {
+		return ballCount;
+	}
+
+	public int getBallTotal() {
+		return ballTotal;
+	}
+
+	public int getAutoCount() {
+		return autoCount;
+	}
+
+	public int getOmitCount() {
+		return omitCount;
+	}
+
+	public int getUnitCount() {
+		return unitCount;
+	}
+
+	public int getMinCount() {
+		return minCount;
+	}
+
+	public int getMaxCount() {
+		return maxCount;
+	}
+
+	public String getRedNumbers() {
+		return redNumbers;
+	}
+
+	public String getBlueNumbers() {
+		return blueNumbers;
+	}
+
+	public String getDanNumbers() {
+		return danNumbers;
+	}
+
+	public String getTuoNumbers() {
+		return tuoNumbers;
+	}
+
+	public int getRedCount() {
+		return redCount;
+	}
+
+	public int getBonusCount() {
+		return bonusCount;
+	}
+
+	public int getMultiple() {
+		return multiple;
+	}
+
+	public String getBallLabel() {
+		return ballLabel;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public String getHint() {
+		return hint;
+	}
+
+	public int getTicketCount() {
+		return ticketCount;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public boolean isSubmitted() {
+		return submitted;
+	}
+
+	public void setOrderState(OptimizeConfig os) {
+		orderState = os;
+	}
+
+	public void setHbShown(Boolean hbShown) {
+		this.hbShown = hbShown;
+	}
+
+	/**
+	 * The argument is unboxed, so passing null throws NullPointerException.
+	 */
+	public void setTimestamp(Long t) {
+		this.timestamp = t;
+	}
+
+	public void setLotteryCode(String lotteryCode) {
+		this.lotteryCode = lotteryCode;
+	}
+
+	public void setChildList(ArrayList<ChildDTO> childList) {
+		this.childList = childList;
+	}
+
+	public void setExtras(HashMap<Integer, Object> extras) {
+		this.extras = extras;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/**
+	 * False for both a null and an empty summary.
+	 */
+	public boolean hasSummary() {
+		return !TextUtils.isEmpty(this.summary);
+	}
+
+	public String getTip() {
+		return tip;
+	}
+
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public int getMinMultiple() {
+		return minMultiple;
+	}
+
+	public int getMaxAmount() {
+		return maxAmount;
+	}
+
+	public String getChannelId() {
+		return channelId;
+	}
+
+	public int getMaxMultiple() {
+		return maxMultiple;
+	}
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public boolean isFirstShowHb() {
+		// Reads the flag from the "jdd" preferences, and returns true when it was never written.
+		SharedPreferences prefs = AppContext.getInstance()
+				.getSharedPreferences("jdd", Context.MODE_PRIVATE);
+		if (prefs != null) {
+			return prefs.getBoolean("ifFirstShowHB", true);
+		}
+		return true;
+	}
+
+	public int getRetryCount() {
+		return retryCount;
+	}
+
+	public int getBetMultiple() {
+		return betMultiple;
+	}
+
+	public int getBetMode() {
+		return betMode;
+	}
+
+	/** 重置 */
+	public void reset() {
+		// Clears per-order strings to empty and numbers to zero. Ball lists, play name and code,
+		// rows, history and extras are kept. The non-zero defaults from initBalls() are not
+		// restored. Because ballSpec is cleared, isComplete() is false afterwards.
+		this.gameName = "";
+		this.cacheKey = "";
+		this.ballSpec = "";
+		this.redNumbers = "";
+		this.summary = "";
+		this.hint = "";
+		this.remark = "";
+		this.blueNumbers = "";
+		this.submitted = false;
+		this.cacheValue = "";
+		this.tip = "";
+		this.minMultiple = 0;
+		this.channelId = "";
+		this.maxMultiple = 0;
+		this.issueNumber = "";
+		this.maxAmount = 0;
+		this.tuoNumbers = "";
+		this.danNumbers = "";
+		this.timestamp = 0;
+		this.ticketCount = 0;
+		this.betMultiple = 0;
+		this.betMode = 0;
+		this.pageNum = 0;
+		this.pageSize = 0;
+	}
+
+	public void setPlayType(int t) {
+		this.playType = t;
+	}
+
+	public void setLotteryName(String lotteryName) {
+		this.lotteryName = lotteryName;
+	}
+
+	public void setRedBalls(ArrayList<BallDTO> redBalls) {
+		this.redBalls = redBalls;
+	}
+
+	public void setAutoSubmit(boolean autoSubmit) {
+		this.autoSubmit = autoSubmit;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public int getPlayType() {
+		return playType;
+	}
+
+	public void setPageIndex(int p) {
+		this.pageIndex = p;
+	}
+
+	public void setBallSpec(String m) {
+		this.ballSpec = m;
+	}
+
+	public void setBlueBalls(ArrayList<BallDTO> blueBalls) {
+		this.blueBalls = blueBalls;
+	}
+
+	public void setSubmitted(boolean submitted) {
+		this.submitted = submitted;
+	}
+
+	public String getLotteryCode() {
+		return this.lotteryCode;
+	}
+
+	public void setBetCount(int betCount) {
+		this.betCount = betCount;
+	}
+
+	public void setGameName(String v) {
+		this.gameName = v;
+	}
+
+	public void setSelectedBalls(ArrayList<BallDTO> selectedBalls) {
+		this.selectedBalls = selectedBalls;
+
+	}
+
+	public void setReady(boolean ready) {
+		this.ready = ready;
+	}
+
+	public OptimizeConfig getOrderState() {
+		return orderState;
+	}
+
+	public void setChildIndex(int t) {
+		this.childIndex = t;
+	}
+
+	public void setCacheKey(String key) {
+		this.cacheKey = key;
+	}
+
+	public void setBallIndexes(ArrayList<Integer> indexes) {
+		this.ballIndexes = indexes;
+
+	}
+
+	public void setFirstShowHb(boolean first){
+		SharedPreferences prefs = AppContext.getInstance().getSharedPreferences("jdd",Context.MODE_PRIVATE);
+		if(prefs!=null) {
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putBoolean("ifFirstShowHB", first);
+			// apply() updates the in-memory preferences at once and writes to disk in the
+			// background, so the next isFirstShowHb() already sees the new value.
+			editor.apply();
+		}
+	}
+
+	public void setSortOrder(int o) {
+		this.sortOrder = o;
+	}
+
+	public void setCacheValue(String cacheValue) {
+		this.cacheValue = cacheValue;
+	}
+
+	public void setRandomBalls(ArrayList<BallDTO> spare) {
+		this.randomBalls = spare;
+	}
+
+	public boolean isBetValid() {
+		return CloudConfigManager.isSwitchEnabled(betType);
+	}
+
+	public int getPageIndex() {
+		return pageIndex;
+	}
+
+	public void setQuickBetCount(int count) {
+		this.quickBetCount = count;
+	}
+
+	public void setIssueNumber(String number) {
+		this.issueNumber = number;
+	}
+
+	public void setTuoBalls(ArrayList<BallDTO> tuoBalls) {
+		this.tuoBalls = tuoBalls;
+	}
+
+	public String getLotteryName() {
+		return lotteryName;
+	}
+
+	public void setSortType(int t) {
+		this.sortType = t;
+	}
+
+	public void setAppChannel(String appChannel) {
+		this.appChannel = appChannel;
+	}
+
+	public void setDanBalls(ArrayList<BallDTO> danBalls) {
+		this.danBalls = danBalls;
+	}
+
+	public Boolean getHbShown() {
+		return hbShown;
+	}
+
+	public void setDanCount(int c) {
+		this.danCount = c;
+	}
+
+	public void setGameLabel(String gameLabel) {
+		this.gameLabel = gameLabel;
+	}
+
+	public void setTuoCount(int c) {
+		this.tuoCount = c;
+	}
+
+	public void setPlayName(String playName) {
+		this.playName = playName;
+	}
+
+	/** 初始化 */
+	public void init() {
+		// setGameName("") overwrites this below, so gameName ends empty, not null.
+		this.gameName = null;
+		// Replaces the lists rather than clearing them. References taken earlier keep pointing at
+		// the old lists.
+		this.rows = new ArrayList<Map<String, Object>>();
+		this.history = new ArrayList<Map<String, Object>>();
+		this.extras = new HashMap<>();
+		this.initChildList();
+		this.initBalls();
+		this.setHint("");
+		this.setRemark("");
+		this.setPlayName("");
+		this.setPlayCode("");
+		this.setGameName("");
+		this.setCacheKey("");
+		// Gives orderState a fresh object on every init.
+		this.setOrderState(new OptimizeConfig());
+	}
+
+	public void setSortMode(int order) {
+		this.sortMode = order;
+	}
+
+	public void setPlayCode(String playCode) {
+		this.playCode = playCode;
+	}
+
+	public HashMap<Integer, Object> getExtras() {
+		return extras;
+	}
+
+	public void setBallCount(int c) {
+		this.ballCount = c;
+	}
+
+	public void setRedNumbers(String numbers) {
+		this.redNumbers = numbers;
+	}
+
+	public void setBallTotal(int t) {
+		this.ballTotal = t;
+
+	}
+
+	public void setBlueNumbers(String numbers) {
+		this.blueNumbers = numbers;
+	}
+
+	public boolean isComplete() {
+		// True only when both gameName and ballSpec are non-empty. That is never the case on a
+		// fresh instance or after reset().
+		return !TextUtils.isEmpty(this.gameName)
+				&& !TextUtils.isEmpty(this.ballSpec);
+	}
+
+	public String getBallSpec() {
+		return ballSpec;
+	}
+
+	public void setAutoCount(int c) {
+		this.autoCount = c;
+	}
+
+	public void setDanNumbers(String numbers) {
+		this.danNumbers = numbers;
+	}
+
+	public String getGameName() {
+		return gameName;
+	}
+
+	public void setOmitCount(int count) {
+		this.omitCount = count;
+	}
+
+	public void setTuoNumbers(String numbers) {
+		this.tuoNumbers = numbers;
+	}
+
+	public String getCacheKey() {
+		return cacheKey;
+	}
+
+	public void setUnitCount(int spare) {
+		this.unitCount = spare;
+	}
+
+	public void setBallLabel(String label) {
+		this.ballLabel = label;
+	}
+
+	public String getCacheValue() {
+		return cacheValue;
+	}
+
+	public void setQuickCount(int c) {
+		this.quickCount = c;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public String getAppChannel() {
+		return appChannel;
+	}
+
+	public void setMinCount(int c) {
+		this.minCount = c;
+	}
+
+	public void setHint(String hint) {
+		this.hint = hint;
+	}
+
+	public int getBetCount() {
+		return betCount;
+	}
+
+	public void setMaxCount(int count) {
+		this.maxCount = count;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public String getGameLabel() {
+		return gameLabel;
+	}
+
+	public void setRedCount(int count) {
+		this.redCount = count;
+	}
+
+	public void setTip(String tip) {
+		this.tip = tip;
+	}
+
+	public void initChildList() {
+		// Replaces the child list with a new empty one and moves the index back to 0.
+		this.childList = new ArrayList<ChildDTO>();
+		this.setChildList(this.childList);
+		this.setChildIndex(0);
+	}
+
+	public void setBlueCount(int count) {
+		this.blueCount = count;
+	}
+
+	public void setChannelId(String channelId) {
+		this.channelId = channelId;
+	}
+
+	/**
+	 * 初始化各组选球列表及对应的计数
+	 */
+	public void initBalls() {
+		// Gives each ball group a new empty list and sets its count to zero. quickBetCount,
+		// sortType, sortOrder and sortMode get their non-zero starting values only here.
+		this.redBalls = new ArrayList<BallDTO>();
+		this.setRedBalls(this.redBalls);
+		this.setQuickBetCount(6);
+		this.setSortType(1);
+		this.setBallCount(0);
+		this.blueBalls = new ArrayList<BallDTO>();
+		this.setBlueBalls(this.blueBalls);
+		this.setSortOrder(5);
+		this.setSortMode(2);
+		this.setBallTotal(0);
+		this.selectedBalls = new ArrayList<BallDTO>();
+		this.setSelectedBalls(this.selectedBalls);
+		this.ballIndexes = new ArrayList<Integer>();
+		this.setBallIndexes(this.ballIndexes);
+		this.setQuickCount(0);
+		this.setAutoCount(0);
+		this.randomBalls = new ArrayList<BallDTO>();
+		this.setRandomBalls(this.randomBalls);
+		this.setMinCount(0);
+		this.setOmitCount(0);
+		this.setBallLabel("");
+		this.tuoBalls = new ArrayList<BallDTO>();
+		this.setTuoBalls(this.tuoBalls);
+		this.setMaxCount(0);
+		this.setUnitCount(0);
+		this.danBalls = new ArrayList<BallDTO>();
+		this.setDanBalls(this.danBalls);
+		this.setTuoCount(0);
+		this.setDanCount(0);
+	}
+
+	public void setBonusCount(int t) {
+		this.bonusCount = t;
+	}
+
+	public ArrayList<BallDTO> getRedBalls() {
+		return this.redBalls;
+	}
+
+	public void setMultiple(int c) {
+		this.multiple = c;
+	}
+
+	public ArrayList<BallDTO> getBlueBalls() {
+		return blueBalls;
+	}
+
+	public void setTicketCount(int count) {
+		this.ticketCount = count;
+	}
+
+	public ArrayList<BallDTO> getBallList() {
+		// This is the same list object as getSelectedBalls().
+		return this.selectedBalls;
+	}
+
+	public void setMinMultiple(int minMultiple) {
+		this.minMultiple = minMultiple;
+	}
+
+	public ArrayList<Integer> getBallIndexes() {
+		return ballIndexes;
+	}
+
+	/**
+	 * 设置最大金额
+	 * 
+	 * @param maxAmount
+	 */
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
+	}
+}

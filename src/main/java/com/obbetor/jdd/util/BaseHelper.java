@@ -1,0 +1,9 @@
+package com.obbetor.jdd.util;
+
+/**
+ * 窗口Helper
+ *
+ */
+public class BaseHelper {
+
+}

@@ -1,0 +1,8 @@
+package com.obbetor.jdd.util;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class JclqHHMoneyForecastUtil
+{
+}

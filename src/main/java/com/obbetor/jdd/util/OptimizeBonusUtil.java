@@ -1,0 +1,7 @@
+package com.obbetor.jdd.util;
+
+/**
+ * Declares no members, so only the implicit no-argument constructor exists.
+ */
+public class OptimizeBonusUtil {
+}

@@ -1,0 +1,7 @@
+package com.obbetor.jdd.util.popupwindow;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PWUtil {
+}

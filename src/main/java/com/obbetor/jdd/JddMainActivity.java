@@ -25,9 +25,9 @@ import com.obbetor.jdd.frm.yhzx.ScTelephoneActivity;
 import com.obbetor.jdd.navigator.ActionHandler;
 import com.obbetor.jdd.navigator.NavigatorAction;
 import com.obbetor.jdd.navigator.NavigatorRouter;
-import com.obbetor.jdd.network.http.HttpClient;
-import com.obbetor.jdd.network.http.HttpResponse;
-import com.obbetor.jdd.network.http.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.popup.HomeAdPopup;
 import com.obbetor.jdd.promotion.UserProperty;
 import com.obbetor.jdd.push.ListenerRegistry;
@@ -80,7 +80,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
     private MainFragmentAdapter adapter;
 
     private void LottOP() {
-        HttpClient.request("https://appadmin-api.lottery-app.example/appadmin/public/safeMobileHandler.do", "200104", "{}", new ResponseCallback<HttpResponse, LottOpBean>() {
+        HttpClient.request("https://appadmin-api.lottery-app.example/appadmin/public/safeMobileHandler.do", "200104", "{}", new ResponseCallback<LottOpBean>() {
 
             private void handleLottOpResponse(HttpResponse httpResponse, LottOpBean lottOpBean) {
                 // Entries are keyed by lottery id, so a duplicate id keeps the last entry. An
@@ -135,7 +135,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
 
         try {
             jsonObject.put("btype", i);
-            HttpClient.request("https://appadmin-api.lottery-app.example/appadmin/public/safeMobileHandler.do", "200101", jsonObject.toString(), new ResponseCallback<HttpResponse, String>() {
+            HttpClient.request("https://appadmin-api.lottery-app.example/appadmin/public/safeMobileHandler.do", "200101", jsonObject.toString(), new ResponseCallback<String>() {
 
                 private void handleAdResponse(HttpResponse httpResponse, String response) {
                     try {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.obbetor.jdd.AppContext;
 import com.obbetor.jdd.GlobalState;
-import com.obbetor.jdd.core.http.HttpClient;
-import com.obbetor.jdd.core.http.HttpResponse;
-import com.obbetor.jdd.core.http.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.loading.LoadingManager;
 import com.obbetor.jdd.frm.yhzx.AccountHelper;
 import com.obbetor.jdd.frm.yhzx.AccountHelper.AccountInfo;

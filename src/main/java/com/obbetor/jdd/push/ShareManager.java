@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.obbetor.jdd.AppContext;
 import com.obbetor.jdd.R;
-import com.obbetor.jdd.core.http.HttpClient;
-import com.obbetor.jdd.core.http.ResponseCallback;
-import com.obbetor.jdd.core.http.HttpResponse;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.umeng.socialize.ShareAction;

@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.obbetor.jdd.AppContext;
 import com.obbetor.jdd.R;
-import com.obbetor.jdd.frame.http.HttpClient;
-import com.obbetor.jdd.frame.http.HttpResponse;
-import com.obbetor.jdd.frame.http.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.loading.LoadingManager;
 import com.obbetor.jdd.payment.BfAliPayConfig;
 import com.obbetor.jdd.payment.BfPayActivity;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.bean.godbet.DetailBean;
-import com.obbetor.jdd.core.http.HttpClient;
-import com.obbetor.jdd.core.http.HttpResponse;
-import com.obbetor.jdd.core.http.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.loading.LoadingManager;
 import com.obbetor.jdd.util.DateUtil;
 import com.obbetor.jdd.util.LoadingImgUtil;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.obbetor.jdd.R;
-import com.obbetor.jdd.network.http.HttpClient;
-import com.obbetor.jdd.network.http.HttpResponse;
-import com.obbetor.jdd.network.http.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.navigator.NavigatorRouter;
 import com.obbetor.jdd.util.LoadingImgUtil;
 import com.obbetor.jdd.util.activity.ActivityHelper;

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbetor.jdd.R;
-import com.obbetor.jdd.core.http.HttpClient;
-import com.obbetor.jdd.core.http.HttpResponse;
-import com.obbetor.jdd.core.http.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.navigator.NavigatorAction;
 import com.obbetor.jdd.navigator.NavigatorRouter;
 import com.obbetor.jdd.util.LoadingImgUtil;

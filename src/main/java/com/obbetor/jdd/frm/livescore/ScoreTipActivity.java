@@ -7,9 +7,9 @@ import android.view.View;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.loading.LoadingManager;
-import com.obbetor.jdd.core.http.HttpClient;
-import com.obbetor.jdd.core.http.HttpResponse;
-import com.obbetor.jdd.core.http.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.sql.UserDao;
@@ -74,7 +74,7 @@ public class ScoreTipActivity extends BaseToolbarActivity implements View.OnClic
 		JSONObject parmasJson=new JSONObject();
 		// Command 141 reads the settings and 142 writes them. A missing "data" object ends in the
 		// network-error toast, and a missing isMatchStart reads as 0.
-		HttpClient.requestCommand("https://push.example/app/public/safe/pushSet.do", "141", parmasJson.toString(), new ResponseCallback<String>() {
+		HttpClient.request("https://push.example/app/public/safe/pushSet.do", "141", parmasJson.toString(), new ResponseCallback<String>() {
 
 			@Override
 			public void onComplete() {
@@ -112,7 +112,7 @@ public class ScoreTipActivity extends BaseToolbarActivity implements View.OnClic
 		// Local state changes only after the server returns code 0, so a failed write leaves the
 		// switch as it was.
 		final int isMatchStartTemp=status?1:0;
-		HttpClient.requestCommand("https://push.example/app/public/safe/pushSet.do", "142", params.toString(), new ResponseCallback<String>() {
+		HttpClient.request("https://push.example/app/public/safe/pushSet.do", "142", params.toString(), new ResponseCallback<String>() {
 			
 			@Override
 			public void onComplete() {

@@ -23,8 +23,8 @@ import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.bean.ZhDetailBean;
 import com.obbetor.jdd.frm.yhzx.orderdetail.OrderDetailActivity;
-import com.obbetor.jdd.net.http.ApiClient;
-import com.obbetor.jdd.net.http.ApiResponse;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.loading.LoadingManager;
 import com.obbetor.jdd.push.LoginManager;
@@ -68,8 +68,8 @@ public class NewZhDetailActivity extends BaseToolbarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.request("https://order-api.example/order/public/securityMobileHandler.do", "114", object.toString(), new ResponseCallback() {
-            public void handleResponse(ApiResponse response, String result) {
+        HttpClient.request("https://order-api.example/order/public/securityMobileHandler.do", "114", object.toString(), new ResponseCallback() {
+            public void handleResponse(HttpResponse response, String result) {
                 super.onSuccess(response, result);
                 if (result != null) {
                     try {
@@ -105,7 +105,7 @@ public class NewZhDetailActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public void onSuccess(ApiResponse response, Object result) {
+            public void onSuccess(HttpResponse response, Object result) {
                 // The result is cast to String, so the callback must deliver text.
                 handleResponse(response, (String) result);
             }
@@ -122,8 +122,8 @@ public class NewZhDetailActivity extends BaseToolbarActivity {
         // The loader is dismissed in onComplete of this request. ZhStop shows none of its own and
         // relies on this reload.
         LoadingManager.show(self);
-        ApiClient.request("https://order-api.example/order/public/securityMobileHandler.do", "113", object.toString(), new ResponseCallback() {
-            public void handleResponse(ApiResponse response, String result) {
+        HttpClient.request("https://order-api.example/order/public/securityMobileHandler.do", "113", object.toString(), new ResponseCallback() {
+            public void handleResponse(HttpResponse response, String result) {
                 super.onSuccess(response, result);
                 if (result != null) {
                     try {
@@ -164,7 +164,7 @@ public class NewZhDetailActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public void onSuccess(ApiResponse response, Object result) {
+            public void onSuccess(HttpResponse response, Object result) {
                 handleResponse(response, (String) result);
             }
         });

@@ -1,5 +1,7 @@
 package com.obbetor.jdd.frm.yhzx;
 
+import com.alibaba.fastjson.JSON;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,9 +17,9 @@ import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.bean.ResultBean;
 import com.obbetor.jdd.bean.ScPayPassState;
-import com.obbetor.jdd.core.http.HttpClient;
-import com.obbetor.jdd.core.http.HttpResponse;
-import com.obbetor.jdd.core.http.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.loading.LoadingManager;
 import com.obbetor.jdd.util.sql.UserDao;
 
@@ -147,7 +149,7 @@ public class ScLittleMoneyPayPassActivity extends BaseToolbarActivity implements
         HttpClient.post("https://trade-api.lottery.example/trade/public/securityApiHandler.do","1627", json.toString(), new ResponseCallback() {
             @Override
             public void onSuccess(HttpResponse response, Object obj) {
-                handleResponse(response, (ResultBean) obj);
+                handleResponse(response, JSON.parseObject((String) obj, ResultBean.class));
             }
 
             public void handleResponse(HttpResponse response, ResultBean obj) {

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.loading.LoadingManager;
-import com.obbetor.jdd.core.net.HttpClient;
-import com.obbetor.jdd.core.net.HttpResponse;
-import com.obbetor.jdd.core.net.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

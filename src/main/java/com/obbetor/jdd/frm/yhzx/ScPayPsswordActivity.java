@@ -1,5 +1,7 @@
 package com.obbetor.jdd.frm.yhzx;
 
+import com.alibaba.fastjson.JSON;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,9 +20,9 @@ import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.bean.ResultBean;
 import com.obbetor.jdd.bean.ScPayPassState;
 import com.obbetor.jdd.loading.LoadingManager;
-import com.obbetor.jdd.core.net.HttpClient;
-import com.obbetor.jdd.core.net.HttpResponse;
-import com.obbetor.jdd.core.net.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.Utility;
 import com.obbetor.jdd.util.material.MeterialDialogUtil;
@@ -108,7 +110,7 @@ public class ScPayPsswordActivity extends BaseToolbarActivity implements View.On
 
                 @Override
                 public void onSuccess(HttpResponse httpResponse, Object o) {
-                    handleResult(httpResponse, (ResultBean) o);
+                    handleResult(httpResponse, JSON.parseObject((String) o, ResultBean.class));
                 }
             });
         }
@@ -149,7 +151,7 @@ public class ScPayPsswordActivity extends BaseToolbarActivity implements View.On
 
             @Override
             public void onSuccess(HttpResponse httpResponse, Object o) {
-                handleState(httpResponse, (ScPayPassState) o);
+                handleState(httpResponse, JSON.parseObject((String) o, ScPayPassState.class));
             }
         });
     }
@@ -239,7 +241,7 @@ public class ScPayPsswordActivity extends BaseToolbarActivity implements View.On
 
                 @Override
                 public void onSuccess(HttpResponse httpResponse, Object o) {
-                    handleResult(httpResponse, (ResultBean) o);
+                    handleResult(httpResponse, JSON.parseObject((String) o, ResultBean.class));
                 }
             });
         }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
-import com.obbetor.jdd.core.http.HttpClient;
-import com.obbetor.jdd.core.http.HttpResponse;
-import com.obbetor.jdd.core.http.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.loading.LoadingManager;
 import com.obbetor.jdd.util.Logger;
 import com.obbetor.jdd.util.StrUtil;

@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
-import com.obbetor.jdd.network.http.HttpClient;
-import com.obbetor.jdd.network.http.HttpResponse;
-import com.obbetor.jdd.network.http.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.customview.CustomAlertDialog2;
 import com.obbetor.jdd.frm.yhzx.customer.CustomerActivity;
 import com.obbetor.jdd.loading.LoadingManager;

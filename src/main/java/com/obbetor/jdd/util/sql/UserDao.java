@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.obbetor.jdd.AppContext;
 import com.obbetor.jdd.GlobalState;
-import com.obbetor.jdd.network.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.util.IntenetUtil;
 import com.obbetor.jdd.util.Logger;
 import com.obbetor.jdd.util.MD5Encrypt;

@@ -169,7 +169,7 @@ public class VGodFollowFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpClient.sendRequest("https://master-api.example/master/public/securityMobileHandler.do", "131", object.toString(),
+        HttpClient.request("https://master-api.example/master/public/securityMobileHandler.do", "131", object.toString(),
                 new ResponseCallback() {
 
                     @Override

@@ -171,7 +171,7 @@ public class VGodHistorySchemeActivity extends BaseToolbarActivity {
             e.printStackTrace();
         }
 
-        HttpClient.sendRequest("https://master-api.example/master/public/securityMobileHandler.do", "8403", object.toString(),
+        HttpClient.request("https://master-api.example/master/public/securityMobileHandler.do", "8403", object.toString(),
                 new ResponseCallback() {
 
                     @Override

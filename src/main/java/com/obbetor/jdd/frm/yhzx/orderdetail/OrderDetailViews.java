@@ -1,5 +1,7 @@
 package com.obbetor.jdd.frm.yhzx.orderdetail;
 
+import com.alibaba.fastjson.JSON;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,9 +27,9 @@ import com.obbetor.jdd.customview.KeyValueLinearLayout;
 import com.obbetor.jdd.customview.RuleDialog;
 import com.obbetor.jdd.frm.godbet.RecommendDetailsActivity;
 import com.obbetor.jdd.frm.help.CaiPiaoHelp;
-import com.obbetor.jdd.net.http.HttpCallback;
-import com.obbetor.jdd.net.http.HttpManager;
-import com.obbetor.jdd.net.http.HttpRequest;
+import com.obbetor.jdd.net.http.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.StrUtil;
 import com.obbetor.jdd.util.Utility;
@@ -212,8 +214,8 @@ public class OrderDetailViews {
             jsdata.put("cTime", cTime);
         } catch (JSONException e) {
         }
-        HttpManager.request("https://activity-api.lottery.example/activity/public/mobileHandler.do", "7105", jsdata.toString(), new HttpCallback() {
-            public void onSuccess(HttpRequest request, RuleBean bean) {
+        HttpClient.request("https://activity-api.lottery.example/activity/public/mobileHandler.do", "7105", jsdata.toString(), new ResponseCallback() {
+            public void onSuccess(HttpResponse request, RuleBean bean) {
                 if (bean != null && (bean.getData().getActRewardWide().size() > 0 || bean.getData().getLotteryWide().size() > 0)) {
                     right.setVisibility(View.VISIBLE);
                     RuleDialog ruleDialog = new RuleDialog(mCtx, bean, actTitle);
@@ -230,8 +232,8 @@ public class OrderDetailViews {
             }
 
             @Override
-            public void onSuccess(HttpRequest request, Object result) {
-                this.onSuccess(request, (RuleBean) result);
+            public void onSuccess(HttpResponse request, Object result) {
+                this.onSuccess(request, JSON.parseObject((String) result, RuleBean.class));
             }
 
             @Override

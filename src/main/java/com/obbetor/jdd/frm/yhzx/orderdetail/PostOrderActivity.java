@@ -1,5 +1,7 @@
 package com.obbetor.jdd.frm.yhzx.orderdetail;
 
+import com.alibaba.fastjson.JSON;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,9 +20,9 @@ import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.bean.GeneralResultBean;
 import com.obbetor.jdd.loading.LoadingManager;
-import com.obbetor.jdd.core.net.HttpClient;
-import com.obbetor.jdd.core.net.HttpResponse;
-import com.obbetor.jdd.core.net.ResponseCallback;
+import com.obbetor.jdd.net.http.HttpClient;
+import com.obbetor.jdd.net.http.HttpResponse;
+import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.DefConstants;
 
@@ -104,7 +106,7 @@ public class PostOrderActivity extends BaseToolbarActivity implements DefConstan
                     @Override
                     public void onSuccess(HttpResponse response,
                                           Object data) {
-                        handleResult(response, (GeneralResultBean) data);
+                        handleResult(response, JSON.parseObject((String) data, GeneralResultBean.class));
                     }
 
                     @Override

@@ -85,6 +85,15 @@ public class StandInServer {
 
     public StandInServer() {
         AppAdminCommands.register(this);
+        CoreCommands.register(this);
+        UserCommands.register(this);
+        HomeWebCommands.register(this);
+        LottFastCommands.register(this);
+        LottDrawCommands.register(this);
+        FootballCommands.register(this);
+        BasketBdCtzqCommands.register(this);
+        DrawsLiveCommands.register(this);
+        ExpertsCommands.register(this);
     }
 
     /** Starts a server on a free loopback port and points the app's HttpClient at it. */

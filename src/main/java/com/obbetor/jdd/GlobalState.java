@@ -200,6 +200,17 @@ public class GlobalState {
 
 	private boolean visible = true;
 
+	/**
+	 * The play type tag the football screen shows ("ZQHH", "SINGLE", ...); cleared by clearState().
+	 */
+	private String selectedPlayType = "";
+
+	/**
+	 * The bank card's state from the account data: 1 bound and verified, -1 or -2 under review or
+	 * refused, 0 none.
+	 */
+	private int bankCardStatus;
+
 	private GlobalState() {
 		init();
 	}
@@ -856,5 +867,36 @@ public class GlobalState {
 	 */
 	public void setMaxAmount(int maxAmount) {
 		this.maxAmount = maxAmount;
+	}
+
+	/**
+	 * The screen's width in pixels.
+	 */
+	public int getScreenWidth() {
+		return AppContext.getInstance().getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public void setSelectedPlayType(String playType) {
+		this.selectedPlayType = playType;
+	}
+
+	/**
+	 * Clears what a match-betting screen left here when it closes: its play type and match list.
+	 */
+	public void clearState() {
+		this.selectedPlayType = "";
+		this.initChildList();
+	}
+
+	public int getBankCardStatus() {
+		return bankCardStatus;
+	}
+
+	public void setBankCardStatus(int status) {
+		this.bankCardStatus = status;
+	}
+
+	public void setBetType(CloudSwitchConfig betType) {
+		this.betType = betType;
 	}
 }

@@ -59,7 +59,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JddMainActivity extends BaseToolbarActivity implements ViewPager.OnPageChangeListener, ListenerRegistry.LoginListener,
+public class JddMainActivity extends BaseToolbarActivity implements ViewPager.OnPageChangeListener, ListenerRegistry.AccountListener,
         LoginManager.LoginListener, ActionHandler, LotConstants, RedDotUtils.RedDotCallback {
 
     protected static final String TAG = "JddMainActivity";
@@ -86,7 +86,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
                 // Entries are keyed by lottery id, so a duplicate id keeps the last entry. An
                 // empty list leaves the previously stored extras in place.
                 if (lottOpBean.getData().size() > 0) {
-                    HashMap<String, LottOpBean.LottOpInfo> map = new HashMap<>();
+                    HashMap<Integer, Object> map = new HashMap<>();
                     for (int i = 0; i < lottOpBean.getData().size(); i++) {
                         map.put(lottOpBean.getData().get(i).getLotteryId(), lottOpBean.getData().get(i));
                     }
@@ -284,7 +284,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return DateUtil.isValidPeriod(startTime, endTime);
+        return DateUtil.isNowInRange(startTime, endTime);
 
 
     }
@@ -326,7 +326,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
         if (GlobalState.getInstance().isFirstShowHb()) {
             GlobalState.getInstance().setFirstShowHb(false);
         } else {
-            UserProperty.setEvent(2L, true);
+            UserProperty.setProperty(2L, true);
         }
         pUtil = new PreferencesUtils(JddMainActivity.this, "jdd");
 
@@ -340,6 +340,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
         AppUtils.setUserAcount(getIntent());
 
         MainService.startMainService(this);
+        doTasks();
 
 
         initView();
@@ -351,7 +352,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
         // The listener and callback added here are removed in onDestroy, so they live for the
         // whole activity instance.
         LoginManager.getInstance().addListener(this);
-        RedDotUtils.getInstance().addCallback(this);
+        RedDotUtils.getInstance().registerCallback(this);
         LottOP();
 
     }
@@ -370,7 +371,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
 
         GlobalState.setForegroundCount(0);
 
-        RedDotUtils.getInstance().removeCallback(this);
+        RedDotUtils.getInstance().unregisterCallback(this);
     }
 
     @Override
@@ -413,7 +414,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
                     LoginManager.getInstance().setLoggingIn(false);
                     if (TextUtils.isEmpty(GlobalState.getInstance().getBlueNumbers())) {
 
-                        MeterialDialogUtil.getInstance().showTelephoneDialog(self, new MaterialDialog.SingleButtonCallback() {
+                        MeterialDialogUtil.getInstance().showMobileBindDialog(self, new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 self.startActivity(new Intent(self, ScTelephoneActivity.class));
@@ -473,7 +474,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
 
         if (action != null) {
             int target = action.getId();
-            GlobalState.getInstance().retryCount = action.getId();
+            GlobalState.getInstance().setRetryCount(action.getId());
             // Action ids 10001 to 10005 select tabs 0 to 4 without animation. Any other id leaves
             // the current tab unchanged.
             switch (target) {
@@ -543,7 +544,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
         super.onPause();
         // Unregistered here and registered again in onResume, so registry callbacks arrive only
         // while this activity is resumed.
-        ListenerRegistry.getInstance().unregister(this);
+        ListenerRegistry.getInstance().removeListener(this);
     }
 
     @Override
@@ -586,7 +587,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
         handleNavigation(null);
 
 
-        ListenerRegistry.getInstance().register(this);
+        ListenerRegistry.getInstance().addListener(this);
 
 
         // The flag is cleared before the request, so each time it is set yields exactly one ad
@@ -658,7 +659,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.obbetor.jdd.action_update_cloud_switch".equals(intent.getAction())) {
-                OptimizeConfig orderIsOpen = CloudConfigManager.getOptimizeConfig();
+                OptimizeConfig orderIsOpen = CloudConfigManager.loadCloudConfig();
 
                 GlobalState.getInstance().setOrderState(orderIsOpen);
 

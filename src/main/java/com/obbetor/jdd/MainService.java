@@ -72,7 +72,7 @@ public class MainService extends Service implements LotConstants {
             worker.stop();
         }
         AlarmWrapper.quit();
-        Logger.logDebug(tag, "Service Destroyed.");
+        Logger.d(tag, "Service Destroyed.");
     }
 
     @Override

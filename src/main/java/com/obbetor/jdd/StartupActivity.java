@@ -69,7 +69,7 @@ public class StartupActivity extends BaseActivity implements View.OnClickListene
                 // the main screen.
                 mJump = true;
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("isFromPush", true);
+                bundle.putBoolean("ifPush", true);
                 NavigatorRouter.getInstance().navigate(action, this, bundle);
                 finish();
             }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obbetor.jdd.R;
-import com.obbetor.jdd.util.activity.ActivityHelper;
+import com.obbetor.jdd.util.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class MatchDataAdapter extends BaseAdapter {
             if (jfdetail.length == 3) {
                 int total = 0;
                 for (String j : jfdetail) {
-                    total += ActivityHelper.parseInt(j);
+                    total += Utility.toInt(j);
                 }
                 String jfdata = "共" + total + "次交锋，主队<font color='#ff787a'>" + jfdetail[0] + "胜</font>" + "<font color='#a5b2f7'>" + jfdetail[1]
                         + "平</font>" + "<font color='#b4f9a1'>" + jfdetail[2] + "负</font>";

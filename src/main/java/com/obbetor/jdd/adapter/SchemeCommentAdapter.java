@@ -21,7 +21,7 @@ import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.loading.LoadingManager;
-import com.obbetor.jdd.customview.CommentReplyDialog;
+import com.obbetor.jdd.customview.CommentDialog;
 import com.obbetor.jdd.frm.godbet.CommnetReportActivity;
 import com.obbetor.jdd.frm.godbet.RecommendDetailsActivity;
 import com.obbetor.jdd.frm.wap.WebPageActivity;
@@ -48,7 +48,7 @@ public class SchemeCommentAdapter extends BaseAdapter {
     private Context context;
     String schemeId;
     private int[] levelIcons;
-    private boolean notFollowed;
+    public boolean notFollowed;
     /**
      * Page to request next. It is set back to 1 to reload from the start, which also clears the
      * list when the response is handled.
@@ -313,7 +313,7 @@ public class SchemeCommentAdapter extends BaseAdapter {
                 intent.putExtra("back", new WebPageActivity.NoActionBackClickListener());
                 intent.putExtra("isreport", true);
                 intent.putExtra("reportType", 2);
-                intent.putExtra("newsid", schemeId);
+                intent.putExtra("newsid", Long.valueOf(schemeId));
                 context.startActivity(intent);
             }
         });
@@ -324,6 +324,7 @@ public class SchemeCommentAdapter extends BaseAdapter {
                 UserDao.getInstance(context).addAction(15251, "");
                 Intent intent = new Intent(context, CommnetReportActivity.class);
                 intent.putExtra("newsid", schemeId);
+                intent.putExtra("replyid", String.valueOf(replyId));
                 context.startActivity(intent);
             }
         });
@@ -350,9 +351,9 @@ public class SchemeCommentAdapter extends BaseAdapter {
                 } else {
                     // Reply dialog for this comment. After a reply, page 1 is loaded again so the
                     // new reply appears.
-                    new CommentReplyDialog(context, schemeId, replyId, userId, item.nickname, 0L, new CommentReplyDialog.OnReplyListener() {
+                    new CommentDialog(context, schemeId, replyId, userId, item.nickname, 0L, new CommentDialog.CommentCallback() {
                         @Override
-                        public void onReplied() {
+                        public void onCommentSent() {
                             pageIndex = 1;
                             loadComments(null);
                         }

@@ -24,7 +24,7 @@ import com.obbetor.jdd.frm.yhzx.orderdetail.gridlayout.LottsDetailParser;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.DateUtil;
 import com.obbetor.jdd.util.MyPreference;
-import com.obbetor.jdd.util.VibratorUtil;
+import com.obbetor.jdd.util.SoundManage;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -155,7 +155,7 @@ public class ScoreSchemeAdapter extends BaseAdapter{
 				// Map values unbox to int here, so the scores are compared by value.
 				if (homeScoreMap.get(mid) != hs || awayScoreMap.get(mid) != as) {
 					if(MyPreference.getInstance(context).getScoreTipVibrator()){
-						VibratorUtil.vibrate(context, 500L);
+						SoundManage.vibrate(context, 500L);
 					}
 
 					// The home change adds 1 and the away change adds 2, so a change to both

@@ -183,5 +183,15 @@ public class OrderMatchNumber {
     this.vteam = vteam;
   }
 
+  /** One match is one number: two objects for the same matchId are equal. */
+  @Override
+  public boolean equals(Object o) {
+    return o == this || o instanceof OrderMatchNumber && matchId != null && matchId.equals(((OrderMatchNumber) o).matchId);
+  }
+
+  @Override
+  public int hashCode() {
+    return matchId == null ? 0 : matchId.hashCode();
+  }
 
 }

@@ -290,7 +290,7 @@ public class ChildDTO implements Parcelable {
      * Segments are concatenated in the fixed order spf, rq, zjq, bqc, bf, each entry ending in
      * "/". The bf map needs 31 tokens, bqc 9, zjq 8, spf and rq 3, or that segment is empty.
      */
-    public String buildCombinedAnswer() {
+    public String combineAnswers() {
         String spf = buildPrefixedCodes("spf", "310", spfAnswer, spfOptions);
         String rq = buildPrefixedCodes("rq", "310", rqAnswer, rqOptions);
         String zjq = buildPrefixedCodes("zjq", "01234567", zjqAnswer, zjqOptions);
@@ -304,7 +304,7 @@ public class ChildDTO implements Parcelable {
 
 
     /**
-     * Writes the same selectionSummary field as buildSelectionSummary, so whichever of the two
+     * Writes the same selectionSummary field as buildBfSummary, so whichever of the two
      * runs last decides the stored value. Each part keeps its trailing comma.
      */
     public String buildPickSummary() {
@@ -320,7 +320,7 @@ public class ChildDTO implements Parcelable {
      * Joins score, half/full-time and total-goal picks in that order. Spf and rq answers are not
      * part of this summary.
      */
-    public String buildSelectionSummary() {
+    public String buildBfSummary() {
         String bf = mapSelectionLetters("abcdefghijklmnopqrstuvwxyz12345", bfAnswer, bfOptions);
         String bqc = mapSelectionLetters("abcdefghi", bqcAnswer, bqcOptions);
         String zjq = mapSelectionLetters("01234567", zjqAnswer, zjqOptions);
@@ -392,7 +392,7 @@ public class ChildDTO implements Parcelable {
     /**
      * 检查该已选按下一步或确认情况下是否应该提示无效，如不应提示则可继续bet操作
      */
-    public boolean isSelectionInvalid() {
+    public boolean isSingleAllowed() {
         // Returns false as soon as any play type has a non-empty answer with a zero count. Returns
         // true otherwise, including when every answer is empty.
         if (!TextUtils.isEmpty(zjqAnswer) && zjqCount == 0)
@@ -941,10 +941,10 @@ public class ChildDTO implements Parcelable {
                 return new Option[size];
             }
         };
-        private String winValue = "0";
-        private String drawValue = "0";
+        private String winRate = "0";
+        private String drawRate = "0";
 
-        private String loseValue = "0";
+        private String lossRate = "0";
 
 
         public Option() {
@@ -956,39 +956,39 @@ public class ChildDTO implements Parcelable {
          * to "0".
          */
         protected Option(Parcel in) {
-            this.winValue = in.readString();
-            this.drawValue = in.readString();
-            this.loseValue = in.readString();
+            this.winRate = in.readString();
+            this.drawRate = in.readString();
+            this.lossRate = in.readString();
         }
 
 
-        public String getWinValue() {
-            return winValue;
+        public String getWinRate() {
+            return winRate;
         }
 
 
-        public void setWinValue(String winValue) {
-            this.winValue = winValue;
+        public void setWinRate(String winRate) {
+            this.winRate = winRate;
         }
 
 
-        public String getDrawValue() {
-            return drawValue;
+        public String getDrawRate() {
+            return drawRate;
         }
 
 
-        public void setDrawValue(String drawValue) {
-            this.drawValue = drawValue;
+        public void setDrawRate(String drawRate) {
+            this.drawRate = drawRate;
         }
 
 
-        public String getLoseValue() {
-            return loseValue;
+        public String getLossRate() {
+            return lossRate;
         }
 
 
-        public void setLoseValue(String loseValue) {
-            this.loseValue = loseValue;
+        public void setLossRate(String lossRate) {
+            this.lossRate = lossRate;
         }
 
         @Override
@@ -999,9 +999,9 @@ public class ChildDTO implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(this.winValue);
-            dest.writeString(this.drawValue);
-            dest.writeString(this.loseValue);
+            dest.writeString(this.winRate);
+            dest.writeString(this.drawRate);
+            dest.writeString(this.lossRate);
         }
     }
 }

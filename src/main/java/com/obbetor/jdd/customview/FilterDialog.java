@@ -66,8 +66,8 @@ public class FilterDialog extends Dialog implements View.OnClickListener {
 		layout.findViewById(R.id.confirm_cancel).setOnClickListener(this);
 
 		this.setCanceledOnTouchOutside(true);
-		// Width comes from GlobalState.getChildTotal(); height wraps the grid.
-		this.setContentView(layout, new LinearLayout.LayoutParams(GlobalState.getInstance().getChildTotal(), LinearLayout.LayoutParams.WRAP_CONTENT));
+		// Width comes from GlobalState.getScreenWidth(); height wraps the grid.
+		this.setContentView(layout, new LinearLayout.LayoutParams(GlobalState.getInstance().getScreenWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));
 		Window window = this.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 

@@ -33,11 +33,15 @@ import com.obbetor.jdd.frm.yhzx.BetProtocolActivity;
 import com.obbetor.jdd.util.DefConstants;
 import com.obbetor.jdd.util.JCUtil;
 import com.obbetor.jdd.util.JczqBQCUtil;
+import com.obbetor.jdd.util.activity.ActivityHelper;
 import com.obbetor.jdd.widget.softkey.SafeEdit;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 竞彩 投注pop
@@ -491,6 +495,76 @@ public class JcBetPopupWindow implements DefConstants {
         agreementCheckBox = (CheckBox) popupView.findViewById(R.id.cb_btn);
         agreementTv = (TextView) popupView.findViewById(R.id.xieyi_tv);
         agreementTv.setText(Html.fromHtml("<u>" + "同意《代购合买协议》" + "</u>"));
+        popupView.findViewById(R.id.btn_bet_submit).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitOrder();
+            }
+        });
+    }
+
+    /**
+     * Hands the order to the pay screen (request ActivityHelper.REQUEST_CODE, whose RESULT_OK
+     * closes the Beijing-single screen): lottery 45, the issue given to setData, and Number
+     * {playid 4501..4505 for RQSPF, ZJQ, SXDS, BF, BQC, number "MID=codes,…|pass ways"}, each
+     * match's picked codes joined by "/". It needs the agreement ticked, a pass way and a
+     * finished calculation.
+     */
+    private void submitOrder() {
+        if (calculating) {
+            Toast.makeText(activity, "正在计算金额，请稍候...", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!agreementCheckBox.isChecked()) {
+            Toast.makeText(activity, "请先同意《代购合买协议》", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (unitAmount <= 0 || "".equals(selectedPlayMethods)) {
+            Toast.makeText(activity, R.string.select_a_pass_way, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        long money = unitAmount * multiple;
+        String number = "";
+        for (ChildDTO match : matches) {
+            String picks;
+            if (playType.equals("RQSPF") || playType.equals("SXDS")) {
+                picks = "";
+                for (String entry : match.matchKey.split("/")) {
+                    if (entry.length() > 0) {
+                        picks += (picks.length() > 0 ? "/" : "") + entry.substring(0, entry.indexOf(','));
+                    }
+                }
+            } else {
+                String codes = playType.equals("ZJQ") ? match.zjqAnswer
+                        : playType.equals("BQC") ? match.bqcAnswer : match.spfPicks;
+                picks = codes.replaceAll("(?<=.)(?=.)", "/");
+            }
+            number += (number.length() > 0 ? "," : "") + match.issueNo + "=" + picks;
+        }
+        number += "|" + selectedPlayMethods.replace("单关", "1*1");
+        String[] playTypes = {"RQSPF", "ZJQ", "SXDS", "BF", "BQC"};
+        JSONObject order = new JSONObject();
+        try {
+            JSONObject bet = new JSONObject();
+            bet.put("playid", 4501 + java.util.Arrays.asList(playTypes).indexOf(playType));
+            bet.put("number", number);
+            order.put("SchemeType", 1);
+            order.put("BetType", 1);
+            order.put("BonusScale", 0);
+            order.put("AssureShare", 0);
+            order.put("Description", "");
+            order.put("OpenUserList", "");
+            order.put("SecrecyLevel", 4);
+            order.put("BuyShare", money);
+            order.put("Multiple", multiple);
+            order.put("LotteryID", 45);
+            order.put("IssueName", title);
+            order.put("Number", "[" + bet.toString() + "]");
+            order.put("Money", money);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ActivityHelper.startPay(activity, 0, order.toString());
     }
 
     public void updatePlayMethodText() {
@@ -559,9 +633,9 @@ public class JcBetPopupWindow implements DefConstants {
                 String prizeString = "";
                 // RQSPF and SXDS use JCUtil; every other play type uses JczqBQCUtil.
                 if (playType.equals("RQSPF") || playType.equals("SXDS")){
-                    prizeString = JCUtil.calculatePrize(type, matches);
+                    prizeString = JCUtil.calcComboStats(type, matches);
                 }else {
-                    prizeString = JczqBQCUtil.calculatePrize(type, matches);
+                    prizeString = JczqBQCUtil.formatWinMoneyOdds(type, matches);
                 }
                 String value = prizeString;
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obbetor.jdd.R;
+import com.obbetor.jdd.fragment.frm.NoScrollGridView;
 import com.obbetor.jdd.frm.buyhall.BDActivity;
 import com.obbetor.jdd.frm.buyhall.BetPopup;
 import com.obbetor.jdd.frm.buyhall.football.HhtzContentView;
@@ -108,7 +109,7 @@ public class MatchListAdapter extends BaseAdapter{
 		for (Integer selectedIndex: selectedPositions) {
 			ChildDTO item = items.get(selectedIndex);
 			if (playType.equals("BF") || playType.equals("BQC") || playType.equals("ZJQ")) {
-				item.buildSpfSummary();
+				item.buildPickSummary();
 			}
 			selectedItems.add(item);
 		}
@@ -171,7 +172,7 @@ public class MatchListAdapter extends BaseAdapter{
 					.substring(0, 4));
 				
 				holder.numberView.setText(childDTO.issueNo);
-				holder.endTimeView.setText(DateUtil.formatTime(childDTO.endTime)+"截止");
+				holder.endTimeView.setText(DateUtil.formatHourMinute(childDTO.endTime)+"截止");
 				holder.matchNameView.setText(time);
 				holder.homeTeamView.setText(childDTO.playType);
 				holder.awayTeamView.setText(childDTO.multiple);
@@ -247,7 +248,7 @@ public class MatchListAdapter extends BaseAdapter{
 				holder.matchNameView = (TextView) convertView.findViewById(R.id.tv_item_match_name);
 				holder.homeTeamView = (TextView)convertView.findViewById(R.id.tv_item_hteam);
 				holder.awayTeamView = (TextView)convertView.findViewById(R.id.tv_item_vteam);
-				holder.gridView = (JczqGridview) convertView.findViewById(R.id.jczq_zjq_gridview);
+				holder.gridView = (NoScrollGridView) convertView.findViewById(R.id.jczq_zjq_gridview);
 				convertView.setTag(holder);
 			} else {
 				holder =  (ZjqViewHolder) convertView.getTag();
@@ -259,7 +260,7 @@ public class MatchListAdapter extends BaseAdapter{
 						.substring(0, 4));
 				
 				holder.numberView.setText(childDTO.issueNo);
-				holder.endTimeView.setText(DateUtil.formatTime(childDTO.endTime)+"截止");
+				holder.endTimeView.setText(DateUtil.formatHourMinute(childDTO.endTime)+"截止");
 				holder.matchNameView.setText(time);
 				holder.homeTeamView.setText(childDTO.playType);
 				holder.awayTeamView.setText(childDTO.multiple);
@@ -301,7 +302,7 @@ public class MatchListAdapter extends BaseAdapter{
 				String time = (childDTO.issueStartTime.length() < 4 ? childDTO.issueStartTime : childDTO.issueStartTime
 						.substring(0, 4));
 				holder.numberView.setText(childDTO.issueNo);
-				holder.endTimeView.setText(DateUtil.formatTime(childDTO.endTime)+"截止");
+				holder.endTimeView.setText(DateUtil.formatHourMinute(childDTO.endTime)+"截止");
 				holder.matchNameView.setText(time);
 				holder.homeTeamView.setText(childDTO.playType);
 				holder.awayTeamView.setText(childDTO.multiple);
@@ -382,7 +383,7 @@ public class MatchListAdapter extends BaseAdapter{
 
 				holder.numberView.setText(" " + dto.issueNo.substring(Math.max(0, dto.issueNo.length() - 3), dto.issueNo.length()));
 				holder.numberView.setText(dto.issueNo);
-				holder.endTimeView.setText(DateUtil.formatTime(dto.endTime)+"截止");
+				holder.endTimeView.setText(DateUtil.formatHourMinute(dto.endTime)+"截止");
 				holder.matchNameView.setText(time);
 				holder.homeTeamView.setText(dto.playType);
 				holder.awayTeamView.setText(dto.multiple);
@@ -415,7 +416,7 @@ public class MatchListAdapter extends BaseAdapter{
 						// its pick text in getView.
 						if(betDialog == null){
 							betDialog = new BetPopup(context);
-							betDialog.setCallback(new PopupDialog.PopupCallback() {
+							betDialog.setPopupCallback(new PopupDialog.PopupCallback() {
 								@Override
 								public void onCancel() {
 								}
@@ -454,7 +455,7 @@ public class MatchListAdapter extends BaseAdapter{
 						.substring(0, 4));
 				
 				holder.numberView.setText(childDTO.issueNo);
-				holder.endTimeView.setText(DateUtil.formatTime(childDTO.endTime)+"截止");
+				holder.endTimeView.setText(DateUtil.formatHourMinute(childDTO.endTime)+"截止");
 				holder.matchNameView.setText(time);
 				holder.homeTeamView.setText(childDTO.playType);
 				holder.awayTeamView.setText(childDTO.multiple);
@@ -483,7 +484,7 @@ public class MatchListAdapter extends BaseAdapter{
 						// refreshes the list so the pick text is rebuilt.
 						if(scoreDialog == null){
 							scoreDialog = new HhtzContentView(context);
-							scoreDialog.setCallback(new PopupDialog.PopupCallback() {
+							scoreDialog.setPopupCallback(new PopupDialog.PopupCallback() {
 								@Override
 								public void onCancel() {
 								}
@@ -585,7 +586,7 @@ public class MatchListAdapter extends BaseAdapter{
 		TextView homeTeamView;
 		TextView awayTeamView;
 		TextView endTimeView;
-		JczqGridview gridView;
+		NoScrollGridView gridView;
 		ZjqGridAdapter gridAdapter;
 		ChildDataObserver gridObserver;
 	}

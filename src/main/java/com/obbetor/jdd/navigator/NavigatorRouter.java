@@ -36,7 +36,6 @@ import com.obbetor.jdd.frm.kjinfo.KjinfoBasketBallResult;
 import com.obbetor.jdd.frm.kjinfo.KjinfoListByType;
 import com.obbetor.jdd.frm.kjinfo.KjinfoListDetail;
 import com.obbetor.jdd.frm.kjinfo.KjinfoMatchResult;
-import com.obbetor.jdd.frm.kjinfo.SfckjinfoDetail;
 import com.obbetor.jdd.frm.wap.AwardCardActivity;
 import com.obbetor.jdd.frm.wap.WebPageActivity;
 import com.obbetor.jdd.frm.wap.WebPageNoTopBarActivity;
@@ -537,22 +536,18 @@ public class NavigatorRouter {
 		elvyun62.addChild(62, KjinfoListDetail.class);
 		RouteNode elvyun72 = jczq.addChild(72, KjinfoListByType.class);
 		elvyun72.addChild(72, KjinfoListDetail.class);
-		// 78 的详情挂在 74 的节点下
 		RouteNode elvyun74 = jczq.addChild(74, KjinfoListByType.class);
 		elvyun74.addChild(74, KjinfoListDetail.class);
-		// This node has no children, so 10004/78/78 resolves only to the list screen. The 78
-		// detail screen is reached through 10004/74/78.
-		jczq.addChild(78, KjinfoListByType.class);
-		elvyun74.addChild(78, KjinfoListDetail.class);
+		RouteNode elvyun78 = jczq.addChild(78, KjinfoListByType.class);
+		elvyun78.addChild(78, KjinfoListDetail.class);
 		//竞彩篮球
 		jczq.addChild(91, KjinfoBasketBallResult.class);
 		
-		//快三, 68 的详情挂在 67 的节点下
+		//快三
 		RouteNode ks = jczq.addChild(67, KjinfoListByType.class);
 		ks.addChild(67, KjinfoListDetail.class);
-		// Same as 78 above: 10004/68/68 stays on the list, and 10004/67/68 opens the detail.
-		jczq.addChild(68, KjinfoListByType.class);
-		ks.addChild(68, KjinfoListDetail.class);
+		RouteNode gxks = jczq.addChild(68, KjinfoListByType.class);
+		gxks.addChild(68, KjinfoListDetail.class);
 		RouteNode ahks = jczq.addChild(70, KjinfoListByType.class);
 		ahks.addChild(70, KjinfoListDetail.class);
 		//重庆时时彩
@@ -577,9 +572,9 @@ public class NavigatorRouter {
 		jczq.addChild(45, KjinfoBDResult.class);
 		//传统足彩
 		RouteNode sfc = jczq.addChild(1, KjinfoListByType.class);
-		sfc.addChild(1, SfckjinfoDetail.class);
+		sfc.addChild(1, KjinfoListDetail.class);
 		RouteNode rx9 = jczq.addChild(19, KjinfoListByType.class);
-		rx9.addChild(19, SfckjinfoDetail.class);
+		rx9.addChild(19, KjinfoListDetail.class);
 		
 		routes.put(10004, jczq);
 	}

@@ -166,7 +166,7 @@ public class LoginManager {
         });
     }
 
-    private void reportPushCid() {
+    public void reportPushCid() {
         String url = "https://push-server.lottery.example/app/public/safe/pushSet.do";    //上报个推设备id
         String action = "1000";
         JSONObject params = new JSONObject();
@@ -472,7 +472,7 @@ public class LoginManager {
         if (autoLoginPending) {
             autoLoginPending = false;
             // The flag is consumed once, and true is passed whatever the login result was.
-            ListenerRegistry.getInstance().onAutoLoginFinished(null, true);
+            ListenerRegistry.getInstance().refresh(null, true);
         }
 
         RedDotUtils.getInstance().getRedDot();

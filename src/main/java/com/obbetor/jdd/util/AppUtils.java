@@ -85,32 +85,22 @@ public class AppUtils {
     public static void setUserAcount(Intent intent) {
         if (intent != null) {
             if (!GlobalState.getInstance().isComplete()) {
-                AccountHelper.AccountInfo accountInfo = AccountHelper.getAccount(AppContext.getInstance());
+                AccountHelper.AccountInfo accountInfo = AccountHelper.loadAccount(AppContext.getInstance());
                 String iUserId = intent.getStringExtra("userid");
                 String iUserName = intent.getStringExtra("username");
                 if (!TextUtils.isEmpty(iUserId) && !TextUtils.isEmpty(iUserName)) {
                     if (iUserId.equals(accountInfo.userId) && iUserName.equals(accountInfo.userName)) {
                         GlobalState.getInstance().setGameName(iUserId);
-                        GlobalState.getInstance().setCacheKey(accountInfo.cacheKey);
+                        GlobalState.getInstance().setCacheKey(accountInfo.userType);
                         GlobalState.getInstance().setBallSpec(iUserName);
                     } else if (!TextUtils.isEmpty(accountInfo.userId) && !TextUtils.isEmpty(accountInfo.userName)) {
                         GlobalState.getInstance().setGameName(accountInfo.userId);
-                        GlobalState.getInstance().setCacheKey(accountInfo.cacheKey);
+                        GlobalState.getInstance().setCacheKey(accountInfo.userType);
                         GlobalState.getInstance().setBallSpec(accountInfo.userName);
                     }
                 }
             }
         }
-    }
-
-    public static int parseIntSafe(String numStr) {
-        int num = 0;
-        try {
-            num = Integer.valueOf(numStr);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return num;
     }
 
     public static String getDeviceUuid(Context context){
@@ -562,7 +552,8 @@ public class AppUtils {
         Class<?> tabLayoutClazz = tabLayout.getClass();
         Field tabStripField = null;
         try {
-            tabStripField = tabLayoutClazz.getDeclaredField("mTabStrip");
+            // the tab strip's field in the support library 28 TabLayout
+            tabStripField = tabLayoutClazz.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -603,7 +594,7 @@ public class AppUtils {
             params.height = 88;
             params.gravity = Gravity.CENTER;
             imageView.setLayoutParams(params);
-            LoadingImgUtil.displayImage(lottOpInfo.getImageUrl(),
+            LoadingImgUtil.loadPlain(lottOpInfo.getImageUrl(),
                     imageView);
 
             menuItem.setActionView(imageView);

@@ -1,5 +1,7 @@
 package com.obbetor.jdd.util;
 
+import com.obbetor.jdd.util.sql.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -47,7 +49,7 @@ public class DES{
 	 * @param data Base64编码的加密数据
 	 */
 	public static String decrypt(String data) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		byte[] message = Base64.decode(data.getBytes());
+		byte[] message = Base64.decode(data);
 		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		DESKeySpec desKeySpec = new DESKeySpec(secretKey.getBytes("UTF-8"));
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");

@@ -33,7 +33,7 @@ public class JczqBQCUtil
         List<Float> tmp = new ArrayList<Float>();
         for (String s : arr)
         {
-            tmp.add(Float.valueOf(Utility.toFloat(s)));
+            tmp.add(Float.valueOf((float) Utility.toDouble(s)));
         }
         return new Pair<Float, Float>(Collections.max(tmp), Collections.min(tmp));
     }

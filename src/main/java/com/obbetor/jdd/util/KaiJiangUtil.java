@@ -1,6 +1,5 @@
 package com.obbetor.jdd.util;
 
-import com.obbetor.jdd.AppState;
 import com.obbetor.jdd.frm.buyhall.BDActivity;
 import com.obbetor.jdd.frm.buyhall.CQSSCActivity;
 import com.obbetor.jdd.frm.buyhall.CtzqRx9Activity;
@@ -111,12 +110,10 @@ public class KaiJiangUtil {
 	 * @param lotteryId
 	 */
 	public static Class<?> getListActivityClass(int lotteryId){
-		// Type 39 also sets the AppState ready flag to false as a side effect of the lookup. Types
-		// without a list screen give null.
+		// Types without a list screen give null.
 		if(lotteryId==5){
 			return SsqxhlbActivity.class;
 		}else if(lotteryId==39){
-			AppState.getInstance().setReady(false);
 			return DltxhlbActivity.class;
 		}else if(lotteryId==6){
 			return Fc3dListActivity.class;

@@ -106,18 +106,6 @@ public class LoadingImgUtil {
 		 .diskCacheStrategy(DiskCacheStrategy.RESULT)
 		 .into(view);
 	}
-	/**
-	 * 设置占位符图片
-	 */
-	public static void loadWithAdYy2Alt(String str,ImageView view){
-		// Builds the same request as loadWithAdYy2.
-		Glide.with(AppContext.getInstance())
-		 .load(str)
-		 .placeholder(R.drawable.ad_yy2)
-		 .error(R.drawable.ad_yy2)
-		 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-		 .into(view);
-	}
 	
 	/**
 	 * 加载显示

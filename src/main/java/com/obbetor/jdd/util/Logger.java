@@ -18,7 +18,7 @@ public class Logger {
     public static void logWarning(String string, String string2) {
     }
 
-    public static void logDebug(String string, String string2) {
+    public static void d(String string, String string2) {
     }
 
     public static void logVerbose(String string, String string2) {

@@ -3,6 +3,12 @@ package com.obbetor.jdd.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.text.TextUtils;
+
+import com.obbetor.jdd.AppContext;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 
@@ -270,6 +276,25 @@ public class MyPreference {
 	public void setvGodGuide(boolean on) {
 		Editor edit = prefs.edit();
 		edit.putBoolean("v_god_guide", on).apply();
+	}
+
+	/**
+	 * The lottery ids in the order the user arranged them, e.g. [5, 39, 6]; empty until arranged.
+	 */
+	public static List<Integer> getHomeLotOrderedList() {
+		List<Integer> list = new ArrayList<Integer>();
+		String stored = getInstance(AppContext.getInstance()).prefs.getString("home_lot_order", "");
+		for (String id : stored.split(",")) {
+			if (!TextUtils.isEmpty(id)) {
+				list.add(Integer.valueOf(id));
+			}
+		}
+		return list;
+	}
+
+	public static void setLotOrderedList(List<Integer> lotIds) {
+		getInstance(AppContext.getInstance()).prefs.edit()
+				.putString("home_lot_order", TextUtils.join(",", lotIds)).apply();
 	}
 
 }

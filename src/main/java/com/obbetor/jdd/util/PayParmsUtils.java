@@ -28,122 +28,122 @@ public class PayParmsUtils implements DefConstants
 		switch (playType)
 		{
 			case 39:
-				preferencesUtils.put("dlt_size", GlobalState.getInstance().getDltBallList().size());
-				for (int j = 0; j < GlobalState.getInstance().getDltBallList().size(); j++)
+				preferencesUtils.put("dlt_size", GlobalState.getInstance().getBlueBalls().size());
+				for (int j = 0; j < GlobalState.getInstance().getBlueBalls().size(); j++)
 				{
-					preferencesUtils.put("dlt_ball" + j, ((BallDTO) GlobalState.getInstance().getDltBallList().get(j)).getDlt_ball());
+					preferencesUtils.put("dlt_ball" + j, ((BallDTO) GlobalState.getInstance().getBlueBalls().get(j)).getDlt_ball());
 				}
-				preferencesUtils.put("dlt_allMoney", GlobalState.getInstance().getDltAllMoney());
+				preferencesUtils.put("dlt_allMoney", GlobalState.getInstance().getBallTotal());
 				break;
 			// Types 6 and 63 both read the Pl3 list, money and play value; only the key prefix
 			// differs.
 			case 6:
-				preferencesUtils.put("fc3d_size", GlobalState.getInstance().getPl3BallList().size());
-				for (int j = 0; j < GlobalState.getInstance().getPl3BallList().size(); j++)
+				preferencesUtils.put("fc3d_size", GlobalState.getInstance().getTuoBalls().size());
+				for (int j = 0; j < GlobalState.getInstance().getTuoBalls().size(); j++)
 				{
-					preferencesUtils.put("fc3d_ball" + j, ((BallDTO) GlobalState.getInstance().getPl3BallList().get(j)).getPl3_ball());
+					preferencesUtils.put("fc3d_ball" + j, ((BallDTO) GlobalState.getInstance().getTuoBalls().get(j)).getPl3_ball());
 				}
-				preferencesUtils.put("fc3d_allMoney", GlobalState.getInstance().getPl3AllMoney());
-				preferencesUtils.put("fc3d_play", GlobalState.getInstance().getPl3Play());
+				preferencesUtils.put("fc3d_allMoney", GlobalState.getInstance().getUnitCount());
+				preferencesUtils.put("fc3d_play", GlobalState.getInstance().getPlayType());
 				break;
 			case 63:
-				preferencesUtils.put("pl3_size", GlobalState.getInstance().getPl3BallList().size());
-				for (int j = 0; j < GlobalState.getInstance().getPl3BallList().size(); j++)
+				preferencesUtils.put("pl3_size", GlobalState.getInstance().getTuoBalls().size());
+				for (int j = 0; j < GlobalState.getInstance().getTuoBalls().size(); j++)
 				{
-					preferencesUtils.put("pl3_ball" + j, ((BallDTO) GlobalState.getInstance().getPl3BallList().get(j)).getPl3_ball());
+					preferencesUtils.put("pl3_ball" + j, ((BallDTO) GlobalState.getInstance().getTuoBalls().get(j)).getPl3_ball());
 				}
-				preferencesUtils.put("pl3_allMoney", GlobalState.getInstance().getPl3AllMoney());
-				preferencesUtils.put("pl3_play", GlobalState.getInstance().getPl3Play());
+				preferencesUtils.put("pl3_allMoney", GlobalState.getInstance().getUnitCount());
+				preferencesUtils.put("pl3_play", GlobalState.getInstance().getPlayType());
 				break;
 			case 5:
-				preferencesUtils.put("ssq_size", GlobalState.getInstance().getSsqBallList().size());
-				for (int j = 0; j < GlobalState.getInstance().getSsqBallList().size(); j++)
+				preferencesUtils.put("ssq_size", GlobalState.getInstance().getRedBalls().size());
+				for (int j = 0; j < GlobalState.getInstance().getRedBalls().size(); j++)
 				{
-					preferencesUtils.put("ssq_ball" + j, ((BallDTO) GlobalState.getInstance().getSsqBallList().get(j)).getSsq_ball());
+					preferencesUtils.put("ssq_ball" + j, ((BallDTO) GlobalState.getInstance().getRedBalls().get(j)).getSsq_ball());
 				}
-				preferencesUtils.put("ssq_allMoney", GlobalState.getInstance().getSsqAllMoney());
+				preferencesUtils.put("ssq_allMoney", GlobalState.getInstance().getBallCount());
 				break;
 			// Types 67, 62, 72, 74 and 78 all read the shared Elv ball list and the play-type id
 			// list.
 			case 67:
-				int kuai3Size = GlobalState.getInstance().getElvBallList().size();
+				int kuai3Size = GlobalState.getInstance().getBallList().size();
 				preferencesUtils.put("kuai3_size", kuai3Size);
 				for (int j = 0; j < kuai3Size; j++)
 				{
-					preferencesUtils.put("kuai3_ball" + j, ((BallDTO) GlobalState.getInstance().getElvBallList().get(j)).getElv_ball());
+					preferencesUtils.put("kuai3_ball" + j, ((BallDTO) GlobalState.getInstance().getBallList().get(j)).getElv_ball());
 				}
-				ArrayList<Integer> kuai3PlayTypeIds = GlobalState.getInstance().getPlayTypeIdList();
+				ArrayList<Integer> kuai3PlayTypeIds = GlobalState.getInstance().getBallIndexes();
 				// This takes the play-type id at index size-1, so this branch needs at least one
 				// ball and a play-type list at least as long as the ball list.
 				preferencesUtils.put("kuai3_play", kuai3PlayTypeIds.get(kuai3Size - 1).intValue());
-				preferencesUtils.put("kuai3_allMoney", GlobalState.getInstance().getElvAllMoney());
+				preferencesUtils.put("kuai3_allMoney", GlobalState.getInstance().getAutoCount());
 				break;
 			case 62:
-				int size = GlobalState.getInstance().getElvBallList().size();
+				int size = GlobalState.getInstance().getBallList().size();
 				preferencesUtils.put("eydu_size", size);
 				for (int j = 0; j < size; j++)
 				{
-					preferencesUtils.put("eydu_ball" + j, ((BallDTO) GlobalState.getInstance().getElvBallList().get(j)).getElv_ball());
+					preferencesUtils.put("eydu_ball" + j, ((BallDTO) GlobalState.getInstance().getBallList().get(j)).getElv_ball());
 					// The ball list and the play-type id list are read in step by index, so the id
 					// list must be at least as long as the ball list.
-					preferencesUtils.put("eydu_ball_type_id" + j, ((Integer) GlobalState.getInstance().getPlayTypeIdList().get(j)).intValue());
+					preferencesUtils.put("eydu_ball_type_id" + j, ((Integer) GlobalState.getInstance().getBallIndexes().get(j)).intValue());
 				}
-				preferencesUtils.put("eydu_allMoney", GlobalState.getInstance().getElvAllMoney());
+				preferencesUtils.put("eydu_allMoney", GlobalState.getInstance().getAutoCount());
 				// The last id is stored as the play type. With no balls the _play key is not
 				// written, since index size-1 would be -1.
 				if (size > 0)
 				{
-					preferencesUtils.put("eydu_play", GlobalState.getInstance().getPlayTypeIdList().get(size - 1).intValue());
+					preferencesUtils.put("eydu_play", GlobalState.getInstance().getBallIndexes().get(size - 1).intValue());
 				}
 				break;
 			case 64:
-				preferencesUtils.put("pl5_size", GlobalState.getInstance().getPl5BallList().size());
-				for (int j = 0; j < GlobalState.getInstance().getPl5BallList().size(); j++)
+				preferencesUtils.put("pl5_size", GlobalState.getInstance().getDanBalls().size());
+				for (int j = 0; j < GlobalState.getInstance().getDanBalls().size(); j++)
 				{
-					preferencesUtils.put("pl5_ball" + j, ((BallDTO) GlobalState.getInstance().getPl5BallList().get(j)).getPl5_ball());
+					preferencesUtils.put("pl5_ball" + j, ((BallDTO) GlobalState.getInstance().getDanBalls().get(j)).getPl5_ball());
 				}
-				preferencesUtils.put("pl5_allMoney", GlobalState.getInstance().getPl5AllMoney());
+				preferencesUtils.put("pl5_allMoney", GlobalState.getInstance().getDanCount());
 				break;
 			case 72:
-				int size5 = GlobalState.getInstance().getElvBallList().size();
+				int size5 = GlobalState.getInstance().getBallList().size();
 				preferencesUtils.put("gd_esf_size", size5);
 				for (int j = 0; j < size5; j++)
 				{
-					preferencesUtils.put("gd_esf_ball" + j, ((BallDTO) GlobalState.getInstance().getElvBallList().get(j)).getElv_ball());
-					preferencesUtils.put("gd_esf_ball_type_id" + j, ((Integer) GlobalState.getInstance().getPlayTypeIdList().get(j)).intValue());
+					preferencesUtils.put("gd_esf_ball" + j, ((BallDTO) GlobalState.getInstance().getBallList().get(j)).getElv_ball());
+					preferencesUtils.put("gd_esf_ball_type_id" + j, ((Integer) GlobalState.getInstance().getBallIndexes().get(j)).intValue());
 				}
-				preferencesUtils.put("gd_esf_allMoney", GlobalState.getInstance().getElvAllMoney());
+				preferencesUtils.put("gd_esf_allMoney", GlobalState.getInstance().getAutoCount());
 				if (size5 > 0)
 				{
-					preferencesUtils.put("gd_esf_play", GlobalState.getInstance().getPlayTypeIdList().get(size5 - 1).intValue());
+					preferencesUtils.put("gd_esf_play", GlobalState.getInstance().getBallIndexes().get(size5 - 1).intValue());
 				}
 				break;
 			case 78:
-				int size6 = GlobalState.getInstance().getElvBallList().size();
+				int size6 = GlobalState.getInstance().getBallList().size();
 				preferencesUtils.put("hb_esf_size", size6);
 				for (int j = 0; j < size6; j++)
 				{
-					preferencesUtils.put("hb_esf_ball" + j, ((BallDTO) GlobalState.getInstance().getElvBallList().get(j)).getElv_ball());
-					preferencesUtils.put("hb_esf_ball_type_id" + j, ((Integer) GlobalState.getInstance().getPlayTypeIdList().get(j)).intValue());
+					preferencesUtils.put("hb_esf_ball" + j, ((BallDTO) GlobalState.getInstance().getBallList().get(j)).getElv_ball());
+					preferencesUtils.put("hb_esf_ball_type_id" + j, ((Integer) GlobalState.getInstance().getBallIndexes().get(j)).intValue());
 				}
-				preferencesUtils.put("hb_esf_allMoney", GlobalState.getInstance().getElvAllMoney());
+				preferencesUtils.put("hb_esf_allMoney", GlobalState.getInstance().getAutoCount());
 				if (size6 > 0)
 				{
-					preferencesUtils.put("hb_esf_play", GlobalState.getInstance().getPlayTypeIdList().get(size6 - 1).intValue());
+					preferencesUtils.put("hb_esf_play", GlobalState.getInstance().getBallIndexes().get(size6 - 1).intValue());
 				}
 				break;
 			case 74:
-				int size7 = GlobalState.getInstance().getElvBallList().size();
+				int size7 = GlobalState.getInstance().getBallList().size();
 				preferencesUtils.put("xj_esf_size", size7);
 				for (int j = 0; j < size7; j++)
 				{
-					preferencesUtils.put("xj_esf_ball" + j, ((BallDTO) GlobalState.getInstance().getElvBallList().get(j)).getElv_ball());
-					preferencesUtils.put("xj_esf_ball_type_id" + j, ((Integer) GlobalState.getInstance().getPlayTypeIdList().get(j)).intValue());
+					preferencesUtils.put("xj_esf_ball" + j, ((BallDTO) GlobalState.getInstance().getBallList().get(j)).getElv_ball());
+					preferencesUtils.put("xj_esf_ball_type_id" + j, ((Integer) GlobalState.getInstance().getBallIndexes().get(j)).intValue());
 				}
-				preferencesUtils.put("xj_esf_allMoney", GlobalState.getInstance().getElvAllMoney());
+				preferencesUtils.put("xj_esf_allMoney", GlobalState.getInstance().getAutoCount());
 				if (size7 > 0)
 				{
-					preferencesUtils.put("xj_esf_play", GlobalState.getInstance().getPlayTypeIdList().get(size7 - 1).intValue());
+					preferencesUtils.put("xj_esf_play", GlobalState.getInstance().getBallIndexes().get(size7 - 1).intValue());
 				}
 				break;
 			default:
@@ -152,7 +152,7 @@ public class PayParmsUtils implements DefConstants
 		// This runs after every branch, including the default, so the in-memory bet data is
 		// cleared even for a type that saves nothing. It must stay after the writes, because they
 		// read from that data.
-		GlobalState.getInstance().clearBetData();
+		GlobalState.getInstance().initBalls();
 	}
 
 	/**

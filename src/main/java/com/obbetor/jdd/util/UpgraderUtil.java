@@ -184,7 +184,7 @@ public class UpgraderUtil {
             String dataString = "";
             JSONObject obj = (JSONObject) new JSONTokener(jsonString).nextValue();
             dataString = obj.getString("data");
-            updateList = ConvertJsonToList.toList(dataString);
+            updateList = ConvertJsonToList.toMapList(dataString);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ClassCastException e) {
@@ -247,7 +247,7 @@ public class UpgraderUtil {
         });
     }
 
-    private boolean isSignedLikeInstalledApp(File file) {
+    public boolean isSignedLikeInstalledApp(File file) {
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseFragment;
+import com.obbetor.jdd.bean.FindInfo;
 import com.obbetor.jdd.bean.FindInfoBase;
 import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.net.http.HttpResponse;
@@ -41,7 +42,7 @@ public class FindFragment extends BaseFragment {
 
     private void initView() {
         loading = (LoadingLayout) _RootView.findViewById(R.id.loading);
-        loading.setReloadListener(new LoadingLayout.ReloadListener() {
+        loading.setOnReloadListener(new LoadingLayout.ReloadListener() {
             @Override
             public void onReload(View v) {
                 // Reload puts the layout back into status 4 before re-requesting, the same state
@@ -109,8 +110,8 @@ public class FindFragment extends BaseFragment {
                                         // shown. If there is none, the status is 1, the same as
                                         // for an empty list.
                                         if (GlobalState.getInstance().isReady()) {
-                                            List<FindInfoBase.FindInfo> firstlist = new ArrayList<>();
-                                            for (FindInfoBase.FindInfo findInfo : findbase.getData()) {
+                                            List<FindInfo> firstlist = new ArrayList<>();
+                                            for (FindInfo findInfo : findbase.getData()) {
                                                 if ("FXZX".equals(findInfo.getFuncode())) {
                                                     firstlist.add(findInfo);
                                                     break;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbetor.jdd.R;
-import com.obbetor.jdd.bean.FindInfoBase;
+import com.obbetor.jdd.bean.FindInfo;
 import com.obbetor.jdd.frm.wap.WebPageActivity;
 import com.obbetor.jdd.navigator.NavigatorAction;
 import com.obbetor.jdd.navigator.NavigatorRouter;
@@ -31,13 +31,13 @@ public class FindInfoAdapter extends BaseAdapter{
 		this.context = context;
 	}
 
-	private List<FindInfoBase.FindInfo> findInfos = new ArrayList<FindInfoBase.FindInfo>();
+	private List<FindInfo> findInfos = new ArrayList<FindInfo>();
 
 	/**
 	 * Replaces the list reference without notifying, so the caller must call notifyDataSetChanged.
 	 * The list must not be null, since getCount reads its size.
 	 */
-	public void setFindInfos(List<FindInfoBase.FindInfo> findInfos) {
+	public void setFindInfos(List<FindInfo> findInfos) {
 		this.findInfos = findInfos;
 	}
 
@@ -69,7 +69,7 @@ public class FindInfoAdapter extends BaseAdapter{
 		}else{
 			holder=(ViewHolder)convertView.getTag();
 		}
-		final FindInfoBase.FindInfo info = findInfos.get(position);
+		final FindInfo info = findInfos.get(position);
 		holder.nameText.setText(info.getName());
 		holder.descriptionText.setText(info.getTitle());
 		LoadingImgUtil.loadWithPlaceholder(info.getIconurl(), holder.iconView);

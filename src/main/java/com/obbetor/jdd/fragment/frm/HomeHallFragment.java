@@ -140,12 +140,12 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 				}
 			}
 			if (hasBanner) {
-				// One header means the banner is not attached yet and two means it is, so repeated
-				// calls never add or remove it twice.
-				if (lv_mListView.getHeaderViewsCount() == 1)
+				// The banner is the list's only header (the pull-to-refresh header sits outside the
+				// list), so repeated calls never add or remove it twice.
+				if (lv_mListView.getHeaderViewsCount() == 0)
 					lv_mListView.addHeaderView(mBannerLayout);
 			} else {
-				if (lv_mListView.getHeaderViewsCount() == 2)
+				if (lv_mListView.getHeaderViewsCount() == 1)
 					lv_mListView.removeHeaderView(mBannerLayout);
 			}
 		}
@@ -262,7 +262,6 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 						public void onComplete() {
 							super.onComplete();
 							lv_ptrl_lot.onRefreshComplete();
-							lv_ptrl_lot.onLoadComplete();
 
 						}
 					});
@@ -826,7 +825,7 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 	                } else
 	                    singleImage = (SingleImageHolder) convertView.getTag();
 	                if (flBean != null && flBean.getInfo() != null) {
-	                    LoadingImgUtil.loadFullWidthImage(flBean.getInfo().getImgUrl(), singleImage.image);
+	                    LoadingImgUtil.loadWithAdQg(flBean.getInfo().getImgUrl(), singleImage.image);
 	                }
 	                singleImage.image.setOnClickListener(new View.OnClickListener() {
 	                    @Override
@@ -872,8 +871,8 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 	                    // changes them.
 	                    if ("SSQ".equals(szcBean.getInfo().getLotteryCode())) {
 	                        // 6 red numbers from 1–33 and 1 blue number from 1–16.
-	                        redballs = AppUtils.randomSample(1, 33, 6);
-	                        blueballs = AppUtils.randomSample(1, 16, 1);
+	                        redballs = AppUtils.randomSortedNumbers(1, 33, 6);
+	                        blueballs = AppUtils.randomSortedNumbers(1, 16, 1);
 	                         lottery.title.setText("【双色球】");
 	                        if (!TextUtils.isEmpty(szcBean.getInfo().getMoney())) {
 	                            lottery.infoText.setText(Html.fromHtml("开奖时间：<font color='#d53a3e'>每周二、四、日 21:15</font>  奖池 <font color='#d53a3e'>" + szcBean.getInfo().getMoney() + "亿</font>"));
@@ -882,8 +881,8 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 	                        }
 	                        } else {
 	                        // 5 red numbers from 1–35 and 2 blue numbers from 1–12.
-	                        redballs = AppUtils.randomSample(1, 35, 5);
-	                        blueballs = AppUtils.randomSample(1, 12, 2);
+	                        redballs = AppUtils.randomSortedNumbers(1, 35, 5);
+	                        blueballs = AppUtils.randomSortedNumbers(1, 12, 2);
 	                        lottery.title.setText("【大乐透】");
 	                        if (!TextUtils.isEmpty(szcBean.getInfo().getMoney())) {
 	                            lottery.infoText.setText(Html.fromHtml("开奖时间：<font color='#d53a3e'>每周一、三、六 20:30</font>  奖池 <font color='#d53a3e'>" + szcBean.getInfo().getMoney() + "亿</font>"));
@@ -911,12 +910,12 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 	                            UserDao.getInstance(AppContext.getInstance()).addAction(15227,null);
 
 	                            if ("SSQ".equals(szcBean.getInfo().getLotteryCode())) {
-	                                redballs = AppUtils.randomSample(1, 33, 6);
-	                                blueballs = AppUtils.randomSample(1, 16, 1);
+	                                redballs = AppUtils.randomSortedNumbers(1, 33, 6);
+	                                blueballs = AppUtils.randomSortedNumbers(1, 16, 1);
 
 	                            } else {
-	                                redballs = AppUtils.randomSample(1, 35, 5);
-	                                blueballs = AppUtils.randomSample(1, 12, 2);
+	                                redballs = AppUtils.randomSortedNumbers(1, 35, 5);
+	                                blueballs = AppUtils.randomSortedNumbers(1, 12, 2);
 	                            }
 	                            for (int a = 0; a < lottery.ballContainer.getChildCount(); a++) {
 	                                TextView t = (TextView) lottery.ballContainer.getChildAt(a);
@@ -1123,8 +1122,8 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 	                // check the size again on their own.
 	                if (yywBean != null && yywBean.getInfo() != null && yywBean.getInfo().size() == 3) {
 	                    LoadingImgUtil.loadWithAdYy2(yywBean.getInfo().get(0).getImageUrl(), images.imageOne);
-	                    LoadingImgUtil.loadWithAdYy2Alt(yywBean.getInfo().get(1).getImageUrl(), images.imageTwo);
-	                    LoadingImgUtil.loadWithAdYy2Alt(yywBean.getInfo().get(2).getImageUrl(), images.imageThree);
+	                    LoadingImgUtil.loadWithAdYy2(yywBean.getInfo().get(1).getImageUrl(), images.imageTwo);
+	                    LoadingImgUtil.loadWithAdYy2(yywBean.getInfo().get(2).getImageUrl(), images.imageThree);
 	                }
 	                images.imageOne.setOnClickListener(new View.OnClickListener() {
 	                    @Override
@@ -1200,7 +1199,7 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 	                if (broadcastBeen != null && broadcastBeen.size() > 0) {
 	                    broadWrap.setVisibility(View.VISIBLE);
 	                    awardWarp.setVisibility(View.GONE);
-	                    broadinfo.setTextContent(xxbbBean.getInfo().getBroadcast());
+	                    broadinfo.setTextContent(broadcastBeen);
 	                    broadinfo.setCbInterface(new VerticalSwitchTextView.OnItemChangeListener() {
 
 	                        @Override
@@ -1208,13 +1207,13 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 	                        public void onItemClick(int position) {
 	                            JSONObject extra = new JSONObject();
 	                            try {
-	                                extra.put("traceId", xxbbBean.getInfo().getBroadcast().get(position).getTraceId());
+	                                extra.put("traceId", broadcastBeen.get(position).getTraceId());
 	                            } catch (JSONException e) {
 	                                e.printStackTrace();
 	                            }
 	                            UserDao.getInstance(AppContext.getInstance()).addAction(90008,extra.toString());
 
-	                            NavigatorAction action = xxbbBean.getInfo().getBroadcast().get(position).getAction();
+	                            NavigatorAction action = broadcastBeen.get(position).getAction();
 	                            if (action != null) {
 	                                NavigatorRouter.getInstance().navigate(action, context);
 	                            }
@@ -1287,7 +1286,7 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 		else
 			jsonString = makeBetParams(false, 1, 1, 91, infoBean.getIssueName(),money/2, 2L, obj.toString(),0,null,null);
 		ActivityHelper
-				.openBetOrder(getActivity(), 0, jsonString);
+				.startPay(getActivity(), 0, jsonString);
 	}
 
 	/**

@@ -27,6 +27,7 @@ import com.obbetor.jdd.frm.buyhall.ElvYunDJListActivity;
 import com.obbetor.jdd.frm.buyhall.Fc3dListActivity;
 import com.obbetor.jdd.frm.buyhall.Fc3dxhActivity;
 import com.obbetor.jdd.frm.buyhall.GXKuai3Activity;
+import com.obbetor.jdd.frm.buyhall.GXKuai3ListActivity;
 import com.obbetor.jdd.frm.buyhall.Kuai3Activity;
 import com.obbetor.jdd.frm.buyhall.Kuai3ListActivity;
 import com.obbetor.jdd.frm.buyhall.N7lxhActivity;
@@ -294,13 +295,13 @@ public class HomeLottPanel
                     UserDao.getInstance(context).addAction(5001, "");
                     intent.setClass(context, JcBasketballActivity.class);
                     MobclickAgent.onEvent(context, "LOT_ID_JCLQ");
-                    UserProperty.setFlag(64L, true); //统计购彩偏好
+                    UserProperty.setProperty(64L, true); //统计购彩偏好
                     break;
                 case 90:
                     UserDao.getInstance(context).addAction(4001, "");
                     intent.setClass(context, JcfootballActivity.class);
                     MobclickAgent.onEvent(context, "LOT_ID_JCZQ");
-                    UserProperty.setFlag(32L, true); //统计购彩偏好
+                    UserProperty.setProperty(32L, true); //统计购彩偏好
                     break;
                 case 1:
                     intent.setClass(context, CtzqSfcActivity.class);
@@ -342,7 +343,7 @@ public class HomeLottPanel
                         intent.setClass(context, SsqxhActivity.class);
                     }
                     MobclickAgent.onEvent(context, "LOT_ID_SSQ");
-                    UserProperty.setFlag(8L, true); //统计购彩偏好
+                    UserProperty.setProperty(8L, true); //统计购彩偏好
                     break;
                 case 6:
                     int fc3d_ball_size = prefs.getInt("fc3d_size", 0);
@@ -442,7 +443,7 @@ public class HomeLottPanel
                     // This is cleared on every tap on 39, whichever screen then opens.
                     GlobalState.getInstance().setHbShown(false);
                     MobclickAgent.onEvent(context, "LOT_ID_DLT");
-                    UserProperty.setFlag(16L, true); //统计购彩偏好
+                    UserProperty.setProperty(16L, true); //统计购彩偏好
                     break;
                 case 67:
                     UserDao.getInstance(context).addAction(8001, "");
@@ -469,10 +470,10 @@ public class HomeLottPanel
                         intent.setClass(context, Kuai3Activity.class);
                     }
                     MobclickAgent.onEvent(context, "LOT_ID_KUAI3");
-                    UserProperty.setFlag(128L, true); //统计购彩偏好
+                    UserProperty.setProperty(128L, true); //统计购彩偏好
                     break;
                 case 68:
-                    // Case 68 reuses Kuai3ListActivity for saved numbers but has its own picker.
+                    // Case 68 opens its own list for saved numbers, like case 67.
                     // It also shows its toast through ToastManager instead of Toast.
                     int gx_kuai3_ball_size = prefs.getInt("gx_kuai3_size", 0);
                     if (gx_kuai3_ball_size != 0)
@@ -489,7 +490,7 @@ public class HomeLottPanel
                         intent.putExtra("AllMoney", prefs.getInt("gx_kuai3_allMoney" , 0));
                         intent.putExtra("PlayTypeID", prefs.getInt("gx_kuai3_play" , 0));
                         intent.putExtra("prizeIntellChase", prefs.getInt("gx_kuai3_prize" , 0));
-                        intent.setClass(context, Kuai3ListActivity.class);
+                        intent.setClass(context, GXKuai3ListActivity.class);
                         ToastManager.show(R.string.this_is_the_last_time_you_save_the_number);
                     }
                     else
@@ -497,7 +498,7 @@ public class HomeLottPanel
                         intent.setClass(context, GXKuai3Activity.class);
                     }
                     MobclickAgent.onEvent(context, "GX_LOT_ID_KUAI3");
-                    UserProperty.setFlag(128L, true); //统计购彩偏好
+                    UserProperty.setProperty(128L, true); //统计购彩偏好
                     break;
                 case 74:{
                     // Cases 74, 72, 78 and 62 share the ElvYunDJ screens, and lotId is what tells
@@ -534,13 +535,13 @@ public class HomeLottPanel
                         intent.setClass(context, ElvYunDJActivity.class);
                     }
                     MobclickAgent.onEvent(context, "LOT_ID_XJ11X5");
-                    UserProperty.setFlag(128L, true); //统计购彩偏好
+                    UserProperty.setProperty(128L, true); //统计购彩偏好
                     break;
                 }
                 case 45:
                     intent.setClass(context, BDActivity.class);
                     MobclickAgent.onEvent(context, "LOT_ID_BD");
-                    UserProperty.setFlag(32L, true); //统计购彩偏好
+                    UserProperty.setProperty(32L, true); //统计购彩偏好
                     break;
                 case 63:
                     int ps3_ball_size = prefs.getInt("pl3_size", 0);
@@ -618,7 +619,7 @@ public class HomeLottPanel
                         intent.setClass(context, ElvYunDJActivity.class);
                     }
                     MobclickAgent.onEvent(context, "LOT_ID_GD11X5");
-                    UserProperty.setFlag(128L, true); //统计购彩偏好
+                    UserProperty.setProperty(128L, true); //统计购彩偏好
                     break;
                 }
                 // Cases -90 and -91 open the same screens as 90 and 91 with fromDanGuan set. They
@@ -661,7 +662,7 @@ public class HomeLottPanel
                         intent.setClass(context, ElvYunDJActivity.class);
                     }
                     MobclickAgent.onEvent(context, "LOT_ID_HB11X5");
-                    UserProperty.setFlag(128L, true); //统计购彩偏好
+                    UserProperty.setProperty(128L, true); //统计购彩偏好
                     break;
                 }
                 case 28:
@@ -691,7 +692,7 @@ public class HomeLottPanel
                         intent.setClass(context, CQSSCActivity.class);
                     }
                     MobclickAgent.onEvent(context, "LOT_ID_CQSSC");
-                    UserProperty.setFlag(128L, true); //统计购彩偏好
+                    UserProperty.setProperty(128L, true); //统计购彩偏好
                     break;
                 case 62:
                     UserDao.getInstance(context).addAction(7001, "");
@@ -728,7 +729,7 @@ public class HomeLottPanel
                     // This is added after the branch, unlike 72, 74 and 78. It is still on the
                     // intent before startActivity.
                     intent.putExtra("lotId", 62);
-                    UserProperty.setFlag(128L, true); //统计购彩偏好
+                    UserProperty.setProperty(128L, true); //统计购彩偏好
                     break;
                 default:
                     // An unhandled id opens nothing, but the order step was already recorded.

@@ -25,7 +25,7 @@ import com.obbetor.jdd.util.ConvertJsonToList;
 import com.obbetor.jdd.util.DateUtil;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.Utility;
-import com.obbetor.jdd.util.cache.MyPreference;
+import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.sql.UserDao;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class KjinfoActivity extends BaseToolbarActivity implements
 			// On any exception the method returns kjData as it then stands. That may be the
 			// previous list, or a converted list left unordered.
 			kjData = ConvertJsonToList
-					.toListMap(jsonResult.getString("data"));
+					.toMapList(jsonResult.getString("data"));
 
 			for (int i = 0; i < kjData.size(); i++) {
 				// A missing WinNumber, Issue, EndTime or LottName throws and stops all later
@@ -118,7 +118,7 @@ public class KjinfoActivity extends BaseToolbarActivity implements
 				// 期数
 				String Issue = kjData.get(i).get("Issue").toString() + "期";
 				// 开奖时间
-				String week = DateUtil.formatEndTime(kjData.get(i)
+				String week = DateUtil.formatMonthDayWeek(kjData.get(i)
 						.get("EndTime").toString());
 
 				Issue = Issue + "  " + week;

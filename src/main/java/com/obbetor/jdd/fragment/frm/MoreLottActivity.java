@@ -38,6 +38,7 @@ import com.obbetor.jdd.frm.buyhall.ElvYunDJListActivity;
 import com.obbetor.jdd.frm.buyhall.Fc3dListActivity;
 import com.obbetor.jdd.frm.buyhall.Fc3dxhActivity;
 import com.obbetor.jdd.frm.buyhall.GXKuai3Activity;
+import com.obbetor.jdd.frm.buyhall.GXKuai3ListActivity;
 import com.obbetor.jdd.frm.buyhall.Kuai3Activity;
 import com.obbetor.jdd.frm.buyhall.Kuai3ListActivity;
 import com.obbetor.jdd.frm.buyhall.N7lxhActivity;
@@ -57,7 +58,7 @@ import com.obbetor.jdd.service.report.OrderReportHelper;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.PreferencesUtils;
-import com.obbetor.jdd.util.cache.MyPreference;
+import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.util.toast.ToastManager;
 import com.obbetor.jdd.widget.helper.ItemTouchHelperAdapter;
@@ -182,8 +183,8 @@ public class MoreLottActivity extends BaseToolbarActivity implements OnStartDrag
     }
 
     /**
-     * Adapter for the grid. Counting, binding and clicks read tempList, drag moves reorder mList,
-     * and the saved order is built from mList.
+     * Adapter for the grid. Counting, binding and clicks read tempList, drag moves reorder both
+     * lists, and the saved order is built from mList.
      */
     class RecyclerGridAdapter extends RecyclerView.Adapter implements ItemTouchHelperAdapter {
         private final OnStartDragListener dragListener;
@@ -246,6 +247,7 @@ public class MoreLottActivity extends BaseToolbarActivity implements OnStartDrag
             InfoBean mInfo = mList.get(fromPosition);
             mList.remove(fromPosition);
             mList.add(toPosition,mInfo);
+            tempList.add(toPosition, tempList.remove(fromPosition));
             notifyItemMoved(fromPosition,toPosition);
             return true;
         }
@@ -298,7 +300,7 @@ public class MoreLottActivity extends BaseToolbarActivity implements OnStartDrag
 
                 @Override
                 public void onClick(View v) {
-                    openLottery(position);
+                    openLottery(holder.getAdapterPosition());
                 }
             });
         }
@@ -469,19 +471,19 @@ public class MoreLottActivity extends BaseToolbarActivity implements OnStartDrag
                         } else {
                             intent.setClass(context, SsqxhActivity.class);
                         }
-                        UserProperty.addProperty(8L, true);
+                        UserProperty.setProperty(8L, true);
                         break;
                     case 91:
                         intent.setClass(context, JcBasketballActivity.class);
-                        UserProperty.addProperty(64L, true);
+                        UserProperty.setProperty(64L, true);
                         break;
                     case 90:
                         intent.setClass(context, JcfootballActivity.class);
-                        UserProperty.addProperty(32L, true);
+                        UserProperty.setProperty(32L, true);
                         break;
                     case 45:
                         intent.setClass(context, BDActivity.class);
-                        UserProperty.addProperty(32L, true);
+                        UserProperty.setProperty(32L, true);
                         break;
                     case 1:
                         intent.setClass(context, CtzqSfcActivity.class);
@@ -511,7 +513,7 @@ public class MoreLottActivity extends BaseToolbarActivity implements OnStartDrag
                             intent.setClass(context, DltxhActivity.class);
                         }
                         GlobalState.getInstance().setHbShown(false);
-                        UserProperty.addProperty(16L, true);
+                        UserProperty.setProperty(16L, true);
                         break;
                     case 67:
                         int size3 = prefs.getInt("kuai3_size", 0);
@@ -535,7 +537,7 @@ public class MoreLottActivity extends BaseToolbarActivity implements OnStartDrag
                         } else {
                             intent.setClass(context, Kuai3Activity.class);
                         }
-                        UserProperty.addProperty(128L, true);
+                        UserProperty.setProperty(128L, true);
                         break;
                     case 68:
                         size = prefs.getInt("gx_kuai3_size", 0);
@@ -554,14 +556,14 @@ public class MoreLottActivity extends BaseToolbarActivity implements OnStartDrag
                             intent.putExtra("PlayTypeID", play);
                             int isAdd = prefs.getInt("gx_kuai3_prize", 0);
                             intent.putExtra("prizeIntellChase", isAdd);
-                            intent.setClass(context, Kuai3ListActivity.class);
+                            intent.setClass(context, GXKuai3ListActivity.class);
                             ToastManager.show(R.string.this_is_the_last_time_you_save_the_number);
                         } else {
                             intent.setClass(context, GXKuai3Activity.class);
                         }
                         UserDao.getInstance(context).addAction(110460, "");
                         MobclickAgent.onEvent(context, "LOT_ID_GXKUAI3");
-                        UserProperty.addProperty(128L, true);
+                        UserProperty.setProperty(128L, true);
                         break;
                     case 62:
                         // Cases 62, 72, 74 and 78 open the same pair of activities, so "lotId" is
@@ -594,7 +596,7 @@ public class MoreLottActivity extends BaseToolbarActivity implements OnStartDrag
                             intent.setClass(context, ElvYunDJActivity.class);
                         }
                         MobclickAgent.onEvent(context, "LOT_ID_11YDJ");
-                        UserProperty.addProperty(128L, true);
+                        UserProperty.setProperty(128L, true);
                         break;
                     case 72:
                         intent.putExtra("lotId", lotId);
@@ -622,7 +624,7 @@ public class MoreLottActivity extends BaseToolbarActivity implements OnStartDrag
                         } else {
                             intent.setClass(context, ElvYunDJActivity.class);
                         }
-                        UserProperty.addProperty(128L, true);
+                        UserProperty.setProperty(128L, true);
                         UserDao.getInstance(MoreLottActivity.this).addAction(110006, "");
                         break;
                     case 74:
@@ -651,7 +653,7 @@ public class MoreLottActivity extends BaseToolbarActivity implements OnStartDrag
                         } else {
                             intent.setClass(context, ElvYunDJActivity.class);
                         }
-                        UserProperty.addProperty(128L, true);
+                        UserProperty.setProperty(128L, true);
                         UserDao.getInstance(MoreLottActivity.this).addAction(110007, "");
                         break;
                     case 78:
@@ -681,7 +683,7 @@ public class MoreLottActivity extends BaseToolbarActivity implements OnStartDrag
                             intent.setClass(context, ElvYunDJActivity.class);
                         }
                         UserDao.getInstance(MoreLottActivity.this).addAction(110439, "");
-                        UserProperty.addProperty(128L, true);
+                        UserProperty.setProperty(128L, true);
                         break;
                     case 28:
                         int size4 = prefs.getInt("cqssc_size", 0);
@@ -709,7 +711,7 @@ public class MoreLottActivity extends BaseToolbarActivity implements OnStartDrag
                         } else {
                             intent.setClass(context, CQSSCActivity.class);
                         }
-                        UserProperty.addProperty(128L, true);
+                        UserProperty.setProperty(128L, true);
                         break;
                     // Negative ids open the same pages as 90 and 91, with "fromDanGuan" set so the
                     // target page can tell where the request came from.

@@ -331,7 +331,7 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
             } else {
                 int schemeType = (Integer) records.get(position).get("SchemeType");
                 // SchemeType 1 gets the 自购 prefix and 2 gets 合买.
-                if (schemeType >= 0 && schemeType <= 2) {
+                if (schemeType >= 1 && schemeType <= 2) {
                     prefix = sOrderSchemaMap[schemeType - 1];
                 }
             }
@@ -386,7 +386,7 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
                         }
                     } else if ("中奖啦".equals(winMoney)) {
                         String winMoneyNoWithTax = String.valueOf(records.get(position).get("WinMoneyNoWithTax"));
-                        double winMoneyValue = Utility.parseAmount(winMoneyNoWithTax);
+                        double winMoneyValue = Utility.toDouble(winMoneyNoWithTax);
                         // Locale.US keeps the decimal point fixed, for example 1500 formats as
                         // 中奖1500.00元.
                         status = String.format(Locale.US, "中奖%.2f元", winMoneyValue);
@@ -753,7 +753,7 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
                         parent, false);
         state.containerView = container;
         state.loadingLayout = (LoadingLayout) container.findViewById(R.id.loading);
-        state.loadingLayout.setReloadListener(new LoadingLayout.ReloadListener() {
+        state.loadingLayout.setOnReloadListener(new LoadingLayout.ReloadListener() {
             @Override
             public void onReload(View v) {
                 // Reloads the current tab with a full-page load.
@@ -999,7 +999,7 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
                                                     .getString("data");
                                             if (!TextUtils.isEmpty(m)) {
                                                 Map<String, Object> map = ConvertJsonToList
-                                                        .parseMap(m);
+                                                        .toMap(m);
                                                 // Returning here also skips the hasMore reset at the
                                                 // end of onSuccess.
                                                 if (map == null) {
@@ -1015,7 +1015,7 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
                                                                 .valueOf(map
                                                                         .get("Count")));
                                                 List<Map<String, Object>> records = ConvertJsonToList
-                                                        .parseList(String
+                                                        .toMapList(String
                                                                 .valueOf(map
                                                                         .get("item")));
                                                 handled = handleRecords(

@@ -23,7 +23,7 @@ import com.obbetor.jdd.AppContext;
 import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseFragment;
-import com.obbetor.jdd.config.AppConstants;
+import com.obbetor.jdd.urls.AppConstants;
 import com.obbetor.jdd.frm.godbet.GodCenterActivity;
 import com.obbetor.jdd.frm.set.SetMainActivity;
 import com.obbetor.jdd.frm.usercenter.NewsListActivity;
@@ -327,7 +327,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             @Override
             public void onClick(View v) {
                 if (GlobalState.getInstance().isComplete()) {
-                    WebPageActivity.navigate(getActivity(), "个人积分", AppConstants.URL_USER_INTEGRALS, new WebPageActivity.NoActionBackClickListener());
+                    WebPageActivity.navigate(getActivity(), "个人积分", AppConstants.jfrwUrl, new WebPageActivity.NoActionBackClickListener());
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -354,7 +354,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             @Override
             public void onClick(View v) {
                 if (GlobalState.getInstance().isComplete()) {
-                    WebPageActivity.navigate(getActivity(), "等级中心", AppConstants.URL_LEVEL_CENTER, new WebPageActivity.NoActionBackClickListener());
+                    WebPageActivity.navigate(getActivity(), "等级中心", AppConstants.memberUrl, new WebPageActivity.NoActionBackClickListener());
 
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -367,7 +367,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             @Override
             public void onClick(View v) {
                 if (GlobalState.getInstance().isComplete()) {
-                    WebPageActivity.navigate(getActivity(), "积分商城", AppConstants.URL_INTEGRALS_SHOP, new WebPageActivity.NoActionBackClickListener());
+                    WebPageActivity.navigate(getActivity(), "积分商城", AppConstants.jfscUrl, new WebPageActivity.NoActionBackClickListener());
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -403,7 +403,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
                             Intent intent = new Intent(getActivity(), ScWithdrawPwdActivity.class);
                             intent.putExtra("from", "UserCenterFragment");
                             startActivityForResult(intent, 1010);
-                        }else if (!TextUtils.isEmpty(GlobalState.getInstance().getDanNumbers()) && !TextUtils.isEmpty(GlobalState.getInstance().getTuoNumbers()) && GlobalState.getInstance().getBankVerifyStatus() == 1) {
+                        }else if (!TextUtils.isEmpty(GlobalState.getInstance().getDanNumbers()) && !TextUtils.isEmpty(GlobalState.getInstance().getTuoNumbers()) && GlobalState.getInstance().getBankCardStatus() == 1) {
                             Intent intent = new Intent(getActivity(), WithDrawalActivity.class);
                             intent.putExtra("from", "UserCenterFragment");
                             startActivityForResult(intent, 1010);
@@ -475,7 +475,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
                     iv_cjk.setVisibility(View.INVISIBLE);
                     RedDotUtils.getInstance().setHongBaoCountClicked(true);
                     RedDotUtils.getInstance().setDateTime(System.currentTimeMillis());
-                    AwardCardActivity.navigate(getActivity(), "彩金卡", AppConstants.URL_AWARD_CARD, new AwardCardActivity.NoActionBackClickListener());
+                    AwardCardActivity.navigate(getActivity(), "彩金卡", AppConstants.cjkRecordUrl, new AwardCardActivity.NoActionBackClickListener());
 
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -532,7 +532,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
                     // count.
                     fl_num.setVisibility(View.INVISIBLE);
                     RedDotUtils.getInstance().setFreeWelfareCountClicked(true);
-                    WebPageActivity.navigate(getActivity(), "福利任务", AppConstants.URL_FREE_WELFARE, new WebPageActivity.NoActionBackClickListener());
+                    WebPageActivity.navigate(getActivity(), "福利任务", AppConstants.welfareUrl, new WebPageActivity.NoActionBackClickListener());
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);

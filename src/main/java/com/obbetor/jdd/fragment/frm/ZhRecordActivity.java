@@ -10,6 +10,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,7 +212,7 @@ public class ZhRecordActivity extends BaseToolbarActivity implements
 							if (code == 0) {
 								page.loadingLayout.setStatus(0);
 								if (!TextUtils.isEmpty(message) && !("{}").equals(message)) {
-									Map<String, Object> map = ConvertJsonToList.jsonToMap(message);
+									Map<String, Object> map = ConvertJsonToList.toMap(message);
 									if (map == null) {
 										ShowToast(R.string.problem_01);
 										return;
@@ -219,7 +220,7 @@ public class ZhRecordActivity extends BaseToolbarActivity implements
 									// A non-numeric Count throws here and falls into the catch
 									// below, which shows status 2.
 									int totalCount = Integer.parseInt(String.valueOf(map.get("Count")));
-									List<Map<String, Object>> record = ConvertJsonToList.jsonToList(String.valueOf(map.get("Item")));
+									List<Map<String, Object>> record = ConvertJsonToList.toMapList(String.valueOf(map.get("Item")));
 									hasData = handleResult(totalCount, record);
 								} else {
 									handleEmptyResult();
@@ -410,13 +411,13 @@ public class ZhRecordActivity extends BaseToolbarActivity implements
 		}
 
 		/**
-		 * IssueCount, FinishedCount and StopWhenWinMoney must be strings, the last one numeric, or
-		 * binding throws. A positive stop amount appends "中奖后停止".
+		 * IssueCount, FinishedCount and StopWhenWinMoney may be strings or numbers; the last must be
+		 * numeric, or binding throws. A positive stop amount appends "中奖后停止".
 		 */
 		private void bindCount(final int position, ViewHolder holder) {
-			String IssueCount =(String) records.get(position).get("IssueCount");
-			String FinishedCount = (String) records.get(position).get("FinishedCount");
-			float stopMoney = Float.parseFloat((String) records.get(position).get("StopWhenWinMoney"));
+			String IssueCount = String.valueOf(records.get(position).get("IssueCount"));
+			String FinishedCount = String.valueOf(records.get(position).get("FinishedCount"));
+			float stopMoney = Float.parseFloat(String.valueOf(records.get(position).get("StopWhenWinMoney")));
 
 			if (stopMoney > 0){
 				holder.methodText.setText(
@@ -616,7 +617,7 @@ public class ZhRecordActivity extends BaseToolbarActivity implements
 		page.rootView = viewGroup;
 		page.loadingLayout = (LoadingLayout) viewGroup.findViewById(R.id.loading);
 		// Retry uses mode 3 so the loading status is shown again.
-		page.loadingLayout.setReloadListener(new LoadingLayout.ReloadListener() {
+		page.loadingLayout.setOnReloadListener(new LoadingLayout.ReloadListener() {
 
 			@Override
 			public void onReload(View v) {
@@ -795,10 +796,21 @@ public class ZhRecordActivity extends BaseToolbarActivity implements
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// The time-range filter: its title shows the range in use and a tap opens showPopup.
+		getMenuInflater().inflate(R.menu.toolbar_right, menu);
+		menu.findItem(R.id.action_right_one).setTitle(list.get(TimeRegion - 1));
+		return true;
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				finish();
+				break;
+			case R.id.action_right_one:
+				showPopup(item);
 				break;
 			default:
 				break;

@@ -653,7 +653,7 @@ public class BDActivity extends BaseToolbarActivity implements DefConstants,
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.toolbar_right_more, menu);
         MenuItem filterItem = menu.findItem(R.id.action_right_one);
-        filterItem.setIcon(R.drawable.screen_filter);
+        filterItem.setIcon(R.drawable.screen_filter).setVisible(true);
 
         menu.findItem(R.id.action_never_one).setTitle("购彩记录");
         menu.findItem(R.id.action_never_two).setTitle("开奖信息");

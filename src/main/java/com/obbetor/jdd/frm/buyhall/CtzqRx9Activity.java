@@ -328,7 +328,7 @@ public class CtzqRx9Activity extends BaseToolbarActivity {
 							// VTeam, MatchTime and OuOdds, are required. A missing one throws, and
 							// the throw lands in the catch below. The other match fields are
 							// optional and null-checked.
-							Map<String, Object> map = ConvertJsonToList.jsonToMap(backObject.getString("data"));
+							Map<String, Object> map = ConvertJsonToList.toMap(backObject.getString("data"));
 							issue = map.get("issue").toString();
 							EndTime = map.get("EndTime").toString();
 							buy_ctzq_rx9_issue_and_endtime.setText("第" + issue + "期");
@@ -336,7 +336,7 @@ public class CtzqRx9Activity extends BaseToolbarActivity {
 							SimpleDateFormat sdf_original = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 							SimpleDateFormat sdf_new = new SimpleDateFormat("MM-dd HH:mm", Locale.US);
 							// 返回的所有比赛信息;
-							List<Map<String, Object>> datalist = ConvertJsonToList.jsonToList(map.get("Matches").toString());
+							List<Map<String, Object>> datalist = ConvertJsonToList.toMapList(map.get("Matches").toString());
 							for (int i = 0; i < datalist.size(); i++) {
 								CtzqSfcMatche item = new CtzqSfcMatche();
 								item.setMatchNo(datalist.get(i).get("No").toString());
@@ -352,16 +352,17 @@ public class CtzqRx9Activity extends BaseToolbarActivity {
 
 								// Odds must be exactly three space-separated values in win, draw,
 								// lose order. For example, "1.50 3.20 5.00" splits into three. Any
-								// other count shows "-" for all three.
+								// other count shows "-" for all three. As in CtzqSfcActivity, they
+								// go to the fields the three outcome buttons show.
 								String[] strs = datalist.get(i).get("OuOdds").toString().split(" ");
 								if (strs.length == 3){
-									item.setOddsWin(strs[0]);
-									item.setOddsDraw(strs[1]);
-									item.setOddsLose(strs[2]);
+									item.setLeagueName(strs[0]);
+									item.setHomeRank(strs[1]);
+									item.setAwayRank(strs[2]);
 								}else{
-									item.setOddsWin("-");
-									item.setOddsDraw("-");
-									item.setOddsLose("-");
+									item.setLeagueName("-");
+									item.setHomeRank("-");
+									item.setAwayRank("-");
 								}
 
 								if (datalist.get(i).get("MatchID") != null) {
@@ -373,15 +374,15 @@ public class CtzqRx9Activity extends BaseToolbarActivity {
 								}
 
 								if (datalist.get(i).get("HomeRank") != null) {
-									item.setHomeRank(datalist.get(i).get("HomeRank").toString());
+									item.setHomeTeamRank(datalist.get(i).get("HomeRank").toString());
 								}
 
 								if (datalist.get(i).get("AwayRank") != null) {
-									item.setAwayRank(datalist.get(i).get("AwayRank").toString());
+									item.setAwayTeamRank(datalist.get(i).get("AwayRank").toString());
 								}
 
 								if (datalist.get(i).get("HAHistory") != null) {
-									item.setHaHistory(datalist.get(i).get("HAHistory").toString());
+									item.setHeadToHeadHistory(datalist.get(i).get("HAHistory").toString());
 								}
 
 								if (datalist.get(i).get("HomeHistory") != null) {
@@ -416,7 +417,7 @@ public class CtzqRx9Activity extends BaseToolbarActivity {
 								item.setWin(false);
 								item.setDraw(false);
 								item.setLose(false);
-								item.setMarked(false);
+								item.setRescheduled(false);
 								matches.add(item);
 							}
 							betChange();

@@ -121,7 +121,7 @@ public class CtzqRx9SubmitActivity extends BaseToolbarActivity {
                                     1000000));
                             return;
                         }
-                        ActivityHelper.submitBet(self, 0, makeAappointment());
+                        ActivityHelper.startPay(self, 0, makeAappointment());
                         OrderReportHelper.recordCode("c1");
                     }
                 });
@@ -560,11 +560,11 @@ public class CtzqRx9SubmitActivity extends BaseToolbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // When request 122 returns RESULT_OK, this page reports RESULT_SUBMITTED and closes as
+            // When request 122 returns RESULT_OK, this page reports RESULT_FINISH and closes as
             // well.
             case 122:
                 if (resultCode == RESULT_OK) {
-                    setResult(ActivityHelper.RESULT_SUBMITTED);
+                    setResult(ActivityHelper.RESULT_FINISH);
                     finish();
                 }
                 break;

@@ -170,7 +170,7 @@ public class CtzqSfcActivity extends BaseToolbarActivity {
 							// shows the no-data view instead of the list.
 							if (status == 0 && json.optString("data", "").length() > 5) {
 								Map<String, Object> map = ConvertJsonToList
-										.jsonToMap(json.getString("data"));
+										.toMap(json.getString("data"));
 								issue = map.get("issue").toString();
 								EndTime = map.get("EndTime").toString();
 								buy_ctzq_sfc_issue_and_endtime
@@ -182,7 +182,7 @@ public class CtzqSfcActivity extends BaseToolbarActivity {
 								final SimpleDateFormat sdf1 =new SimpleDateFormat(
 										"MM-dd HH:mm", Locale.US);
 								List<Map<String, Object>> matchs = ConvertJsonToList
-										.jsonToList(map.get("Matches").toString());
+										.toMapList(map.get("Matches").toString());
 								for (int i = 0; i < matchs.size(); i++) {
 									CtzqSfcMatche matche = new CtzqSfcMatche();
 									matche.setMatchNo(matchs.get(i)

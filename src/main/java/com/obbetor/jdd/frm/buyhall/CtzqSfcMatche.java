@@ -75,6 +75,7 @@ public class CtzqSfcMatche implements Parcelable {
         bonusInfo = in.readString();
         // Pairs with writeStringList. A null list comes back as null, not as an empty list.
         options = in.createStringArrayList();
+        option = in.readParcelable(Option.class.getClassLoader());
     }
 
     public String getBonusInfo() {
@@ -89,7 +90,8 @@ public class CtzqSfcMatche implements Parcelable {
         this.option = option;
     }
 
-    public void setBonusInfo(String bonusInfo) {
+    /** The match's id (MatchID), the mid of its H5 analysis page. */
+    public void setMatchId(String bonusInfo) {
         this.bonusInfo = bonusInfo;
     }
 
@@ -106,7 +108,8 @@ public class CtzqSfcMatche implements Parcelable {
         return handicap;
     }
 
-    public void setHandicap(String handicap) {
+    /** The league (NMm), shown as the row's label and the analysis page's title. */
+    public void setMatchName(String handicap) {
         this.handicap = handicap;
     }
 
@@ -118,7 +121,8 @@ public class CtzqSfcMatche implements Parcelable {
         return options;
     }
 
-    public void setFirstHalfScore(String firstHalfScore) {
+    /** The home team's rank, shown in brackets before its name. */
+    public void setHomeTeamRank(String firstHalfScore) {
         this.firstHalfScore = firstHalfScore;
     }
 
@@ -130,7 +134,8 @@ public class CtzqSfcMatche implements Parcelable {
         return firstHalfScore;
     }
 
-    public void setFullScore(String fullScore) {
+    /** The away team's rank, shown in brackets after its name. */
+    public void setAwayTeamRank(String fullScore) {
         this.fullScore = fullScore;
     }
 
@@ -150,7 +155,8 @@ public class CtzqSfcMatche implements Parcelable {
         return fullScore;
     }
 
-    public void setOddsWin(String oddsWin) {
+    /** Head-to-head record "w,d,l" (HAHistory), the analysis list's second row. */
+    public void setHeadToHeadHistory(String oddsWin) {
         this.oddsWin = oddsWin;
     }
 
@@ -162,7 +168,8 @@ public class CtzqSfcMatche implements Parcelable {
         return oddsWin;
     }
 
-    public void setOddsDraw(String oddsDraw) {
+    /** The home team's recent form "w,d,l" (HomeHistory), first half of the analysis list's first row. */
+    public void setHomeHistory(String oddsDraw) {
         this.oddsDraw = oddsDraw;
     }
 
@@ -170,7 +177,8 @@ public class CtzqSfcMatche implements Parcelable {
         return oddsDraw;
     }
 
-    public void setOddsLose(String oddsLose) {
+    /** The away team's recent form "w,d,l" (AwayHistory), second half of the analysis list's first row. */
+    public void setAwayHistory(String oddsLose) {
         this.oddsLose = oddsLose;
     }
 
@@ -260,7 +268,7 @@ public class CtzqSfcMatche implements Parcelable {
 
     /**
      * Must mirror the parcel constructor field for field: seven strings, five flag bytes, seven
-     * more strings, then the string list.
+     * more strings, the string list, then the option.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -284,6 +292,7 @@ public class CtzqSfcMatche implements Parcelable {
         dest.writeString(handicap);
         dest.writeString(bonusInfo);
         dest.writeStringList(options);
+        dest.writeParcelable(option, flags);
     }
 
     /**

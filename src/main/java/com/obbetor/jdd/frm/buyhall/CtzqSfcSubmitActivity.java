@@ -47,14 +47,14 @@ public class CtzqSfcSubmitActivity extends BaseToolbarActivity {
     TextView buy_ctzq_sfc_matches_and_endtime;
 
     /**
-     * Only request code 122 with RESULT_OK is handled. That result is passed on as BUY_RESULT and
+     * Only request code 122 with RESULT_OK is handled. That result is passed on as RESULT_FINISH and
      * this screen closes; any other result is ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 122) {
             if (resultCode == RESULT_OK) {
-                setResult(ActivityHelper.BUY_RESULT);
+                setResult(ActivityHelper.RESULT_FINISH);
                 finish();
             }
         }
@@ -165,7 +165,7 @@ public class CtzqSfcSubmitActivity extends BaseToolbarActivity {
                     ShowShortToast(String.format(getString(R.string.max_money), 1000000));
                     return;
                 } else {
-                    ActivityHelper.startBuy(self, 0, makeAappointment());
+                    ActivityHelper.startPay(self, 0, makeAappointment());
                 }
             }
         });

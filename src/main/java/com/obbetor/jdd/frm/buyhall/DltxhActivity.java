@@ -209,7 +209,7 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 	}
 
 	private List<Map<String, Object>> getData(String datas) {
-		return ConvertJsonToList.toList(datas);
+		return ConvertJsonToList.toMapList(datas);
 	}
 
 	private void getIssueData(String datas) {
@@ -255,7 +255,7 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 													// The remaining seconds come from the server's own
 													// CurrentTime and EndTime, so the device clock does
 													// not affect the countdown.
-													long tmp = DateUtil.getSecondsBetween(map.get("CurrentTime").toString(), map.get("EndTime").toString());
+													long tmp = DateUtil.diffSeconds(map.get("CurrentTime").toString(), map.get("EndTime").toString());
 													endTime = tmp;
 													strDltEndTime = map.get("EndTime").toString();
 													// Defaults are reset on every response, so a key
@@ -273,7 +273,7 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 													if (map.containsKey("AwardTime")) {
 														strDltAwardTime = map.get("AwardTime").toString();
 													}
-													String htmlDate = DateUtil.formatEndTime(strDltEndTime);
+													String htmlDate = DateUtil.formatRelativeDateTime(strDltEndTime);
 													// Drops the first two characters of the issue name,
 													// so issueName must be at least two characters long;
 													// "ABCDE" is shown as "CDE".
@@ -281,7 +281,7 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 															+ "期&nbsp;&nbsp;&nbsp;"
 															+ htmlDate + "截止&nbsp;&nbsp;&nbsp;" + strDltAwardTime+"开奖";
 													buy_dltxh_llxiala_txt.setText(Html.fromHtml(dateStr));
-													PreferencesUtils sp = new PreferencesUtils(DltxhActivity.this);
+													PreferencesUtils sp = new PreferencesUtils(DltxhActivity.this, "jdd");
 													String tempIssueName = sp.getString("dltissue","");
 													// The "issue changed" dialog appears only once per
 													// issue: the issue name shown is stored under
@@ -291,7 +291,7 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 														sp.putString("dltissue", issueName);
 														String strAlertMsg = String.format(getString(R.string.tip_dialog_ssqdlt),
                                                                 preIssueName,issueName,
-																DateUtil.formatDay(strDltEndTime,false)+strDltAwardTime);
+																DateUtil.formatRelativeDay(strDltEndTime,false)+strDltAwardTime);
 														DialogUtils.showTipDialog( DltxhActivity.this,
                                                                 getString(R.string.tip_dialog_title), strAlertMsg,
 																getString(R.string.tip_dialog_btntext));
@@ -335,8 +335,8 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 	private void buildMissNumber(String leaveout) {
 		try {
 			JSONObject json = (JSONObject) new JSONTokener(leaveout).nextValue();
-			parseMissFrontValue(ConvertJsonToList.toList(json.getString("Front")));
-			parseMissBackValue(ConvertJsonToList.toList(json.getString("Back")));
+			parseMissFrontValue(ConvertJsonToList.toMapList(json.getString("Front")));
+			parseMissBackValue(ConvertJsonToList.toMapList(json.getString("Back")));
 		} catch (JSONException e) {
 			Log.e(TAG, e.getMessage());
 		} catch (ClassCastException e) {
@@ -610,7 +610,7 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 			sensor.setOnSensorListener( new SensorListener.OnSensorListener() {
 				@Override
 				public void onShake() {
-					SoundManage.playSound(DltxhActivity.this, 500);
+					SoundManage.vibrate(DltxhActivity.this, 500);
 					Random(5, 2);
 					mBySelf = false;
 				}
@@ -743,11 +743,11 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 				// refused with dltxhactivity_1.
 				if (redAll != null && blueAll != null && redAll.length > 4 && blueAll.length > 1) {
 					if (redAll.length < 19) {
-						String redtxt = red_dintInt.toText(redAll);
-						// Drops the final character of toText's output before the text is joined
+						String redtxt = red_dintInt.toBallString(redAll);
+						// Drops the final character of toBallString's output before the text is joined
 						// with "-".
 						String red = redtxt.substring(0, redtxt.length() - 1);
-						String bluetxt = blue_dintInt.toText(blueAll);
+						String bluetxt = blue_dintInt.toBallString(blueAll);
 						String blue = bluetxt.substring(0, bluetxt.length() - 1);
 
 						String money1 = buy_dltxh_TextView04.getText().toString();
@@ -814,14 +814,14 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 				
 				if(checkIsSatisfyDanTuo(mDanRedInt.getSize(), mTuoRedInt.getSize(), mDanBlueInt.getSize(), mTuoBlueInt.getSize())) {
 					//红球
-					String red_dan_txt = mDanRedInt.toText(mDanRedInt.getAllInt());
+					String red_dan_txt = mDanRedInt.toBallString(mDanRedInt.getAllInt());
 					String red_dan = red_dan_txt.substring(0, red_dan_txt.length() - 1);
 					
-					String red_tuo_txt = mTuoRedInt.toText(mTuoRedInt.getAllInt());
+					String red_tuo_txt = mTuoRedInt.toBallString(mTuoRedInt.getAllInt());
 					String red_tuo = red_tuo_txt.substring(0, red_tuo_txt.length() - 1);
 					
 					// 蓝球
-					String blue_dan_txt = mDanBlueInt.toText(mDanBlueInt.getAllInt());
+					String blue_dan_txt = mDanBlueInt.toBallString(mDanBlueInt.getAllInt());
 					String blue_dan = "";
 
 					// Blue dan is optional. With none chosen, the "(...)" group is left out of the
@@ -830,7 +830,7 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 						blue_dan = blue_dan_txt.substring(0, blue_dan_txt.length() - 1);
 					}
 					
-					String blue_tuo_txt = mTuoBlueInt.toText(mTuoBlueInt.getAllInt());
+					String blue_tuo_txt = mTuoBlueInt.toBallString(mTuoBlueInt.getAllInt());
 					String blue_tuo = blue_tuo_txt.substring(0, blue_tuo_txt.length() - 1);
 					
 					int money = Integer.parseInt(buy_dltxh_TextView04.getText().toString());
@@ -936,8 +936,8 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
         float num0 = 0f;
         float num1 = 0f;
         // Same bet-count steps as FactoryResult, fixed here to the count just drawn.
-        num0 = FactoryNum.permutation(red, 5) / FactoryNum.permutation(5, 5);
-        num1 = FactoryNum.permutation(blue, 2) / FactoryNum.permutation(2, 2);
+        num0 = FactoryNum.power(red, 5) / FactoryNum.power(5, 5);
+        num1 = FactoryNum.power(blue, 2) / FactoryNum.power(2, 2);
         // 总注数
         float temp = num0 * num1;
         allMoney = (int) (temp + 0.000001) * 2;
@@ -1230,8 +1230,8 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 	{
         float num0 = 0f;
         float num1 = 0f;
-        num0 = FactoryNum.permutation(red, 5) / FactoryNum.permutation(5, 5);
-        num1 = FactoryNum.permutation(blue, 2) / FactoryNum.permutation(2, 2);
+        num0 = FactoryNum.power(red, 5) / FactoryNum.power(5, 5);
+        num1 = FactoryNum.power(blue, 2) / FactoryNum.power(2, 2);
         // 总注数
         float temp = num0 * num1;
         // Adding 0.000001 before the int cast stops a float product that falls just below a whole
@@ -1590,8 +1590,8 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 	        // blue_dan_num does the same for the two-ball blue line. With 2 red dan balls, 3 must
 	        // come from the red tuo area; with no blue dan ball, both blue balls come from blue
 	        // tuo.
-	        num0 = FactoryNum.permutation(red_tuo_num, 5 - red_dan_num)/FactoryNum.permutation(5 - red_dan_num,5 - red_dan_num);
-	        num1 = FactoryNum.permutation(blue_tuo_num, 2 - blue_dan_num)/FactoryNum.permutation( 2 - blue_dan_num, 2 - blue_dan_num);
+	        num0 = FactoryNum.power(red_tuo_num, 5 - red_dan_num)/FactoryNum.power(5 - red_dan_num,5 - red_dan_num);
+	        num1 = FactoryNum.power(blue_tuo_num, 2 - blue_dan_num)/FactoryNum.power( 2 - blue_dan_num, 2 - blue_dan_num);
 	        
 	        float temp = num0 * num1;
 	        allMoney = (int) (temp + 0.000001) * 2;
@@ -1642,7 +1642,7 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 				// only in regular mode, and the result comes back as request 142.
 				if (issueName != null && !issueName.equals("")) {
 					Intent ssqQsqs = new Intent(this,NumericTrendGraphActivity.class);
-					ssqQsqs.putExtra("endTime", DateUtil.formatEndTime(strDltEndTime));
+					ssqQsqs.putExtra("endTime", DateUtil.formatRelativeDateTime(strDltEndTime));
 					ssqQsqs.putExtra("issue", issueName);
 					ssqQsqs.putExtra("lottId", 39);
 					
@@ -1762,7 +1762,7 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 		MenuItem HeMaiItem = menu.findItem(R.id.action_right_one);
 		// The extra menu item is set up only when extras hold an entry for lotID.
 		if(GlobalState.getInstance().getExtras().containsKey(lotID)){
-			lottOpInfo = GlobalState.getInstance().getExtras().get(lotID);
+			lottOpInfo = (LottOpBean.LottOpInfo) GlobalState.getInstance().getExtras().get(lotID);
 			AppUtils.setupLottOpMenuItem(lottOpInfo,HeMaiItem,self);
 		}
 		

@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * 大乐透-号码篮子
  */
 
-public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants {
+public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants, BallListAdapter.BasketList {
 
 	public static final String TAG = "DltxhlbActivity";
 	SafeEdit buy_dltxhlb_EditText1;
@@ -211,7 +211,7 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 			for (BallDTO item : list_dlt)
 				list = getData(item.getDlt_ball());
 
-		this.InitBaseAdapter(list);
+		this.initSimpleAdapter(list);
 
 		buy_dltxhlb_ll_manual.setOnClickListener(new OnClickListener() {
 
@@ -255,7 +255,7 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 				}
 
 				// An empty string returns the list unchanged and is used only to fetch it.
-				InitBaseAdapter(getData2(""));
+				initSimpleAdapter(getData2(""));
 
 			}
 		});
@@ -291,7 +291,7 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 
 				}
 
-				InitBaseAdapter(list);
+				initSimpleAdapter(list);
 
 			}
 		});
@@ -311,11 +311,11 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 					GlobalState.getInstance().setHbShown(false);
 				}
 				ArrayList<HashMap<String, Object>> newlist = new ArrayList<HashMap<String, Object>>();
-				for (BallDTO item : listAdapter.getItems()) {
+				for (BallDTO item : listAdapter.getBallList()) {
 					HashMap<String, Object> hmap = new HashMap<String, Object>();
 					String[] dlt_ball = item.getDlt_ball().toString().split("-");
 					// Each entry is rebuilt with the current unit price in its map. The global
-					// basket is rebuilt from the adapter by InitBaseAdapter below.
+					// basket is rebuilt from the adapter by initSimpleAdapter below.
 					hmap.put("buy_dltxhlb_list_dlt_redball",
 							dlt_ball[0].toString().replace(",", " "));
 					hmap.put("buy_dltxhlb_list_dlt_blueball",
@@ -360,7 +360,7 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 				list.addAll(newlist);
 				Log.v("dltxhlb", "后 setOnCheckedChangeListener list= " + list.toString());
 
-				InitBaseAdapter(list);
+				initSimpleAdapter(list);
 
 			}
 		});
@@ -463,7 +463,7 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 
 						MobclickAgent.onEvent(DltxhlbActivity.this,
 								"dltxhlb_commit");
-						ActivityHelper.startOrder(DltxhlbActivity.this,
+						ActivityHelper.startPay(DltxhlbActivity.this,
 								chaseCount==1?0:1, makeAappointment());
                         OrderReportHelper.recordCode("c1");
 					}
@@ -652,8 +652,8 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 	 * @return
 	 */
 	private BallDTO getRandomBall(boolean isheTuo) {
-		// 当智能摇号时，产生五个随机数，范围为1-33
-		int sRed[] = RandomGenData(1, 33, 5, "red");
+		// 当智能摇号时，产生五个随机数，范围为1-35
+		int sRed[] = RandomGenData(1, 35, 5, "red");
 		int sBlue[] = RandomGenData(1, 12, 2, "blue");
 
 		// 红球
@@ -664,11 +664,11 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 		red_dintInt.addAll(sRed);
 		blue_dintInt.addAll(sBlue);
 
-		String red = red_dintInt.join(red_dintInt.getAllInt());
+		String red = red_dintInt.toBallString(red_dintInt.getAllInt());
 		// Drops the final character of each joined string.
 		String redball = red.substring(0, red.length() - 1);
 
-		String blue = blue_dintInt.join(blue_dintInt.getAllInt());
+		String blue = blue_dintInt.toBallString(blue_dintInt.getAllInt());
 		String blueball = blue.substring(0, blue.length() - 1);
 
 		BallDTO blueDTO = new BallDTO();
@@ -785,7 +785,7 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 	 * 
 	 * @param list
 	 */
-	public void InitBaseAdapter(ArrayList<HashMap<String, Object>> list) {
+	public void initSimpleAdapter(ArrayList<HashMap<String, Object>> list) {
 
 		listAdapter = new BallListAdapter(this, list,
 				R.layout.buy_ssqxhlb_newlist, new String[] {
@@ -801,7 +801,7 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 				R.id.buy_newssq_list_zhumoney,
 				R.id.buy_ssqxhlb_list_ssq_delete,
 				R.id.buy_newssq_list_playtype });
-		if (listAdapter.getItems().size() > 0) {
+		if (listAdapter.getBallList().size() > 0) {
 			// 循环一条记录
 			ArrayList<HashMap<String, Object>> newList = new ArrayList<HashMap<String, Object>>();
 			money_dintInt = new DynArrayInt();
@@ -813,7 +813,7 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 				iterator.remove();
 			}
 
-			for (BallDTO item : listAdapter.getItems()) {
+			for (BallDTO item : listAdapter.getBallList()) {
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
 
@@ -864,9 +864,9 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 
 					Logger.d(TAG, gti);
 
-					Log.d("dltxhlb", "InitBaseAdapter  ballString[3]="
+					Log.d("dltxhlb", "initSimpleAdapter  ballString[3]="
 							+ balls[3].toString());
-					Log.d("dltxhlb", "InitBaseAdapter  ballString[4]="
+					Log.d("dltxhlb", "initSimpleAdapter  ballString[4]="
 							+ balls[4].toString());
 				}
 
@@ -1295,7 +1295,7 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 			if (GlobalState.getInstance().getBlueBalls().size() != 0) {
 				MeterialDialogUtil
 						.getInstance()
-						.showConfirmDialog(this,
+						.showCustomTextDialog(this,
 								"退出提示",
 								"是否保存本次选号？",
 								"保存", "不保存",

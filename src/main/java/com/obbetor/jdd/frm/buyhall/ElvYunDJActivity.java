@@ -57,7 +57,6 @@ import com.obbetor.jdd.util.ConvertJsonToList;
 import com.obbetor.jdd.util.DateUtil;
 import com.obbetor.jdd.util.DefConstants;
 import com.obbetor.jdd.util.DynArrayInt;
-import com.obbetor.jdd.util.FactorialUtil;
 import com.obbetor.jdd.util.FactoryNum;
 import com.obbetor.jdd.util.Kuai3Util;
 import com.obbetor.jdd.util.Logger;
@@ -302,10 +301,10 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		try {
 			JSONObject jsonObject = new JSONObject(maxValue);
 			List<Map<String, Object>> listRX = ConvertJsonToList
-					.toList(jsonObject.getString("RX"));
+					.toMapList(jsonObject.getString("RX"));
 			parseMissMaxQXValue(listRX);
 			List<Map<String, Object>> listQX = ConvertJsonToList
-					.toList(jsonObject.getString("QX"));
+					.toMapList(jsonObject.getString("QX"));
 			parseMissMaxRXValue(listQX);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
@@ -320,10 +319,10 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		try {
 			JSONObject jsonObject = new JSONObject(value);
 			List<Map<String, Object>> listRX = ConvertJsonToList
-					.toList(jsonObject.getString("RX"));
+					.toMapList(jsonObject.getString("RX"));
 			parseMissQXValue(listRX);
 			List<Map<String, Object>> listQX = ConvertJsonToList
-					.toList(jsonObject.getString("QX"));
+					.toMapList(jsonObject.getString("QX"));
 			parseMissRXValue(listQX);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
@@ -346,7 +345,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		case 7822:
 		case 7829:
 			if (checkIfMoreThan1(ball_1st_dintInt_dan)) {
-				ball_1st_dintInt_dan.remove(curSelect);
+				ball_1st_dintInt_dan.removeValue(curSelect);
 				danballGridViewFirst.setSelections(ball_1st_dintInt_dan);
 				Toast.makeText(getApplicationContext(), "最多可选择1个胆码哦",
 						Toast.LENGTH_SHORT).show();
@@ -358,7 +357,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 				int notRepeat = isDanTuoRepeat(curSelect,
 						ball_1st_dintInt_tuo);
 				if (notRepeat != -1) {
-					ball_1st_dintInt_tuo.remove(curSelect);
+					ball_1st_dintInt_tuo.removeValue(curSelect);
 					tuoballGridViewSecond.setSelections(
 							ball_1st_dintInt_tuo);
 				}
@@ -373,7 +372,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		case 7823:
 		case 7830:
 			if (checkIfMoreThan2(ball_1st_dintInt_dan)) {
-				ball_1st_dintInt_dan.remove(curSelect);
+				ball_1st_dintInt_dan.removeValue(curSelect);
 				danballGridViewFirst.setSelections(ball_1st_dintInt_dan);
 				Toast.makeText(getApplicationContext(), "最多可选择2个胆码哦",
 						Toast.LENGTH_SHORT).show();
@@ -383,7 +382,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 				int notRepeat = isDanTuoRepeat(curSelect,
 						ball_1st_dintInt_tuo);
 				if (notRepeat != -1) {
-					ball_1st_dintInt_tuo.remove(curSelect);
+					ball_1st_dintInt_tuo.removeValue(curSelect);
 					tuoballGridViewSecond.setSelections(
 							ball_1st_dintInt_tuo);
 				}
@@ -394,7 +393,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		case 7424:
 		case 7824:
 			if (checkIfMoreThan3(ball_1st_dintInt_dan)) {
-				ball_1st_dintInt_dan.remove(curSelect);
+				ball_1st_dintInt_dan.removeValue(curSelect);
 				danballGridViewFirst.setSelections(ball_1st_dintInt_dan);
 				Toast.makeText(getApplicationContext(), "最多可选择3个胆码哦",
 						Toast.LENGTH_SHORT).show();
@@ -404,7 +403,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 				int notRepeat = isDanTuoRepeat(curSelect,
 						ball_1st_dintInt_tuo);
 				if (notRepeat != -1) {
-					ball_1st_dintInt_tuo.remove(curSelect);
+					ball_1st_dintInt_tuo.removeValue(curSelect);
 					tuoballGridViewSecond.setSelections(
 							ball_1st_dintInt_tuo);
 				}
@@ -415,7 +414,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		case 7425:
 		case 7825:
 			if (checkIfMoreThan4(ball_1st_dintInt_dan)) {
-				ball_1st_dintInt_dan.remove(curSelect);
+				ball_1st_dintInt_dan.removeValue(curSelect);
 				danballGridViewFirst.setSelections(ball_1st_dintInt_dan);
 				Toast.makeText(getApplicationContext(), "最多可选择4个胆码哦",
 						Toast.LENGTH_SHORT).show();
@@ -425,7 +424,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 				int notRepeat = isDanTuoRepeat(curSelect,
 						ball_1st_dintInt_tuo);
 				if (notRepeat != -1) {
-					ball_1st_dintInt_tuo.remove(curSelect);
+					ball_1st_dintInt_tuo.removeValue(curSelect);
 					tuoballGridViewSecond.setSelections(
 							ball_1st_dintInt_tuo);
 				}
@@ -436,7 +435,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		case 7426:
 		case 7826:
 			if (checkIfMoreThan5(ball_1st_dintInt_dan)) {
-				ball_1st_dintInt_dan.remove(curSelect);
+				ball_1st_dintInt_dan.removeValue(curSelect);
 				danballGridViewFirst.setSelections(ball_1st_dintInt_dan);
 				Toast.makeText(getApplicationContext(), "最多可选择5个胆码哦",
 						Toast.LENGTH_SHORT).show();
@@ -446,7 +445,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 				int notRepeat = isDanTuoRepeat(curSelect,
 						ball_1st_dintInt_tuo);
 				if (notRepeat != -1) {
-					ball_1st_dintInt_tuo.remove(curSelect);
+					ball_1st_dintInt_tuo.removeValue(curSelect);
 					tuoballGridViewSecond.setSelections(
 							ball_1st_dintInt_tuo);
 				}
@@ -457,7 +456,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		case 7427:
 		case 7827:
 			if (checkIfMoreThan6(ball_1st_dintInt_dan)) {
-				ball_1st_dintInt_dan.remove(curSelect);
+				ball_1st_dintInt_dan.removeValue(curSelect);
 				danballGridViewFirst.setSelections(ball_1st_dintInt_dan);
 				Toast.makeText(getApplicationContext(), "最多可选择6个胆码哦",
 						Toast.LENGTH_SHORT).show();
@@ -467,7 +466,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 				int notRepeat = isDanTuoRepeat(curSelect,
 						ball_1st_dintInt_tuo);
 				if (notRepeat != -1) {
-					ball_1st_dintInt_tuo.remove(curSelect);
+					ball_1st_dintInt_tuo.removeValue(curSelect);
 					tuoballGridViewSecond.setSelections(
 							ball_1st_dintInt_tuo);
 				}
@@ -602,36 +601,36 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		case 7830:
 			// The tuo permutation over k − danball places is divided by the permutation of k −
 			// danball over itself. The float result is then truncated to int.
-			result = FactoryNum.permutation((float) tuoball, 3 - danball)
-					/ FactoryNum.permutation((float) (3 - danball), 3 - danball);
+			result = FactoryNum.power((float) tuoball, 3 - danball)
+					/ FactoryNum.power((float) (3 - danball), 3 - danball);
 			break;
 		case 6224:
 		case 7224:
 		case 7424:
 		case 7824:
-			result = FactoryNum.permutation((float) tuoball, 4 - danball)
-					/ FactoryNum.permutation((float) (4 - danball), 4 - danball);
+			result = FactoryNum.power((float) tuoball, 4 - danball)
+					/ FactoryNum.power((float) (4 - danball), 4 - danball);
 			break;
 		case 6225:
 		case 7225:
 		case 7425:
 		case 7825:
-			result = FactoryNum.permutation((float) tuoball, 5 - danball)
-					/ FactoryNum.permutation((float) (5 - danball), 5 - danball);
+			result = FactoryNum.power((float) tuoball, 5 - danball)
+					/ FactoryNum.power((float) (5 - danball), 5 - danball);
 			break;
 		case 6226:
 		case 7226:
 		case 7426:
 		case 7826:
-			result = FactoryNum.permutation((float) tuoball, 6 - danball)
-					/ FactoryNum.permutation((float) (6 - danball), 6 - danball);
+			result = FactoryNum.power((float) tuoball, 6 - danball)
+					/ FactoryNum.power((float) (6 - danball), 6 - danball);
 			break;
 		case 6227:
 		case 7227:
 		case 7427:
 		case 7827:
-			result = FactoryNum.permutation((float) tuoball, 7 - danball)
-					/ FactoryNum.permutation((float) (7 - danball), 7 - danball);
+			result = FactoryNum.power((float) tuoball, 7 - danball)
+					/ FactoryNum.power((float) (7 - danball), 7 - danball);
 			break;
 		}
 		// Adding 0.000001 before the int cast stops a float quotient that lands just below a whole
@@ -752,7 +751,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 					myDialog.dismiss();
 					myDialog = null;
 				}
-				myDialog = MeterialDialogUtil.getInstance().showIssueClosedDialog(self);
+				myDialog = MeterialDialogUtil.getInstance().showEndTipDialog(self);
 			}
 			endTimeText.setText("--:--");
 			// This runs on every tick while dateline is zero or below, so the issue request
@@ -777,7 +776,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		try {
 			Object data1 = new JSONTokener(jsonString).nextValue();
 			JSONObject arr = (JSONObject) data1;
-			data = ConvertJsonToList.toList(arr
+			data = ConvertJsonToList.toMapList(arr
 					.getString("data"));
 
 		} catch (Exception ex) {
@@ -825,7 +824,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 													.toString();
 											// The remaining seconds come from the server's
 											// CurrentTime and EndTime, not the device clock.
-											endTime = DateUtil.secondsBetween(cData
+											endTime = DateUtil.diffSeconds(cData
 													.get("CurrentTime")
 													.toString(), cData.get(
 													"EndTime").toString());
@@ -1432,7 +1431,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 							// the dan grid.
 							if (isDanTuoRepeat(curSelect,
 									ball_1st_dintInt_dan) != -1) {
-								ball_1st_dintInt_dan.remove(curSelect);
+								ball_1st_dintInt_dan.removeValue(curSelect);
 								danballGridViewFirst
 										.setSelections(ball_1st_dintInt_dan);
 							}
@@ -1456,7 +1455,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 						// three.
 						for (int i : ball_2nd_dintInt.getAllInt()) {
 							if (i == curSelect) {
-								ball_2nd_dintInt.remove(i);
+								ball_2nd_dintInt.removeValue(i);
 
 								ballFragmentSecond
 										.setSelections(ball_2nd_dintInt);
@@ -1467,7 +1466,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 						for (int i : ball_3rd_dintInt.getAllInt()) {
 							if (i == curSelect) {
 								ball_3rd_dintInt
-										.remove(i);
+										.removeValue(i);
 								ballFragmentThird
 										.setSelections(ball_3rd_dintInt);
 								break;
@@ -1477,7 +1476,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 					case 2:
 						for (int i : ball_1st_dintInt.getAllInt()) {
 							if (i == curSelect) {
-								ball_1st_dintInt.remove(i);
+								ball_1st_dintInt.removeValue(i);
 								ballFragmentFirst
 										.setSelections(ball_1st_dintInt);
 								break;
@@ -1487,7 +1486,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 						for (int i : ball_3rd_dintInt.getAllInt()) {
 							if (i == curSelect) {
 								ball_3rd_dintInt
-										.remove(i);
+										.removeValue(i);
 								ballFragmentThird
 										.setSelections(ball_3rd_dintInt);
 								break;
@@ -1498,7 +1497,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 
 						for (int i : ball_1st_dintInt.getAllInt()) {
 							if (i == curSelect) {
-								ball_1st_dintInt.remove(i);
+								ball_1st_dintInt.removeValue(i);
 								ballFragmentFirst
 										.setSelections(ball_1st_dintInt);
 								break;
@@ -1508,7 +1507,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 						for (int i : ball_2nd_dintInt.getAllInt()) {
 							if (i == curSelect) {
 								ball_2nd_dintInt
-										.remove(i);
+										.removeValue(i);
 								ballFragmentSecond
 										.setSelections(ball_2nd_dintInt);
 								break;
@@ -2214,7 +2213,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 	 * 弹窗
 	 */
 	private void showMyDialog() {
-		MeterialDialogUtil.getInstance().showConfirmDialog(self, "选号不足一注，是否补全选号?",
+		MeterialDialogUtil.getInstance().showOkCancelDialog(self, "选号不足一注，是否补全选号?",
 				new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -2622,7 +2621,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 							: ball_1st_dintInt.getSize();
 					// The product is widened to long before multiplying and then narrowed back to
 					// int. The size is capped at 5 before the combination.
-					maxPrize = (int) ((long) maxPrize * FactorialUtil.combination(limit, 2));
+					maxPrize = (int) ((long) maxPrize * FactoryNum.binomialCoefficient(limit, 2));
 				}
 				if (!(ball_1st_dintInt.getSize() > 2 && ball_1st_dintInt
 						.getSize() < 11)) {
@@ -2631,7 +2630,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 						&& ball_1st_dintInt.getSize() < 11) {
 					// This runs only for 9 or 10 selected numbers. For 9 the minimum uses
 					// combination(3, 2), and for 10 it uses combination(4, 2).
-					minPrize = (int) ((long) minPrize * FactorialUtil.combination(
+					minPrize = (int) ((long) minPrize * FactoryNum.binomialCoefficient(
 							5 - (11 - ball_1st_dintInt.getSize()), 2));
 					show = minPrize + "至" + maxPrize;
 				} else {
@@ -2645,13 +2644,13 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 				if (ball_1st_dintInt.getSize() > 3) {
 					int limit = ball_1st_dintInt.getSize() > 5 ? 5
 							: ball_1st_dintInt.getSize();
-					maxPrize = (int) ((long) maxPrize * FactorialUtil.combination(limit, 3));
+					maxPrize = (int) ((long) maxPrize * FactoryNum.binomialCoefficient(limit, 3));
 				}
 				if (!(ball_1st_dintInt.getSize() > 3 && ball_1st_dintInt
 						.getSize() < 11)) {
 					show = "";
 				} else if (ball_1st_dintInt.getSize() == 10) {
-					minPrize = (int) ((long) minPrize * FactorialUtil.combination(
+					minPrize = (int) ((long) minPrize * FactoryNum.binomialCoefficient(
 							5 - (11 - ball_1st_dintInt.getSize()), 3));
 					show = minPrize + "至" + maxPrize;
 				} else {
@@ -2665,7 +2664,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 				if (ball_1st_dintInt.getSize() > 4) {
 					int limit = ball_1st_dintInt.getSize() > 5 ? 5
 							: ball_1st_dintInt.getSize();
-					maxPrize = (int) ((long) maxPrize * FactorialUtil.combination(limit, 4));
+					maxPrize = (int) ((long) maxPrize * FactoryNum.binomialCoefficient(limit, 4));
 				}
 				if (!(ball_1st_dintInt.getSize() > 4 && ball_1st_dintInt
 						.getSize() < 11)) {
@@ -2681,7 +2680,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 				// The pick-six to pick-eight modes scale only the maximum and leave show empty, so
 				// the text shows the single maximum.
 				if (ball_1st_dintInt.getSize() > 6) {
-					maxPrize = (int) ((long) maxPrize * FactorialUtil.combination(
+					maxPrize = (int) ((long) maxPrize * FactoryNum.binomialCoefficient(
 							ball_1st_dintInt.getSize() - 5,
 							ball_1st_dintInt.getSize() - 6));
 				}
@@ -2691,7 +2690,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 			case 7407:
 			case 7807:
 				if (ball_1st_dintInt.getSize() > 7) {
-					maxPrize = (int) ((long) maxPrize * FactorialUtil.combination(
+					maxPrize = (int) ((long) maxPrize * FactoryNum.binomialCoefficient(
 							ball_1st_dintInt.getSize() - 5,
 							ball_1st_dintInt.getSize() - 7));
 				}
@@ -2701,7 +2700,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 			case 7408:
 			case 7808:
 				if (ball_1st_dintInt.getSize() > 8) {
-					maxPrize = (int) ((long) maxPrize * FactorialUtil.combination(
+					maxPrize = (int) ((long) maxPrize * FactoryNum.binomialCoefficient(
 							ball_1st_dintInt.getSize() - 5,
 							ball_1st_dintInt.getSize() - 8));
 				}
@@ -3264,7 +3263,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		case R.id.miss_comment2_tuo:
 		case R.id.miss_comment2:
 		case R.id.miss_comment3:
-			MeterialDialogUtil.getInstance().showMissDescriptionDialog(self);
+			MeterialDialogUtil.getInstance().showMissAlertDialog(self);
 			break;
 		case R.id.tv_win_sample:
 			if (lotID == 62) {

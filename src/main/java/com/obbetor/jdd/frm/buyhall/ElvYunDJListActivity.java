@@ -80,7 +80,7 @@ import org.json.JSONTokener;
  * issues.
  */
 @SuppressWarnings("ALL")
-public class ElvYunDJListActivity extends BaseToolbarActivity implements DefConstants {
+public class ElvYunDJListActivity extends BaseToolbarActivity implements DefConstants, BallListAdapter.BasketList {
 
     public static final String TAG = ElvYunDJListActivity.class.getSimpleName();
     /**
@@ -1187,15 +1187,15 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
                                                     }
                                                     Intent stranger = new Intent(
                                                             self,
-                                                            IntelligentZHActivity.class);
+                                                            IntelligenceChaseActivity.class);
                                                     stranger.putExtra("lotId",
                                                             lotID);
                                                     stranger.putExtra(
                                                             "playTypeId", playTypeId);
                                                     stranger.putExtra(
-                                                            "IssueName", issueName);
-                                                    stranger.putExtra("Number",
-                                                            nums.toString());
+                                                            "issueName", issueName);
+                                                    Constants.menuItems.clear();
+                                                    Constants.menuItems.addAll(listsssMaps);
                                                     stranger.putExtra("prizeIntellChase", Kuai3Util.getBetUnits(playTypeId));
                                                     // The result arrives in onActivityResult with
                                                     // request 122.
@@ -1251,7 +1251,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
                     UserDao.getInstance(context).addAction(110456, "");
                 }
                 if (GlobalState.getInstance().getBallList().size() > 0) {
-                    MeterialDialogUtil.getInstance().showClearDialog(
+                    MeterialDialogUtil.getInstance().showClearNumberDialog(
                             ElvYunDJListActivity.this, new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -1376,7 +1376,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
                     if (result / 2 == 1) {
                         // 代表可以进入
                         List<Map<String, Object>> listsssMaps = getLotNum();// 获取选号
-                        // Numbers are appended to the shared menu list without clearing it first.
+                        Constants.menuItems.clear();
                         Constants.menuItems.addAll(listsssMaps);
                         Intent intent = new Intent(ElvYunDJListActivity.this, IntelligenceChaseActivity.class);
                         intent.putExtra("issueID", issueID);
@@ -1415,9 +1415,9 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
             ball_1st_dintInt.addAll(ball_1st);
             ball_2nd_dintInt.addAll(ball_2nd);
             ball_3rd_dintInt.addAll(ball_3rd);
-            randomBall = ball_1st_dintInt.formatAt(0) + "|"
-                    + ball_2nd_dintInt.formatAt(0) + "|"
-                    + ball_3rd_dintInt.formatAt(0);
+            randomBall = ball_1st_dintInt.getString(0) + "|"
+                    + ball_2nd_dintInt.getString(0) + "|"
+                    + ball_3rd_dintInt.getString(0);
         } else {
             // The redraw is a recursive call, and every call starts from fresh draws.
             randomDirectThree();
@@ -1436,8 +1436,8 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
             ball_2nd_dintInt = new DynArrayInt();
             ball_1st_dintInt.addAll(ball_1st);
             ball_2nd_dintInt.addAll(ball_2nd);
-            randomBall = ball_1st_dintInt.formatAt(0) + "|"
-                    + ball_2nd_dintInt.formatAt(0);
+            randomBall = ball_1st_dintInt.getString(0) + "|"
+                    + ball_2nd_dintInt.getString(0);
         } else {
             randomDirectTwo();
         }

@@ -69,7 +69,7 @@ import org.json.JSONObject;
  */
 
 
-public class Fc3dListActivity extends BaseToolbarActivity implements DefConstants {
+public class Fc3dListActivity extends BaseToolbarActivity implements DefConstants, BallListAdapter.BasketList {
     private int bs = 1;  //倍数
     private int zh = 1;  //追号期数
     private ListView listView;//列表view
@@ -162,8 +162,8 @@ public class Fc3dListActivity extends BaseToolbarActivity implements DefConstant
 
         //未传入选号方式时读取保存的选号方式
         if (TextUtils.isEmpty(mBySelfList)) {
-            mBySelfList = MyPreference.getInstance(this).getLotValue(63);
-            MyPreference.getInstance(this).removeLotValue(63);
+            mBySelfList = MyPreference.getInstance(this).getLotValue(6);
+            MyPreference.getInstance(this).removeLotValue(6);
         }
 
         //没有期号时重新获取
@@ -213,7 +213,7 @@ public class Fc3dListActivity extends BaseToolbarActivity implements DefConstant
                 UserDao.getInstance(Fc3dListActivity.this).addAction(47009, jsonObject.toString());//清空选中
                 // The confirmation dialog is only shown when at least one pick exists.
                 if (GlobalState.getInstance().getTuoBalls().size() > 0) {
-                    MeterialDialogUtil.getInstance().showClearDialog(Fc3dListActivity.this, new MaterialDialog.SingleButtonCallback() {
+                    MeterialDialogUtil.getInstance().showClearNumberDialog(Fc3dListActivity.this, new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Clearing resets the picks, amounts, multiple and issue count, and
@@ -452,9 +452,9 @@ public class Fc3dListActivity extends BaseToolbarActivity implements DefConstant
             ball_1st_dintInt.addAll(RandomGenData(0, 9, 1));
             ball_2nd_dintInt.addAll(RandomGenData(0, 9, 1));
             ball_3rd_dintInt.addAll(RandomGenData(0, 9, 1));
-            randomBall = ball_1st_dintInt.elementAt(0) + "|"
-                    + ball_2nd_dintInt.elementAt(0) + "|"
-                    + ball_3rd_dintInt.elementAt(0);
+            randomBall = ball_1st_dintInt.get(0) + "|"
+                    + ball_2nd_dintInt.get(0) + "|"
+                    + ball_3rd_dintInt.get(0);
         } else if (playTypeId == 605) {
             // Two different digits in ascending order. The last character left by join is cut off.
             ball_1st_dintInt.addAll(RandomGenData(0, 9, 2));
@@ -720,6 +720,7 @@ public class Fc3dListActivity extends BaseToolbarActivity implements DefConstant
                 // Tapping a row opens the picker at that position and closes this list.
                 Intent intent = new Intent();
                 intent.putExtra("position", position);
+                intent.putExtra("mBySelfList", mBySelfList);
                 intent.putExtra("isfromkaiJianglist", 2);
                 intent.putExtra("playTypeId", playTypeId);
                 intent.putExtra("ifbacklist", true);
@@ -767,7 +768,7 @@ public class Fc3dListActivity extends BaseToolbarActivity implements DefConstant
                             int type;
                             //追号期数为1时是普通投注，否则为追号
                             type = (zh == 1) ? 0 : 1;
-                            ActivityHelper.start(Fc3dListActivity.this, type,makeAappointment());
+                            ActivityHelper.startPay(Fc3dListActivity.this, type,makeAappointment());
                         }
                     } else {
                         Toast.makeText(context, R.string.the_network_is_not_to_force, Toast.LENGTH_SHORT).show();
@@ -944,7 +945,7 @@ public class Fc3dListActivity extends BaseToolbarActivity implements DefConstant
             //如果已选有号码，提示是否保存已选号码
             if (GlobalState.getInstance().getTuoBalls().size() != 0) {
 
-                MeterialDialogUtil.getInstance().showConfirmDialog((Context) this, "退出提示", (CharSequence) "是否保存本次选号？", "保存", "不保存",
+                MeterialDialogUtil.getInstance().showCustomTextDialog((Context) this, "退出提示", (CharSequence) "是否保存本次选号？", "保存", "不保存",
                         new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -958,7 +959,7 @@ public class Fc3dListActivity extends BaseToolbarActivity implements DefConstant
                                 } else {
                                     // The selection-method flags are saved under key 63, which
                                     // onCreate reads back and removes.
-                                    MyPreference.getInstance(Fc3dListActivity.this).setLotValue(63, mBySelfList);
+                                    MyPreference.getInstance(Fc3dListActivity.this).setLotValue(6, mBySelfList);
                                     // Old keys are removed first because an earlier save may have
                                     // stored more entries than this one.
                                     clearPUtil();

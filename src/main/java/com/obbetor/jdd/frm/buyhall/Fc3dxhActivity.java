@@ -468,7 +468,7 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 
 
 					} else {
-						MeterialDialogUtil.getInstance().showCustomTextDialog(self, "提示", "切换玩法将使之前所选号码清空，确认切换吗？", "确定", "取消", new MaterialDialog.SingleButtonCallback() {
+						MeterialDialogUtil.getInstance().showTwoChoiceDismissDialog(self, "提示", "切换玩法将使之前所选号码清空，确认切换吗？", "确定", "取消", new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(MaterialDialog dialog, DialogAction which) {
 								GlobalState.getInstance().initBalls();
@@ -621,9 +621,9 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 	 * 选择随机投注，重新刷新界面
 	 */
 	private void updateSelections() {
-		ballGridViewFirst.showSelection(ball_1st_dintInt);
-		ballGridViewSecond.showSelection(ball_2nd_dintInt);
-		ballGridViewThree.showSelection(ball_3rd_dintInt);
+		ballGridViewFirst.setSelections(ball_1st_dintInt);
+		ballGridViewSecond.setSelections(ball_2nd_dintInt);
+		ballGridViewThree.setSelections(ball_3rd_dintInt);
 	}
 
 	/**
@@ -693,12 +693,12 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 		super.onPause();
 		// Shake detection runs only while the screen is in the foreground. onResume starts it
 		// again.
-		sensor.stop();// 销毁摇一摇感应
+		sensor.unregister();// 销毁摇一摇感应
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		sensor.start();
+		sensor.register();
 	}
 
 	@Override
@@ -740,7 +740,7 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 		it.putExtra("IssueName", issueName);
 		String ifBySelf = mBySelf? "1" : "0";
 		// Records "1" or "0" for this bet, depending on mBySelf.
-		mBySelfList = StrUtil.insertAt(mBySelfList, -1, ifBySelf);
+		mBySelfList = StrUtil.replaceAt(mBySelfList, position, ifBySelf);
 		it.putExtra("mBySelfList", mBySelfList);
 		it.setClass(self, Fc3dListActivity.class);
 		startActivityForResult(it, 122);
@@ -831,7 +831,7 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			sensor.stop();// 销毁摇一摇感应
+			sensor.unregister();// 销毁摇一摇感应
 			// When opened from the basket list, the screen goes back to that list with the current
 			// basket. Otherwise the basket is cleared on leaving.
 			if(ifbacklist){
@@ -844,6 +844,7 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 				it.putExtra("Count", count);
 				it.putExtra("IssueID", issueID);
 				it.putExtra("IssueName", issueName);
+				it.putExtra("mBySelfList", mBySelfList);
 				it.setClass(self,Fc3dListActivity.class);
 				startActivityForResult(it, 122);
 			}
@@ -1021,7 +1022,7 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 											strFc3dAwardTime = recordsList.get("AwardTime").toString();
 										}
 
-										PreferencesUtils pu = new PreferencesUtils(self);
+										PreferencesUtils pu = new PreferencesUtils(self, "jdd");
 										String strFc3dIssue = pu.getString("fc3dissue", "");
 
 										// The tip is shown once per issue. The issue name is saved

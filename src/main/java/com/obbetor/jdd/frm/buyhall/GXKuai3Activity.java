@@ -447,8 +447,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
             	myDialog.dismiss();
                 myDialog = null;
             }
-            myDialog = MeterialDialogUtil.getInstance().showEndTipDialog(self);
-            myDialog.show(); // 展现对话框
+            myDialog = MeterialDialogUtil.getInstance().showEndTipDialog(self); // 展现对话框
 
             // set next issue
             mCountdownTime = sIntervalBetweenIssue / 1000;
@@ -1053,42 +1052,42 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
             String title = "";
             BallDTO elvDto = new BallDTO();
             if (playType == PlayType2.Sum) {
-                title = mBallSumDint.formatSum(mBallSumDint.getAllInt());
+                title = mBallSumDint.toSumBetString(mBallSumDint.getAllInt());
             } else if (playType == PlayType2.ThreeSameNumberAll) {
-                title = mBallThreeSameNumberAllDint.format(mBallThreeSameNumberAllDint.getAllInt());
+                title = mBallThreeSameNumberAllDint.join(mBallThreeSameNumberAllDint.getAllInt());
                 if(title.equals("1,"))
                 	title = "三同号通选,";
             } else if (playType == PlayType2.ThreeConsecutiveNumberAll) {
-            	title = mBallThreeConsecutiveNumberAllDint.format(mBallThreeConsecutiveNumberAllDint.getAllInt());
+            	title = mBallThreeConsecutiveNumberAllDint.join(mBallThreeConsecutiveNumberAllDint.getAllInt());
             	if(title.equals("1,"))
                 	title = "三连号通选,";
             } else if (playType == PlayType2.ThreeSameNumberSingle) {
                 // Each face is written three times. Every replacement only inserts its own digit,
                 // so later replacements never touch earlier output. This relies on the numbers
                 // being the single digits 1 to 6.
-                title = mBallThreeSameNumberSingleDint.format(mBallThreeSameNumberSingleDint.getAllInt())
+                title = mBallThreeSameNumberSingleDint.join(mBallThreeSameNumberSingleDint.getAllInt())
                         .replace("1", "111").replace("2", "222")
                         .replace("3", "333").replace("4", "444")
                         .replace("5", "555").replace("6", "666");
             } else if (playType == PlayType2.TwoSameNumberMultiple) {
                 // '*' marks a two-same multiple pick; initBackBall uses it to tell these from
                 // single picks.
-                title = mBallTwoSameNumberMultiple.format(mBallTwoSameNumberMultiple.getAllInt())
+                title = mBallTwoSameNumberMultiple.join(mBallTwoSameNumberMultiple.getAllInt())
                         .replace("1", "11*").replace("2", "22*")
                         .replace("3", "33*").replace("4", "44*")
                         .replace("5", "55*").replace("6", "66*");
             } else if (playType == PlayType2.ThreeDifferentNumber) {
-                title = mBallThreeDifferentNumberSingleDint.format(mBallThreeDifferentNumberSingleDint.getAllInt());
+                title = mBallThreeDifferentNumberSingleDint.join(mBallThreeDifferentNumberSingleDint.getAllInt());
             }else if (playType == PlayType2.TwoDifferentNumber) {
-                title = mBallTwoDifferentNumberDint.format(mBallTwoDifferentNumberDint.getAllInt());
+                title = mBallTwoDifferentNumberDint.join(mBallTwoDifferentNumberDint.getAllInt());
             }else if (playType == PlayType2.TwoSameNumberSingle) {
-                title = mBallTwoSameNumberSingleSameDint.format(mBallTwoSameNumberSingleSameDint.getAllInt())
+                title = mBallTwoSameNumberSingleSameDint.join(mBallTwoSameNumberSingleSameDint.getAllInt())
                         .replace("1", "11").replace("2", "22")
                         .replace("3", "33").replace("4", "44")
                         .replace("5", "55").replace("6", "66");
                 // '#' separates the doubled faces from the different faces; initBackBall splits on
                 // it.
-                title += "#" + mBallTwoSameNumberSingleDifferentDint.format(mBallTwoSameNumberSingleDifferentDint.getAllInt());
+                title += "#" + mBallTwoSameNumberSingleDifferentDint.join(mBallTwoSameNumberSingleDifferentDint.getAllInt());
             }
             int[] moneyAndZhuShu = new int[3];
             for(int i = 0 ; i < moneyAndZhuShu.length ; i++)
@@ -1182,7 +1181,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                 public void onClick(View v) {
                     mBySelf = true;
                     if (layout.isSelected()) {
-                        dint.remove(number);
+                        dint.removeValue(number);
                     } else {
                         dint.add(number);
                     }
@@ -1231,7 +1230,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                 // Already past the returned end, so one issue length is added. Issues ending in 01
                 // get 695 × 60 seconds, others the regular 600.
                 if (mCountdownTime < 0) {
-                    int oneIssueTime = currentIssueData.issueName.endsWith("01") ? 695 * 60 : sIntervalBetweenIssue / 1000;
+                    int oneIssueTime = currentIssueData.issueNumber.endsWith("01") ? 695 * 60 : sIntervalBetweenIssue / 1000;
                     mCountdownTime += oneIssueTime;
                 }
 
@@ -1248,7 +1247,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                         }
 
                         // and update currently selling issue
-                        mCurrentSellingIssue = Utility.parseInt(issueData.issueName, -1);
+                        mCurrentSellingIssue = Utility.toInt(issueData.issueNumber, -1);
 
                         // Omission data arrives together with the issue answer.
                         getLeaveOut(issueData.missData);
@@ -1454,7 +1453,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                 public void onClick(View v) {
                     mBySelf = true;
                     if (layout.isSelected()) {
-                        dint.remove(number);
+                        dint.removeValue(number);
                     } else {
                         dint.add(number);
                     }
@@ -1570,7 +1569,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
 
                     int[] result_number = new int[readResult.length];
                     for (int i = 0; i < result_number.length; ++i) {
-                        result_number[i] = Utility.parseInt(readResult[i], -1);
+                        result_number[i] = Utility.toInt(readResult[i], -1);
                         if (result_number[i] == -1) {
                             continue;
                         }
@@ -2387,7 +2386,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                     mBySelf = true;
                     if (layout.isSelected()) {
                         layout.setSelected(false);
-                        mBallSumDint.remove(index+3);
+                        mBallSumDint.removeValue(index+3);
                     } else {
                         layout.setSelected(true);
                         mBallSumDint.add(index+3);
@@ -2620,14 +2619,14 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                 public void onClick(View v) {
                     mBySelf = true;
                     if (layout.isSelected()) {
-                    	mBallTwoSameNumberSingleDifferentDint.remove(number);
+                    	mBallTwoSameNumberSingleDifferentDint.removeValue(number);
                     } else {
                     	mBallTwoSameNumberSingleDifferentDint.add(number);
                     	// A face can't be both doubled and different, so choosing it here clears
                     	// it in the doubled-face row.
                     	if(mBtnTwoSameNumberSingleSame.get(number - 1).isSelected()){
                     		mBtnTwoSameNumberSingleSame.get(number - 1).setSelected(false);
-                    		mBallTwoSameNumberSingleSameDint.remove(number);
+                    		mBallTwoSameNumberSingleSameDint.removeValue(number);
                     	}
                     }
                     layout.setSelected(!layout.isSelected());
@@ -2638,7 +2637,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
             	mBallTwoSameNumberSingleDifferentDint.add(number);
             	if(mBtnTwoSameNumberSingleSame.get(number - 1).isSelected()){
             		mBtnTwoSameNumberSingleSame.get(number - 1).setSelected(false);
-            		mBallTwoSameNumberSingleSameDint.remove(number);
+            		mBallTwoSameNumberSingleSameDint.removeValue(number);
             	}
             }
             mBtnTwoSameNumberSingleDifferent.add(two_btn);
@@ -2660,13 +2659,13 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                 public void onClick(View v) {
                     mBySelf = true;
                     if (layout.isSelected()) {
-                    	mBallTwoSameNumberSingleSameDint.remove(number);
+                    	mBallTwoSameNumberSingleSameDint.removeValue(number);
                     } else {
                     	mBallTwoSameNumberSingleSameDint.add(number);
                     	// Choosing a doubled face clears the same face in the different-face row.
                     	if(mBtnTwoSameNumberSingleDifferent.get(number - 1).isSelected()){
                     		mBtnTwoSameNumberSingleDifferent.get(number - 1).setSelected(false);
-                    		mBallTwoSameNumberSingleDifferentDint.remove(number);
+                    		mBallTwoSameNumberSingleDifferentDint.removeValue(number);
                     	}
                     }
                     layout.setSelected(!layout.isSelected());
@@ -2677,7 +2676,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
             	mBallTwoSameNumberSingleSameDint.add(number);
             	if(mBtnTwoSameNumberSingleDifferent.get(number - 1).isSelected()){
             		mBtnTwoSameNumberSingleDifferent.get(number - 1).setSelected(false);
-            		mBallTwoSameNumberSingleDifferentDint.remove(number);
+            		mBallTwoSameNumberSingleDifferentDint.removeValue(number);
             	}
             }
             mBtnTwoSameNumberSingleSame.add(two_btn);
@@ -2729,7 +2728,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
 
         String issueName = src.getStringExtra("IssueName");
         if (!TextUtils.isEmpty(issueName)) {
-            mCurrentSellingIssue = Utility.parseInt(issueName, mCurrentSellingIssue);
+            mCurrentSellingIssue = Utility.toInt(issueName, mCurrentSellingIssue);
         }
 
         // Seconds until the close, from the caller; 0 when absent.

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obbetor.jdd.R;
-import com.obbetor.jdd.AppState;
+import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.net.http.HttpResponse;
@@ -67,7 +67,7 @@ import org.json.JSONTokener;
 /**
  * 快三 列表
  */
-public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConstants {
+public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConstants, BallListAdapter.BasketList {
     private LinearLayout ll_k3_zh;
     private Context context;
     private LinearLayout btnAddRandom;
@@ -215,7 +215,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
         // Every random bet is one bet worth 2, matching the allMoney += 2 in the random button
         // handler.
         dto.setElv_ball(randomBall + "-" + 2 + "-" + playTypeId);
-        AppState.getInstance().getBallList().add(dto);
+        GlobalState.getInstance().getBallList().add(dto);
         appendResultList(randomBall + "-" + 2 + "-" + playTypeId);
     }
 
@@ -443,7 +443,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
             money_count += money_dintInt.get(i);
         }
         allMoney = money_count;
-        AppState.getInstance().setAllMoney(
+        GlobalState.getInstance().setAutoCount(
                 allMoney);
         // The total covers every issue being chased: per-issue money × multiple × issue count.
         mMoney = allMoney * multiple * chaseCount;
@@ -489,7 +489,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
     }
 
     public List<Map<String, Object>> getLotNum() {
-        List lstResult = AppState.getInstance().getBallList();
+        List lstResult = GlobalState.getInstance().getBallList();
         List<Map<String, Object>> lst = new ArrayList<Map<String, Object>>();
         for (BallDTO dto : (List<BallDTO>) lstResult) {
             String[] temp = dto.getElv_ball().split("-");
@@ -695,7 +695,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
             isAppointment = 1;
         }
         String issues_code = dynamicJson.toString();
-        ActivityHelper.startOrderConfirm(this, isAppointment, issues_code);
+        ActivityHelper.startPay(this, isAppointment, issues_code);
 
     }
 
@@ -705,7 +705,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
         // The intelligent-combination screen reported success, so the selection is cleared and
         // this screen closes with RESULT_OK for its caller.
         if (resultCode == RESULT_OK && requestCode == 122) {
-            AppState.getInstance().clearSelection();
+            GlobalState.getInstance().initBalls();
             setResult(RESULT_OK);
             finish();
         }
@@ -722,7 +722,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
         // After returning from that screen with any result, this screen closes if the selection
         // has been emptied.
         if (requestCode == 122) {
-            if ((AppState.getInstance().getBallList().size() == 0)) {
+            if ((GlobalState.getInstance().getBallList().size() == 0)) {
                 finish();
             }
         }
@@ -770,9 +770,9 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
         prizeIntellChase = intent.getIntExtra("prizeIntellChase", 0);
 
 
-        // Without an issue name from the caller, the current issue is fetched. handler fills
+        // Without an issue id from the caller, the current issue is fetched. handler fills
         // issueID and issueName when the reply arrives.
-        if (issueName == null) {
+        if (issueID == null) {
             new GetEndTimeUtil(this, handler, lotID).getEndData();
         }
 
@@ -806,7 +806,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
             public void onClick(View v) {
 
                 UserDao.getInstance(context).addAction(110475, "");
-                if (AppState.getInstance().getBallList().size() > 0) {
+                if (GlobalState.getInstance().getBallList().size() > 0) {
                     MeterialDialogUtil.getInstance().showClearNumberDialog(GXKuai3ListActivity.this,
                             new MaterialDialog.SingleButtonCallback() {
                                 @Override
@@ -816,7 +816,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                                     mPreviousPlayTypeArr = mPlayTypeArr;
                                     mPlayTypeArr = new DynArrayInt();
                                     mBallResultList = new ArrayList<HashMap<String, Object>>();
-                                    AppState.getInstance().clearSelection();
+                                    GlobalState.getInstance().initBalls();
                                     allMoney = 0;
                                     chaseCount = 1;
                                     setNoMsg();
@@ -850,7 +850,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                 int ran_PlayTypeId = fetchRandomPlayType();
                 addRandom1(ran_PlayTypeId);
                 allMoney = allMoney + 2;
-                AppState.getInstance().setAllMoney(allMoney);
+                GlobalState.getInstance().setAutoCount(allMoney);
                 updataFootVeiw();
 
                 // Rebuilding the adapter also recomputes allMoney from every row's money through
@@ -865,7 +865,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                 {
                     // isGoingzh stops repeated taps from sending parallel requests. Every failure
                     // path clears it, and onResume clears it after returning from
-                    // IntelligentZHActivity.
+                    // IntelligenceChaseActivity.
                     if (!isGoingzh) {
                         try {
                             isGoingzh = true;
@@ -907,12 +907,13 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
 
                                                             Intent intent = new Intent(
                                                                     self,
-                                                                    IntelligentZHActivity.class);
+                                                                    IntelligenceChaseActivity.class);
                                                             intent.putExtra("lotId", lotID);
                                                             intent.putExtra("playTypeId", playTypeId);
-                                                            intent.putExtra("IssueName", issueName);// 期次
+                                                            intent.putExtra("issueName", issueName);// 期次
 
-                                                            intent.putExtra("Number", number.toString());
+                                                            Constants.menuItems.clear();
+                                                            Constants.menuItems.addAll(lotNumList);
                                                             // The prize passed on is looked up from the first
                                                             // submitted entry. For a 和值 "111" this is its 6804
                                                             // entry.
@@ -963,7 +964,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                 OrderReportHelper.recordCode("c1");
 
                 // 如果用户还没有登录
-                if (!AppState.getInstance().isLogin()) {
+                if (!GlobalState.getInstance().isComplete()) {
                     Intent intent = new Intent();
                     intent.setClass(context, LoginActivity.class);
                     startActivity(intent);
@@ -992,7 +993,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                         } else {
                             isAppointment = 1;
                         }
-                        ActivityHelper.startOrderConfirm(GXKuai3ListActivity.this, isAppointment, lotteryNumber);
+                        ActivityHelper.startPay(GXKuai3ListActivity.this, isAppointment, lotteryNumber);
                     } else {
                         startZhuiHaoThread();
                     }
@@ -1022,7 +1023,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                         Intent intent = new Intent(GXKuai3ListActivity.this, IntelligenceChaseActivity.class);
                         intent.putExtra("issueID", issueID);
                         intent.putExtra("issueName", issueName);
-                        intent.putExtra("lotID", lotID);
+                        intent.putExtra("lotId", lotID);
                         intent.putExtra("prizeIntellChase", prizeIntellChase);
                         Log.d("van", "" + prizeIntellChase);
                         startActivityForResult(intent, 1001);
@@ -1046,18 +1047,18 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                 R.id.buy_11x5_list_ball, R.id.buy_new11x5_list_zhumoney,
                 R.id.buy_11x5_list_delete, R.id.buy_new11x5_list_playtype});
 
-        if (rdbga.getItems().size() > 0) {
+        if (rdbga.getBallList().size() > 0) {
             ArrayList<HashMap<String, Object>> tempResultlist = new ArrayList<HashMap<String, Object>>();
             money_dintInt = new DynArrayInt();
-            // The shared ball list is emptied and rebuilt from the adapter items, so AppState
+            // The shared ball list is emptied and rebuilt from the adapter items, so GlobalState
             // always mirrors what the list shows. Nothing else should hold indexes into it across
             // this call.
-            for (Iterator iterator = AppState.getInstance().getBallList().iterator(); iterator
+            for (Iterator iterator = GlobalState.getInstance().getBallList().iterator(); iterator
                     .hasNext(); ) {
                 iterator.next();
                 iterator.remove();
             }
-            for (BallDTO dto : rdbga.getItems()) {
+            for (BallDTO dto : rdbga.getBallList()) {
                 HashMap<String, Object> map = new HashMap<String, Object>();
 
                 String[] temp = dto.getElv_ball().toString().split("-");
@@ -1071,7 +1072,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                     type = Integer.parseInt(temp[2]);
                 }
 
-                map.put("buy_11x5_list_playType", Integer.toString(type));
+                map.put("buy_11x5_list_playtype", Integer.toString(type));
                 tempResultlist.add(map);
 
                 // 将每注信息存入选号集合。其中最后一个参数存储该注所对应的playType
@@ -1081,9 +1082,9 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                 // the item click handler rely on this shape: they split on "-" and turn spaces
                 // back into commas.
                 dto11x5.setElv_ball(temp[0].toString().replace(",", " ") + "-" + temp[1].toString() + "-" + type);
-                AppState.getInstance().getBallList().add(dto11x5);
+                GlobalState.getInstance().getBallList().add(dto11x5);
 
-                AppState.getInstance().getPlayTypeList().add(type);
+                GlobalState.getInstance().getBallIndexes().add(type);
                 money_dintInt.add(Integer.parseInt(temp[1]));
                 // This runs once per entry with a growing money_dintInt. Only the last call sees
                 // the full sum, and that call leaves allMoney, mMoney and the footer final.
@@ -1098,7 +1099,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
             multiple = 1;
             initText();
 
-            AppState.getInstance().clearSelection();
+            GlobalState.getInstance().initBalls();
             setNoMsg();
             buy_elvxhlb_linearlayout01.setVisibility(View.GONE);
             buy_elvxhlb_linearlayout02.setVisibility(View.VISIBLE);
@@ -1144,7 +1145,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                 // 拿到position对应的聚合球得到的切分后的长度为3的数组的最后一个作为playtypeid
 
                 try {
-                    String[] temp = ((BallDTO) AppState.getInstance().getBallList().get(position)).getElv_ball().split("-");
+                    String[] temp = ((BallDTO) GlobalState.getInstance().getBallList().get(position)).getElv_ball().split("-");
                     // Only entries with exactly three "-" parts carry a play type. Otherwise 0 is
                     // passed to the selection screen.
                     if (temp.length == 3) {
@@ -1161,7 +1162,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                         "pID = "
                                 + position
                                 + "="
-                                + ((BallDTO) AppState.getInstance().getBallList()
+                                + ((BallDTO) GlobalState.getInstance().getBallList()
                                 .get(position)).getElv_ball());
                 update.setClass(context, GXKuai3Activity.class);
                 startActivity(update);
@@ -1360,14 +1361,14 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
             // Leaving with selections asks for confirmation first. Either way of leaving clears
             // the saved preferences and the shared selection. Returning true consumes the back
             // key.
-            if (AppState.getInstance().getBallList().size() != 0) {
+            if (GlobalState.getInstance().getBallList().size() != 0) {
                 MeterialDialogUtil.getInstance()
                         .showCustomTextDialog(this, "退出提示", (CharSequence) "返回将清空所有选号", "确定", "取消"
                                 , new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 clearPUtil();
-                                AppState.getInstance().clearSelection();
+                                GlobalState.getInstance().initBalls();
                                 dialog.cancel();
                                 //结束界面
                                 GXKuai3ListActivity.this.finish();
@@ -1381,7 +1382,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                                 });
             } else {
                 clearPUtil();
-                AppState.getInstance().clearSelection();
+                GlobalState.getInstance().initBalls();
                 finish();
             }
             result = true;

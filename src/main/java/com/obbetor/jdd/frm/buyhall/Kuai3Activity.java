@@ -378,7 +378,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
     private Runnable requestIssueTask = new Runnable() {
         @Override
         public void run() {
-            mGetCurrentIssueTask.execute();
+            mGetCurrentIssueTask.request();
         }
     };
 
@@ -436,7 +436,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
         //初始化期数数据
         String issueName = intent.getStringExtra("IssueName");
         if (!TextUtils.isEmpty(issueName)) {
-            mCurrentSellingIssue = Utility.parseInt(issueName, mCurrentSellingIssue);
+            mCurrentSellingIssue = Utility.toInt(issueName, mCurrentSellingIssue);
         }
         //初始话期的截止时间数据
         mCountdownTime = intent.getLongExtra("EndTime", 0);
@@ -642,8 +642,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
             }
             // A new dialog is built each time, and the previous one is dismissed first so two end
             // dialogs never stack.
-            myDialog = MeterialDialogUtil.getInstance().showEndTipDialog(self);
-            myDialog.show(); //显示停止购买
+            myDialog = MeterialDialogUtil.getInstance().showEndTipDialog(self); //显示停止购买
 
             // 倒计时结束后主动切换到下一期
             mCountdownTime = 10 * 60;
@@ -1142,38 +1141,38 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
 			if (pt == PlayType.Sum) {
 				all_code = mBallSumDint.toSumBetString(mBallSumDint.getAllInt());
 			}else if (pt == PlayType.ThreeSameNumberAll) {
-				all_code = mBallThreeSameNumberAllDint.toBetString(mBallThreeSameNumberAllDint.getAllInt());
+				all_code = mBallThreeSameNumberAllDint.join(mBallThreeSameNumberAllDint.getAllInt());
 				// The all-bet set only ever holds the value 1, so its bet string "1," is replaced
 				// by the play name.
 				if (all_code.equals("1,")) {
 					all_code = "三同号通选,"; 
 				}
 			}else if (pt == PlayType.ThreeConsecutiveNumberAll) {
-				all_code = mBallThreeConsecutiveNumberAllDint.toBetString(mBallThreeConsecutiveNumberAllDint.getAllInt());
+				all_code = mBallThreeConsecutiveNumberAllDint.join(mBallThreeConsecutiveNumberAllDint.getAllInt());
 				if (all_code.equals("1,")) {
 					all_code = "三连号通选,"; 
 				}
 			}else if (pt == PlayType.ThreeSameNumberSingle) {
-				all_code = mBallThreeSameNumberSingleDint.toBetString(mBallThreeSameNumberSingleDint.getAllInt());
+				all_code = mBallThreeSameNumberSingleDint.join(mBallThreeSameNumberSingleDint.getAllInt());
 				// Each picked face is written as its triple, so "3," becomes "333,". Each
 				// replacement produces only its own digit, so the chain never re-expands an
 				// earlier result.
 				all_code = all_code.replace("1","111").replace("2","222").replace("3","333").replace("4","444").replace("5","555").replace("6","666");
 			}else if (pt == PlayType.TwoSameNumberMultiple) {
-				all_code = mBallTwoSameNumberMultiple.toBetString(mBallTwoSameNumberMultiple.getAllInt());
+				all_code = mBallTwoSameNumberMultiple.join(mBallTwoSameNumberMultiple.getAllInt());
 				// Each picked face becomes its pair followed by "*", so "2," becomes "22*,".
 				all_code = all_code.replace("1","11*").replace("2","22*").replace("3","33*").replace("4","44*").replace("5","55*").replace("6","66*");
 			}
 			else if (pt == PlayType.ThreeDifferentNumber) {
-				all_code = mBallThreeDifferentNumberSingleDint.toBetString(mBallThreeDifferentNumberSingleDint.getAllInt());
+				all_code = mBallThreeDifferentNumberSingleDint.join(mBallThreeDifferentNumberSingleDint.getAllInt());
 			}else if (pt == PlayType.TwoDifferentNumber) {
-				all_code = mBallTwoDifferentNumberDint.toBetString(mBallTwoDifferentNumberDint.getAllInt());
+				all_code = mBallTwoDifferentNumberDint.join(mBallTwoDifferentNumberDint.getAllInt());
 			}else  if (pt == PlayType.TwoSameNumberSingle) {
 				//单选[双同号#单号]
-		        all_code =  mBallTwoSameNumberSingleSameDint.toBetString(mBallTwoSameNumberSingleSameDint.getAllInt())
+		        all_code =  mBallTwoSameNumberSingleSameDint.join(mBallTwoSameNumberSingleSameDint.getAllInt())
 		        				.replace("1","11").replace("2", "22").replace("3", "33")
 		        				.replace("4", "44").replace("5", "55").replace("6", "66")
-		        				+"#"+mBallTwoSameNumberSingleDifferentDint.toBetString(mBallTwoSameNumberSingleDifferentDint.getAllInt());
+		        				+"#"+mBallTwoSameNumberSingleDifferentDint.join(mBallTwoSameNumberSingleDifferentDint.getAllInt());
 			}
 			
 			int[] moneyZhu = new int[3];
@@ -1475,7 +1474,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                         for (int i = 0; i < winNumber.length; i++) {
                             // A value that does not parse is stored as -1, and the entry is still
                             // kept.
-                            winNumber[i] = Utility.parseInt(winNumStr[i], -1);
+                            winNumber[i] = Utility.toInt(winNumStr[i], -1);
                             if (winNumber[i] == -1) {
 
                             }
@@ -2294,7 +2293,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                     mBySelf = true;
                     if (ll.isSelected()) {
                         ll.setSelected(false);
-                        mBallSumDint.remove(isf + 3); //取消选中
+                        mBallSumDint.removeValue(isf + 3); //取消选中
                     } else {
                         ll.setSelected(true);
                         mBallSumDint.add(isf + 3); //选中
@@ -2375,7 +2374,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                 public void onClick(View v) {
                     mBySelf = true;
                     if (v.isSelected()) {
-                        mBallTwoSameNumberSingleSameDint.remove(ball);
+                        mBallTwoSameNumberSingleSameDint.removeValue(ball);
                     } else {
                         // A number may be in the pair row or the different row, never both.
                         // Picking it here deselects it in the other row and removes it there.
@@ -2383,7 +2382,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                         // 同号与不同号不能选同一个数字
                         if (mBtnTwoSameNumberSingleDifferent.get(ball - 1).isSelected()){
                             mBtnTwoSameNumberSingleDifferent.get(ball - 1).setSelected(false);
-                            mBallTwoSameNumberSingleDifferentDint.remove(ball);
+                            mBallTwoSameNumberSingleDifferentDint.removeValue(ball);
                         }
                     }
                     v.setSelected(!v.isSelected());
@@ -2397,7 +2396,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                 mBallTwoSameNumberSingleSameDint.add(ball);
                 if (mBtnTwoSameNumberSingleDifferent.get(ball - 1).isSelected()) {
                     mBtnTwoSameNumberSingleDifferent.get(ball - 1).setSelected(false);
-                    mBallTwoSameNumberSingleDifferentDint.remove(ball);
+                    mBallTwoSameNumberSingleDifferentDint.removeValue(ball);
                 }
             }
             mBtnTwoSameNumberSingleSame.add(btn);
@@ -2431,13 +2430,13 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                 public void onClick(View v) {
                     mBySelf = true;
                     if (v.isSelected()) {
-                        mBallTwoSameNumberSingleDifferentDint.remove(byWho);
+                        mBallTwoSameNumberSingleDifferentDint.removeValue(byWho);
                     } else {
                         mBallTwoSameNumberSingleDifferentDint.add(byWho);
                         // 同号与不同号不能选同一个数字
                         if (mBtnTwoSameNumberSingleSame.get(byWho - 1).isSelected()){
                         	mBtnTwoSameNumberSingleSame.get(byWho - 1).setSelected(false);
-                        	mBallTwoSameNumberSingleSameDint.remove(byWho);
+                        	mBallTwoSameNumberSingleSameDint.removeValue(byWho);
                         }
                     }
 
@@ -2453,7 +2452,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
 
                 if (mBtnTwoSameNumberSingleSame.get(byWho - 1).isSelected()) {
                 	mBtnTwoSameNumberSingleSame.get(byWho - 1).setSelected(false);
-                    mBallTwoSameNumberSingleSameDint.remove(byWho);
+                    mBallTwoSameNumberSingleSameDint.removeValue(byWho);
                 }
             }
             mBtnTwoSameNumberSingleDifferent.add(btn);
@@ -2493,7 +2492,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
 				public void onClick(View v) {
 					mBySelf = true;
 					if (v.isSelected()) {
-						balls.remove(ball);
+						balls.removeValue(ball);
 					} else {
 						balls.add(ball);
 					}
@@ -2538,7 +2537,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                 public void onClick(View v) {
                     mBySelf = true;
                     if (v.isSelected()) {
-                        balls.remove(ball);
+                        balls.removeValue(ball);
 
                     } else {
                         balls.add(ball);
@@ -2787,7 +2786,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                 mDiceAnimator = new DiceAnimator(this);
             }
             mDiceAnimator.setDiceCount(winNumbers.length);
-            mDiceAnimator.setNumbers(winNumbers);
+            mDiceAnimator.setDiceNumbers(winNumbers);
             mDiceAnimator.setTargetViews(numberViews);
             mDiceAnimator.setSumMode(mCurrentTab == TabId.Sum);
             mDiceAnimator.setListener(new DiceAnimator.DiceAnimatorListener() {
@@ -3001,11 +3000,11 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                     case 0:
                         if (issueData != null) {
                         	//获取当前的正在卖的期的期号
-                            mCurrentSellingIssue = Utility.parseInt(issueData.issueNumber, -1);
-                            getLeaveOut(issueData.missJson);
+                            mCurrentSellingIssue = Utility.toInt(issueData.issueNumber, -1);
+                            getLeaveOut(issueData.missData);
 
                             //大于截止时间的时候进行的处理
-                            if (issueData.nowTime.getTime() > issueData.endTime.getTime()) {
+                            if (issueData.serverTime.getTime() > issueData.endTime.getTime()) {
                             	//mMaxWaitingKaiJiangIssue当前为上一期
                                 mMaxWaitingKaiJiangIssue = mCurrentSellingIssue;
                                 // A server time past the deadline means the returned issue is
@@ -3063,7 +3062,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                 // deadline has passed, one issue interval is added: 600 seconds normally, or 41700
                 // seconds when the issue number ends in 01. Example: 30 seconds past gives -30 +
                 // 600 = 570.
-                mCountdownTime = (issueData.endTime.getTime() - issueData.nowTime.getTime()) / 1000;
+                mCountdownTime = (issueData.endTime.getTime() - issueData.serverTime.getTime()) / 1000;
 
                 if (mCountdownTime < 0) {
                     int intervalBetweenIssue = 600;

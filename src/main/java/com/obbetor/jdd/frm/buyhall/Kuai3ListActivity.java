@@ -68,7 +68,7 @@ import org.json.JSONTokener;
  * 快三号码列表
  *
  */
-public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstants {
+public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstants, BallListAdapter.BasketList {
     private String[] dyn;
     private int playTypeId;// 玩法ID
     private int lotID;
@@ -608,9 +608,9 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
         }
         // Confirm mode 0 is a single issue and mode 1 is a chase.
         if (zh == 1) {
-            ActivityHelper.startBuyConfirm(Kuai3ListActivity.this, 0, object.toString());
+            ActivityHelper.startPay(Kuai3ListActivity.this, 0, object.toString());
         } else {
-            ActivityHelper.startBuyConfirm(Kuai3ListActivity.this, 1, object.toString());
+            ActivityHelper.startPay(Kuai3ListActivity.this, 1, object.toString());
         }
     }
 
@@ -740,7 +740,7 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
                 new int[]{R.id.buy_11x5_list_ball, R.id.buy_new11x5_list_zhumoney, R.id.buy_11x5_list_delete, R.id.buy_new11x5_list_playtype});
 
 
-        if (adapter.getBalls().size() > 0) {
+        if (adapter.getBallList().size() > 0) {
             BallResultList = new ArrayList<HashMap<String, Object>>();
 
             money_dintInt = new DynArrayInt();
@@ -752,7 +752,7 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
                 it.next();
                 it.remove();
             }
-            for (BallDTO ballDTO : adapter.getBalls()) {
+            for (BallDTO ballDTO : adapter.getBallList()) {
 
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 String ballArr[] = ballDTO.getElv_ball().toString().split("-");
@@ -772,7 +772,7 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
                     addType = Integer.parseInt(ballArr[2]);
 
                 }
-                map.put("buy_11x5_list_playType", Integer.toString(addType));
+                map.put("buy_11x5_list_playtype", Integer.toString(addType));
 
                 BallResultList.add(map);
 
@@ -947,7 +947,7 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
     @Override
     protected void onActivityResult(int arg0, int resultCode, Intent arg2) {
         super.onActivityResult(arg0, resultCode, arg2);
-        // Request 122 is IntelligentZHActivity. A RESULT_OK clears the shared basket and passes
+        // Request 122 is IntelligenceChaseActivity. A RESULT_OK clears the shared basket and passes
         // RESULT_OK up to the caller.
         if (resultCode == RESULT_OK && arg0 == 122) {
             GlobalState.getInstance().initBalls();
@@ -1008,9 +1008,9 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
         lotID = intent.getIntExtra("LotID", 67);
         prizeIntellChase = intent.getIntExtra("prizeIntellChase", 0);
 
-        // Without an issue name from the caller, it is fetched asynchronously and delivered
-        // through handler. Buying is refused until it arrives.
-        if (issueName == null) {
+        // Without an issue id from the caller, the current issue is fetched asynchronously and
+        // delivered through handler. Buying is refused until it arrives.
+        if (issueID == null) {
             GetEndTimeUtil endTimeUtil = new GetEndTimeUtil(this, handler, lotID);
             endTimeUtil.getEndData();
         }
@@ -1051,7 +1051,7 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
                 if (GlobalState.getInstance().getBallList().size() > 0) {
                     MeterialDialogUtil util = MeterialDialogUtil.getInstance();
 
-                    util.showClearDialog(Kuai3ListActivity.this, new MaterialDialog.SingleButtonCallback() {
+                    util.showClearNumberDialog(Kuai3ListActivity.this, new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {  // 清空购彩篮
                             // Keeps the old play types so the next random bet still uses the last
@@ -1133,11 +1133,12 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                Intent intent = new Intent(self, IntelligentZHActivity.class);
+                                                Intent intent = new Intent(self, IntelligenceChaseActivity.class);
                                                 intent.putExtra("lotId", lotID);
                                                 intent.putExtra("playTypeId", playTypeId);
-                                                intent.putExtra("IssueName", issueName);
-                                                intent.putExtra("Number", array.toString());
+                                                intent.putExtra("issueName", issueName);
+                                                Constants.menuItems.clear();
+                                                Constants.menuItems.addAll(list);
                                                 // The value comes from the first number entry. For a
                                                 // 和值 bet holding 111 or 666, that entry is the
                                                 // split-off 6704 one.
@@ -1204,7 +1205,7 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
                     //单注
                     if (zh == 1) {
                         String buyInfo = makeAappointment();
-                        ActivityHelper.startBuyConfirm(Kuai3ListActivity.this, zh != 1 ? 1 : 0, buyInfo);
+                        ActivityHelper.startPay(Kuai3ListActivity.this, zh != 1 ? 1 : 0, buyInfo);
                     } else {
                         startZhuiHaoThread();
                     }
@@ -1229,7 +1230,7 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
                         Intent intent = new Intent(Kuai3ListActivity.this, IntelligenceChaseActivity.class);
                         intent.putExtra("issueID", issueID);
                         intent.putExtra("issueName", issueName);
-                        intent.putExtra("lotID", lotID);
+                        intent.putExtra("lotId", lotID);
                         intent.putExtra("prizeIntellChase", prizeIntellChase);
                         Log.d("Kuai3List", prizeIntellChase + "");
                         startActivityForResult(intent, 1001);
@@ -1252,7 +1253,7 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
         // basket and the saved keys.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (GlobalState.getInstance().getBallList().size() != 0) {
-                MeterialDialogUtil.getInstance().showConfirmDialog(this, "退出提示", "返回将清空所有选号", "确定", "取消", new MaterialDialog.SingleButtonCallback() {
+                MeterialDialogUtil.getInstance().showCustomTextDialog(this, "退出提示", "返回将清空所有选号", "确定", "取消", new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         clearPUtil();

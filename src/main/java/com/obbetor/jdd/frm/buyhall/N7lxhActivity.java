@@ -38,6 +38,7 @@ import com.obbetor.jdd.util.Logger;
 import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.SensorListener;
 import com.obbetor.jdd.util.SoundManage;
+import com.obbetor.jdd.util.StrUtil;
 import com.obbetor.jdd.util.Utility;
 import com.obbetor.jdd.util.sql.UserDao;
 
@@ -121,7 +122,7 @@ public class N7lxhActivity extends BaseToolbarActivity implements
 	private void buildMissNumber(String massage) {
 
 		try {
-			parseMissRedValue(ConvertJsonToList.toList(((JSONObject) new JSONTokener(
+			parseMissRedValue(ConvertJsonToList.toMapList(((JSONObject) new JSONTokener(
 					massage).nextValue()).getString("ZhX")));
 		} catch (ClassCastException cce) {
 		} catch (JSONException e) {
@@ -171,7 +172,7 @@ public class N7lxhActivity extends BaseToolbarActivity implements
 		try {
 			JSONObject jsonObj = (JSONObject) new JSONTokener(data)
 					.nextValue();
-			mlist = ConvertJsonToList.toList(jsonObj.optString("data"));
+			mlist = ConvertJsonToList.toMapList(jsonObj.optString("data"));
 		} catch (JSONException e) {
 			return mlist;
 		}
@@ -367,7 +368,7 @@ public class N7lxhActivity extends BaseToolbarActivity implements
 			if (red_dintInt.getAllInt().length >= 7) {
 				int[] Sort_int = red_dintInt.getAllInt();
 				Arrays.sort(Sort_int);
-				String redstr = red_dintInt.join(Sort_int);
+				String redstr = red_dintInt.toBallString(Sort_int);
 				// Drops the last character of the joined string before "-" and the money are
 				// appended.
 				redstr = redstr.substring(0, redstr.length() - 1);
@@ -402,7 +403,7 @@ public class N7lxhActivity extends BaseToolbarActivity implements
 				i.putExtra("LotID", lotID);
 				i.putExtra("IssueID", issueID);
 				i.putExtra("IssueName", issueName);
-
+				i.putExtra("mBySelfList", StrUtil.replaceAt(getIntent().getStringExtra("mBySelfList"), position, mBySelf ? "1" : "0"));
 
 				i.setClass(self, N7lxhlbActivity.class);
 				self.startActivityForResult(i, 122);
@@ -734,7 +735,7 @@ public class N7lxhActivity extends BaseToolbarActivity implements
 
 			@Override
 			public void onShake() {
-				SoundManage.play(self, 500L);
+				SoundManage.vibrate(self, 500L);
 				Random(7);
 
 			}
@@ -807,6 +808,7 @@ public class N7lxhActivity extends BaseToolbarActivity implements
 				i.putExtra("LotID", lotID);
 				i.putExtra("IssueID", issueID);
 				i.putExtra("IssueName", issueName);
+				i.putExtra("mBySelfList", getIntent().getStringExtra("mBySelfList"));
 				i.setClass(self, N7lxhlbActivity.class);
 				self.startActivityForResult(i, 122);
 			} else {

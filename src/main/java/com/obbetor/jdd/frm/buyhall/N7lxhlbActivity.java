@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * to chase, and builds the payment request. Bets live in GlobalState's tuo-ball list as strings of
  * the form "numbers-money".
  */
-public class N7lxhlbActivity extends BaseToolbarActivity implements DefConstants {
+public class N7lxhlbActivity extends BaseToolbarActivity implements DefConstants, BallListAdapter.BasketList {
     /**
      * 倍数、追号期数
      */
@@ -200,8 +200,8 @@ public class N7lxhlbActivity extends BaseToolbarActivity implements DefConstants
                         int min = 0;
                         // The null check avoids unboxing a missing entry. With no entry, or a
                         // value of 0, no minimum applies.
-                        if (null != GlobalState.ballCounts.get(3)){
-                            min = GlobalState.ballCounts.get(3);
+                        if (null != GlobalState.ballCounts.get(13)){
+                            min = GlobalState.ballCounts.get(13);
                         }
                         if (min > 0 && mMoney < min) {
                             Toast.makeText(N7lxhlbActivity.this,
@@ -390,7 +390,7 @@ public class N7lxhlbActivity extends BaseToolbarActivity implements DefConstants
             public void onClick(View v) {
                 UserDao.getInstance(context).addAction(130014, "");
                 if (GlobalState.getInstance().getTuoBalls().size() > 0) {
-                    MeterialDialogUtil.getInstance().showClearDialog(N7lxhlbActivity.this,
+                    MeterialDialogUtil.getInstance().showClearNumberDialog(N7lxhlbActivity.this,
                             new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -615,7 +615,7 @@ public class N7lxhlbActivity extends BaseToolbarActivity implements DefConstants
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (GlobalState.getInstance().getTuoBalls().size() != 0) {
                 MeterialDialogUtil.getInstance()
-                        .showConfirmDialog(this, "退出提示", "是否保存本次选号？",
+                        .showCustomTextDialog(this, "退出提示", "是否保存本次选号？",
                                 "保存", "不保存",
                                 new MaterialDialog.SingleButtonCallback() {
 
@@ -633,6 +633,7 @@ public class N7lxhlbActivity extends BaseToolbarActivity implements DefConstants
                                         }
                                         pUtil.putInt("n7lx_allMoney", GlobalState.getInstance().getUnitCount());
                                         pUtil.putInt("n7lx_play", playTypeId);
+                                        MyPreference.getInstance(context).setLotValue(13, mBySelfList);
 
                                         // GlobalState is cleared on every exit path, so the next
                                         // page starts with no bets.

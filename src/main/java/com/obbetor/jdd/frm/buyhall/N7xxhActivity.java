@@ -38,6 +38,7 @@ import com.obbetor.jdd.util.DynArrayInt;
 import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.SensorListener;
 import com.obbetor.jdd.util.SoundManage;
+import com.obbetor.jdd.util.StrUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			//保存的上期记录
 			String zhXNum = person.getString("ZhX");
-			List<Map<String, Object>> dataList = ConvertJsonToList.parseList(zhXNum);
+			List<Map<String, Object>> dataList = ConvertJsonToList.toMapList(zhXNum);
 			parseMissRedValue(dataList);
 		} catch (JSONException e) {
 		} catch (ClassCastException e) {
@@ -219,7 +220,7 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 		try {
 			JSONTokener jsonParser = new JSONTokener(result);
 			JSONObject person = (JSONObject) jsonParser.nextValue();
-			data = ConvertJsonToList.parseList(person.optString("data"));
+			data = ConvertJsonToList.toMapList(person.optString("data"));
 		} catch (JSONException ex) {
 		}
 		return data;
@@ -429,9 +430,9 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 				String f7 = tmp.substring(0, tmp.length() - 1);
 				// Positions are joined with "|". editNum splits this string on "|" and then on
 				// single spaces, so the two formats must stay in step.
-				ball = DynArrayInt.formatNumbers(f1) + "|" + DynArrayInt.formatNumbers(f2) + "|" + DynArrayInt.formatNumbers(f3) + "|"
-						+ DynArrayInt.formatNumbers(f4) + "|" + DynArrayInt.formatNumbers(f5) + "|" + DynArrayInt.formatNumbers(f6) + "|"
-						+ DynArrayInt.formatNumbers(f7);
+				ball = DynArrayInt.formatBalls(f1) + "|" + DynArrayInt.formatBalls(f2) + "|" + DynArrayInt.formatBalls(f3) + "|"
+						+ DynArrayInt.formatBalls(f4) + "|" + DynArrayInt.formatBalls(f5) + "|" + DynArrayInt.formatBalls(f6) + "|"
+						+ DynArrayInt.formatBalls(f7);
 
 				sendIntent(dto, ball);
 			} else {
@@ -670,13 +671,13 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 	}
 	// 立即更新
 	private void updateSelections() {
-		ballFragmentFirst.setSelection(ball_1st_dintInt);
-		ballGridViewSecond.setSelection(ball_2nd_dintInt);
-		ballGridViewThree.setSelection(ball_3rd_dintInt);
-		ballGridViewFour.setSelection(ball_4th_dintInt);
-		ballGridViewFive.setSelection(ball_5th_dintInt);
-		ballGridViewSix.setSelection(ball_6th_dintInt);
-		ballGridViewSeven.setSelection(ball_7th_dintInt);
+		ballFragmentFirst.setSelections(ball_1st_dintInt);
+		ballGridViewSecond.setSelections(ball_2nd_dintInt);
+		ballGridViewThree.setSelections(ball_3rd_dintInt);
+		ballGridViewFour.setSelections(ball_4th_dintInt);
+		ballGridViewFive.setSelections(ball_5th_dintInt);
+		ballGridViewSix.setSelections(ball_6th_dintInt);
+		ballGridViewSeven.setSelections(ball_7th_dintInt);
 	}
 	/**
 	 * 随机产生num个minnum - maxnum的互不重复的数组。 返回的是一个从小到大的数组
@@ -783,6 +784,7 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 		issueName = intent.getStringExtra("IssueName");
 		endTime = intent.getLongExtra("EndTime", 0);
 		position = intent.getIntExtra("position", -1);
+		mBySelfList = intent.getStringExtra("mBySelfList");
 		ifbacklist = intent.getBooleanExtra("ifbacklist", false);
 		ifPush = intent.getBooleanExtra("ifPush", false);
 		// 302 is the only play type handled. Under any other value the count stays 0 and submit
@@ -918,7 +920,7 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 		// The event can be null here, because the home menu item and onActivityResult call this
 		// directly.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			sensor.stop();
+			sensor.unregister();
 			// When opened from the list, this returns to it with the current shared entries.
 			// Otherwise the shared entries are reset by initBalls, and a push launch also opens
 			// the main activity.
@@ -931,6 +933,7 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 				intent.putExtra("Count", count);
 				intent.putExtra("IssueID", issueID);
 				intent.putExtra("IssueName", issueName);
+				intent.putExtra("mBySelfList", mBySelfList);
 				intent.setClass(self, N7xxhlbActivity.class);
 				startActivityForResult(intent, 122);
 			} else if (ifPush) {
@@ -984,12 +987,12 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 		super.onPause();
 		// The shake sensor only listens while the screen is in the foreground. It is started in
 		// onResume.
-		sensor.stop();
+		sensor.unregister();
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		sensor.start();
+		sensor.register();
 	}
 	@Override
 	protected void onStop() {
@@ -1028,6 +1031,8 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 		intent.putExtra("Count", count);
 		intent.putExtra("IssueID", issueID);
 		intent.putExtra("IssueName", issueName);
+		// A bet confirmed on this screen counts as picked by hand.
+		intent.putExtra("mBySelfList", StrUtil.replaceAt(mBySelfList, position, "1"));
 		intent.setClass(self, N7xxhlbActivity.class);
 		// Request code 122 is checked in onActivityResult. A RESULT_OK from the list screen sends
 		// this screen through the back handling.

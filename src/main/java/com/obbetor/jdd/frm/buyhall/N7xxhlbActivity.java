@@ -64,7 +64,7 @@ import org.json.JSONObject;
 /**
  *七星彩
  */
-public class N7xxhlbActivity extends BaseToolbarActivity implements DefConstants{
+public class N7xxhlbActivity extends BaseToolbarActivity implements DefConstants, BallListAdapter.BasketList {
     private LinearLayout btnAddRandom;//机选一注
     private LinearLayout btnAddRandom5;//机选五注
     private LinearLayout btnAddManual;//手动选号
@@ -152,6 +152,7 @@ public class N7xxhlbActivity extends BaseToolbarActivity implements DefConstants
         foot_layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.bet_protocol_foot, null);
         tv_bet_protocol = (TextView) foot_layout.findViewById(R.id.bet_protocol);
         cb_bet_protocol = (CheckBox) foot_layout.findViewById(R.id.bet_protocol_choice);
+        listView.addFooterView(foot_layout, null, false);
 
 
         tv_bet_protocol.setText(Html.fromHtml("<u>购买及阅读同意《代购合买协议》</u>"));  //设置下划线
@@ -505,7 +506,7 @@ public class N7xxhlbActivity extends BaseToolbarActivity implements DefConstants
     public void FactoryAllResult() {
         int allMoney_int = 0;
         for (int k = 0; k < money_dintInt.getSize(); k++) {
-            allMoney_int = allMoney_int + money_dintInt.getValue(k);
+            allMoney_int = allMoney_int + money_dintInt.get(k);
         }
         allMoney = allMoney_int;
         GlobalState.getInstance().setUnitCount(allMoney);
@@ -593,7 +594,7 @@ public class N7xxhlbActivity extends BaseToolbarActivity implements DefConstants
                             return;
                         }
                         // 跳转支付页面
-                        ActivityHelper.toPayActivity(N7xxhlbActivity.this,(zh==1)?0:1,getPayParams());
+                        ActivityHelper.startPay(N7xxhlbActivity.this,(zh==1)?0:1,getPayParams());
                     }
                 });
         this.btnAddRandom = (LinearLayout) findViewById(R.id.buy_11x5_ll_random1);
@@ -674,6 +675,7 @@ public class N7xxhlbActivity extends BaseToolbarActivity implements DefConstants
                 UserDao.getInstance(self).addAction(140016,"");
                 Intent intent = new Intent();
                 intent.putExtra("position", position);
+                intent.putExtra("mBySelfList", mBySelfList);
                 intent.putExtra("ifbacklist", true);
                 intent.setClass(context, N7xxhActivity.class);
                 startActivity(intent);

@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Pailie3ListActivity extends BaseToolbarActivity implements DefConstants
+public class Pailie3ListActivity extends BaseToolbarActivity implements DefConstants, BallListAdapter.BasketList
 {
 	public String mBySelfList;
 
@@ -137,7 +137,7 @@ public class Pailie3ListActivity extends BaseToolbarActivity implements DefConst
             ball_1st_dintInt.addAll(RandomGenData(0,9,1));
             ball_2nd_dintInt.addAll(RandomGenData(0,9,1));
             ball_3rd_dintInt.addAll(RandomGenData(0,9,1));
-            randomBall = ball_1st_dintInt.elementAt(0)+"|"+ball_2nd_dintInt.elementAt(0)+"|"+ball_3rd_dintInt.elementAt(0);
+            randomBall = ball_1st_dintInt.get(0)+"|"+ball_2nd_dintInt.get(0)+"|"+ball_3rd_dintInt.get(0);
         }else if (playTypeId == 6305){
 			ball_1st_dintInt.addAll(RandomGenData(0,9,2));
 			randomBall = ball_1st_dintInt.join(ball_1st_dintInt.getAllInt());
@@ -407,6 +407,7 @@ public class Pailie3ListActivity extends BaseToolbarActivity implements DefConst
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("position", position);
+				intent.putExtra("mBySelfList", mBySelfList);
 				intent.putExtra("isfromkaiJianglist", 2);
 				intent.putExtra("playTypeId", playTypeId);
 				intent.putExtra("ifbacklist", true);
@@ -454,7 +455,7 @@ public class Pailie3ListActivity extends BaseToolbarActivity implements DefConst
 	    							    UserDao.getInstance(Pailie3ListActivity.this).addAction(47013, jsonObject.toString());
                                         // The second argument is 1 for a multi-issue chase and 0
                                         // for a single issue.
-                                        ActivityHelper.startBetting(Pailie3ListActivity.this, zh != 1? 1 : 0,makeAappointment());
+                                        ActivityHelper.startPay(Pailie3ListActivity.this, zh != 1? 1 : 0,makeAappointment());
                                         OrderReportHelper.recordCode("c1");
 							}
 						}else{

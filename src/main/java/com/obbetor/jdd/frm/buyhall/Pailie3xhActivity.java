@@ -535,9 +535,9 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 	 * 更新选球区
 	 */
 	private void updateSelections() {
-		ballGridViewFirst.setSelectedBalls(ball_1st_dintInt);
-		ballGridViewSecond.setSelectedBalls(ball_2nd_dintInt);
-		ballGridViewThree.setSelectedBalls(ball_3rd_dintInt);
+		ballGridViewFirst.setSelections(ball_1st_dintInt);
+		ballGridViewSecond.setSelections(ball_2nd_dintInt);
+		ballGridViewThree.setSelections(ball_3rd_dintInt);
 	}
 
 	public void initSelectPlayTypeView(){
@@ -728,13 +728,13 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 								ShowShortToast(R.string.direct_each_need_to_select_at_least_one_number);
 								return;
 							}
-							String a2x = ball_1st_dintInt.toNumberString(ball_1st_dintInt.getAllInt());
+							String a2x = ball_1st_dintInt.join(ball_1st_dintInt.getAllInt());
 							a2x = a2x.substring(0, a2x.length() - 1);
-							String a3x = ball_2nd_dintInt.toNumberString(ball_2nd_dintInt.getAllInt());
+							String a3x = ball_2nd_dintInt.join(ball_2nd_dintInt.getAllInt());
 							a3x = a3x.substring(0, a3x.length() - 1);
-							String a3k = ball_3rd_dintInt.toNumberString(ball_3rd_dintInt.getAllInt());
+							String a3k = ball_3rd_dintInt.join(ball_3rd_dintInt.getAllInt());
 							a3k = a3k.substring(0, a3k.length() - 1);
-							String temp = DynArrayInt.formatNumbers(a2x) + "|" + DynArrayInt.formatNumbers(a3x) + "|" + DynArrayInt.formatNumbers(a3k);
+							String temp = DynArrayInt.formatBalls(a2x) + "|" + DynArrayInt.formatBalls(a3x) + "|" + DynArrayInt.formatBalls(a3k);
 							sendIntent(ball, temp);
 						} else if (playTypeId == 6305) {
 							int count = ball_1st_dintInt.getSize();
@@ -742,16 +742,16 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 								ShowShortToast(R.string.group_three_need_to_select_at_least_two_numbers);
 								return;
 							}
-							String arrayInt = ball_1st_dintInt.toNumberString(ball_1st_dintInt.getAllInt());
-							sendIntent(ball, DynArrayInt.formatNumbers(arrayInt.substring(0, arrayInt.length() - 1)));
+							String arrayInt = ball_1st_dintInt.join(ball_1st_dintInt.getAllInt());
+							sendIntent(ball, DynArrayInt.formatBalls(arrayInt.substring(0, arrayInt.length() - 1)));
 						} else if (playTypeId == 6304) {
 							int count = ball_1st_dintInt.getSize();
 							if (count < 3) {
 								ShowShortToast(R.string.choose_six_choose_at_least_three_set_of_figures);
 								return;
 							}
-							String arrayInt = ball_1st_dintInt.toNumberString(ball_1st_dintInt.getAllInt());
-							sendIntent(ball, DynArrayInt.formatNumbers(arrayInt.substring(0, arrayInt.length() - 1)));
+							String arrayInt = ball_1st_dintInt.join(ball_1st_dintInt.getAllInt());
+							sendIntent(ball, DynArrayInt.formatBalls(arrayInt.substring(0, arrayInt.length() - 1)));
 						}
 					}
 				}
@@ -840,7 +840,7 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 		// the list page with the stored bets. Otherwise the shared bets are cleared, and a page
 		// opened from a push starts the main screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			sensor.stop();
+			sensor.unregister();
 			if(ifbacklist){
 				Intent intent=new Intent();
 				intent.putExtra("list_elvdto",GlobalState.getInstance().getTuoBalls());
@@ -851,6 +851,7 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 				intent.putExtra("Count",count);
 				intent.putExtra("IssueID",issueID);
 				intent.putExtra("IssueName",issueName);
+				intent.putExtra("mBySelfList", mBySelfList);
 				intent.setClass(self, Pailie3ListActivity.class);
 				startActivityForResult(intent,122);
 			}else {
@@ -923,7 +924,7 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 		intent.putExtra("IssueID",issueID);
 		intent.putExtra("IssueName",issueName);
 		String tag2 = mBySelf ? "1" : "0";
-		mBySelfList = StrUtil.replaceAt(mBySelfList, -1, tag2);
+		mBySelfList = StrUtil.replaceAt(mBySelfList, position, tag2);
 		intent.putExtra("mBySelfList", mBySelfList);
 		intent.setClass(self, Pailie3ListActivity.class);
 		// Request code 122 matches onActivityResult, which runs the back handling when the result
@@ -966,13 +967,13 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 	protected void onResume() {
 		super.onResume();
 		// The shake sensor runs only between onResume and onPause.
-		sensor.start();
+		sensor.register();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		sensor.stop();
+		sensor.unregister();
 	}
 
 	public void setOrderField(int position)
@@ -1046,13 +1047,13 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 						ShowShortToast(R.string.direct_each_need_to_select_at_least_one_number);
 						return;
 					}
-					String a2x = ball_1st_dintInt.toNumberString(ball_1st_dintInt.getAllInt());
+					String a2x = ball_1st_dintInt.join(ball_1st_dintInt.getAllInt());
 					a2x = a2x.substring(0, a2x.length() - 1);
-					String a3x = ball_2nd_dintInt.toNumberString(ball_2nd_dintInt.getAllInt());
+					String a3x = ball_2nd_dintInt.join(ball_2nd_dintInt.getAllInt());
 					a3x = a3x.substring(0, a3x.length() - 1);
-					String a3k = ball_3rd_dintInt.toNumberString(ball_3rd_dintInt.getAllInt());
+					String a3k = ball_3rd_dintInt.join(ball_3rd_dintInt.getAllInt());
 					a3k = a3k.substring(0, a3k.length() - 1);
-					String temp = DynArrayInt.formatNumbers(a2x) + "|" + DynArrayInt.formatNumbers(a3x) + "|" + DynArrayInt.formatNumbers(a3k);
+					String temp = DynArrayInt.formatBalls(a2x) + "|" + DynArrayInt.formatBalls(a3x) + "|" + DynArrayInt.formatBalls(a3k);
 					sendIntent(ball, temp);
 				} else if (playTypeId == 6305) {
 					int count = ball_1st_dintInt.getSize();
@@ -1060,16 +1061,16 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 						ShowShortToast(R.string.group_three_need_to_select_at_least_two_numbers);
 						return;
 					}
-					String arrayInt = ball_1st_dintInt.toNumberString(ball_1st_dintInt.getAllInt());
-					sendIntent(ball, DynArrayInt.formatNumbers(arrayInt.substring(0, arrayInt.length() - 1)));
+					String arrayInt = ball_1st_dintInt.join(ball_1st_dintInt.getAllInt());
+					sendIntent(ball, DynArrayInt.formatBalls(arrayInt.substring(0, arrayInt.length() - 1)));
 				} else if (playTypeId == 6304) {
 					int count = ball_1st_dintInt.getSize();
 					if (count < 3) {
 						ShowShortToast(R.string.choose_six_choose_at_least_three_set_of_figures);
 						return;
 					}
-					String arrayInt = ball_1st_dintInt.toNumberString(ball_1st_dintInt.getAllInt());
-					sendIntent(ball, DynArrayInt.formatNumbers(arrayInt.substring(0, arrayInt.length() - 1)));
+					String arrayInt = ball_1st_dintInt.join(ball_1st_dintInt.getAllInt());
+					sendIntent(ball, DynArrayInt.formatBalls(arrayInt.substring(0, arrayInt.length() - 1)));
 				}
 			}
 		}

@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * dan balls as "d|d|d|d|d-money", for example "3|0|7|1|9-2". The total is allMoney × multiplier bs
  * × chase count zh.
  */
-public class Pailie5ListActivity extends BaseToolbarActivity implements DefConstants {
+public class Pailie5ListActivity extends BaseToolbarActivity implements DefConstants, BallListAdapter.BasketList {
     private Context context;
     private String title;
     private LinearLayout btnAddRandom;
@@ -238,7 +238,7 @@ public class Pailie5ListActivity extends BaseToolbarActivity implements DefConst
                 // The dialog is shown only when there are bets. Confirming resets the bets, the
                 // money, bs, zh and the choice markers, and shows the "无记录" placeholder.
                 if (GlobalState.getInstance().getDanBalls().size() > 0) {
-                    MeterialDialogUtil.getInstance().showClearDialog(Pailie5ListActivity.this, new MaterialDialog.SingleButtonCallback() {
+                    MeterialDialogUtil.getInstance().showClearNumberDialog(Pailie5ListActivity.this, new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             //清空自选列表
@@ -320,7 +320,7 @@ public class Pailie5ListActivity extends BaseToolbarActivity implements DefConst
             indexArr = RandomGenData(0, 9, 1);//0 - 9 间随机取1个
             ball_5th_dintInt.addAll(indexArr);
             // 直选复式格式
-            randomBall = ball_1st_dintInt.elementAt(0) + "|" + ball_2nd_dintInt.elementAt(0) + "|" + ball_3rd_dintInt.elementAt(0) + "|" + ball_4th_dintInt.elementAt(0) + "|" + ball_5th_dintInt.elementAt(0);
+            randomBall = ball_1st_dintInt.get(0) + "|" + ball_2nd_dintInt.get(0) + "|" + ball_3rd_dintInt.get(0) + "|" + ball_4th_dintInt.get(0) + "|" + ball_5th_dintInt.get(0);
         }
 
         Log.d("com.obbetor.jdd", "Pailie5ListActivity btnAddRandom.setOnClickListener randomBall:" + randomBall);
@@ -508,9 +508,9 @@ public class Pailie5ListActivity extends BaseToolbarActivity implements DefConst
      */
     public void initSimpleAdapter(ArrayList list) {
         BallListAdapter adapter = new BallListAdapter(this, list, R.layout.buy_new11x5_listnum, new String[]{"buy_11x5_list_ball", "buy_11x5_list_money", "buy_11x5_list_delete", "buy_11x5_list_playtype"}, new int[]{R.id.buy_11x5_list_ball, R.id.buy_new11x5_list_zhumoney, R.id.buy_11x5_list_delete, R.id.buy_new11x5_list_playtype});
-        List<BallDTO> listadapter = adapter.getBalls();
+        List<BallDTO> listadapter = adapter.getBallList();
         List<BallDTO> dto = GlobalState.getInstance().getDanBalls();
-        if (adapter.getBalls().size() > 0) {
+        if (adapter.getBallList().size() > 0) {
             list = new ArrayList();
             money_dintInt = new DynArrayInt();
             for (Iterator<BallDTO> iterator = dto.iterator(); iterator.hasNext(); ) {
@@ -597,7 +597,7 @@ public class Pailie5ListActivity extends BaseToolbarActivity implements DefConst
                                         // The second argument is 0 for a single-issue order and 1
                                         // for a chase order, matching the two JSON shapes built in
                                         // makeAappointment.
-                                        ActivityHelper.submitOrder(Pailie5ListActivity.this, ((zh == 1) ? 0 : 1), makeAappointment());
+                                        ActivityHelper.startPay(Pailie5ListActivity.this, ((zh == 1) ? 0 : 1), makeAappointment());
                                         OrderReportHelper.recordCode("c1");
                                     }
                                 } else {
@@ -895,7 +895,7 @@ public class Pailie5ListActivity extends BaseToolbarActivity implements DefConst
             // Either choice clears GlobalState and finishes. Returns true so the default back
             // handling does not also run.
             if (GlobalState.getInstance().getDanBalls().size() != 0) {
-                MeterialDialogUtil.getInstance().showConfirmDialog((Context) Pailie5ListActivity.this, "退出提示",
+                MeterialDialogUtil.getInstance().showCustomTextDialog((Context) Pailie5ListActivity.this, "退出提示",
                         (CharSequence) "是否保存本次选号？", "保存",
                         "不保存", new MaterialDialog.SingleButtonCallback() {
                             @Override

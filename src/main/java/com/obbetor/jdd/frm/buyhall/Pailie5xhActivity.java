@@ -355,21 +355,21 @@ public class Pailie5xhActivity extends BaseToolbarActivity implements DefConstan
 				// this, since one empty position makes the product 0.
 				if (allSize1 >= 1 && allSize2 >= 1 && allSize3 >= 1 && allSize4 >= 1 && allSize5 >= 1) {
 
-					String s1 = ball_1st_dintInt.joinInts(ball_1st_dintInt.getAllInt());
+					String s1 = ball_1st_dintInt.join(ball_1st_dintInt.getAllInt());
 					// Removes the last character of the joined string. The size check above
 					// guarantees the string is not empty.
 					s1 = s1.substring(0, s1.length() - 1);
 
-					String s2 = ball_2nd_dintInt.joinInts(ball_2nd_dintInt.getAllInt());
+					String s2 = ball_2nd_dintInt.join(ball_2nd_dintInt.getAllInt());
 					s2 = s2.substring(0, s2.length() - 1);
 
-					String s3 = ball_3rd_dintInt.joinInts(ball_3rd_dintInt.getAllInt());
+					String s3 = ball_3rd_dintInt.join(ball_3rd_dintInt.getAllInt());
 					s3 = s3.substring(0, s3.length() - 1);
 
-					String s4 = ball_4th_dintInt.joinInts(ball_4th_dintInt.getAllInt());
+					String s4 = ball_4th_dintInt.join(ball_4th_dintInt.getAllInt());
 					s4 = s4.substring(0, s4.length() - 1);
 
-					String s5 = ball_5th_dintInt.joinInts(ball_5th_dintInt.getAllInt());
+					String s5 = ball_5th_dintInt.join(ball_5th_dintInt.getAllInt());
 					s5 = s5.substring(0, s5.length() - 1);
 
 					String ss = DynArrayInt.formatBalls(s1) + "|" + DynArrayInt.formatBalls(s2) + "|" + DynArrayInt.formatBalls(s3) + "|" + DynArrayInt.formatBalls(s4) + "|" + DynArrayInt.formatBalls(s5);
@@ -458,11 +458,11 @@ public class Pailie5xhActivity extends BaseToolbarActivity implements DefConstan
 	}
 
 	private void updateSelections() {
-		ballGridViewFirst.showSelection(ball_1st_dintInt);
-		ballGridViewSecond.showSelection(ball_2nd_dintInt);
-		ballGridViewThree.showSelection(ball_3rd_dintInt);
-		ballGridViewFour.showSelection(ball_4th_dintInt);
-		ballGridViewFive.showSelection(ball_5th_dintInt);
+		ballGridViewFirst.setSelections(ball_1st_dintInt);
+		ballGridViewSecond.setSelections(ball_2nd_dintInt);
+		ballGridViewThree.setSelections(ball_3rd_dintInt);
+		ballGridViewFour.setSelections(ball_4th_dintInt);
+		ballGridViewFive.setSelections(ball_5th_dintInt);
 	}
 
 	/**
@@ -687,7 +687,7 @@ public class Pailie5xhActivity extends BaseToolbarActivity implements DefConstan
 		sensor.setOnSensorListener(new OnSensorListener() {
 
 			@Override
-			public void result() {
+			public void onShake() {
 				mBySelf = false;
 				SoundManage.vibrate(self, 500L);
 				clear();
@@ -764,6 +764,7 @@ public class Pailie5xhActivity extends BaseToolbarActivity implements DefConstan
 				it.putExtra("Count", count);
 				it.putExtra("IssueID", issueID);
 				it.putExtra("IssueName", issueName);
+				it.putExtra("mBySelfList", mBySelfList);
 				it.setClass(self, Pailie5ListActivity.class);
 				startActivityForResult(it, 122);
 			} else {

@@ -147,7 +147,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
 
     /**
      * String of "1" (picked by hand) and "0" (random) flags passed to and from the list screen. It
-     * is updated at position through StrUtil.setItemAt.
+     * is updated at position through StrUtil.replaceAt.
      */
     private String mBySelfList;
     private boolean mBySelf;
@@ -336,10 +336,10 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
                     red_dintInt.addAll(RandomGenData(1, 33, 6));
                     blue_dintInt.addAll(RandomGenData(1, 16, 1));
                     updateSelections();
-                    String redball = red_dintInt.joinNumbers(red_dintInt.getAllInt());
-                    // joinNumbers leaves a trailing separator, which substring removes.
+                    String redball = red_dintInt.toBallString(red_dintInt.getAllInt());
+                    // toBallString leaves a trailing separator, which substring removes.
                     redball = redball.substring(0, redball.length() - 1);
-                    String blueball = blue_dintInt.joinNumbers(blue_dintInt.getAllInt());
+                    String blueball = blue_dintInt.toBallString(blue_dintInt.getAllInt());
                     blueball = blueball.substring(0, blueball.length() - 1);
                     BallDTO balls = new BallDTO();
                     balls.setSsq_ball(redball + "-" + blueball + "-" + 2);
@@ -356,7 +356,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
                 intent.putExtra("IssueID", issueID);
                 intent.putExtra("IssueName", issueName);
                 String newBySelf = mBySelf ? "1" : "0";
-                mBySelfList = StrUtil.setItemAt(mBySelfList, position, newBySelf);
+                mBySelfList = StrUtil.replaceAt(mBySelfList, position, newBySelf);
                 intent.putExtra("mBySelfList", mBySelfList);
                 intent.putExtra("from_tag", "SsqxhActivity");
                 intent.setClass(SsqxhActivity.this, SsqxhlbActivity.class);
@@ -431,7 +431,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
                                                     + "截止&nbsp;&nbsp;" + strSsqAwardTime + "开奖";
                                             buy_ssqxh_llxiala_txt.setText(Html.fromHtml(htmlStr));
 
-                                            PreferencesUtils preferencesUtils = new PreferencesUtils(SsqxhActivity.this);
+                                            PreferencesUtils preferencesUtils = new PreferencesUtils(SsqxhActivity.this, "jdd");
                                             String issuename = preferencesUtils.getString("ssqissue", "");
                                             // The pre-issue tip is shown at most once per issue
                                             // name, which is remembered under "ssqissue". It waits
@@ -445,7 +445,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
                                                     public void run() {
                                                         // 仅当当前Activity在栈顶时弹出提示，避免对话框被其他Activity遮挡
                                                         SysApplication instance = SysApplication.getInstance();
-                                                        if (instance.getTopActivity() == SsqxhActivity.this) {
+                                                        if (instance.getCurrentActivity() == SsqxhActivity.this) {
                                                             String content = String.format(getString(R.string.tip_dialog_ssqdlt), preIssueName, issueName, DateUtil.formatRelativeDay(strssqEndTime, false)
                                                                     + strSsqAwardTime);
                                                             DialogUtils.showTipDialog(SsqxhActivity.this, getString(R.string.tip_dialog_title), content,
@@ -1062,9 +1062,9 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
                 return;
             }
 
-            String redstr = re.joinNumbers(redarr);
+            String redstr = re.toBallString(redarr);
             redstr = redstr.substring(0, redstr.length() - 1);
-            String blrstr = bl.joinNumbers(blurarr);
+            String blrstr = bl.toBallString(blurarr);
             blrstr = blrstr.substring(0, blrstr.length() - 1);
             // The money part of the bet string is read from the footer text, so FactoryResult must
             // already have run for the current picks.
@@ -1094,7 +1094,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
             intent.putExtra("IssueName", issueName);
             // 记录选号是自选还是机选
             String tempStatus = mBySelf ? "1" : "0"; // 自选1， 机选0
-            mBySelfList = StrUtil.setItemAt(mBySelfList, position, tempStatus);// 根据列表项是否被修改，该内容同步修改
+            mBySelfList = StrUtil.replaceAt(mBySelfList, position, tempStatus);// 根据列表项是否被修改，该内容同步修改
             intent.putExtra("mBySelfList", mBySelfList);
             intent.putExtra("from_tag", "SsqxhActivity");
             intent.setClass(SsqxhActivity.this, SsqxhlbActivity.class);
@@ -1108,13 +1108,13 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
 
             // The rules are checked again here, so a bet that fails them is never stored.
             if (checkIsSatisfyDanTuo(mDanRedInt.getSize(), mTuoRedInt.getSize(), mTuoBlueInt.getSize())) {
-                String redstr = mDanRedInt.joinNumbers(mDanRedInt.getAllInt());
+                String redstr = mDanRedInt.toBallString(mDanRedInt.getAllInt());
                 redstr = redstr.substring(0, redstr.length() - 1);
 
-                String tuostr = mTuoRedInt.joinNumbers(mTuoRedInt.getAllInt());
+                String tuostr = mTuoRedInt.toBallString(mTuoRedInt.getAllInt());
                 tuostr = tuostr.substring(0, tuostr.length() - 1);
 
-                String blrstr = mTuoBlueInt.joinNumbers(mTuoBlueInt.getAllInt());
+                String blrstr = mTuoBlueInt.toBallString(mTuoBlueInt.getAllInt());
                 blrstr = blrstr.substring(0, blrstr.length() - 1);
 
                 String orderInfoMoney = buy_ssqxh_TextView04.getText().toString();
@@ -1123,7 +1123,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
 
                 BallDTO balls = new BallDTO();
                 // editNum recognises this format by the closing parenthesis and splits it through
-                // TranslateSSQ.parseDanTuo.
+                // TranslateSSQ.splitDanTuo.
                 balls.setSsq_ball("(" + redstr + ")" + tuostr + "-" + blrstr + "-" + countMoney);
                 if (position != -1) {
                     GlobalState.getInstance().getRedBalls().remove(position);
@@ -1143,7 +1143,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
                 // 记录选号是自选还是机选
 
                 String tempStatus = mBySelf ? "1" : "0"; // 自选1， 机选0
-                mBySelfList = StrUtil.setItemAt(mBySelfList, position, tempStatus);// 根据列表项是否被修改，该内容同步修改
+                mBySelfList = StrUtil.replaceAt(mBySelfList, position, tempStatus);// 根据列表项是否被修改，该内容同步修改
                 intent.putExtra("mBySelfList", mBySelfList);
 
                 intent.putExtra("from_tag", "SsqxhActivity");
@@ -1407,7 +1407,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
             if (Jxstr.contains(")")) {
                 mStrPinYin = CONSTANT_DTTZ_PY;
                 mStrZhongWen = getPlayTypeNameByTag(mStrPinYin);
-                String[] tempArray = TranslateSSQ.parseDanTuo(Jxstr);
+                String[] tempArray = TranslateSSQ.splitDanTuo(Jxstr);
                 // 0 - 红胆 1 - 红拖 2 - 蓝拖
                 String[] redDan = tempArray[0].trim().split(" ");
                 String[] redTuo = tempArray[1].trim().split(" ");
@@ -1440,7 +1440,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
                 String Money = szBall[2].trim();
                 red_dintInt.clear();
                 blue_dintInt.clear();
-                allMoney = (int) Utility.parseNumber(Money);
+                allMoney = (int) Utility.toDouble(Money);
                 for (int i = 0; i < redball.length; i++) {
                     int temp = Utility.toInt(redball[i]);
                     red_dintInt.add(temp);
@@ -1490,7 +1490,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
                 mIntent.putExtra("IssueName", issueName);
                 // 记录选号是自选还是机选
                 String tempStatus = mBySelf ? "1" : "0"; // 自选1， 机选0
-                mBySelfList = StrUtil.setItemAt(mBySelfList, position, tempStatus);// 根据列表项是否被修改，该内容同步修改
+                mBySelfList = StrUtil.replaceAt(mBySelfList, position, tempStatus);// 根据列表项是否被修改，该内容同步修改
                 mIntent.putExtra("mBySelfList", mBySelfList);
                 mIntent.putExtra("from_tag", "SsqxhActivity");
                 mIntent.setClass(SsqxhActivity.this, SsqxhlbActivity.class);

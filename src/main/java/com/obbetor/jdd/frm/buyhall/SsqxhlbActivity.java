@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * 双色球选号列表
  */
 public class SsqxhlbActivity extends BaseToolbarActivity implements
-		DefConstants {
+		DefConstants, BallListAdapter.BasketList {
 
 	SafeEdit buy_ssqxhlb_EditText1;
 	private CheckBox iszhuihao;
@@ -154,12 +154,12 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 		random_blue_dintInt.addAll(blueArray);
 		// 得到DynArrayInt中的Int格式的数据存到个String变量中
 		String random_red_buyhallxx_juststatic = random_red_dintInt
-				.toSeparatedString(random_red_dintInt.getAllInt());
+				.toBallString(random_red_dintInt.getAllInt());
 		// 去掉最后一个字符
 		random_red_buyhallxx_juststatic = random_red_buyhallxx_juststatic
 				.substring(0, random_red_buyhallxx_juststatic.length() - 1);
 		String random_blue_buyhallxx_juststatic = random_blue_dintInt
-				.toSeparatedString(random_blue_dintInt.getAllInt());
+				.toBallString(random_blue_dintInt.getAllInt());
 		random_blue_buyhallxx_juststatic = random_blue_buyhallxx_juststatic
 				.substring(0, random_blue_buyhallxx_juststatic.length() - 1);
 		BallDTO dto = new BallDTO();
@@ -329,7 +329,7 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 		if (!str.equals("")) {
 			if (str.contains(")")) {
 				try {
-					String[] splitStr = TranslateSSQ.splitDanTuo(str);
+					String[] splitStr = TranslateSSQ.splitBall(str);
 					map = new HashMap<String, Object>();
 					map.put("buy_ssqxhlb_list_ssq_redball", splitStr[0]);
 					map.put("buy_ssqxhlb_list_ssq_blueball", splitStr[1]);
@@ -412,8 +412,8 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 
 		List<BallDTO> redBalls = GlobalState.getInstance().getRedBalls();
 		int[] dan_tuo;
-		dan_tuo = TranslateSSQ.countDanTuo(redBalls);
-		// A non-zero second count from countDanTuo marks the selection as dan-tuo for the title.
+		dan_tuo = TranslateSSQ.summarizeBalls(redBalls);
+		// A non-zero second count from summarizeBalls marks the selection as dan-tuo for the title.
 		if (dan_tuo[1] != 0)
 			mLotName = "双色球-胆拖";
 		else
@@ -439,9 +439,9 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 			}
 		}
 
-		// When there are bets, InitBaseAdapter recalculates allMoney and mMoney from the rows,
+		// When there are bets, initSimpleAdapter recalculates allMoney and mMoney from the rows,
 		// replacing the values set above.
-		InitBaseAdapter(list);
+		initSimpleAdapter(list);
 		/**
 		 * 手选
 		 */
@@ -485,7 +485,7 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 				HashMap<String, Object> map = getData(ballDTO1.getSsq_ball());
 				if (map != null) {
 					list.add(map);
-					InitBaseAdapter(list);
+					initSimpleAdapter(list);
 				}
 			}
 		});
@@ -516,7 +516,7 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 					}
 					allMoney += 10;
 					GlobalState.getInstance().setBallCount(allMoney);
-					InitBaseAdapter(list);
+					initSimpleAdapter(list);
 				}
 			}
 		});
@@ -529,7 +529,7 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 				// The confirm dialog appears only when there is something to clear.
 				if (GlobalState.getInstance().getRedBalls().size() > 0) {
 					mBySelfList = "";
-					MeterialDialogUtil.getInstance().showClearDialog(
+					MeterialDialogUtil.getInstance().showClearNumberDialog(
 							SsqxhlbActivity.this,
 							new SingleButtonCallback() {
 
@@ -627,7 +627,7 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 									// Chasing more than one period is sent as an appointment
 									// payment.
 									int isAppointment = (zh == 1 ? 0 : 1);
-									ActivityHelper.startPayment(SsqxhlbActivity.this,
+									ActivityHelper.startPay(SsqxhlbActivity.this,
 											isAppointment, getPayParams());
 								}
 							}
@@ -697,7 +697,7 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 	 */
 	@SuppressWarnings({ "unused" })
 	@SuppressLint("NewApi")
-	public void InitBaseAdapter(ArrayList lists) {
+	public void initSimpleAdapter(ArrayList lists) {
 		BallListAdapter listItemAdapter = new BallListAdapter(this, lists,
 				R.layout.buy_ssqxhlb_newlist,// ListItem的XML实现
 				// 动态数组与ListItem对应的子项
@@ -734,7 +734,7 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 				int allMoney = 0;
 				if (dto.getSsq_ball().toString().contains(")")) {// 拆分的胆托
 					try {
-						String[] danStr = TranslateSSQ.splitDanTuo(dto
+						String[] danStr = TranslateSSQ.splitBall(dto
 								.getSsq_ball().toString());
 						listInfo.put("buy_ssqxhlb_list_ssq_redball", danStr[0]);
 						listInfo.put("buy_ssqxhlb_list_ssq_blueball", danStr[1]);
@@ -819,9 +819,9 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 			String ballText = ballDTO.getSsq_ball();
 			Map<String, Object> map = new HashMap<String, Object>();
 			// An entry containing ")" is a dan-tuo bet and is sent as play 503 in the form
-			// formatDanTuo gives.
+			// toLotNumber gives.
 			if (ballText.contains(")")) {
-				String compStr = TranslateSSQ.formatDanTuo(ballText);
+				String compStr = TranslateSSQ.toLotNumber(ballText);
 				map.put("number", compStr);
 				map.put("playid", 503);
 			} else {
@@ -1034,7 +1034,7 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (GlobalState.getInstance().getRedBalls().size() != 0) {
-				MeterialDialogUtil.getInstance().showDialog(
+				MeterialDialogUtil.getInstance().showCustomTextDialog(
 						(Context) this,
 						"退出提示",
 						(CharSequence) "是否保存本次选号？",

@@ -90,7 +90,7 @@ public class FollowAdapter extends BaseAdapter {
         // Minutes are shown in the coarsest unit that fits, with a month as 30 days and a year as
         // 12 such months. Example: 1500 minutes is 25 hours, so "1天前"; 50000 minutes is 34 days,
         // so "1月前". Values below 1, negative ones included, show "刚刚".
-        int totalMinutes=(int)DateUtil.minutesBetween(currentDate,items.get(position).getDataTime());
+        int totalMinutes=(int)DateUtil.diffMinutes(currentDate,items.get(position).getDataTime());
         if (totalMinutes<1){
             hv.timeView.setText("刚刚");
         }else if (totalMinutes<60){
@@ -113,7 +113,7 @@ public class FollowAdapter extends BaseAdapter {
             hv.avatarView.setImageBitmap(null);
             hv.avatarView.setBackgroundResource(R.drawable.mr);
         } else {
-            LoadingImgUtil.loadUserFace(items.get(position).getUserFace(), hv.avatarView);
+            LoadingImgUtil.loadRoundImage(items.get(position).getUserFace(), hv.avatarView);
         }
         hv.followButton.setOnClickListener(new View.OnClickListener() {
             @Override

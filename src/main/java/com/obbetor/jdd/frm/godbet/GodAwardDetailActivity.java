@@ -53,7 +53,7 @@ public class GodAwardDetailActivity extends BaseToolbarActivity {
 	private void initView(){
 		final PullToRefreshListView refreshList = (PullToRefreshListView)findViewById(R.id.pullrefresh_list);
 		loading = (LoadingLayout) findViewById(R.id.loading);
-		loading.setReloadListener(new LoadingLayout.ReloadListener() {
+		loading.setOnReloadListener(new LoadingLayout.ReloadListener() {
 			@Override
 			public void onReload(View view) {
 				 // Reload goes through the same path, using refreshList's current refresh type.

@@ -265,7 +265,7 @@ public class GodCenterActivity extends AppCompatActivity implements View.OnClick
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                AppUtils.setIndicator(tabLayout, 16, 16);
+                AppUtils.setTabIndicatorMargins(tabLayout, 16, 16);
             }
         });
     }

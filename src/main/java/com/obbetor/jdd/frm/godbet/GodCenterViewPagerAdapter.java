@@ -21,7 +21,7 @@ public class GodCenterViewPagerAdapter extends FragmentPagerAdapter {
     public GodCenterViewPagerAdapter(GodCenterActivity godCenterActivity) {
         super(godCenterActivity.getSupportFragmentManager());
         baseFragments.add(NewCenterDynamicFragment.newInstance(godCenterActivity.recommuserid));
-        baseFragments.add(NewCenterGainsFragment.newInstance(godCenterActivity.recommuserid));
+        baseFragments.add(NewVCenterGainsFragment.newInstance(godCenterActivity.recommuserid));
         baseFragments.add(NewPostOrderFragment.newInstance(godCenterActivity.recommuserid));
         // Order must stay in step with TITLES and the tab positions logged by the activity.
         baseFragments.add(NewCenterArenaFragment.newInstance(godCenterActivity.recommuserid, false));

@@ -21,7 +21,7 @@ import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.navigator.NavigatorRouter;
 import com.obbetor.jdd.util.LoadingImgUtil;
-import com.obbetor.jdd.util.activity.ActivityHelper;
+import com.obbetor.jdd.util.Utility;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.LoadingLayout;
 import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshListView;
@@ -155,7 +155,7 @@ public class GodCertificationAdapter extends BaseAdapter {
 						}
 					} else {
 						String message = resultObject.optString("msg");
-						loadingLayout.setMessage(message);
+						loadingLayout.setErrorText(message);
 						loadingLayout.setStatus(2);//数据请求失败
 					}
 				} catch (Exception e) {
@@ -242,7 +242,7 @@ public class GodCertificationAdapter extends BaseAdapter {
 			holder.rankView.setText(rank+"");
 			holder.rankView.setBackgroundResource(R.color.transparent);
 		}
-		LoadingImgUtil.displayAvatar(info.userFace, holder.iconView);//头像
+		LoadingImgUtil.loadRoundImage(info.userFace, holder.iconView);//头像
 		holder.vIconView.setBackgroundResource(R.drawable.icon_god_v);//大神标志
 		holder.nameView.setText(info.userName);//名称
 		// Guards the array index: a level equal to or beyond the number of level images would
@@ -322,7 +322,7 @@ public class GodCertificationAdapter extends BaseAdapter {
 							155007, sortType+"");
 					Intent intent = new Intent(context, VGodCenterActivity.class);
 					intent.putExtra("action_string", JSON.toJSONString(NavigatorRouter.createAction(10011,
-							ActivityHelper.formatUserId(info.userId),0,"")));
+							Utility.toInt(info.userId),0,"")));
 					context.startActivity(intent);
 				}
 				

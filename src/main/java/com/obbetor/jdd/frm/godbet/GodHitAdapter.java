@@ -147,11 +147,11 @@ public class GodHitAdapter extends BaseAdapter {
 
         LoadingImgUtil.loadRoundImage(hitInfo.getUserFace(), holder.faceView);
 
-        // Same width rule as the inline row: characters counted by countWideChars weigh two, and
+        // Same width rule as the inline row: characters counted by countDoubleByteChars weigh two, and
         // anything over 10 is cut with "…".
         int maxLests = 10;
         String nameStr = hitInfo.getUserName();
-        int temp = nameStr.length() + StrUtil.countWideChars(nameStr);
+        int temp = nameStr.length() + AppUtils.countDoubleByteChars(nameStr);
         holder.nameView.setText(temp > (maxLests)?StrUtil.cutByWidth(hitInfo.getUserName(), maxLests)+"…":hitInfo.getUserName());
 
         // RecommCount must be a decimal integer string, or Integer.valueOf throws.

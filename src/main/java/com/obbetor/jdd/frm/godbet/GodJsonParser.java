@@ -279,12 +279,12 @@ public class GodJsonParser {
 		// not adjacent end up in separate groups. Each group is labelled with the DateTime of its
 		// last entry. Example: 05-01 10:00, 05-01 08:00 and 04-30 22:00 give two groups, labelled
 		// "05-01 08:00" and "04-30 22:00".
-		Date lastDate = DateUtil.parseDate(jsonObject.get(0).getDateTime(), "yyyy-MM-dd HH:mm:ss");
+		Date lastDate = DateUtil.parseDateDefaultLocale(jsonObject.get(0).getDateTime(), "yyyy-MM-dd HH:mm:ss");
 		List<GodLottsInfo> godLottsInfos = new ArrayList<GodLottsInfo>();
 		godLottsInfos.add(jsonObject.get(0));
 
 		for (int i = 1; i < jsonObject.size(); i++) {
-			if (DateUtil.isSameDay(lastDate, DateUtil.parseDate(jsonObject.get(i).getDateTime(), "yyyy-MM-dd HH:mm:ss"))) {
+			if (DateUtil.isSameDayDates(lastDate, DateUtil.parseDateDefaultLocale(jsonObject.get(i).getDateTime(), "yyyy-MM-dd HH:mm:ss"))) {
 				godLottsInfos.add(jsonObject.get(i));
 			} else {
 				GodFinalData godFinalData = new GodFinalData();
@@ -292,7 +292,7 @@ public class GodJsonParser {
 				godFinalData.setGodLottsInfos(godLottsInfos);
 				godDatas.add(godFinalData);
 
-				lastDate = DateUtil.parseDate(jsonObject.get(i).getDateTime(), "yyyy-MM-dd HH:mm:ss");
+				lastDate = DateUtil.parseDateDefaultLocale(jsonObject.get(i).getDateTime(), "yyyy-MM-dd HH:mm:ss");
 				godLottsInfos = new ArrayList<GodLottsInfo>();
 				godLottsInfos.add(jsonObject.get(i));
 			}

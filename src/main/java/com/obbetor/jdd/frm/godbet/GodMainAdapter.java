@@ -63,8 +63,7 @@ public class GodMainAdapter extends BaseExpandableListAdapter {
 
     public List<GodHitInfo> hotGods = new ArrayList<GodHitInfo>();
     /**
-     * Set to true by getGroupCount once hotGods has entries. Nothing in this class sets it back to
-     * false.
+     * Set by getGroupCount: true while hotGods has entries.
      */
     public boolean hasHotGods;
 
@@ -221,12 +220,12 @@ public class GodMainAdapter extends BaseExpandableListAdapter {
 
                 TextView tvName = (TextView) view.findViewById(R.id.tv_god_name);
 
-                // The width is length plus the count from countWideChars, so each such character
+                // The width is length plus the count from countDoubleByteChars, so each such character
                 // weighs two. Five such characters give 10 and stay whole; six give 12 and are cut
                 // to width 10 plus "…".
                 int maxLests = 10;
                 String nameStr = hitInfo.getUserName();
-                int temp = nameStr.length() + StrUtil.countWideChars(nameStr);
+                int temp = nameStr.length() + AppUtils.countDoubleByteChars(nameStr);
                 tvName.setText(temp > (maxLests)?StrUtil.cutByWidth(hitInfo.getUserName(), maxLests)+"…":hitInfo.getUserName());
 
                 TextView tvNum = (TextView) view.findViewById(R.id.tv_num);
@@ -417,6 +416,7 @@ public class GodMainAdapter extends BaseExpandableListAdapter {
     public int getGroupCount() {
         // The divider group and the recommendation group always exist.
         int hotCount = 2;
+        hasHotGods = false;
         if(hotGods.size() != 0){
             hotCount++;
             // This is what keeps hasHotGods current. getChildrenCount and both view methods read
@@ -642,7 +642,7 @@ public class GodMainAdapter extends BaseExpandableListAdapter {
 
                         loadingLayout.setStatus(0);
                     } else {
-                        loadingLayout.setErrorMessage(json.optString("msg"));
+                        loadingLayout.setErrorText(json.optString("msg"));
                         loadingLayout.setStatus(2);
                     }
 

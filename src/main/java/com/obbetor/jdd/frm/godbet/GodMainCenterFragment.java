@@ -173,7 +173,7 @@ public class GodMainCenterFragment extends BaseFragment {
 
 		// A child is added at creation only when retryCount has exactly this value. Otherwise the
 		// first content arrives through setUserVisibleHint.
-		if (godMainFragment == null && GlobalState.getInstance().retryCount == 10003) {
+		if (godMainFragment == null && GlobalState.getInstance().getRetryCount() == 10003) {
 			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			godMainFragment = GodMainFragment.instance();
 			ft.replace(R.id.fragment_content, godMainFragment, "godMainFragment");

@@ -165,7 +165,7 @@ public class GodMainFragment extends BaseFragment {
 			}
 		});
 
-		loading.setReloadListener(new LoadingLayout.ReloadListener() {
+		loading.setOnReloadListener(new LoadingLayout.ReloadListener() {
 			@Override
 			public void onReload(View v) {
 				loading.setStatus(4);
@@ -202,6 +202,7 @@ public class GodMainFragment extends BaseFragment {
 					// 登录成功
 					case 1001:
 						godMainExpandAdapter.tabIndex = (godMainExpandAdapter.tabIndex + 1) % 2;
+						godMainExpandAdapter.pageNo = 1;
 						godMainExpandAdapter.loadRecommendList(null, loading);
 						break;
 				}

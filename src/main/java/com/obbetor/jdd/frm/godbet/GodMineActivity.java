@@ -223,7 +223,6 @@ public class GodMineActivity extends BaseToolbarActivity implements View.OnClick
 					}
 				} else { // 跟单与推荐
 					if (ptlvGodRecommend != null) {
-						ptlvGodRecommend.resetRefreshView();
 						ptlvGodRecommend.onRefreshComplete();
 					}
 					GodRecommList mResponse = dataHandle.parseRecommList(data, curTab);
@@ -406,7 +405,6 @@ public class GodMineActivity extends BaseToolbarActivity implements View.OnClick
 						tempPageno = pageInfo.getPageno() + 1;
 						getListInfos();
 					} else {
-						ptlvGodRecommend.resetRefreshView();
 						ptlvGodRecommend.onRefreshComplete();
 						Toast.makeText(AppContext.getInstance(), "已加载到最后一页", Toast.LENGTH_SHORT).show();
 					}
@@ -415,7 +413,7 @@ public class GodMineActivity extends BaseToolbarActivity implements View.OnClick
 		});
 
 		loading = (LoadingLayout) findViewById(R.id.loading);
-		loading.setReloadListener(new LoadingLayout.ReloadListener() {
+		loading.setOnReloadListener(new LoadingLayout.ReloadListener() {
 			@Override
 			public void onReload(View v) {
 				tempPageno = 1;

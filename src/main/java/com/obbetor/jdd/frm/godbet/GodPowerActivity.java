@@ -41,7 +41,7 @@ public class GodPowerActivity extends BaseToolbarActivity {
 				.findViewById(R.id.pullrefresh_list);
 
 		loading = (LoadingLayout) findViewById(R.id.loading);
-		loading.setReloadListener(new LoadingLayout.ReloadListener() {
+		loading.setOnReloadListener(new LoadingLayout.ReloadListener() {
 			@Override
 			public void onReload(View v) {
 				pullrefresh(pullRefreshListView);

@@ -121,7 +121,7 @@ public class GodPowerAdapter extends BaseAdapter{
 					} else {
 						// A non-zero code shows the server's msg with status 2; any exception
 						// while parsing ends at status 3.
-						loadingLayout.setErrorMessage(root.optString("msg"));
+						loadingLayout.setErrorText(root.optString("msg"));
 						loadingLayout.setStatus(2);
 					}
 				} catch (Exception e) {

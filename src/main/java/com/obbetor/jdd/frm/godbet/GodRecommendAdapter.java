@@ -143,7 +143,7 @@ public class GodRecommendAdapter extends BaseExpandableListAdapter {
 			convertView.setVisibility(View.GONE);
 		} else {
 
-			String godName = StrUtil.formatName(godLotts.getUserName());
+			String godName = StrUtil.formatUserName(godLotts.getUserName());
 			// The pass label is hidden when it is empty.
 			int visible =  TextUtils.isEmpty(godLotts.getPass()) ? View.GONE : View.VISIBLE;
 			holder.passText.setVisibility(visible);
@@ -428,7 +428,7 @@ public class GodRecommendAdapter extends BaseExpandableListAdapter {
 					// Mode 0 opens the reward list for the recommended scheme. Mode 1 opens follow
 					// details, the same as the reward button does.
 					if (mode  == 0) {
-						Intent intent = new Intent(context, MyRewardActivity.class);
+						Intent intent = new Intent(context, RewardListActivity.class);
 						intent.putExtra("schemeid", "" + ((GodLottsInfo) getChild(groupPosition, childPosition)).getRecommSchemeID());
 						intent.putExtra("goduserid", "" +((GodLottsInfo) getChild(groupPosition, childPosition)).getRecommUserID());
 						context.startActivity(intent);

@@ -107,7 +107,7 @@ public class GodWinAdapter extends BaseAdapter {
                         }
                     } else {
                         String msg = resultJson.optString("msg");
-                        loadingLayout.setMessage(msg);
+                        loadingLayout.setErrorText(msg);
                         loadingLayout.setStatus(2);
                     }
                 } catch (Exception e) {
@@ -186,7 +186,7 @@ public class GodWinAdapter extends BaseAdapter {
 
         final WinItem item = winItems.get(position);
         holder.indexView.setText(item.rowNo + "");
-        LoadingImgUtil.loadUserFace(item.userFace, holder.iconView);
+        LoadingImgUtil.loadRoundImage(item.userFace, holder.iconView);
         holder.nameView.setText(item.userName);
         // A level at or beyond the icon count leaves the background as it was.
         if (item.userLevel < levelIconIds.length) {

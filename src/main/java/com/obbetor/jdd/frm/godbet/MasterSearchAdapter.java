@@ -19,7 +19,7 @@ import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.loading.LoadingManager;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.LoadingImgUtil;
-import com.obbetor.jdd.util.activity.ActivityHelper;
+import com.obbetor.jdd.util.Utility;
 import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -192,9 +192,9 @@ public class MasterSearchAdapter extends BaseAdapter{
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The string user id is converted with ActivityHelper.toInt before navigating to
+                // The string user id is converted with Utility.toInt before navigating to
                 // that user.
-                NavigatorAction action = NavigatorRouter.createNamedAction(10010, ActivityHelper.toInt(item.getUserId()), 0, item.getNickName());
+                NavigatorAction action = NavigatorRouter.createAction(10010, Utility.toInt(item.getUserId()), 0, item.getNickName());
                 NavigatorRouter.getInstance().navigate(action, context);
             }
         });

@@ -27,7 +27,7 @@ import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.loading.LoadingManager;
-import com.obbetor.jdd.customview.dialog.ConfirmDialogBuilder;
+import com.obbetor.jdd.customview.MessageDialog.ConfirmDialogBuilder;
 import com.obbetor.jdd.frm.wap.WebPageActivity;
 import com.obbetor.jdd.navigator.NavigatorRouter;
 import com.obbetor.jdd.util.AppUtils;
@@ -319,7 +319,7 @@ public class NewCenterDynamicFragment extends BaseFragment{
 		intent.putExtra("back", new WebPageActivity.NoActionBackClickListener()); //取消处理返回键的功能
 		// Only the share detail page gets the report flag and the news id as extras.
 		intent.putExtra("isreport", true);
-		intent.putExtra("newsid", comments.get(position).newsId);
+		intent.putExtra("newsid", Long.valueOf(comments.get(position).newsId));
 		startActivity(intent);
 	}
 

@@ -32,7 +32,7 @@ import com.obbetor.jdd.bean.PostDetailItem;
 import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.net.http.ResponseCallback;
-import com.obbetor.jdd.customview.dialog.ConfirmDialogBuilder;
+import com.obbetor.jdd.customview.MessageDialog.ConfirmDialogBuilder;
 import com.obbetor.jdd.frm.wap.WebPageActivity;
 import com.obbetor.jdd.frm.yhzx.LoginActivity;
 import com.obbetor.jdd.loading.LoadingManager;
@@ -144,7 +144,7 @@ public class NewPostOrderFragment extends BaseFragment {
      * 删除评论
      */
     private void deleteComment(int position) {
-        if (!AppUtils.isLoggedIn()) {
+        if (!AppUtils.hasLoginInfo()) {
             Intent intent = new Intent();
             intent.setClass(self, LoginActivity.class);
             startActivity(intent);
@@ -319,7 +319,7 @@ public class NewPostOrderFragment extends BaseFragment {
 
 
     private void postSupport(final int position) {
-        if (!AppUtils.isLoggedIn()) {
+        if (!AppUtils.hasLoginInfo()) {
             Intent intent = new Intent();
             intent.setClass(self, LoginActivity.class);
             startActivity(intent);
@@ -487,11 +487,11 @@ public class NewPostOrderFragment extends BaseFragment {
                 }
                 // Hides the amount when it formats to "0.00", which also catches tiny values such
                 // as 0.004. A null winMoney skips this test and goes to the visible branch.
-                if (null != itemBean.getWinMoney() && "0.00".equals(String.format("%.2f", Utility.parseDouble(itemBean.getWinMoney())))) {
+                if (null != itemBean.getWinMoney() && "0.00".equals(String.format("%.2f", Utility.toDouble(itemBean.getWinMoney())))) {
                     ((arViewHolder) holder).tv_money.setVisibility(View.GONE);
                 } else {
                     ((arViewHolder) holder).tv_money.setVisibility(View.VISIBLE);
-                    ((arViewHolder) holder).tv_money.setText("中奖" + String.format("%.2f", Utility.parseDouble(itemBean.getWinMoney())) + "元");
+                    ((arViewHolder) holder).tv_money.setText("中奖" + String.format("%.2f", Utility.toDouble(itemBean.getWinMoney())) + "元");
                 }
 
                 // Integer.toString never returns an empty string, so only the non-zero test

@@ -30,10 +30,11 @@ import com.obbetor.jdd.bean.godbet.LottsInfo;
 import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.net.http.ResponseCallback;
+import com.obbetor.jdd.frm.yhzx.orderdetail.gridlayout.FootballPlanDetail;
 import com.obbetor.jdd.frm.yhzx.orderdetail.gridlayout.LottsDetailParser;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.DateUtil;
-import com.obbetor.jdd.util.activity.ActivityHelper;
+import com.obbetor.jdd.util.Utility;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -404,12 +405,12 @@ public class NewVCenterGainsFragment extends BaseFragment {
                         teanNameTextView.setText(lottsInfo.getHteam() + "vs" + lottsInfo.getVteam());
                         teamNoTextView.setText(lottsInfo.getMno());
 
-                        ArrayList<LottsDetailParser.LottsDetailItem> lottsDetailItems = null;
+                        List<LottsDetailParser.LottsDetailItem> lottsDetailItems = null;
 
                         try {
                             // Content that fails to parse leaves lottsDetailItems null, so no
                             // options are shown for that match.
-                            lottsDetailItems = LottsDetailParser.parseContent(JSON.parseObject(lottsInfo.getContent()));
+                            lottsDetailItems = LottsDetailParser.parseFootball(JSON.parseObject(lottsInfo.getContent()));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -425,8 +426,8 @@ public class NewVCenterGainsFragment extends BaseFragment {
                         // away; rqbuffer compares the plain score. Example: rz "2:1", rq -1 gives
                         // 1 vs 1, so 让球平, while rqbuffer is 主胜.
                         if (scores.length == 2) {
-                            int homeScore = ActivityHelper.parseScore(scores[0]);
-                            int awayScore = ActivityHelper.parseScore(scores[1]);
+                            int homeScore = Utility.toInt(scores[0]);
+                            int awayScore = Utility.toInt(scores[1]);
                             if (homeScore + rq > awayScore) {
                                 rangqiu = "让球主胜";
                             } else if (homeScore + rq < awayScore) {
@@ -457,15 +458,15 @@ public class NewVCenterGainsFragment extends BaseFragment {
                             // two values overall are used, whichever items they come from.
                             int j = -1;
                             for (LottsDetailParser.LottsDetailItem item : lottsDetailItems) {
-                                String mType = item.getType();
-                                String[] split = item.getValues();
+                                String mType = item.getPlayTypeCode();
+                                String[] split = item.getSelections();
                                 for (String value : split) {
                                     if (!TextUtils.isEmpty(value)) {
                                         switch (++j) {
                                             case 0:
                                                 // The 让球 prefix lets the option be compared directly
                                                 // with rangqiu, e.g. "主胜" becomes "让球主胜".
-                                                if (mType.contains("让球")) {
+                                                if (FootballPlanDetail.FootballPlayType.RQSPF.getCode().equals(mType)) {
                                                     value = "让球" + value;
                                                     firstHit = value.equals(rangqiu);
                                                     if (!TextUtils.isEmpty(rangqiu)) {
@@ -480,7 +481,7 @@ public class NewVCenterGainsFragment extends BaseFragment {
                                                 firstValue = value;
                                                 break;
                                             case 1:
-                                                if (mType.contains("让球")) {
+                                                if (FootballPlanDetail.FootballPlayType.RQSPF.getCode().equals(mType)) {
                                                     secondValue = "让球" + value;
                                                     secondHit = secondValue.equals(rangqiu);
 

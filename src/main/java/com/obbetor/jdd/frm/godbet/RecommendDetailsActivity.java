@@ -129,7 +129,7 @@ public class RecommendDetailsActivity extends BaseToolbarActivity implements Vie
 
     private void initView() {
         loading = (LoadingLayout) findViewById(R.id.loading);
-        loading.setReloadListener(new LoadingLayout.ReloadListener() {
+        loading.setOnReloadListener(new LoadingLayout.ReloadListener() {
             @Override
             public void onReload(View v) {
                 // Paging goes back to page 1 before reloading, so a retry never continues from a
@@ -204,30 +204,7 @@ public class RecommendDetailsActivity extends BaseToolbarActivity implements Vie
 
             }
         });
-        // Only registered while the agreement is still unaccepted. After "同意" the flag is
-        // persisted, so later launches never attach this listener. When isOver is 1, initVGodData
-        // replaces it with this activity's handler.
-        if (MyPreference.getInstance(self).getVGodFollowFirst()) {
-            tv_v_buy.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    MeterialDialogUtil.getInstance().showCustomTextDialog(self, "跟单协议", "1、中奖后将会从您的奖金里扣除大神设置的对应抽佣金额\n2、未中奖情况下用户无需支付抽佣金额\n3、首次同意后，下次都默认同意该协议，不再显示\n4、彩虹平台拥有该协议最终解释权", "同意", "取消", new MaterialDialog.SingleButtonCallback() {
-                        @Override
-                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            tv_v_buy.setClickable(false);
-                            MyPreference.getInstance(self).setVGodFollowFirst(false);
-                            dialog.dismiss();
-                        }
-                    }, new MaterialDialog.SingleButtonCallback() {
-                        @Override
-                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            dialog.dismiss();
-                        }
-                    });
-                }
-            });
-        }
-        v_multi_input.setSubmit(new SafeEdit.FinishListener() {
+        final SafeEdit.FinishListener followSubmit = new SafeEdit.FinishListener() {
             @Override
             public void onFinish() {
                 UserDao.getInstance(self).addAction(155011, "");
@@ -273,6 +250,15 @@ public class RecommendDetailsActivity extends BaseToolbarActivity implements Vie
                     }
                 }
 
+            }
+        };
+        v_multi_input.setSubmit(followSubmit);
+        // 跟单 places the bet as the keypad's submit does. When isOver is 1, initVGodData replaces
+        // this with the activity's handler.
+        tv_v_buy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                followSubmit.onFinish();
             }
         });
     }
@@ -376,6 +362,7 @@ public class RecommendDetailsActivity extends BaseToolbarActivity implements Vie
                         //量化大V字段
                         recommendDetail.isRevisionArena = data.optInt("IsRevisionArena", 0);//是否量化大V的推荐
                         recommendDetail.hasFollowed = data.optInt("HasFollowed", 0);//是否已跟单
+                        adapter.notFollowed = recommendDetail.hasFollowed != 1 && recommendDetail.isSelf != 1;
                         recommendDetail.pushMoneyPer = data.optDouble("PushMoneyPer", 0);//推荐抽佣比例
                         // Defaults to -1 so that a missing value falls into the "< 0" branch in
                         // initVGodData and shows "--" instead of a percentage.
@@ -388,7 +375,7 @@ public class RecommendDetailsActivity extends BaseToolbarActivity implements Vie
                         recommendDetail.schemeEarningRate = data.optDouble("SchemeEarningRate");//方案收益率
                     } else {
                         loading.setStatus(2);
-                        loading.setMessage(object.optString("msg"));
+                        loading.setErrorText(object.optString("msg"));
                     }
                 } catch (JSONException e) {
                     loading.setStatus(2);

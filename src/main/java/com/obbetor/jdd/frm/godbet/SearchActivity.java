@@ -21,7 +21,7 @@ public class SearchActivity extends BaseToolbarActivity implements SearchView.On
     private static final String TAG = "SearchActivity";
     private PullToRefreshListView pull_main;
     private ListView listView;
-    private SearchResultAdapter findAdapter;
+    private MasterSearchAdapter findAdapter;
     private SearchView search_view;
     private String searchText;
     private ImageView find_you_god;
@@ -37,13 +37,13 @@ public class SearchActivity extends BaseToolbarActivity implements SearchView.On
     @Override
     protected void onResume() {
         super.onResume();
-        search_view.showSoftInput(); //默认使键盘弹出
+        search_view.requestInputFocus(); //默认使键盘弹出
     }
 
     private void initView() {
         find_you_god = (ImageView) findViewById(R.id.find_you_god);
         pull_main = (PullToRefreshListView) findViewById(R.id.pull_main);
-        findAdapter = new SearchResultAdapter(this);
+        findAdapter = new MasterSearchAdapter(this);
         listView = pull_main.getRefreshableView();
         listView.setAdapter(findAdapter);
 
@@ -68,7 +68,7 @@ public class SearchActivity extends BaseToolbarActivity implements SearchView.On
             find_you_god.setVisibility(View.GONE);
             // A new search passes no list view and true; paging in pullrefresh passes the list
             // view and false.
-            findAdapter.loadSearchResults(null, searchViewText, true);
+            findAdapter.loadData(null, searchViewText, true);
         }
     }
 
@@ -78,9 +78,9 @@ public class SearchActivity extends BaseToolbarActivity implements SearchView.On
             if (findAdapter.pageInfo.hasNextPage(findAdapter.getCount())) {
                 // The next page is the last loaded pageno plus one; for example, pageno 3 requests
                 // page 4.
-                findAdapter.pageNo = findAdapter.pageInfo.getPageno();
-                findAdapter.pageNo++;
-                findAdapter.loadSearchResults(plv, toString, false);
+                findAdapter.pageNum = findAdapter.pageInfo.getPageno();
+                findAdapter.pageNum++;
+                findAdapter.loadData(plv, toString, false);
             } else {
                 plv.onRefreshComplete();
                 Toast.makeText(AppContext.getInstance(), R.string.last_page, Toast.LENGTH_SHORT).show();

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -31,6 +33,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.R;
+import com.obbetor.jdd.bean.GodSchemeInfo;
 import com.obbetor.jdd.bean.godbet.GodBestRecommendBean;
 import com.obbetor.jdd.bean.godbet.GodRecommendBean;
 import com.obbetor.jdd.net.http.HttpClient;
@@ -168,6 +171,10 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerAdapter = new BasegodAdapter();
         recyclerView.setAdapter(recyclerAdapter);
+        // 推荐 (all recommendations, 9053) and 战绩 (the record, 9054) under the list.
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager_god_center);
+        viewPager.setAdapter(new VGodCenterViewPagerAdapter(this));
+        ((TabLayout) findViewById(R.id.sliding_tabs)).setupWithViewPager(viewPager);
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -275,6 +282,7 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
             public void onComplete() {
                 super.onComplete();
                 isFirst = true;
+                initData();
             }
 
             @Override
@@ -308,14 +316,14 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
                 // header.
                 items.add(GOD_ITEM);
                 String firstBuyTime = bestRecommendBean.getRtlJson().get(0).getBuyTime();
-                String lastDate = DateUtil.formatDate(DateUtil.parseDate(firstBuyTime, "yyyy-MM-dd HH:mm:ss"), "MM-dd");
+                String lastDate = DateUtil.formatDate(DateUtil.parseDateDefaultLocale(firstBuyTime, "yyyy-MM-dd HH:mm:ss"), "MM-dd");
                 // The first entry's date header is added here, and lastDate is seeded with that
                 // entry's day, so the loop adds no second header for it. Example: buy times on
                 // days A, A, B give header A, entry, entry, header B, entry.
                 items.add(firstBuyTime);
                 // a date header is inserted whenever the day changes
                 for (GodBestRecommendBean.RtlJsonBean data : bestRecommendBean.getRtlJson()) {
-                    String newDate = DateUtil.formatDate(DateUtil.parseDate(data.getBuyTime(), "yyyy-MM-dd HH:mm:ss"), "MM-dd");
+                    String newDate = DateUtil.formatDate(DateUtil.parseDateDefaultLocale(data.getBuyTime(), "yyyy-MM-dd HH:mm:ss"), "MM-dd");
                     if (!newDate.equals(lastDate)) {
                         items.add(data.getBuyTime());
                         lastDate = newDate;
@@ -456,7 +464,7 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
         top_name.setText(vGodBean.userName);
         tv_fans.setText(String.valueOf(vGodBean.fansCount));
         tv_introduce.setText(vGodBean.description);
-        LoadingImgUtil.displayImage(vGodBean.attUseFace, iv_user_avatar);
+        LoadingImgUtil.loadRoundImage(vGodBean.attUseFace, iv_user_avatar);
         // isSelf 1 hides both the follow and reward buttons. Any other value shows them, with the
         // follow label and selected state taken from isAttention.
         if (vGodBean.isSelf == 1) {//是自己
@@ -495,6 +503,7 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
             public void onComplete() {
                 super.onComplete();
                 isThreed = true;
+                initData();
 
             }
 
@@ -534,6 +543,7 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
             public void onComplete() {
                 super.onComplete();
                 isSecend = true;
+                initData();
             }
 
             @Override
@@ -575,10 +585,10 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
                                 // whole response, because setRtlJson is only reached after the
                                 // loop.
                                 JSONArray detailArray = rtlObj.optJSONArray("detail");
-                                List<GodRecommendBean.RtlJsonBean.DetailBean> detailList = new ArrayList<>();
+                                List<GodSchemeInfo.DetailBean> detailList = new ArrayList<>();
                                 for (int j = 0; j < detailArray.length(); j++) {
                                     JSONObject detailObj = detailArray.optJSONObject(j);
-                                    GodRecommendBean.RtlJsonBean.DetailBean detail = new GodRecommendBean.RtlJsonBean.DetailBean();
+                                    GodSchemeInfo.DetailBean detail = new GodSchemeInfo.DetailBean();
                                     detail.setMatchname(detailObj.optString("matchname"));
                                     detail.setMname(detailObj.optString("mname"));
                                     detail.setMno(detailObj.optString("mno"));
@@ -628,10 +638,10 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
                                 // As above, a row without a "detail" array throws here, and the
                                 // bean is returned with no list.
                                 JSONArray detailArray = rtlObj.optJSONArray("detail");
-                                List<GodBestRecommendBean.RtlJsonBean.DetailBean> detailList = new ArrayList<>();
+                                List<GodSchemeInfo.DetailBean> detailList = new ArrayList<>();
                                 for (int j = 0; j < detailArray.length(); j++) {
                                     JSONObject detailObj = detailArray.optJSONObject(j);
-                                    GodBestRecommendBean.RtlJsonBean.DetailBean detail = new GodBestRecommendBean.RtlJsonBean.DetailBean();
+                                    GodSchemeInfo.DetailBean detail = new GodSchemeInfo.DetailBean();
                                     detail.setMatchname(detailObj.optString("matchname"));
                                     detail.setMname(detailObj.optString("mname"));
                                     detail.setMno(detailObj.optString("mno"));
@@ -732,7 +742,7 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
             } else if (holder instanceof GroupViewHolder) {
                 String data = (String) items.get(position);
                 // The buy time is expected as yyyy-MM-dd HH:mm:ss and is shown as MM-dd.
-                String showDate = DateUtil.formatDate(DateUtil.parseDate(data, "yyyy-MM-dd HH:mm:ss"), "MM-dd");
+                String showDate = DateUtil.formatDate(DateUtil.parseDateDefaultLocale(data, "yyyy-MM-dd HH:mm:ss"), "MM-dd");
                 ((GroupViewHolder) holder).date.setText(showDate);
             } else if (holder instanceof BestRecommendViewHolder) {
                 final GodBestRecommendBean.RtlJsonBean bestRecommend = (GodBestRecommendBean.RtlJsonBean) items.get(position);
@@ -744,7 +754,7 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
                         TextView team_name_textview_best = (TextView) inflate_best.findViewById(R.id.team_name_textview);
                         TextView team_no_textview_best = (TextView) inflate_best.findViewById(R.id.team_no_textview);
                         TextView content_textview_best = (TextView) inflate_best.findViewById(R.id.content_textview);
-                        GodBestRecommendBean.RtlJsonBean.DetailBean recommendBest = bestRecommend.getDetail().get(j);
+                        GodSchemeInfo.DetailBean recommendBest = bestRecommend.getDetail().get(j);
                         team_name_textview_best.setText(recommendBest.getHteam() + "vs" + recommendBest.getVteam());
                         team_no_textview_best.setText(recommendBest.getMno());
                         content_textview_best.setTextColor(context.getResources().getColor(R.color.unity_red_text));
@@ -849,7 +859,7 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
                     DialogUtils.showTipDialog(context, getString(R.string.tip_dialog_title), "预计回报率是用户跟单的理论中奖赔率，实际回报率以跟单后的出票赔率为准", getString(R.string.tip_dialog_btntext));
                 }
             });
-            List<GodRecommendBean.RtlJsonBean.DetailBean> detail = recommend.getDetail();
+            List<GodSchemeInfo.DetailBean> detail = recommend.getDetail();
             // Holders are recycled, so the match rows are cleared and every listener is set again
             // on each bind.
             holder.lott_content.removeAllViews();
@@ -862,7 +872,7 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
                     TextView team_name_textview = (TextView) inflate.findViewById(R.id.team_name_textview);
                     TextView team_no_textview = (TextView) inflate.findViewById(R.id.team_no_textview);
                     TextView content_textview = (TextView) inflate.findViewById(R.id.content_textview);
-                    GodRecommendBean.RtlJsonBean.DetailBean recommend_detail = detail.get(i);
+                    GodSchemeInfo.DetailBean recommend_detail = detail.get(i);
                     team_name_textview.setText(recommend_detail.getHteam() + "vs" + recommend_detail.getVteam());
                     team_no_textview.setText(recommend_detail.getMno());
                     // return_percent is set inside the loop, so the last detail row decides it. If
@@ -886,7 +896,7 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
                 holder.return_percent.setTextColor(context.getResources().getColor(R.color.unity_red_text));
                 holder.return_percent.setText(recommend.getPlanEarningPer() == 0 ? "0%" : String.format("%.0f", recommend.getPlanEarningPer() * 100) + "%");
             }
-            holder.end_time.setText("截止 " + DateUtil.formatTime(recommend.getBuyEndTime(), true));
+            holder.end_time.setText("截止 " + DateUtil.formatMonthDay(recommend.getBuyEndTime(), true));
             holder.follow_submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -902,7 +912,7 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
                                 , "同意", "取消", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
-                                        ActivityHelper.startFollow(context, vGodBean.userId, recommend.getSchemeId() + "");
+                                        ActivityHelper.openSchemeDetail(context, vGodBean.userId, recommend.getSchemeId() + "");
                                         MyPreference.getInstance(context).setVGodFollowFirst(false);
                                         materialDialog.dismiss();
                                     }
@@ -913,7 +923,7 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
                                     }
                                 });
                     } else {
-                        ActivityHelper.startFollow(context, vGodBean.userId, recommend.getSchemeId() + "");
+                        ActivityHelper.openSchemeDetail(context, vGodBean.userId, recommend.getSchemeId() + "");
                     }
                 }
             });

@@ -27,9 +27,9 @@ public class CaiPiaoHelp extends BaseToolbarActivity {
 		String cpTitle = intent.getStringExtra("cp_title");
 		String url = intent.getStringExtra("cp_url");
 		if (url != null) {
-			// indexOf != 0 means the trimmed, lowercased url does not start with rulesUrl, so it
-			// is treated as a relative path and prefixed with helpAndroidUrl.
-			if (url.toLowerCase().trim().indexOf(AppConstants.rulesUrl) != 0) {
+			// A url that is not absolute (http/https) is a help page's name, such as "ssq.html",
+			// and is prefixed with helpAndroidUrl; rule pages of any host are loaded as given.
+			if (url.toLowerCase().trim().indexOf("http") != 0) {
 				url = AppConstants.helpAndroidUrl + url;
 			}
 			// This is a plain substring test, so the marker is appended at most once.

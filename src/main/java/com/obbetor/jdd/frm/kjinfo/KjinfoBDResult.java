@@ -419,12 +419,12 @@ public class KjinfoBDResult extends BaseToolbarActivity implements
 			// The footer, which triggers onMore, is shown only while nextPage says more rows
 			// remain.
 			mPullDownView.setShowFooter();
-			mPullDownView.updateFooter(true, 1);
+			mPullDownView.enableAutoFetchMore(true, 1);
 		} else {
 			mPullDownView.setHideFooter(); // 隐藏底部
-			mPullDownView.updateFooter(false, 1);
+			mPullDownView.enableAutoFetchMore(false, 1);
 		}
-		mPullDownView.notifyDidLoad();
+		mPullDownView.notifyDidMore();
 		// This is cleared after every displayed load, so the next load replaces the list unless
 		// onMore sets it again.
 		isPressMore = false;

@@ -87,7 +87,7 @@ public class KjinfoBasketBallResult extends BaseToolbarActivity implements Adapt
 				if(isGetData && issuesName != null && issuesName.length > 0 ){
 					new TimeSelectPopup(self, Arrays.asList(issuesName), timeText.getText().toString(), new TimeSelectPopup.OnTimeSelectListener() {
 						@Override
-						public void onTimeSelect(int position) {
+						public void onSelect(int position) {
 							timeText.setText(issuesName[position]);
 							// The position comes from issuesName, which lines up index for index
 							// with issueData.
@@ -129,7 +129,7 @@ public class KjinfoBasketBallResult extends BaseToolbarActivity implements Adapt
 						String data = jsonObject.getString("data");
 						JSONObject object=new JSONObject(data);
 						intTotalNum = Integer.valueOf(object.getString("Count"));
-						netDataList = ConvertJsonToList.toList(object.getString("item"));
+						netDataList = ConvertJsonToList.toMapList(object.getString("item"));
 					}
 					// nextPage compares the rows requested so far with the last Count received.
 					// For example, page 2 × 10 = 20 < 25 means more rows exist, while page 3 × 10
@@ -204,7 +204,7 @@ public class KjinfoBasketBallResult extends BaseToolbarActivity implements Adapt
 						if(code==0){
 							String data = jsonObject.getString("data");
 							JSONObject object=new JSONObject(data);
-							issueData= ConvertJsonToList.toList(object.getString("item"));
+							issueData= ConvertJsonToList.toMapList(object.getString("item"));
 							selectIndexInDataIssue=0;
 							// With an empty issue list, issueid keeps its previous value (null on
 							// first load) and issuesName is empty, so the picker stays closed.
@@ -333,7 +333,7 @@ public class KjinfoBasketBallResult extends BaseToolbarActivity implements Adapt
 							}
 						}
 						//胜分差
-						sfcCgFinal = KaiJiangUtil.getSfcResult(onCgSplit[2]);
+						sfcCgFinal = KaiJiangUtil.getWinMarginLabel(onCgSplit[2]);
 						//胜负
 						String sfc = onCgSplit[1];
 						if (sfc.equals("1")) {
@@ -430,12 +430,12 @@ public class KjinfoBasketBallResult extends BaseToolbarActivity implements Adapt
 
 		if (nextPage) {
 			mPullDownView.setShowFooter();
-			mPullDownView.setFooterState(true, 1);
+			mPullDownView.enableAutoFetchMore(true, 1);
 		} else {
 			mPullDownView.setHideFooter();
-			mPullDownView.setFooterState(false, 1);
+			mPullDownView.enableAutoFetchMore(false, 1);
 		}
-		mPullDownView.onLoadComplete();
+		mPullDownView.notifyDidMore();
 		isPressMore = false;
 	}
 

@@ -429,7 +429,7 @@ public class KjinfoGaoPinDetail extends BaseToolbarActivity implements
 				}
 				break;
 			default:
-				break;
+				return;
 			}
 			startActivity(it);
 			break;

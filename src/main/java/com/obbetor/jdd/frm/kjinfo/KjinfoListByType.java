@@ -47,6 +47,7 @@ import com.obbetor.jdd.frm.buyhall.ElvYunDJActivity;
 import com.obbetor.jdd.frm.buyhall.ElvYunDJListActivity;
 import com.obbetor.jdd.frm.buyhall.Fc3dListActivity;
 import com.obbetor.jdd.frm.buyhall.Fc3dxhActivity;
+import com.obbetor.jdd.frm.buyhall.GXKuai3Activity;
 import com.obbetor.jdd.frm.buyhall.Kuai3Activity;
 import com.obbetor.jdd.frm.buyhall.Kuai3ListActivity;
 import com.obbetor.jdd.frm.buyhall.N7lxhActivity;
@@ -553,7 +554,7 @@ public class KjinfoListByType extends BaseToolbarActivity implements DefConstant
                         startActivity(it);
                         break;
 
-                    case 66:
+                    case 67:
                         //快三
                         int kuai3_size =  pUtil.getInt("kuai3_size", 0);
                         if (kuai3_size != 0) {
@@ -580,6 +581,12 @@ public class KjinfoListByType extends BaseToolbarActivity implements DefConstant
                         startActivity(it);
                         break;
 
+                    case 68:
+                        //广西快三
+                        it.setClass(KjinfoListByType.this, GXKuai3Activity.class);
+                        startActivity(it);
+                        break;
+
                 }
             }
         });
@@ -596,7 +603,7 @@ public class KjinfoListByType extends BaseToolbarActivity implements DefConstant
             // are swallowed, and an empty list is returned.
             jsonObj = (JSONObject) new JSONTokener(jsonStr).nextValue();
             String dataStr = jsonObj.getString("data");
-            dataList = ConvertJsonToList.parseList(dataStr);
+            dataList = ConvertJsonToList.toMapList(dataStr);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ClassCastException e) {
@@ -616,7 +623,7 @@ public class KjinfoListByType extends BaseToolbarActivity implements DefConstant
             // exception.
             jsonObj = (JSONObject) new JSONTokener(jsonStr).nextValue();
             String dataStr = jsonObj.getString("data");
-            dataMap = ConvertJsonToList.parseMap(dataStr);
+            dataMap = ConvertJsonToList.toMap(dataStr);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ClassCastException e) {
@@ -671,7 +678,7 @@ public class KjinfoListByType extends BaseToolbarActivity implements DefConstant
                                                 // figures are always written to row 0, whatever the
                                                 // loop index is.
                                                 String temString = detailmData.get("Wins").toString();
-                                                dataList = ConvertJsonToList.parseList(temString);
+                                                dataList = ConvertJsonToList.toMapList(temString);
                                                 String balance = detailmData.get("Balance").toString();
                                                 double djbalance = Double.valueOf(balance);
 
@@ -1445,15 +1452,9 @@ public class KjinfoListByType extends BaseToolbarActivity implements DefConstant
                     // isFirstOne marks row 0, the only row that may carry the detail figures.
                     onclickitent.putExtra("isFirstOne", position == 0 ? true : false);
 
-                    // IDs 1 and 19 use their own detail screen; all remaining IDs share
-                    // KjinfoListDetail.
-                    if (lottID.equals("1") || lottID.equals("19")){
-                        onclickitent.setClass(KjinfoListByType.this,
-                                SfckjinfoDetail.class);
-                    }else{
-                        onclickitent.setClass(KjinfoListByType.this,
-                                KjinfoListDetail.class);
-                    }
+                    // KjinfoListDetail also shows the 14 matches of IDs 1 and 19.
+                    onclickitent.setClass(KjinfoListByType.this,
+                            KjinfoListDetail.class);
                     startActivity(onclickitent);
                 }
 

@@ -588,11 +588,12 @@ public class KjinfoListDetail extends BaseToolbarActivity implements DefConstant
             @Override
             public void onClick(View v) {
                 // Both pick buttons resolve the target through KaiJiangUtil.getXhActivityClass.
-                // Only this 机选 path passes LotID and isfromkaiJiang=1.
+                // Only this 机选 path passes LotID and isfromkaiJianglist=1.
                 Class class1 = KaiJiangUtil.getXhActivityClass(mLottID);
+                if (class1 == null) return;
                 Intent jiXuanIntent1 = new Intent();
                 jiXuanIntent1.putExtra("LotID", mLottID);
-                jiXuanIntent1.putExtra("isfromkaiJiang", 1);
+                jiXuanIntent1.putExtra("isfromkaiJianglist", 1);
                 jiXuanIntent1.setClass(self, class1);
                 startActivity(jiXuanIntent1);
             }
@@ -604,6 +605,7 @@ public class KjinfoListDetail extends BaseToolbarActivity implements DefConstant
             @Override
             public void onClick(View v) {
                 Class class2 = KaiJiangUtil.getXhActivityClass(mLottID);
+                if (class2 == null) return;
                 Intent jiXuanIntent = new Intent(self, class2);
                 startActivity(jiXuanIntent);
             }
@@ -883,7 +885,7 @@ public class KjinfoListDetail extends BaseToolbarActivity implements DefConstant
         try {
             object = (JSONObject) new JSONTokener(json).nextValue();
             String data = object.getString("data");
-            newsList = ConvertJsonToList.jsonToMap(data);
+            newsList = ConvertJsonToList.toMap(data);
         } catch (JSONException e) {
             newsList = new HashMap<String, Object>();
         }
@@ -994,7 +996,7 @@ public class KjinfoListDetail extends BaseToolbarActivity implements DefConstant
             if (okString.length() <= 1) {
                 return;
             }
-            List<Map<String, Object>> list = ConvertJsonToList.jsonToList(okString);
+            List<Map<String, Object>> list = ConvertJsonToList.toMapList(okString);
             // Rows are filled only when exactly 14 matches arrive, with entry i going to row i+1.
             // Any other count leaves all 14 rows as they were.
             if (list.size() == 14) {
@@ -1060,7 +1062,7 @@ public class KjinfoListDetail extends BaseToolbarActivity implements DefConstant
             // instead of 0.
             if ((mLottID == 3 || mLottID == 5 || mLottID == 9
                     || mLottID == 13 || mLottID == 39)
-                    && mIsFirstOne && Utility.isZero(Utility.toNumber(salesMoney))) {
+                    && mIsFirstOne && Utility.isZero(Utility.toDouble(salesMoney))) {
                 salesView.setText(addRedColorSpan("等待公布"));
             } else {
                 // Other sales values are grouped without decimals, e.g. 12345678.9 shows as
@@ -1077,7 +1079,7 @@ public class KjinfoListDetail extends BaseToolbarActivity implements DefConstant
         // and every other ID hides the pool row and sets a placeholder text.
         if (mLottID == 3 || mLottID == 5 || mLottID == 9
                 || mLottID == 13 || mLottID == 39) {
-            if (mIsFirstOne && Utility.isZero(Utility.toNumber(balance))) {
+            if (mIsFirstOne && Utility.isZero(Utility.toDouble(balance))) {
                 allmoneyView.setText(addRedColorSpan("等待公布"));
             } else {
                 allmoneyView.setText(addForeColorSpan(format.format(Double
@@ -1092,7 +1094,7 @@ public class KjinfoListDetail extends BaseToolbarActivity implements DefConstant
 
         // Wins is read unconditionally. Each entry needs a Name, and every entry other than 快乐星期天
         // needs a numeric Money.
-        awardList = ConvertJsonToList.jsonToList(mData.get("Wins").toString());
+        awardList = ConvertJsonToList.toMapList(mData.get("Wins").toString());
         for (int i = 0; i < awardList.size(); i++) {
             // Rows named 快乐星期天 are dropped. After remove the next row slides into index i, so i is
             // stepped back. For [A, X, B], removing X at 1 sets i to 0, and the loop then reads B

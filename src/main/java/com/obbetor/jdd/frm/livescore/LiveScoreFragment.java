@@ -292,7 +292,7 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreDataFetc
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                AppUtils.setTabIndicatorMargin(tabLayout, 16, 0);
+                AppUtils.setTabIndicatorMargins(tabLayout, 16, 0);
             }
         });
 
@@ -910,8 +910,7 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreDataFetc
             }
         }, R.layout.item_title_textview);
 
-        LayoutInflater inflate = LayoutInflater.from(getActivity());
-        final View vPopupWindow = inflate.inflate(R.layout.activity_order_record, null);
+        final View vPopupWindow = toolbar;
 
         popupWindowUtil.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -920,7 +919,7 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreDataFetc
             }
         });
         //显示PopupWindow
-        popupWindowUtil.showAtPosition(vPopupWindow, Gravity.LEFT | Gravity.TOP, AppUtils.dip2px(getActivity(), 5.0F), 0);
+        popupWindowUtil.showAtPosition(vPopupWindow, Gravity.LEFT | Gravity.TOP, AppUtils.dipToPxRounded(getActivity(), 5.0F), 0);
 
     }
 }

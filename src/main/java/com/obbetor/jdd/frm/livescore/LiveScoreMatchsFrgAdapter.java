@@ -291,11 +291,13 @@ public class LiveScoreMatchsFrgAdapter extends BaseExpandableListAdapter {
                             viewHolder.matchScore.setText(Html.fromHtml("<font color='#fe5052'>"+awayScore + "</font>" + " : " + homeScore));
                             viewHolder.liveScoreLin.setBackgroundColor(AppContext.getInstance().getResources().getColor(R.color.yellowish_text));
                             homeMap.put(matchId,awayScore);
+                            goalScore(liveScoreFragment.lotTab == 2 ? "away" : "home", matchObject);
 
                         } else if (awayMap.get(matchId) != homeScore){
                             viewHolder.matchScore.setText(Html.fromHtml(awayScore + " : " + "<font color='#fe5052'>"+homeScore + "</font>"));
                             viewHolder.liveScoreLin.setBackgroundColor(AppContext.getInstance().getResources().getColor(R.color.yellowish_text));
                             awayMap.put(matchId,homeScore);
+                            goalScore(liveScoreFragment.lotTab == 2 ? "home" : "away", matchObject);
 
                         } else {
                             viewHolder.matchScore.setText(awayScore + " : " + homeScore);

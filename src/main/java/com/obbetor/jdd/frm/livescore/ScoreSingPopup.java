@@ -1,5 +1,6 @@
 package com.obbetor.jdd.frm.livescore;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -120,6 +121,6 @@ public class ScoreSingPopup {
 					.getColor(R.color.green_text));
 		}
 		// Shown full width, 150 px above the bottom edge.
-		mPopupWindow.showAtLocation(popupView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 150);
+		mPopupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 150);
 	}
 }

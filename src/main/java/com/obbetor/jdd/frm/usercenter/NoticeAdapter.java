@@ -285,7 +285,7 @@ public class NoticeAdapter extends BaseAdapter {
                             items = new ArrayList<>();
                             notifyDataSetChanged();
                             if (!TextUtils.isEmpty(json.optString("msg"))) {
-                                mLoadingLayout.setErrorMessage(json.optString("msg"));
+                                mLoadingLayout.setErrorText(json.optString("msg"));
                             }
                             mLoadingLayout.setStatus(2);
                         }
@@ -490,7 +490,7 @@ public class NoticeAdapter extends BaseAdapter {
                         }
                     }
                 } catch (Exception e) {
-                    ToastManager.showError("请求网络异常");
+                    ToastManager.show("请求网络异常");
                 }
             }
 
@@ -502,7 +502,7 @@ public class NoticeAdapter extends BaseAdapter {
             @Override
             public void onFail(int errorCode, String msg) {
                 super.onFail(errorCode, msg);
-                ToastManager.showError("请求网络异常");
+                ToastManager.show("请求网络异常");
             }
 
             @Override
@@ -530,7 +530,7 @@ public class NoticeAdapter extends BaseAdapter {
             final NoticeItem item = items.get(position);
 
             if (null != item) {
-                LoadingImgUtil.loadAvatar(item.userFace, holder.iconView);
+                LoadingImgUtil.loadRoundImage(item.userFace, holder.iconView);
                 holder.timeView.setText(item.shortTime);
                 holder.nameView.setText(item.nickname);
                 // Only levels below the icon array's length change the background. Higher levels

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.obbetor.jdd.AppContext;
-import com.obbetor.jdd.AppState;
+import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.push.LoginManager;
 import com.obbetor.jdd.push.ShareManager;
 import com.obbetor.jdd.net.http.HttpClient;
@@ -68,13 +68,13 @@ public class JsBridge {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (!AppState.getInstance().isPhoneBound()) {
+				if (!GlobalState.getInstance().isSubmitted()) {
 					Intent intent = new Intent(activity,
 							ScTelephoneActivity.class);
 					intent.putExtra("source", 1);// 用来标识是从js页面跳转来的activity
 					intent.putExtra("from_tag", "NativeCall");
 					activity.startActivityForResult(intent, loginRequestCode);
-				} else if (!AppState.getInstance().isIdCardBound()) {
+				} else if (!GlobalState.getInstance().hasSummary()) {
 					Intent intent = new Intent(activity,
 							ScPersonActivity.class);
 					intent.putExtra("source", 1);
@@ -109,7 +109,7 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public boolean isUserLogin() {
-		return AppState.getInstance().isLogin();
+		return GlobalState.getInstance().isComplete();
 	}
 
 	@JavascriptInterface
@@ -382,7 +382,7 @@ public class JsBridge {
 		AppContext.getInstance().loginActive=true;
 		Logger.d("gamejdd","进入登录方法gameLogin");
 		AccountHelper.clearAccount(AppContext.getInstance());
-		AppState.getInstance().clearUserInfo();
+		GlobalState.getInstance().reset();
 		refreshOnBack = true;
 		gameLoginPending = true;
 		Intent intent = new Intent(activity, LoginActivity.class);
@@ -489,9 +489,9 @@ public class JsBridge {
 		String uuid = HttpClient.uuid;
 		String platformCode = "Android";
 		String platformVersion = Build.VERSION.RELEASE;
-		String appVersion = AppState.appVersion;
-		int cmdId = AppState.getInstance().getCmdId();
-		String cmdName = AppState.getInstance().getCmdName();
+		String appVersion = GlobalState.versionName;
+		int cmdId = GlobalState.getInstance().getPageIndex();
+		String cmdName = GlobalState.getInstance().getAppChannel();
 		String apiServerHost = "https://activity-api.lottery.example/activity/public/mobileHandler.do";
 		String server = apiServerHost.substring(apiServerHost.indexOf("//") + 2);
 		server = server.substring(0, server.indexOf("/"));// 只保留域名部分
@@ -499,7 +499,7 @@ public class JsBridge {
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("uuid", uuid);
-			obj.put("deviceId", AppUtils.getDeviceId(activity));
+			obj.put("deviceId", AppUtils.getDeviceUuid(activity));
 			obj.put("platformCode", platformCode);
 			obj.put("platformVersion", platformVersion);
 			obj.put("appVersion", appVersion);
@@ -517,13 +517,13 @@ public class JsBridge {
 	 */
 	@JavascriptInterface
 	public String getUserData() {
-		AccountHelper.AccountInfo info = AccountHelper.getAccountInfo(AppContext.getInstance());
+		AccountHelper.AccountInfo info = AccountHelper.loadAccount(AppContext.getInstance());
 		String json = "";
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("userId", info.userId);
 			obj.put("userName", info.userName);
-			obj.put("userToken", info.userToken);
+			obj.put("userToken", info.token);
 			obj.put("userType", TextUtils.isEmpty(info.userType) ? 0 : Integer.valueOf(info.userType).intValue());
 			json = obj.toString();
 		} catch (Exception e) {
@@ -539,11 +539,11 @@ public class JsBridge {
 		String uuid = HttpClient.uuid;
 		String platformCode = "Android";
 		String platformVersion = Build.VERSION.RELEASE;
-		String appVersion = AppState.appVersion;
-		String userId = AppState.getInstance().getUserId();
+		String appVersion = GlobalState.versionName;
+		String userId = GlobalState.getInstance().getGameName();
 		HttpClient.init();
-		int cmdId = AppState.getInstance().getCmdId();
-		String cmdName = AppState.getInstance().getCmdName();
+		int cmdId = GlobalState.getInstance().getPageIndex();
+		String cmdName = GlobalState.getInstance().getAppChannel();
 		String json = "";
 		try {
 			JSONObject obj = new JSONObject();
@@ -563,6 +563,6 @@ public class JsBridge {
 	
 	@JavascriptInterface
 	public String getHaHaltSales() {
-		return !AppState.getInstance().isSalesOpen() + "";
+		return GlobalState.getInstance().isReady() + "";
 	}
 }

@@ -187,7 +187,7 @@ public class OptimizeActivity extends BaseToolbarActivity implements LotConstant
                             && !TextUtils.isEmpty(number)
                             && !TextUtils.isEmpty(multiple)) {
                         String strBet = makeBetParams(number, unitMoney, issueName, multiple);
-                        ActivityHelper.startBet(self, 0, strBet);
+                        ActivityHelper.startPay(self, 0, strBet);
                     }
                 }
             });

@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
+import com.obbetor.jdd.AppContext;
 import com.obbetor.jdd.JddMainActivity;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseWebViewClient;
@@ -56,7 +57,7 @@ public class WebPageActivity extends ProgressActivityBase implements ActionHandl
 	private boolean isFromPush=false;
 	private boolean isReport=false;
 	private boolean isRight = false;
-	private long mNewsid = 0;
+	private String mNewsid = "0";
 
 	private MenuItem item_1;
 	private MenuItem item_2;
@@ -96,9 +97,11 @@ public class WebPageActivity extends ProgressActivityBase implements ActionHandl
     	mBackClickListener = (OnBackClickListener) intent.getSerializableExtra("back");
 
 		isReport = intent.getBooleanExtra("isreport", false);
-		mNewsid = intent.getLongExtra("newsid", 0);
+		// callers put the id as a long or as a String
+		Object newsid = intent.getExtras() == null ? null : intent.getExtras().get("newsid");
+		mNewsid = newsid == null ? "0" : newsid.toString();
 		reportType = intent.getIntExtra("reportType",-1);
-		isFromPush = intent.getBooleanExtra("isFromPush", false);
+		isFromPush = intent.getBooleanExtra("ifPush", false);
 		isRight = intent.getBooleanExtra("isRight", false);
 		titleBar("");
 		
@@ -125,7 +128,7 @@ public class WebPageActivity extends ProgressActivityBase implements ActionHandl
 			bundle.putSerializable("back", backListener);
 			intent.putExtras(bundle);
 		}
-		if(title.equals("帮助中心"))
+		if("帮助中心".equals(title))
 			intent.putExtra("isRight", true);
 		intent.putExtra("topbar", haveTopBar);
 		if (from instanceof Activity)
@@ -151,7 +154,7 @@ public class WebPageActivity extends ProgressActivityBase implements ActionHandl
 						UserDao.getInstance(self).addAction(120104, "");
 						if(reportType != -1)
 						{
-							ActivityHelper.openReportActivity(
+							ActivityHelper.openReport(
 									self,
 									String.valueOf(mNewsid),
 									"",
@@ -159,7 +162,7 @@ public class WebPageActivity extends ProgressActivityBase implements ActionHandl
 						}
 				   		else {
 				   			Intent intent2 = new Intent(self, CommnetReportActivity.class);
-				   			intent2.putExtra("newsid", Long.toString(mNewsid));
+				   			intent2.putExtra("newsid", mNewsid);
 				   			intent2.putExtra("replyid", "0");
 							startActivity(intent2);
 						}
@@ -198,6 +201,8 @@ public class WebPageActivity extends ProgressActivityBase implements ActionHandl
 	{
 		if(mNativeCall.gameLoginPending)
 		{
+			// the login that gameLogin() opened is over: a later gameLogin() may open it again
+			AppContext.getInstance().loginActive = false;
 			if(AppUtils.hasLoginInfo())
 			{
 				mNativeCall.setRefreshOnBack(true);

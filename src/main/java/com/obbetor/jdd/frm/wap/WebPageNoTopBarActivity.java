@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
+import com.obbetor.jdd.AppContext;
 import com.obbetor.jdd.JddMainActivity;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseWebViewClient;
@@ -302,6 +303,8 @@ public class WebPageNoTopBarActivity extends ProgressActivityBase implements Act
 	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
 		
 		if (mNativeCall.gameLoginPending) {
+			// the login that gameLogin() opened is over: a later gameLogin() may open it again
+			AppContext.getInstance().loginActive = false;
 			if (AppUtils.hasLoginInfo()) {
 				
 				mNativeCall.setRefreshOnBack(true);
@@ -322,7 +325,7 @@ public class WebPageNoTopBarActivity extends ProgressActivityBase implements Act
 		setContentView(R.layout.webpage_no_topbar);
 		Intent data = getIntent();
 		mBackClickListener = (OnBackClickListener) data.getSerializableExtra("back");
-		isFromPush=data.getBooleanExtra("isFromPush", false);
+		isFromPush=data.getBooleanExtra("ifPush", false);
 		initView();
 		processNavigation();
 		setData();

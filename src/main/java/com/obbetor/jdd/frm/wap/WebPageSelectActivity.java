@@ -105,7 +105,7 @@ public class WebPageSelectActivity extends ProgressActivityBase implements Actio
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					if (reportType != -1) {
-						ActivityHelper.startReport(self, String.valueOf(mNewsid), "", reportType);
+						ActivityHelper.openReport(self, String.valueOf(mNewsid), "", reportType);
 					} else {
 						Intent intent = new Intent(WebPageSelectActivity.this.self, CommnetReportActivity.class);
 						intent.putExtra("newsid", Long.toString(mNewsid));
@@ -145,7 +145,7 @@ public class WebPageSelectActivity extends ProgressActivityBase implements Actio
 		isReport = intent.getBooleanExtra("isreport", false);
 		mNewsid = intent.getIntExtra("newsid", 0);
 		reportType = intent.getIntExtra("reportType", -1);
-		isFromPush = intent.getBooleanExtra("isFromPush", false);
+		isFromPush = intent.getBooleanExtra("ifPush", false);
 		lotID = intent.getIntExtra("lotId", 0);
 		strPlayType = intent.getStringExtra("strPlayType");
 		playTypeId = intent.getIntExtra("playTypeId", 0);

@@ -43,13 +43,13 @@ import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.loading.LoadingManager;
 import com.obbetor.jdd.payment.CommonWapPayActivity;
-import com.obbetor.jdd.payment.FastPayActivity;
 import com.obbetor.jdd.payment.JdPayActivity;
 import com.obbetor.jdd.payment.PayStatusCodes;
+import com.obbetor.jdd.payment.BfAliPayConfig;
 import com.obbetor.jdd.payment.zwx.XyPayActivity;
 import com.obbetor.jdd.payment.zwx.ZwxPayManager;
 import com.obbetor.jdd.payment.zwx.ZwxPayStatus;
-import com.obbetor.jdd.payment.zwx.ZwxPayUrls;
+import com.obbetor.jdd.payment.zwx.XyPay;
 import com.obbetor.jdd.service.report.OrderReportHelper;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.Constants;
@@ -196,11 +196,11 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 					JSONObject json = (JSONObject) new JSONTokener(payResult).nextValue();
 					String payStatus = json.optString("payStatus");
 					String errorCode = json.optString("errorCode");
-					if (payStatus.equals(PayStatusCodes.jpay_resultcode_success)) {
+					if (payStatus.equals(PayStatusCodes.SUCCESS)) {
 						showBuySuccess();
-					} else if (payStatus.equals(PayStatusCodes.jpay_resultcode_fail)) {
+					} else if (payStatus.equals(PayStatusCodes.FAILED)) {
 						showMsgTipDialog("支付失败");
-					} else if (payStatus.equals(PayStatusCodes.jpay_resultcode_cancle)) {
+					} else if (payStatus.equals(PayStatusCodes.PENDING)) {
 						// 取消支付，不做处理
 					}
 				} catch (Exception e) {
@@ -273,6 +273,10 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 		context = this;
 		initView();
 		pUtil = new PreferencesUtils(this, "jdd");
+		// Offers to turn on the pay password once; both of its buttons clear the flag.
+		if (pUtil.getBoolean("IsFirstPayPasswordSet", true)) {
+			ShowPasswordOpenDialog();
+		}
 		Intent intent = getIntent();
 		mBuyParams = intent.getStringExtra("params");
 		// Without purchase parameters nothing is loaded, and the page stays open with a toast.
@@ -437,11 +441,11 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 				jsonObject.put("returnurl", JdPayActivity.returnUrl);
 				jsonObject.put("errorurl", JdPayActivity.serverUrl);
 			} else if (paytype == 26) {
-				jsonObject.put("returnurl", FastPayActivity.returnUrl);
-				jsonObject.put("errorurl", FastPayActivity.serverUrl);
+				jsonObject.put("returnurl", BfAliPayConfig.returnUrl);
+				jsonObject.put("errorurl", BfAliPayConfig.serverUrl);
 			} else if (paytype == 27 || paytype == 29) {
-				jsonObject.put("returnurl", ZwxPayUrls.returnUrl);
-				jsonObject.put("errorurl", ZwxPayUrls.errorUrl);
+				jsonObject.put("returnurl", XyPay.returnUrl);
+				jsonObject.put("errorurl", XyPay.serverUrl);
 			} else if (paytype == 28) {
 				jsonObject.put("returnurl", XyPayActivity.returnUrl);
 				jsonObject.put("errorurl", XyPayActivity.serverUrl);
@@ -964,11 +968,11 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 				jsonObject.put("returnurl", JdPayActivity.returnUrl);
 				jsonObject.put("errorurl", JdPayActivity.serverUrl);
 			} else if (paytype == 26) {
-				jsonObject.put("returnurl", FastPayActivity.returnUrl);
-				jsonObject.put("errorurl", FastPayActivity.serverUrl);
+				jsonObject.put("returnurl", BfAliPayConfig.returnUrl);
+				jsonObject.put("errorurl", BfAliPayConfig.serverUrl);
 			} else if (paytype == 27||paytype==29) {
-				jsonObject.put("returnurl", ZwxPayUrls.returnUrl);
-				jsonObject.put("errorurl", ZwxPayUrls.errorUrl);
+				jsonObject.put("returnurl", XyPay.returnUrl);
+				jsonObject.put("errorurl", XyPay.serverUrl);
 			}else if (paytype == 28) {
 				jsonObject.put("returnurl", XyPayActivity.returnUrl);
 				jsonObject.put("errorurl", XyPayActivity.serverUrl);

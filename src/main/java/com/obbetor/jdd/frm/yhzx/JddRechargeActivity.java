@@ -30,7 +30,7 @@ import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.bean.RechargeCardBean;
-import com.obbetor.jdd.config.WebUrls;
+import com.obbetor.jdd.urls.AppConstants;
 import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.net.http.ResponseCallback;
@@ -50,11 +50,12 @@ import com.obbetor.jdd.payment.CommonWapPayActivity;
 import com.obbetor.jdd.payment.FastPayActivity;
 import com.obbetor.jdd.payment.JdPayActivity;
 import com.obbetor.jdd.payment.PayStatusCodes;
-import com.obbetor.jdd.payment.PaymentUrls;
+import com.obbetor.jdd.payment.BfAliPayConfig;
+import com.obbetor.jdd.payment.WalletAliPayConfig;
 import com.obbetor.jdd.payment.zwx.XyPayActivity;
 import com.obbetor.jdd.payment.zwx.ZwxPayManager;
 import com.obbetor.jdd.payment.zwx.ZwxPayStatus;
-import com.obbetor.jdd.payment.zwx.ZwxPayUrls;
+import com.obbetor.jdd.payment.zwx.XyPay;
 import com.obbetor.jdd.promotion.UserProperty;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.Constants;
@@ -65,8 +66,6 @@ import com.obbetor.jdd.widget.ScrollTextView;
 import com.ulopay.android.h5_library.manager.CheckOderManager;
 
 import java.math.BigDecimal;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -500,26 +499,26 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
             VerificationState(CommonWapPayActivity.tradeNo);
             CommonWapPayActivity.tradeNo = null;
         } else if (mPayType == 21) {
-            ZwxPayManager.getInstance().queryPay(new ZwxPayManager.PayListener() {
+            ZwxPayManager.getInstance().queryPayResult(new ZwxPayManager.PayResultListener() {
                 @Override
                 public void onPaySuccess() {
                     asyncUpdateAccountMoney();
                 }
 
                 @Override
-                public void onPayFailed() {
+                public void onPayFail() {
                     showMsgTipDialog("充值失败");
                 }
             }, getApplicationContext());
         } else if (mPayType == 20) {
-            if (ZwxPayManager.getInstance().queryPending) {
+            if (ZwxPayManager.getInstance().needCheckOrder) {
                 CheckOderManager checkManager = new CheckOderManager();
-                checkManager.checkState(self, ZwxPayManager.getInstance().orderNo, ZwxPayManager.getInstance().merchantNo, new CheckOderManager.QueryPayListener() {
+                checkManager.checkState(self, ZwxPayManager.getInstance().checkToken, ZwxPayManager.getInstance().checkOrderNo, new CheckOderManager.QueryPayListener() {
                     @Override
                     public void getPayState(String s) {
                         // The pending flag is cleared before the result is read, so later resumes
                         // do not query again whatever the outcome.
-                        ZwxPayManager.getInstance().queryPending = false;
+                        ZwxPayManager.getInstance().needCheckOrder = false;
                         if ("SUCCESS".equalsIgnoreCase(s)) {
                             asyncUpdateAccountMoney();
                         } else {
@@ -529,13 +528,13 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
                 });
             }
         } else if (mPayType == 19) {
-            if (ZwxPayStatus.getInstance().pending && !TextUtils.isEmpty(ZwxPayStatus.getInstance().tradeNo)) {
-                VerificationState(ZwxPayStatus.getInstance().tradeNo);
+            if (ZwxPayStatus.getInstance().payFinished && !TextUtils.isEmpty(ZwxPayStatus.getInstance().pendingPayNum)) {
+                VerificationState(ZwxPayStatus.getInstance().pendingPayNum);
                 // The stored status is cleared after verification starts, so the same trade number
                 // is checked only once.
-                ZwxPayStatus.clear(self);
-                ZwxPayStatus.getInstance().tradeNo = "";
-                ZwxPayStatus.getInstance().pending = false;
+                ZwxPayStatus.reset(self);
+                ZwxPayStatus.getInstance().pendingPayNum = "";
+                ZwxPayStatus.getInstance().payFinished = false;
             }
         }
     }
@@ -693,14 +692,14 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
                 out.put("returnurl", FastPayActivity.returnUrl);
                 out.put("errorurl", FastPayActivity.serverUrl);
             } else if (payType == 25) {
-                out.put("returnurl", PaymentUrls.returnUrl);
-                out.put("errorurl", PaymentUrls.serverUrl);
+                out.put("returnurl", WalletAliPayConfig.returnUrl);
+                out.put("errorurl", WalletAliPayConfig.serverUrl);
             } else if (payType == 26) {
-                out.put("returnurl", CommonPayConstants.returnUrl);
-                out.put("errorurl", CommonPayConstants.serverUrl);
+                out.put("returnurl", BfAliPayConfig.returnUrl);
+                out.put("errorurl", BfAliPayConfig.serverUrl);
             } else if (payType == 27 || payType == 29) {
-                out.put("returnurl", ZwxPayUrls.returnUrl);
-                out.put("errorurl", ZwxPayUrls.serverUrl);
+                out.put("returnurl", XyPay.returnUrl);
+                out.put("errorurl", XyPay.serverUrl);
             } else if (payType == 28) {
                 out.put("returnurl", XyPayActivity.returnUrl);
                 out.put("errorurl", XyPayActivity.serverUrl);
@@ -803,19 +802,19 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
                     payUrl = new JSONObject(token).optString("payurl");
                 }
                 // 检查所需客户端是否已安装
-                if (reChangeWay.clientType == 1) {
+                if (reChangeWay.payType == 1) {
                     if (!ReChangeWayFragment.checkAliPayInstalled(self)) {
                         ShowToast("支付宝客户端未安装！");
                         return;
                     }
-                } else if (reChangeWay.clientType == 2
+                } else if (reChangeWay.payType == 2
                         && !ReChangeWayFragment.isWXAppInstalledAndSupported(self)) {
                     ShowToast("微信客户端未安装！");
                     return;
                 }
                 // WAP pay ways open a web page keyed by MechartNo. onResume later verifies the
                 // trade number that CommonWapPayActivity leaves behind.
-                if (reChangeWay.wapFlag > 0) {
+                if (reChangeWay.useWeb > 0) {
                     Intent intent = new Intent(self, CommonWapPayActivity.class);
                     JSONObject wapPayData = new JSONObject();
                     try {
@@ -825,9 +824,9 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
                         e.printStackTrace();
                     }
                     intent.putExtra("tradeNo", mechartNo);
-                    intent.putExtra("webUrl", reChangeWay.wapUrl);
+                    intent.putExtra("webUrl", reChangeWay.webUrl);
                     intent.putExtra("wapPaydata", wapPayData.toString());
-                    intent.putExtra("paytype", reChangeWay.clientType);
+                    intent.putExtra("paytype", reChangeWay.payType);
                     startActivity(intent);
                 } else if (fragment != null) {
                     // Types 14, 24 and 26 hand over RequestForm. Type 25 hands over RequestForm
@@ -1229,9 +1228,7 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
                                 if (Integer.parseInt(result) == 0) {
                                     String money = jsonObjectResult
                                             .getString("data");
-                                    List json = ConvertJsonToList
-                                            .toMapList(money);
-                                    mAccountMoney = ((Map) json.get(0)).get("Balance")
+                                    mAccountMoney = ConvertJsonToList.toMap(money).get("Balance")
                                             .toString();
 
                                     // The balance is polled until it is at least the cached
@@ -1352,7 +1349,7 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             WebPageActivity.navigate(JddRechargeActivity.this,
-                                    "彩金卡", WebUrls.bonusCardUrl,
+                                    "彩金卡", AppConstants.cjkRecordUrl,
                                     new WebPageActivity.NoActionBackClickListener());
                             setResult(RESULT_OK);
                             finish();

@@ -136,6 +136,10 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 		
 		//缓存utils
 		pUtil = new PreferencesUtils(this,"jdd");
+		// Offers to turn on the pay password once; both of its buttons clear the flag.
+		if (pUtil.getBoolean("IsFirstPayPasswordSet", true)) {
+			ShowPasswordOpenDialog();
+		}
 
 		// 初始化页面的数据
 		Intent intent = getIntent();
@@ -453,12 +457,12 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 
 	/** 提示开启支付密码Dialog */
 	private void ShowPasswordOpenDialog() {
-		MeterialDialogUtil.getInstance().showOpenPayPasswordDialog(self, new MaterialDialog.SingleButtonCallback() {
+		MeterialDialogUtil.getInstance().showEnableSecurePayDialog(self, new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 				// Mode 1 opens ScPayPsswordActivity and any other mode opens
 				// ScWithdrawPwdActivity. Both buttons store IsFirstPayPasswordSet as false.
-				Intent intent = GlobalState.getInstance().getPayPasswordMode() != 1
+				Intent intent = GlobalState.getInstance().getMaxMultiple() != 1
 						? new Intent(self, ScWithdrawPwdActivity.class)
 						: new Intent(self, ScPayPsswordActivity.class);
 				startActivity(intent);
@@ -816,15 +820,15 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 					}
 					// 购彩成功
 					final BuySuccessDialog mDialog = new BuySuccessDialog((Activity)self ,1, mLotteryId);
-					mDialog.addCloseListener(new BuySuccessDialog.OnCloseListener() {
+					mDialog.addOnCloseListener(new BuySuccessDialog.OnCloseListener() {
 						@Override
 						public void onClose() {
-							mDialog.removeCloseListener(this);
+							mDialog.removeOnCloseListener(this);
 							setResult(RESULT_OK);
 							JddZHPayActivity.this.finish();
 						}
 					});
-					mDialog.setOrderId(schemeId);
+					mDialog.setSchemeId(schemeId);
 					mDialog.show(6,
 							mOriginPayMoney, b, mLotName,openTime);
 					//购彩成功之后，标记需要刷新用户下注记录
@@ -835,15 +839,15 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 					// 购彩成功
 					final String chaseId = ConvertJsonToList.toMap(result.getString("data")).get("ChaseId").toString();
 					final BuySuccessDialog hmDialog = new BuySuccessDialog((Activity)self, 2, mLotteryId);
-					hmDialog.addCloseListener(new BuySuccessDialog.OnCloseListener() {
+					hmDialog.addOnCloseListener(new BuySuccessDialog.OnCloseListener() {
 						@Override
 						public void onClose() {
-							hmDialog.removeCloseListener(this);
+							hmDialog.removeOnCloseListener(this);
 							setResult(RESULT_OK);
 							JddZHPayActivity.this.finish();
 						}
 					});
-					hmDialog.setOrderId(TextUtils.isEmpty(chaseId)?"":chaseId);
+					hmDialog.setSchemeId(TextUtils.isEmpty(chaseId)?"":chaseId);
 					hmDialog.show(6,
 							mOriginPayMoney ,b, mLotName,"");
 					//购彩成功之后，标记需要刷新用户下注记录

@@ -287,7 +287,8 @@ public class NewZhDetailActivity extends BaseToolbarActivity {
                     Intent intent = new Intent(self, OrderDetailActivity.class);
                     intent.putExtra("SchemeID", String.valueOf(item.getSchemeID()));
                     intent.putExtra("LotteryID", String.valueOf(mData.getLotID()));
-                    intent.putExtra("SchemeType", String.valueOf(item.getPlayTypeId()));
+                    // A chase issue is a scheme the user bought alone: SchemeType 1, as in the order records.
+                    intent.putExtra("SchemeType", String.valueOf(1));
                     // OrderDetailActivity returning RESULT_OK finishes this activity as well; see
                     // onActivityResult.
                     startActivityForResult(intent, 1001);

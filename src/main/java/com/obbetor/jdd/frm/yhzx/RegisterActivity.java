@@ -30,7 +30,7 @@ import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.net.http.ResponseCallback;
-import com.obbetor.jdd.config.AppConstants;
+import com.obbetor.jdd.urls.AppConstants;
 import com.obbetor.jdd.frm.AnnouncementActivity;
 import com.obbetor.jdd.frm.wap.WebPageActivity;
 import com.obbetor.jdd.loading.LoadingManager;
@@ -54,7 +54,7 @@ import org.json.JSONTokener;
  */
 public class RegisterActivity extends BaseToolbarActivity implements
 		View.OnClickListener,
-		ListenerRegistry.LoginListener, LoginManager.LoginListener {
+		ListenerRegistry.AccountListener, LoginManager.LoginListener {
 
 	/**
 	 * Blocks a second register request while one is in flight. It is set in GoToRegiste and
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 				// A non-zero result rejects the text and the last character is removed. The delete
 				// re-enters afterTextChanged, so characters keep coming off the end until the
 				// check passes.
-				if(AppUtils.checkInputChars(s.toString()) != 0){
+				if(AppUtils.countDoubleByteChars(s.toString()) != 0){
 					s.delete(s.length() - 1, s.length());
 				}
 			}
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(AppUtils.checkInputChars(s.toString()) != 0){
+				if(AppUtils.countDoubleByteChars(s.toString()) != 0){
 					s.delete(s.length() - 1, s.length());
 				}
 			}
@@ -490,7 +490,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 				onRegisterSucceed();
 			} else if (sessionId.equalsIgnoreCase("4")) {
 		        ListenerRegistry.getInstance().addListener(this);
-		        ListenerRegistry.getInstance().dispatch(null, true);
+		        ListenerRegistry.getInstance().refresh(null, true);
 			}
 		} else {
 			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
@@ -550,10 +550,10 @@ public class RegisterActivity extends BaseToolbarActivity implements
 	private boolean validatePassword(RegisterType type) {
 		Utility.PasswordVerificationResult result = null;
 		if (type == RegisterType.TYPE_USERNAME) {
-			result = Utility.checkPassword(mUserPasswordEdit
+			result = Utility.verifyPassword(mUserPasswordEdit
 					.getText().toString());
 		} else {
-			result = Utility.checkPassword(mPhonePasswordEdit
+			result = Utility.verifyPassword(mPhonePasswordEdit
 					.getText().toString());
 		}
 		// Any result other than OK supplies the message that is shown.
@@ -710,7 +710,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 			@Override
 			public void onFail(int status, String error) {
 				super.onFail(status, error);
-				WebPageActivity.navigate(RegisterActivity.this, "注册成功", AppConstants.DEFAULT_PAGE_URL,
+				WebPageActivity.navigate(RegisterActivity.this, "注册成功", AppConstants.successUrl,
 						new WebPageActivity.NoActionBackClickListener());
 			}
 
@@ -738,7 +738,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 									actionParam,	new WebPageActivity.NoActionBackClickListener());
 
 						}else{
-							WebPageActivity.navigate(RegisterActivity.this, "注册成功", AppConstants.DEFAULT_PAGE_URL,
+							WebPageActivity.navigate(RegisterActivity.this, "注册成功", AppConstants.successUrl,
 									new WebPageActivity.NoActionBackClickListener());
 						}
 					} catch (Exception e) {

@@ -93,7 +93,7 @@ public class ResetWithdrawPasswordNewPassword extends BaseToolbarActivity implem
 	private void submitNewPassword() {
 		// 验证密码强度
 		String newPassword = mNewPasswordEditText.getText().toString();
-		Utility.PasswordVerificationResult result = Utility.verifyPasswordStrength(newPassword);
+		Utility.PasswordVerificationResult result = Utility.verifyPassword(newPassword);
 		if (!Utility.PasswordVerificationResult.OK.equals(result)) {
 			ShowShortToast(result.getErrorMessage());
 			return;
@@ -156,7 +156,7 @@ public class ResetWithdrawPasswordNewPassword extends BaseToolbarActivity implem
 					@Override
 					public void onFail(int statusCode, String error_msg) {
 						super.onFail(statusCode, error_msg);
-						finishAndReturn(Activity.RESULT_OK);
+						ShowShortToast(R.string.problem_01);
 					}
 
 					@Override

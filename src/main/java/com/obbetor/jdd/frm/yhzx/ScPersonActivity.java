@@ -144,11 +144,11 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 											} else if (
 													!TextUtils.isEmpty(GlobalState.getInstance()
 																.getDanNumbers()) && !TextUtils.isEmpty(GlobalState.getInstance().getTuoNumbers())
-																	&& GlobalState.getInstance().getBankCardState() == 1) {
+																	&& GlobalState.getInstance().getBankCardStatus() == 1) {
 												Intent it = new Intent(self, WithDrawalActivity.class);
 												startActivity(it);
 											} else {
-												int bankCardState = GlobalState.getInstance().getBankCardState();
+												int bankCardState = GlobalState.getInstance().getBankCardStatus();
 												// Bank-card states -2 and -1 open the state page.
 												// Any other value restarts adding a card.
 												if (bankCardState == -2 || bankCardState == -1) {

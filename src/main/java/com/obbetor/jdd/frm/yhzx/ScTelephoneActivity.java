@@ -182,7 +182,7 @@ View.OnClickListener btn_onclick = new View.OnClickListener() {
 					startActivity(intent);
 					dialog.dismiss();
 				}
-			}).create();
+			}).show();
 			break;
 		//未绑定时-获取验证码
 		case R.id.yhzx_sc_btn_verification_code:
@@ -390,11 +390,11 @@ private void Bind(){
 								// The withdrawal screen opens only when both Dan and Tuo numbers
 								// are non-empty and bind status is 1. Otherwise a bank-card screen
 								// is picked by bind status.
-								if (!(TextUtils.isEmpty(GlobalState.getInstance().getDanNumbers()) ||TextUtils.isEmpty(GlobalState.getInstance().getTuoNumbers())) &&GlobalState.getInstance().getBindStatus() == 1) {
+								if (!(TextUtils.isEmpty(GlobalState.getInstance().getDanNumbers()) ||TextUtils.isEmpty(GlobalState.getInstance().getTuoNumbers())) &&GlobalState.getInstance().getBankCardStatus() == 1) {
 									Intent intent = new Intent(self, WithDrawalActivity.class);
 									startActivity(intent);
 								} else {
-									int bindStatus = GlobalState.getInstance().getBindStatus();
+									int bindStatus = GlobalState.getInstance().getBankCardStatus();
 									if (bindStatus == -2 || bindStatus == -1) {
 										Intent intent = new Intent(self, BankCardStateActivity.class);
 										startActivity(intent);

@@ -67,7 +67,7 @@ public class VerificationCodeActivity extends BaseToolbarActivity implements
 		code_again_btn = (TextView) findViewById(R.id.code_again_btn);
 		code_next_btn = (Button) findViewById(R.id.code_next_btn);
 		name_mobile_text.setText(Html.fromHtml(String.format(
-				getString(R.string.v_code_tip), StrUtil.formatName(name), mobile)));
+				getString(R.string.v_code_tip), StrUtil.formatUserName(name), mobile)));
 		mTimer = new Timer();
 		mTimer.schedule(new CountdownTask(), 0, 1000);
 		code_again_btn.setEnabled(false);

@@ -551,8 +551,8 @@ public class WithDrawalDetailActivity
                 onKeyDown(KeyEvent.KEYCODE_BACK, null);
                 break;
             case R.id.action_right_one:
-                if(isFromTX){ //如果是提款，直接关闭页面
-                    finish();
+                if(isFromTX){ //如果是提款，提交提款申请，drawing 随后关闭页面
+                    drawing();
                 }else{
                     // Opens the in-app customer service page and logs the tap.
                     startActivity(new Intent(self, CustomerActivity.class));

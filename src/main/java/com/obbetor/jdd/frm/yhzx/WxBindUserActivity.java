@@ -21,7 +21,7 @@ import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.util.AppUtils;
-import com.obbetor.jdd.util.StrUtil;
+import com.obbetor.jdd.util.Utility;
 import com.obbetor.jdd.widget.KeyboardUtil;
 
 import java.util.Timer;
@@ -248,7 +248,7 @@ public class WxBindUserActivity extends BaseToolbarActivity implements View.OnCl
           ShowShortToast(R.string.phone_cannot_be_empty);
           return;
         }
-        if (!StrUtil.e(et_user_name.getText().toString())) {
+        if (!Utility.PhoneNumberVerificationCode.OK.equals(Utility.verifyPhoneNumber(et_user_name.getText().toString()))) {
           ShowShortToast(R.string.input_ok_mobile_phone_number);
           return;
         }

@@ -46,7 +46,7 @@ public class WxRegisterActivity extends BaseActivity implements View.OnClickList
       e.printStackTrace();
     }
     // No callback is passed. The outcome arrives through onLoginFinished on this listener.
-    LoginManager.getInstance().loadUserInfo(data.toString());
+    LoginManager.getInstance().quickLogin(data.toString());
   }
 
   @Override

@@ -162,7 +162,7 @@ public class AlarmWrapper extends BroadcastReceiver {
         long futureTime = System.currentTimeMillis() + afterMillis;
         Log.v("AlarmWrapper", String.format(Locale.US, "Schedule timer %s in %,dms @ %,d(%tF %tT)",
                 alarmId.toString(), afterMillis, target, futureTime, futureTime));
-        Compatibility.setAlarm(alarmManager, AlarmManager.ELAPSED_REALTIME_WAKEUP, target, pendingIntent);
+        Compatibility.setAlarmCompat(alarmManager, AlarmManager.ELAPSED_REALTIME_WAKEUP, target, pendingIntent);
 
         alarmTimes.put(alarmId, target);
         tasks.put(alarmId, task);

@@ -3,6 +3,7 @@ package com.obbetor.jdd.service.cloud;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.obbetor.jdd.AppContext;
 import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.net.http.HttpClient;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 public class CloudConfigManager {
 
 	/**
-	 * Action 9008. The whole response body overwrites the config file, which is then reloaded and
+	 * Action 9008. The whole response body overwrites the config file, which is then applied and
 	 * auto-submit set to true. If writing throws, auto-submit is left unchanged.
 	 */
 	public static void fetchCloudConfig() {
@@ -33,30 +34,8 @@ public class CloudConfigManager {
 								public void handleSuccess(HttpResponse httpResult,
 										String result) {
 									super.onSuccess(httpResult, result);
-									try {
-										final String configpath = buildConfigPath("cloud_config", "config.json");
-										// 文件路径（路径+文件名）
-										File file = new File(configpath);
-										if (!file.exists()) {
-											// 创建文件夹
-											File dir = file.getParentFile();
-											// Creates one level only; this works because the files
-											// dir already exists.
-											dir.mkdir();
-											// 创建文件
-											file.createNewFile();
-										}
-
-										FileOutputStream fos = new FileOutputStream(configpath);
-										byte[] bytes = result.getBytes("UTF-8");
-										fos.write(bytes);
-										fos.close();
-
-										OptimizeConfig cloudConfig = loadCloudConfig();
-										GlobalState.getInstance().setOrderState(cloudConfig);
+									if (saveCloudConfig(result)) {
 										GlobalState.getInstance().setAutoSubmit(true);
-									} catch (Exception e) {
-										e.printStackTrace();
 									}
 								}
 
@@ -84,6 +63,37 @@ public class CloudConfigManager {
 	}
 
 	/**
+	 * Writes a 9008 answer over the config file, then applies it. False, and nothing applied, if
+	 * writing throws.
+	 */
+	public static boolean saveCloudConfig(String result) {
+		try {
+			final String configpath = buildConfigPath("cloud_config", "config.json");
+			// 文件路径（路径+文件名）
+			File file = new File(configpath);
+			if (!file.exists()) {
+				// 创建文件夹
+				File dir = file.getParentFile();
+				// Creates one level only; this works because the files
+				// dir already exists.
+				dir.mkdir();
+				// 创建文件
+				file.createNewFile();
+			}
+
+			FileOutputStream fos = new FileOutputStream(configpath);
+			byte[] bytes = result.getBytes("UTF-8");
+			fos.write(bytes);
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+		applyCloudConfig();
+		return true;
+	}
+
+	/**
 	 * 根据SwitchRule的配置而判定开关是否应该打开。
      */
 	public static boolean isSwitchMatched(CloudSwitchConfig.SwitchRule rule) {
@@ -108,11 +118,18 @@ public class CloudConfigManager {
 	}
 
 	/**
-	 * Rereads the saved file and broadcasts so receivers pick up the switch state.
+	 * Rereads the saved file and broadcasts so receivers pick up the switch state. The sales switch
+	 * (act3PtyLg88) opens sales only while it is on for this channel; a file without it leaves the
+	 * sales state as it was.
 	 */
 	public static void applyCloudConfig(){
 		OptimizeConfig config = loadCloudConfig();
 		GlobalState.getInstance().setOrderState(config);
+		CloudSwitchConfig switchConfig = loadSwitchConfig();
+		if (switchConfig != null) {
+			GlobalState.getInstance().setBetType(switchConfig);
+			GlobalState.getInstance().setReady(!isSwitchEnabled(switchConfig));
+		}
 
 		Intent intent = new Intent("com.obbetor.jdd.action_update_cloud_switch");
 		AppContext.getInstance().sendBroadcast(intent);
@@ -139,6 +156,27 @@ public class CloudConfigManager {
 		}
 
 		return data;
+	}
+
+	/**
+	 * The switch config in the saved file, or null when the file has none with its on/off rule.
+	 */
+	public static CloudSwitchConfig loadSwitchConfig() {
+		String cloudStr = FileUtils.readFileToString(buildConfigPath("cloud_config", "config.json"));
+		if (TextUtils.isEmpty(cloudStr)) {
+			return null;
+		}
+		try {
+			CloudSwitchConfig config = JSON.parseObject(cloudStr, CloudSwitchConfig.class);
+			if (config != null && config.getSwitchContainer() != null
+					&& config.getSwitchContainer().getOnOff() != null
+					&& config.getSwitchContainer().getOnOff().getChannels() != null) {
+				return config;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 
 	/**

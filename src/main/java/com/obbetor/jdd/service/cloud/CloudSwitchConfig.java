@@ -20,6 +20,10 @@ public class CloudSwitchConfig {
 		return switchContainer;
 	}
 
+	public void setSwitchContainer(SwitchOnOffConfig switchContainer) {
+		this.switchContainer = switchContainer;
+	}
+
 	public static class SwitchRule {
 		@JSONField(name = "open")
 		private boolean enabled;
@@ -32,6 +36,12 @@ public class CloudSwitchConfig {
 		public List<Integer> getChannels() {
 			return channels;
 		}
+		public void setEnabled(boolean enabled) {
+			this.enabled = enabled;
+		}
+		public void setChannels(List<Integer> channels) {
+			this.channels = channels;
+		}
 	}
 
 	public static class SwitchOnOffConfig {
@@ -40,6 +50,10 @@ public class CloudSwitchConfig {
 
 		public SwitchRule getOnOff() {
 			return onOff;
+		}
+
+		public void setOnOff(SwitchRule onOff) {
+			this.onOff = onOff;
 		}
 	}
 }

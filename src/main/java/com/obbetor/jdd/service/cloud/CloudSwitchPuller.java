@@ -13,7 +13,7 @@ import com.obbetor.jdd.service.alarm.AlarmWrapper;
 public class CloudSwitchPuller {
     /**
      * Rescheduling first, at 2 h (7,200,000 ms), keeps the cycle going even if the request below
-     * throws. The response body is not used; the config is reapplied from the saved file.
+     * throws. The response body is saved as the config and applied.
      */
     private final Runnable pullRunnable = new Runnable() {
         @Override
@@ -31,7 +31,7 @@ public class CloudSwitchPuller {
                                         // Checked when the response arrives, so a reply that lands
                                         // after stop() is ignored.
                                         if (running) {
-                                            CloudConfigManager.applyCloudConfig();
+                                            CloudConfigManager.saveCloudConfig(result);
                                         }
                                     }
 

@@ -88,11 +88,13 @@ public class ActionReceiver extends BroadcastReceiver {
                             // 打开URL
                             Intent mIntent = new Intent(AppContext.getInstance(), WebPageActivity.class);
                             mIntent.putExtra("action_string", JSON.toJSONString(navigatorAction));
-                            mIntent.putExtra("isFromPush", true);
+                            mIntent.putExtra("ifPush", true);
                             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             AppContext.getInstance().startActivity(mIntent);
                         } else {
-                            NavigatorRouter.getInstance().navigate(navigatorAction, AppContext.getInstance());
+                            Bundle pushBundle = new Bundle();
+                            pushBundle.putBoolean("ifPush", true);
+                            NavigatorRouter.getInstance().navigate(navigatorAction, AppContext.getInstance(), pushBundle);
                         }
 
                         if (!bundle.getBoolean("clearable")) {

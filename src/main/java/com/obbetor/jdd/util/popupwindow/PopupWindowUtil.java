@@ -24,9 +24,9 @@ public class PopupWindowUtil {
 	PopupWindow popupWindow;
 
 	public PopupWindowUtil(Context context, List<String> data, int currentIndex, PopupListAdapter.OnPopupItemClickListener listener, int code){
-		// The default width is half of GlobalState's getChildTotal(), using integer division. For
+		// The default width is half of GlobalState's getScreenWidth(), using integer division. For
 		// example, 1081 gives 540.
-		this(context, data, currentIndex, listener, code, GlobalState.getInstance().getChildTotal()/2);
+		this(context, data, currentIndex, listener, code, GlobalState.getInstance().getScreenWidth()/2);
 	}
 
     public PopupWindowUtil(Context context, List<String> data,int currentIndex,

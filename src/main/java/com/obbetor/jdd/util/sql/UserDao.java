@@ -49,7 +49,7 @@ public class UserDao {
 		}
 		String uid = "0";
 		if (!TextUtils.isEmpty(GlobalState.getInstance().getGameName())) {
-			uid = new String(Base64.decode(GlobalState.getInstance().getGameName()));
+			uid = GlobalState.getInstance().getGameName();
 		}
 		// Columns and contents differ here. The dataType column holds the host IP and the uuid
 		// column holds the network type, and getUnuploadAction reads them back as "ip" and "net".

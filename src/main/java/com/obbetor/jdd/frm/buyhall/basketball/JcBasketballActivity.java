@@ -460,13 +460,13 @@ public class JcBasketballActivity extends BaseToolbarActivity implements DefCons
         if (psDetailState != null) {
             switch (playType) {
                 case SF:
-                    psState = psDetailState.getSfState();
+                    psState = psDetailState.getSfStatus();
                     break;
                 case RFSF:
-                    psState = psDetailState.getRfsfState();
+                    psState = psDetailState.getRfsfStatus();
                     break;
                 case CZF:
-                    psState = psDetailState.getCzfState();
+                    psState = psDetailState.getOverUnderStatus();
                     break;
                 case SFC:
                     psState = psDetailState.getSfcState();
@@ -619,7 +619,7 @@ public class JcBasketballActivity extends BaseToolbarActivity implements DefCons
             mCustomFilterPopWindow = new FilterPopWindow(self);
             mCustomFilterPopWindow.setFilterListener(new FilterPopWindow.FilterListener() {
                 @Override
-                public void onFilter(List<String> mSelectedTitlesList) {
+                public void onFilterSelected(List<String> mSelectedTitlesList) {
                     if (mPlayType == BasketBallPlayType.HHGG)
                         UserDao.getInstance(self).addAction(43005, null);
                     else if (mPlayType == BasketBallPlayType.DGGP)
@@ -708,7 +708,7 @@ public class JcBasketballActivity extends BaseToolbarActivity implements DefCons
 
     public boolean checkUserLogin() {
         GlobalState gs = GlobalState.getInstance();
-        return gs.isLoggedIn();
+        return gs.isComplete();
     }
 
     /**
@@ -839,11 +839,14 @@ public class JcBasketballActivity extends BaseToolbarActivity implements DefCons
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 133 is the login request started from the purchase-record menu. A successful login runs
-        // submit().
+        // 133 is the login request started from the purchase-record menu. A successful login opens
+        // the purchase records it was asked for.
         if (requestCode == 133) {
-            if (resultCode == RESULT_OK)
-                submit();
+            if (resultCode == RESULT_OK) {
+                Bundle mLotBundle = new Bundle();
+                mLotBundle.putInt("lotID", 91);
+                startActivity(new Intent(self, OrderRecordActivity.class).putExtras(mLotBundle));
+            }
         } else if ((requestCode == 122 || requestCode == 131) && resultCode == RESULT_OK) {
             clearData();
             clearFilterData();
@@ -860,7 +863,7 @@ public class JcBasketballActivity extends BaseToolbarActivity implements DefCons
                 selectedMatchList = new ArrayList<>();
             setSelectionWithNewData(selectedMatchList);
         }
-        if (resultCode == ActivityHelper.RESULT_CODE_FINISH) {
+        if (resultCode == ActivityHelper.RESULT_FINISH) {
             this.finish();
         }
 
@@ -955,7 +958,7 @@ public class JcBasketballActivity extends BaseToolbarActivity implements DefCons
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.toolbar_right_more, menu);
-        menu.findItem(R.id.action_right_one).setIcon(R.drawable.screen_filter);
+        menu.findItem(R.id.action_right_one).setIcon(R.drawable.screen_filter).setVisible(true);
         menu.findItem(R.id.action_never_one).setTitle("购彩记录");
         menu.findItem(R.id.action_never_two).setTitle("开奖信息");
         menu.findItem(R.id.action_never_thr).setTitle("玩法介绍");

@@ -342,7 +342,7 @@ public abstract class FootballBaseAdapter extends BaseExpandableListAdapter {
         protected TextView oddsHomeText;
         protected TextView oddsDrawText;
         protected TextView oddsAwayText;
-        protected MatchDataAdapter adapter;
+        protected MatchDataAdapter analysisAdapter;
         protected TextView noHistoryText;
         protected ListView listView;
     }

@@ -26,7 +26,7 @@ import com.obbetor.jdd.customview.BaseHhtzView;
 import com.obbetor.jdd.customview.BottomSlideAnimation;
 import com.obbetor.jdd.customview.ChildDTO;
 import com.obbetor.jdd.customview.GroupDTO;
-import com.obbetor.jdd.customview.JczqGridview;
+import com.obbetor.jdd.fragment.frm.NoScrollGridView;
 import com.obbetor.jdd.frm.wap.WebPageNoTopBarActivity;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.DateUtil;
@@ -125,7 +125,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
         TextView awayTeamText;
         TextView endTimeText;
         TextView numberText;
-        JczqGridview goalGridView;
+        NoScrollGridView goalGridView;
 
         ZjqGridAdapter goalAdapter;
         ChildDataObserver goalObserver;
@@ -302,7 +302,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 holder.btnSpfStop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MeterialDialogUtil.getInstance().showSingleButtonDialog(context, "停售原因", detailState.getStateName(),
+                        MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", detailState.getStateName(),
                                 "知道了", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -387,7 +387,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 holder.btnPop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MeterialDialogUtil.getInstance().showSingleButtonDialog(context, "停售原因", detailState.getStateName(),
+                        MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", detailState.getStateName(),
                                 "知道了", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -457,7 +457,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 holder.btnPop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MeterialDialogUtil.getInstance().showSingleButtonDialog(context, "停售原因", detailState.getStateName(),
+                        MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", detailState.getStateName(),
                                 "知道了", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -518,7 +518,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 holder.btnStop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MeterialDialogUtil.getInstance().showSingleButtonDialog(context, "停售原因", detailState.getStateName(),
+                        MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", detailState.getStateName(),
                                 "知道了", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -654,7 +654,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                     if (dto.getSpfOption() != null) {
                         holder.btnRqWin.setText(dto.getSpfOption().getWinRate() + "%");
                         holder.btnRqDraw.setText(dto.getSpfOption().getDrawRate() + "%");
-                        holder.btnRqLose.setText(dto.getSpfOption().getLoseRate() + "%");
+                        holder.btnRqLose.setText(dto.getSpfOption().getLossRate() + "%");
                     }
                 } else if (!TextUtils.isEmpty(dto.getRqOptions())) {
                     holder.rqBadgeText.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         holder.btnRqDraw
                                 .setText(dto.getRqOption().getDrawRate() + "%");
                         holder.btnRqLose
-                                .setText(dto.getRqOption().getLoseRate() + "%");
+                                .setText(dto.getRqOption().getLossRate() + "%");
 
                     }
                     String[] optionsSpf = dto.getRqOptions().split("-");
@@ -1267,19 +1267,19 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                             betDialog = new HhtzContentView(context);
                             betDialog.setPopupCallback(new BaseHhtzView.PopupCallback() {
                                 @Override
-                                public void onSelectionChanged() {
+                                public void onConfirm() {
                                     notifyDataSetChanged();
                                 }
 
                                 @Override
-                                public void onItemClicked() {
+                                public void onItemClick() {
                                     UserDao.getInstance(context).addAction(110163, "");
                                 }
                             });
                         }
 
                         betDialog.setSelectionMask(8);
-                        betDialog.setChild(dto);
+                        betDialog.setData(dto);
                         betDialog.show();
                     }
                 });
@@ -1367,7 +1367,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         .findViewById(R.id.tv_item_hteam));
                 holder.awayTeamText = ((TextView) convertView
                         .findViewById(R.id.tv_item_vteam));
-                holder.goalGridView = (JczqGridview) convertView
+                holder.goalGridView = (NoScrollGridView) convertView
                         .findViewById(R.id.jczq_zjq_gridview);
 
                 holder.analysisLayout = convertView
@@ -1620,14 +1620,14 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                             bfDialog = new BfDialog(context);
                             bfDialog.setPopupCallback(new BaseHhtzView.PopupCallback() {
                                 @Override
-                                public void onSelectionChanged() {
+                                public void onConfirm() {
                                     if (playType.equals("BF")) {
                                         notifyDataSetChanged();
                                     }
                                 }
 
                                 @Override
-                                public void onItemClicked() {
+                                public void onItemClick() {
                                     if (playType.equals("BF")) {
                                         UserDao.getInstance(context).addAction(41039, null);
                                     }
@@ -1635,7 +1635,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                                 }
                             });
                         }
-                        bfDialog.setChild(dto);
+                        bfDialog.setData(dto);
                         bfDialog.show();
                     }
                 });
@@ -1764,7 +1764,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
         }
         GroupDTO group = groups.get(groupPosition);
         if (group != null) {
-            holder.title.setText(DateUtil.formatWeekdayWithSuffix(group.date));
+            holder.title.setText(DateUtil.formatWeekdayWithSuffix(group.title));
         }
 
         // An expanded group shows the up arrow and hides its divider. A collapsed one shows the
@@ -1805,7 +1805,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 holder.btnSpfStop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MeterialDialogUtil.getInstance().showSingleButtonDialog(context, "停售原因", dto.getStateName(),
+                        MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", dto.getStateName(),
                                 "知道了", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -19,8 +19,7 @@ import com.obbetor.jdd.AppContext;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.customview.BaseHhtzView;
 import com.obbetor.jdd.customview.ChildDTO;
-import com.obbetor.jdd.util.AppUtils;
-import com.obbetor.jdd.util.DataUtils;
+import com.obbetor.jdd.util.Utility;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.OnTouchClickListener;
 
@@ -211,7 +210,7 @@ public class FootballConfirmAdapter extends BaseAdapter {
 	private void showDetailDialog(ChildDTO dto) {
 		if (dialog == null) {
 			dialog = new HhtzContentView(activity);
-			dialog.setCallback(new BaseHhtzView.PopupCallback() {
+			dialog.setPopupCallback(new BaseHhtzView.PopupCallback() {
 
 				@Override
 				public void onConfirm() { 
@@ -330,7 +329,7 @@ public class FootballConfirmAdapter extends BaseAdapter {
 	} 
 	private void bindHhtzState(HhtzHolder holder,ChildDTO.PsDetailState stateDto,final ChildDTO dto){ 
 		if (stateDto != null) {
-			if (stateDto.getSpfStatus().equals("2")) {
+			if (stateDto.getLevelFive().equals("2")) {
 				holder.spfLayout.setVisibility(View.GONE);
 			} else {
 				// The odds must split on "|" into exactly three parts, in win, draw, lose order,
@@ -387,14 +386,14 @@ public class FootballConfirmAdapter extends BaseAdapter {
 				// Status "0" shows the stop button. Any other status, apart from "2" which hides
 				// the section above, applies the per-option states, where "0" marks a single
 				// option as stopped.
-				if (stateDto.getSpfStatus().equals("0")) {
+				if (stateDto.getLevelFive().equals("0")) {
 					holder.spfStopButton.setVisibility(View.VISIBLE);
 				}else{
 					holder.spfStopButton.setVisibility(View.GONE);
 					// This runs after the options are styled and labelled, so a stopped option's
 					// grey style and stop text replace the odds set above. Both lists must have
 					// exactly three entries, in win, draw, lose order.
-					List<String> states = stateDto.getSpfOptionStates();
+					List<String> states = stateDto.getLevelOneList();
 					if(states != null &&states.size() == 3){
 						if(states.get(0).equals("0")){
 							holder.spfWinText.setText(activity.getResources().getString(R.string.stop_text_info));
@@ -426,13 +425,13 @@ public class FootballConfirmAdapter extends BaseAdapter {
 				} 
 			}
 			
-			if (stateDto.getRqspfStatus().equals("2")) {
+			if (stateDto.getLevelOne().equals("2")) {
 				holder.rqspfLayout.setVisibility(View.GONE);
 			} else {
 				if(!TextUtils.isEmpty(dto.getRqOptions())&&dto.getRqOptions().split("\\|").length == 3){
 					holder.rqspfLayout.setVisibility(View.VISIBLE);
 					String[] oddStrs = dto.getRqOptions().split("\\|");
-					if(dto.rqspfAnswer.contains("3")){
+					if(dto.rqAnswer.contains("3")){
 						holder.rqspfWinText.setBackgroundResource(R.color.unity_red_text);
 						holder.rqspfWinText.setTextColor(activity.getResources().getColor(R.color.white));
 						holder.rqspfWinText.setText(Html.fromHtml("主胜" + oddStrs[0]));
@@ -443,7 +442,7 @@ public class FootballConfirmAdapter extends BaseAdapter {
 								.fromHtml("<font color='#000000'>主胜</font>"
 										+ oddStrs[0]));
 					}
-					if(dto.rqspfAnswer.contains("1")){
+					if(dto.rqAnswer.contains("1")){
 						holder.rqspfDrawText.setBackgroundResource(R.color.unity_red_text);
 						holder.rqspfDrawText.setTextColor(activity.getResources().getColor(R.color.white));
 						holder.rqspfDrawText.setText(Html.fromHtml("平" + oddStrs[1]));
@@ -454,7 +453,7 @@ public class FootballConfirmAdapter extends BaseAdapter {
 								.fromHtml("<font color='#000000'>平</font>"
 										+ oddStrs[1]));
 					}
-					if(dto.rqspfAnswer.contains("0")){
+					if(dto.rqAnswer.contains("0")){
 						holder.rqspfLoseText.setBackgroundResource(R.color.unity_red_text);
 						holder.rqspfLoseText.setTextColor(activity.getResources().getColor(R.color.white));
 						holder.rqspfLoseText.setText(Html.fromHtml("客胜" + oddStrs[2]));
@@ -476,11 +475,11 @@ public class FootballConfirmAdapter extends BaseAdapter {
 					holder.rqspfLayout.setVisibility(View.GONE);
 				} 
 				
-				if (stateDto.getRqspfStatus().equals("0")) {
+				if (stateDto.getLevelOne().equals("0")) {
 					holder.rqspfStopButton.setVisibility(View.VISIBLE);
 				}else{
 					holder.rqspfStopButton.setVisibility(View.GONE);
-					List<String> states = stateDto.getRqspfOptionStates();
+					List<String> states = stateDto.getLevelFiveList();
 					if(states != null &&states.size() == 3){
 						if(states.get(0).equals("0")){
 							holder.rqspfWinText.setText(activity.getResources().getString(R.string.stop_text_info));
@@ -518,7 +517,7 @@ public class FootballConfirmAdapter extends BaseAdapter {
 		// betType "0" leaves the title empty. For other values, "-1" shows as "-1" on blue and "1"
 		// shows as "+1" on red.
 		if (!"0".equals(dto.betType)) {
-			int rq = DataUtils.parseInt(dto.betType, 0);
+			int rq = Utility.toInt(dto.betType, 0);
 			if (rq < 0) { 
 				rqStr += rq;
 				holder.rqspfTitle.setBackgroundResource(R.color.unity_bule_text); 
@@ -575,9 +574,9 @@ public class FootballConfirmAdapter extends BaseAdapter {
 			// YZJS gets no state list here, so it returns at the size check and no option is ever
 			// shown as stopped.
 			if("SPF".equals(type)){
-				states = stateDto.getSpfOptionStates();
+				states = stateDto.getLevelOneList();
 			}else if("RQSPF".equals(type)){
-				states = stateDto.getRqspfOptionStates();
+				states = stateDto.getLevelFiveList();
 			}
 			if(states==null ||states.size() != 3){
 				return;
@@ -617,7 +616,7 @@ public class FootballConfirmAdapter extends BaseAdapter {
 		// The handicap title and count show only for RQSPF with a nonzero betType, and they are
 		// hidden first because views are recycled.
 		if("RQSPF".equals(playType)){
-			int count = AppUtils.parseIntSafe(dto.betType);
+			int count = Utility.toInt(dto.betType);
 			if(count != 0){
 				holder.rqTitle.setVisibility(View.VISIBLE);
 				holder.rqCount.setVisibility(View.VISIBLE);
@@ -657,9 +656,9 @@ public class FootballConfirmAdapter extends BaseAdapter {
 		if( "YZJS".equals(playType) ){
 			// YZJS shows each odds value times 0.9 with two decimals, so "2.50" becomes "2.25".
 			// Only the displayed text changes; the tags below keep the unscaled values.
-			homeWin = String.format(Locale.getDefault(),"%.2f",DataUtils.parseDouble(homeWin,0.0)*0.9);
-			draw = String.format(Locale.getDefault(),"%.2f",DataUtils.parseDouble(draw,0.0)*0.9);
-			lost = String.format(Locale.getDefault(),"%.2f",DataUtils.parseDouble(lost,0.0)*0.9);
+			homeWin = String.format(Locale.getDefault(),"%.2f",Utility.toDouble(homeWin)*0.9);
+			draw = String.format(Locale.getDefault(),"%.2f",Utility.toDouble(draw)*0.9);
+			lost = String.format(Locale.getDefault(),"%.2f",Utility.toDouble(lost)*0.9);
 		}
 		
 		holder.homeWinText.setText("主胜" + homeWin);
@@ -848,7 +847,7 @@ public class FootballConfirmAdapter extends BaseAdapter {
 	private boolean isSelectionEmpty(ChildDTO dto ){
 		// A row counts as empty only when all six selection fields are empty. That empty state is
 		// what makes confirm or a toggle remove the row.
-		return TextUtils.isEmpty(dto.rqspfAnswer) 
+		return TextUtils.isEmpty(dto.rqAnswer) 
 				&& TextUtils.isEmpty(dto.zjqAnswer)
 				&& TextUtils.isEmpty(dto.bfAnswer)
 				&& TextUtils.isEmpty(dto.bqcAnswer)
@@ -864,7 +863,7 @@ public class FootballConfirmAdapter extends BaseAdapter {
 
 			dialog = new HhtzContentView(activity); 
 
-			dialog.setCallback(new BaseHhtzView.PopupCallback() {
+			dialog.setPopupCallback(new BaseHhtzView.PopupCallback() {
 				@Override
 				public void onConfirm() { 
 					// Same shared dialog. Which confirm message, 1 or 4, is sent depends on which
@@ -904,7 +903,7 @@ public class FootballConfirmAdapter extends BaseAdapter {
 		} else if ("BF".equals(playType)) {
 			maxCount = 16;
 		} 
-		dialog.setMaxCount(maxCount);
+		dialog.setSelectionMask(maxCount);
 		dialog.setData(dto); 
 		dialog.show();
 	} 
@@ -961,10 +960,10 @@ public class FootballConfirmAdapter extends BaseAdapter {
 					// Answers are strings of option codes, and a click toggles its code. With
 					// spfAnswer "31", a click on "1" leaves "3", and a click on "0" then gives
 					// "30".
-					if (dto.rqspfAnswer.contains(code)) {
-						dto.rqspfAnswer = dto.rqspfAnswer.replace(code, "");
+					if (dto.rqAnswer.contains(code)) {
+						dto.rqAnswer = dto.rqAnswer.replace(code, "");
 					} else {
-						dto.rqspfAnswer += code;
+						dto.rqAnswer += code;
 					}
 				} else {
 					if (dto.spfAnswer.contains(code)) {

@@ -289,8 +289,8 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 	private void bindHhOddsAndStop(HhItemHolder hhHolder, FootballMatchData.PsDetailState details, final FootballSelectResult result){
 		//胜平负
 		if (details != null) {
-			boolean ifSpf = result.getMatchItem().getPlayType1().isAvailable();
-			List<String> odds = result.getMatchItem().getPlayType1().getOdds();
+			boolean ifSpf = result.getMatchItem().getPlayType1().isSelected();
+			List<String> odds = result.getMatchItem().getPlayType1().getSelections();
 			// label5 drives the SPF row. "2" hides it. "0" keeps it and shows the stop button. Any
 			// other value hides the stop button and applies per-option states from list1, where
 			// "0" marks a single option as closed.
@@ -383,8 +383,8 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 			if (details.getLabel1().equals("2")) {
 				hhHolder.rqspfLayout.setVisibility(View.GONE);
 			}else {
-				List<String> rqspfOdds = result.getMatchItem().getPlayType2().getOdds();
-				boolean ifRqspf = result.getMatchItem().getPlayType2().isAvailable();
+				List<String> rqspfOdds = result.getMatchItem().getPlayType2().getSelections();
+				boolean ifRqspf = result.getMatchItem().getPlayType2().isSelected();
 				if (rqspfOdds.size() == 3 && ifRqspf) {
 					hhHolder.rqspfLayout.setVisibility(View.VISIBLE);
 					if (result.getRqspfSelected().contains(0)) {
@@ -648,8 +648,8 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 		rqspfHolder.homeTeamName.setText(result.getHomeTeam());
 		rqspfHolder.awayTeamName.setText(result.getAwayTeam());
 		rqspfHolder.rqspfTitle.setText(info);
-		boolean ifSpf = result.getMatchItem().getPlayType1().isAvailable();
-		List<String> odds = result.getMatchItem().getPlayType1().getOdds();
+		boolean ifSpf = result.getMatchItem().getPlayType1().isSelected();
+		List<String> odds = result.getMatchItem().getPlayType1().getSelections();
 		if (odds.size() == 3 && ifSpf) {
 			rqspfHolder.spfLayout.setVisibility(View.VISIBLE);
 			if (result.getSpfSelected().contains(0)) {
@@ -687,8 +687,8 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 			rqspfHolder.spfLayout.setVisibility(View.GONE);
 		}
 
-		List<String> rqspfOdds = result.getMatchItem().getPlayType2().getOdds();
-		boolean ifRqspf = result.getMatchItem().getPlayType2().isAvailable();
+		List<String> rqspfOdds = result.getMatchItem().getPlayType2().getSelections();
+		boolean ifRqspf = result.getMatchItem().getPlayType2().isSelected();
 		if (rqspfOdds.size() == 3 && ifRqspf) {
 			rqspfHolder.rqspfLayout.setVisibility(View.VISIBLE);
 			if (result.getRqspfSelected().contains(0)) {
@@ -788,8 +788,8 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 		boolean isSfPlay = true;
 		//当独立投注某一玩法,有让球数的时候,显示让球数
 		if(!"SPF".equals(playType)
-				&& item.getPlayType2().isAvailable()
-				&& item.getPlayType2().getOdds().size() > 0
+				&& item.getPlayType2().isSelected()
+				&& item.getPlayType2().getSelections().size() > 0
 				&& result.getRqs() != 0){
 			holder.rqTitle.setVisibility(View.VISIBLE);
 			holder.rqCount.setVisibility(View.VISIBLE);
@@ -810,10 +810,10 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 		List<Integer> top3;
 		//试算项中三个固定选项的选中状态
 		if(isSfPlay){
-			odds = result.getMatchItem().getPlayType1().getOdds();
+			odds = result.getMatchItem().getPlayType1().getSelections();
 			top3 = result.getSpfSelected();
 		}else{
-			odds = result.getMatchItem().getPlayType2().getOdds();
+			odds = result.getMatchItem().getPlayType2().getSelections();
 			top3 = result.getRqspfSelected();
 		}
 		// With no selection list, or with anything but three odds, the options are left as they
@@ -937,7 +937,7 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 		boolean hasSpecialOdds = false;
 		for (FootballSelectResult r : results) {
 			FootballMatchData.MatchItem item = r.getMatchItem();
-			if(item.getPlayType1().isAvailable() || item.getPlayType2().isAvailable()){
+			if(item.getPlayType1().isSelected() || item.getPlayType2().isSelected()){
 				hasSpecialOdds = true;
 				break;
 			}

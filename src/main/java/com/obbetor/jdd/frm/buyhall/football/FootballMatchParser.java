@@ -197,18 +197,18 @@ public class FootballMatchParser {
             // A missing object leaves the Option at its defaults.
             JSONObject jsonObjectPS2 = poJson.optJSONObject("OptionSPF");
             if (jsonObjectPS2 != null) {
-                mathOption1.setValue1(StrUtil.parseValue(jsonObjectPS2.optString("WinRate")));
-                mathOption1.setValue2(StrUtil.parseValue(jsonObjectPS2.optString("DrawRate")));
-                mathOption1.setValue3(StrUtil.parseValue(jsonObjectPS2.optString("LossRate")));
+                mathOption1.setValue1(StrUtil.formatRate(jsonObjectPS2.optString("WinRate")));
+                mathOption1.setValue2(StrUtil.formatRate(jsonObjectPS2.optString("DrawRate")));
+                mathOption1.setValue3(StrUtil.formatRate(jsonObjectPS2.optString("LossRate")));
             }
             matchItem.setOption1(mathOption1);
 
             Option mathOption2 = new Option();
             JSONObject jsonObjectPS = poJson.optJSONObject("OptionRQSPF");
             if (jsonObjectPS != null) {
-                mathOption2.setValue1(StrUtil.parseValue(jsonObjectPS.optString("WinRate")));
-                mathOption2.setValue2(StrUtil.parseValue(jsonObjectPS.optString("DrawRate")));
-                mathOption2.setValue3(StrUtil.parseValue(jsonObjectPS.optString("LossRate")));
+                mathOption2.setValue1(StrUtil.formatRate(jsonObjectPS.optString("WinRate")));
+                mathOption2.setValue2(StrUtil.formatRate(jsonObjectPS.optString("DrawRate")));
+                mathOption2.setValue3(StrUtil.formatRate(jsonObjectPS.optString("LossRate")));
             }
             matchItem.setOption2(mathOption2);
 

@@ -160,11 +160,11 @@ public class FootballScoreAdapter extends FootballBaseAdapter {
         byte selectionMask = 0;
         // Play type 1 maps to 8, type 2 to 4, type 5 to 1, type 4 to 2 and type 3 to 16. With
         // types 1 and 3 enabled the mask is 24. The largest sum, 31, fits in a byte.
-        if (item.getPlayType1().isEnabled()) selectionMask |= 8;
-        if (item.getPlayType2().isEnabled()) selectionMask |= 4;
-        if (item.getPlayType5().isEnabled()) selectionMask |= 1;
-        if (item.getPlayType4().isEnabled()) selectionMask |= 2;
-        if (item.getPlayType3().isEnabled()) selectionMask |= 16;
+        if (item.getPlayType1().isSelected()) selectionMask |= 8;
+        if (item.getPlayType2().isSelected()) selectionMask |= 4;
+        if (item.getPlayType5().isSelected()) selectionMask |= 1;
+        if (item.getPlayType4().isSelected()) selectionMask |= 2;
+        if (item.getPlayType3().isSelected()) selectionMask |= 16;
         // A final copy is needed because the anonymous listener below captures it.
         final byte finalMask = selectionMask;
 
@@ -189,7 +189,7 @@ public class FootballScoreAdapter extends FootballBaseAdapter {
                             }
 
                             @Override
-                            public void onSelectionChanged() {
+                            public void onConfirm() {
                                 // 刷新列表和已选数量
                                 notifyDataSetChanged();
                                 notifySelectedNum();

@@ -276,7 +276,7 @@ public class FootballSingleAdapter extends FootballBaseAdapter {
         // analysisAdapter is created in initChildHolder, so that must have run on this holder
         // first.
         h.analysisAdapter.setData(item.getVisitName(), item.getMatchLabel(), item.getStartTime(), true);
-        boolean hasRqspf = item.getPlayType2().isEnabled();
+        boolean hasRqspf = item.getPlayType2().isSelected();
 
         // 设置让球数徽章：正数红色、负数蓝色、零灰色
         if (item.getStatus() >= 1) {
@@ -314,7 +314,7 @@ public class FootballSingleAdapter extends FootballBaseAdapter {
         h.noSaleSpfBg.setVisibility(View.GONE);
         h.noSaleRqspfBg.setVisibility(View.GONE);
 
-        boolean hasSpf = item.getPlayType1().isEnabled();
+        boolean hasSpf = item.getPlayType1().isSelected();
 
         // The click listeners hold no row reference and read this operate item back from the view
         // tag. Every button must therefore be tagged before it can be clicked.

@@ -34,7 +34,7 @@ import com.obbetor.jdd.service.cloud.OptimizeConfig;
 import com.obbetor.jdd.service.report.OrderReportHelper;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.CalcPrediceBonusUtil;
-import com.obbetor.jdd.util.DataUtils;
+import com.obbetor.jdd.util.Utility;
 import com.obbetor.jdd.util.DateUtil;
 import com.obbetor.jdd.util.JCUtil;
 import com.obbetor.jdd.util.JczqBQCUtil;
@@ -424,7 +424,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 		if("YZJS".equals(mPlayType)){
 			mMultiInputEdit.setText("10");
 		}
-		mMultiple = DataUtils.parseIntOrDefault(mMultiInputEdit.getText()
+		mMultiple = Utility.toInt(mMultiInputEdit.getText()
 				.toString(), 0);
 		mMultiInputEdit.setSelection(mMultiInputEdit.getText().toString()
 				.trim().length());
@@ -674,6 +674,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 						}
 						bundle.putString("params0", params.toString());
 						bundle.putBoolean("mSingle", mSingle);
+						bundle.putString("mIssueName", mIssueName);
 						intent.putExtras(bundle);
 						startActivityForResult(intent, 122);
 					} else {
@@ -763,7 +764,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 				boolean isSupportTemp = true;
 				for(ChildDTO childDTO : validDataListOld){
 					if(mPlayType.equals(PLAYTYPE_ZQHH)){
-						if(!childDTO.isSelectionInvalid())
+						if(!childDTO.isSingleAllowed())
 						{
 							isSupportTemp = false;
 						}
@@ -1207,17 +1208,17 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 		for (ChildDTO childDTO : childList) {
 			String lotNumberPlain = "";
 			boolean isFirst = true;
-			// rqspfAnswer
-			if (!TextUtils.isEmpty(childDTO.rqspfAnswer)
-					&& childDTO.rqspfAnswer.length() >= 1) {
+			// rqAnswer
+			if (!TextUtils.isEmpty(childDTO.rqAnswer)
+					&& childDTO.rqAnswer.length() >= 1) {
 				lotNumberPlain += "1_";
-				if (childDTO.rqspfAnswer.contains("3")) {
+				if (childDTO.rqAnswer.contains("3")) {
 					lotNumberPlain += "3/";
 				}
-				if (childDTO.rqspfAnswer.contains("1")) {
+				if (childDTO.rqAnswer.contains("1")) {
 					lotNumberPlain += "1/";
 				}
-				if (childDTO.rqspfAnswer.contains("0")) {
+				if (childDTO.rqAnswer.contains("0")) {
 					lotNumberPlain += "0/";
 				}
 
@@ -1335,7 +1336,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 			return "";
 		StringBuilder ticketBuilder = new StringBuilder();
 		for (FootballSelectResult entry : selectedList) {
-			if (entry.isInvalid()) {
+			if (entry.isEmpty()) {
 				continue;
 			}
 
@@ -1742,7 +1743,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 	        	jo.put("cname", DateUtil.weekdayChinese(chidData.gameType) + chidData.issueNo.substring(chidData.issueNo.length() - 3 ,chidData.issueNo.length()));
 				jo.put("shost", chidData.playType);
 				jo.put("sguest", chidData.multiple);
-				if(!TextUtils.isEmpty(chidData.rqspfAnswer) && chidData.rqspfAnswer.length() >= 1)
+				if(!TextUtils.isEmpty(chidData.rqAnswer) && chidData.rqAnswer.length() >= 1)
 				{
 					String[] rqOptions = chidData.getRqOptions().split("\\|");
 					// Option strings are in the order 3|1|0, so position j maps to bet 2-j. For
@@ -1750,7 +1751,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 					// 0-rqs:5.00.
 					for (int j = 0; j < 3; j++) {
 						String spfFlag = String.valueOf(("310").charAt(j));
-						if (chidData.rqspfAnswer.contains(spfFlag)) {
+						if (chidData.rqAnswer.contains(spfFlag)) {
 							
 							JSONObject con = new JSONObject();
 							con.put("bet", String.valueOf(2 - j) + "-rqs");
@@ -1953,7 +1954,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 					&& TextUtils.isEmpty(childDTO.zjqAnswer)
 					&& TextUtils.isEmpty(childDTO.bfAnswer)
 					&& TextUtils.isEmpty(childDTO.spfAnswer) && TextUtils
-						.isEmpty(childDTO.rqspfAnswer))) {
+						.isEmpty(childDTO.rqAnswer))) {
 				resultList.add(childDTO);
 			}
 
@@ -1983,7 +1984,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 		}
 
 		for (FootballSelectResult result : list) {
-			if (result.isInvalid()) {
+			if (result.isEmpty()) {
 				continue;
 			}
 
@@ -2109,7 +2110,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 			for (String passMethod : passMethodList) {
 				if (passMethod.length() > 1) {
 					String passMethodPart = passMethod.substring(0, 1);
-					int multiple = DataUtils.parseIntOrDefault(passMethodPart,
+					int multiple = Utility.toInt(passMethodPart,
 							Integer.MAX_VALUE);
 					if (multiple != Integer.MAX_VALUE) {
 						minCount = Math.min(minCount, multiple);
@@ -2211,9 +2212,8 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 	}
 
 	/**
-	 * With a recommendation, the recomtype%2 builder is used and the screen is not started for a
-	 * result. Otherwise it is started with request code 0, so RESULT_OK comes back to
-	 * onActivityResult.
+	 * With a recommendation, the recomtype%2 builder is used, otherwise the plain one. Either way
+	 * the screen is started with request code 0, so RESULT_OK comes back to onActivityResult.
 	 */
 	private void gotoTicketOrder() {
 		JSONObject betObj = new JSONObject();
@@ -2225,16 +2225,16 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 			return;
 		}
 		if (recomtype >= 1) {
-			Intent intent1 = ActivityHelper.buildParams(90, mIssueName,
+			Intent intent1 = ActivityHelper.createTicketOrderIntent(90, mIssueName,
 					mMultiple, mAllMoney, betObj.toString(), recomtype % 2, 0.0,
 					commonTitle, commonDescription);
-			ActivityHelper.startWithParams(this, intent1);
+			ActivityHelper.toTicketOrder(this, intent1);
 		} else {
-			Intent intent1 = ActivityHelper.buildParams(
+			Intent intent1 = ActivityHelper.createTicketOrderIntent(
 					1, getBetType(mPlayType), 90,
 					mIssueName, mMultiple, mAllMoney, betObj.toString(),
 					recomtype, commonTitle, commonDescription);
-			ActivityHelper.startWithParamsForResult(this, 0, intent1);
+			ActivityHelper.toTicketOrder(this, intent1);
 		}
 	}
 
@@ -2289,8 +2289,8 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 						@Override
 						public int compare(FootballSelectResult arg0,
 								FootballSelectResult arg1) {
-							String leftMatchNum = arg0.getMatch().getMatchNum();
-							String rightMatchNum = arg1.getMatch().getMatchNum();
+							String leftMatchNum = arg0.getMatchItem().getExtra2();
+							String rightMatchNum = arg1.getMatchItem().getExtra2();
 							return leftMatchNum.compareTo(rightMatchNum);
 						}
 					});
@@ -2358,12 +2358,12 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 			if (notDanSet.length < 3) {
 				return "0|0|0";
 			}
-			long count = DataUtils.parseLongOrDefault(notDanSet[0], 1L);
+			long count = Utility.toLong(notDanSet[0], 1L);
 			BigDecimal minItem = new BigDecimal(notDanSet[1]);
 			BigDecimal maxItem = new BigDecimal(notDanSet[2]);
 			// 有胆时，把胆码部分的结果乘到非胆码部分上
 			if (danSet.length == 3) {
-				count *= DataUtils.parseLongOrDefault(danSet[0], 1L);
+				count *= Utility.toLong(danSet[0], 1L);
 				minItem = minItem.multiply(new BigDecimal(danSet[1]));
 				maxItem = maxItem.multiply(new BigDecimal(danSet[2]));
 			}
@@ -2422,7 +2422,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 					if (TextUtils.isEmpty(passWayItem)) {
 						continue;
 					}
-					int passType = DataUtils.parseIntOrDefault(passWayItem
+					int passType = Utility.toInt(passWayItem
 							.substring(0, 1), 0);
 					if (passType == 0) {
 						continue;
@@ -2448,7 +2448,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 					if (resultSet.length < 3) {
 						continue;
 					}
-					this.betCount += DataUtils.parseLongOrDefault(resultSet[0],
+					this.betCount += Utility.toLong(resultSet[0],
 							0L);
 
 					BigDecimal multiplier = new BigDecimal("2");
@@ -2500,7 +2500,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 					if (TextUtils.isEmpty(passWayItem)) {
 						continue;
 					}
-					int passType = DataUtils.parseIntOrDefault(passWayItem
+					int passType = Utility.toInt(passWayItem
 							.substring(0, 1), 0);
 					if (passType == 0) {
 						continue;
@@ -2528,7 +2528,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 					}
 					Logger.d("util getMatchCount --", "result22222= "
 							+ resultSet.toString());
-					this.betCount += DataUtils.parseLongOrDefault(resultSet[0],
+					this.betCount += Utility.toLong(resultSet[0],
 							0L);
 
 					BigDecimal multiplier = new BigDecimal("2");
@@ -2684,7 +2684,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 							R.string.the_maximum_ratio_of_nine_hundred_and_ninety_nine,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					mMultiple = DataUtils.parseIntOrDefault(newString, 1);
+					mMultiple = Utility.toInt(newString, 1);
 				}
 			}else{
 				mMultiple = 0;

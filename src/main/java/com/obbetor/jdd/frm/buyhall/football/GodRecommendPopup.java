@@ -230,7 +230,7 @@ public class GodRecommendPopup {
 							content = contentEdit.getText().toString().trim();
 							// The empty checks run first, so the length messages only appear for
 							// non-empty text. The title must measure 10..30 by
-							// AppUtils.getTextLength, and the content at most 260.
+							// AppUtils.getDisplayLength, and the content at most 260.
 							if (TextUtils.isEmpty(title)) {
 								Toast.makeText(activity, "请填写标题",
 										Toast.LENGTH_SHORT).show();
@@ -239,13 +239,13 @@ public class GodRecommendPopup {
 								Toast.makeText(activity, "请填写内容",
 										Toast.LENGTH_SHORT).show();
 								return;
-							}else if(AppUtils.getTextLength(title) > 30){
+							}else if(AppUtils.getDisplayLength(title) > 30){
 								Toast.makeText(activity, "标题超过字数限制", Toast.LENGTH_SHORT).show();
 								return;
-							}else if(AppUtils.getTextLength(title) < 10){
+							}else if(AppUtils.getDisplayLength(title) < 10){
 								Toast.makeText(activity, "标题请输入5~15个字", Toast.LENGTH_SHORT).show();
 								return;
-							}else if(AppUtils.getTextLength(content) > 260){
+							}else if(AppUtils.getDisplayLength(content) > 260){
 								Toast.makeText(activity, "内容超过字数限制", Toast.LENGTH_SHORT).show();
 								return;
 							}

@@ -146,7 +146,7 @@ public class HhtzContentView extends BaseHhtzView {
         // picks.
         bfData.value = childDto.bfAnswer;
         bqcData.value = childDto.bqcAnswer;
-        rqspfData.value = childDto.rqspfAnswer;
+        rqspfData.value = childDto.rqAnswer;
         spfData.value = childDto.spfAnswer;
         zjqData.value = childDto.zjqAnswer;
 
@@ -240,7 +240,7 @@ public class HhtzContentView extends BaseHhtzView {
     protected void saveToModel() {
         childDto.bfAnswer = bfData.value;
         childDto.bqcAnswer = bqcData.value;
-        childDto.rqspfAnswer = rqspfData.value;
+        childDto.rqAnswer = rqspfData.value;
         childDto.spfAnswer = spfData.value;
         childDto.zjqAnswer = zjqData.value;
     }

@@ -29,19 +29,19 @@ public class HhtzMatchView extends BaseHhtzView {
      */
     public static byte buildSelectionMask(FootballMatchData.MatchItem m) {
         byte mask = 0;
-        if (m.getPlayType1().isAvailable()) {
+        if (m.getPlayType1().isSelected()) {
             mask |= 1 << 3;
         }
-        if (m.getPlayType2().isAvailable()) {
+        if (m.getPlayType2().isSelected()) {
             mask |= 1 << 2;
         }
-        if (m.getPlayType5().isAvailable()) {
+        if (m.getPlayType5().isSelected()) {
             mask |= 1;
         }
-        if (m.getPlayType4().isAvailable()) {
+        if (m.getPlayType4().isSelected()) {
             mask |= 1 << 1;
         }
-        if (m.getPlayType3().isAvailable()) {
+        if (m.getPlayType3().isSelected()) {
             mask |= 1 << 4;
         }
         return mask;
@@ -174,11 +174,11 @@ public class HhtzMatchView extends BaseHhtzView {
 
 
         // All five plays are bound every time, and the ones not in the mask are hidden below.
-        bindIndexOptions(bqcViews, bqcLabels, matchItem.getPlayType5().getOdds(), bqcSelected, bqcContainer, matchItem.getDetail().getList4(), matchItem.getDetail().getLabel4());
-        bindIndexOptions(bfViews, bfLabels, matchItem.getPlayType4().getOdds(), bfSelected, bfContainer, matchItem.getDetail().getList3(), matchItem.getDetail().getLabel3());
-        bindIndexOptions(rqspfViews, spfLabels, matchItem.getPlayType2().getOdds(), rqspfSelected, rqspfContainer, matchItem.getDetail().getList5(), matchItem.getDetail().getLabel1());
-        bindIndexOptions(spfViews, spfLabels, matchItem.getPlayType1().getOdds(), spfSelected, spfContainer, matchItem.getDetail().getList1(), matchItem.getDetail().getLabel5());
-        bindIndexOptions(zjqViews, zjqLabels, matchItem.getPlayType3().getOdds(), zjqSelected, zjqContainer, matchItem.getDetail().getList2(), matchItem.getDetail().getLabel2());
+        bindIndexOptions(bqcViews, bqcLabels, matchItem.getPlayType5().getSelections(), bqcSelected, bqcContainer, matchItem.getDetail().getList4(), matchItem.getDetail().getLabel4());
+        bindIndexOptions(bfViews, bfLabels, matchItem.getPlayType4().getSelections(), bfSelected, bfContainer, matchItem.getDetail().getList3(), matchItem.getDetail().getLabel3());
+        bindIndexOptions(rqspfViews, spfLabels, matchItem.getPlayType2().getSelections(), rqspfSelected, rqspfContainer, matchItem.getDetail().getList5(), matchItem.getDetail().getLabel1());
+        bindIndexOptions(spfViews, spfLabels, matchItem.getPlayType1().getSelections(), spfSelected, spfContainer, matchItem.getDetail().getList1(), matchItem.getDetail().getLabel5());
+        bindIndexOptions(zjqViews, zjqLabels, matchItem.getPlayType3().getSelections(), zjqSelected, zjqContainer, matchItem.getDetail().getList2(), matchItem.getDetail().getLabel2());
 
 
         // 只有选中了相应的玩法的时候，才显示该玩法的界面

@@ -65,7 +65,7 @@ import com.obbetor.jdd.util.ConvertJsonToList;
 import com.obbetor.jdd.util.DateUtil;
 import com.obbetor.jdd.util.DefConstants;
 import com.obbetor.jdd.util.StrUtil;
-import com.obbetor.jdd.util.activity.ActivityHelper;
+import com.obbetor.jdd.util.Utility;
 import com.obbetor.jdd.util.material.MeterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.LoadingLayout;
@@ -348,7 +348,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                     if (groups.get(i).children.size() > 0) {
                         for (int j = 0; j < groups.get(i).children.size(); j++) {
                             ChildDTO dto = groups.get(i).children.get(j);
-                            if (dto.getMatchId().equals(matchuid)) {
+                            if (dto.getMatchStatus().equals(matchuid)) {
                                 if (rq) {
                                     if (win) {
                                         dto.rqAnswer += "3";
@@ -676,11 +676,11 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                         if (groups.size() > 0) {
                             for (GroupDTO dto : groups) {
                                 for (ChildDTO childDTO : dto.children) {
-                                    childDTO.clearSelections();
+                                    childDTO.clearAnswers();
 
                                     for (ChildDTO select : selects) {
 
-                                        if (childDTO.getMid().equals(select.getMid())) {
+                                        if (childDTO.getIssueNo().equals(select.getIssueNo())) {
                                             childDTO.bfAnswer = select.bfAnswer;
                                             childDTO.bqcAnswer = select.bqcAnswer;
                                             childDTO.zjqAnswer = select.zjqAnswer;
@@ -735,9 +735,9 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                                     opItem.clearAll();
                                     for (FootballSelectResult select : selects)
                                     {
-                                        if (item.getMatchId().equals(select.getMatchId()))
+                                        if (item.getExtra1().equals(select.getMatchId()))
                                         {
-                                            opItem.copyFrom(select.getSelectedSnapshot());
+                                            opItem.copyFrom(select.getOperateItem());
                                             break;
                                         }
                                     }
@@ -798,7 +798,9 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
                         Intent intent = new Intent(this, FootballSubmitConfirmActivity.class);
                         intent.putExtra("issue_tag", issueName);
-                        intent.putExtra("playtype_tag", strZQWF);
+                        // SPFRQNEW picks are the SPF and RQSPF part of a mixed bet, and the confirm
+                        // screen handles pass bets of them as ZQHH (its SPFRQNEW is single only).
+                        intent.putExtra("playtype_tag", "SPFRQNEW".equals(strZQWF) ? "ZQHH" : strZQWF);
                         intent.putExtra("selectedlist_tag", (ArrayList<ChildDTO>) jczq_hhtz_adapter.getSelectDtos());
                         startActivityForResult(intent, 141);
                     } else {
@@ -905,7 +907,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
     private String getOtherString(List<ChildDTO> list) {
         String strmatchuid = "{MatchID:\"";
         for (ChildDTO s : list) {
-            strmatchuid += s.getMatchId() + ",";
+            strmatchuid += s.getMatchStatus() + ",";
         }
         return strmatchuid.substring(0, strmatchuid.length() - 1) + "\"}";
     }
@@ -916,7 +918,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
     private String getOtherStringbyFootballSelect(List<FootballSelectResult> list){
         String strmatchuid = "{MatchID:\"";
         for (FootballSelectResult s : list) {
-            strmatchuid += s.getMatchInfo().getMatchNo() + ",";
+            strmatchuid += s.getMatchItem().getExtra2() + ",";
         }
         return strmatchuid.substring(0, strmatchuid.length() - 1) + "\"}";
     }
@@ -1112,7 +1114,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 FootballMatchData.MatchGroup lNewGroup = new FootballMatchData.MatchGroup();
                 for (int j = 0; j < lBaseGroup.getMatchCount(); j++) {
                     FootballMatchData.MatchItem lItem = (FootballMatchData.MatchItem) lBaseGroup.getMatches().get(j);
-                    if (selectCupsList.size() == 0 || selectCupsList.contains(lItem.getLeagueName())) {
+                    if (selectCupsList.size() == 0 || selectCupsList.contains(lItem.getExtra3())) {
                         boolean oddsMatched;
                         if (selectOddsList.size() == 0) {
                             oddsMatched = true;
@@ -1121,7 +1123,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                             // that parses always replaces it. For "1.45", "3.20" and "5.80", min
                             // ends at 1.45. Values that fail to parse are logged and skipped.
                             float min = 0;
-                            for (String odds : ((FootballMatchData.MatchItem) lBaseGroup.getMatches().get(j)).getSpfOption().getOdds()) {
+                            for (String odds : ((FootballMatchData.MatchItem) lBaseGroup.getMatches().get(j)).getPlayType1().getSelections()) {
                                 try {
                                     if (!TextUtils.isEmpty(odds) && (Float.valueOf(odds) < min || min == 0)) {
                                         min = Float.valueOf(odds);
@@ -1142,7 +1144,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                         // list.
                         boolean teamMatched = selectTeamsList.size() == 0
                                 || selectTeamsList.contains(lItem.getHomeTeam().getName())
-                                || selectTeamsList.contains(lItem.getAwayTeam().getName());
+                                || selectTeamsList.contains(lItem.getVisitTeam().getName());
                         if (oddsMatched && teamMatched) {
                             lNewGroup.getMatches().add(lBaseGroup.getMatches().get(j));
                         }
@@ -1161,37 +1163,37 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
     public boolean judgeToDisplay(FootballMatchData.MatchItem lItem, String lotTag, boolean lIsScore) {
         // A null tag or item shows nothing. For the per-play tags, isScore true also requires that
         // play to be single, while false accepts any item with odds. For SINGLE, the left tab
-        // needs a single SPF or RQSPF and the right tab needs hasSingleOption().
+        // needs a single SPF or RQSPF and the right tab needs hasAnySelected().
         if (lotTag == null || lItem == null)
             return false;
         boolean ifShow = false;
 
         if (TextUtils.equals(lotTag, "ZQHH")) {
-            if (lItem.isHhtzAvailable()) {
+            if (lItem.hasAnySelection()) {
                 ifShow = true;
             }
         } else if (TextUtils.equals(lotTag, "RQSPF")
-                && lItem.getRqspfOption().getOdds().size() > 0
-                && (!lIsScore || lItem.getRqspfOption().isSingle() == lIsScore)) {
+                && lItem.getPlayType2().getSelections().size() > 0
+                && (!lIsScore || lItem.getPlayType2().isSelected() == lIsScore)) {
             ifShow = true;
         } else if ((TextUtils.equals(lotTag, "YZJS") || TextUtils.equals(lotTag, "SPF"))
-                && lItem.getSpfOption().getOdds().size() > 0
-                && (!lIsScore || lItem.getSpfOption().isSingle() == lIsScore)) {
+                && lItem.getPlayType1().getSelections().size() > 0
+                && (!lIsScore || lItem.getPlayType1().isSelected() == lIsScore)) {
             ifShow = true;
         } else if (TextUtils.equals(lotTag, "ZJQ")
-                && lItem.getZjqOption().getOdds().size() > 0
-                && (!lIsScore || lItem.getZjqOption().isSingle() == lIsScore)) {
+                && lItem.getPlayType3().getSelections().size() > 0
+                && (!lIsScore || lItem.getPlayType3().isSelected() == lIsScore)) {
             ifShow = true;
         } else if (TextUtils.equals(lotTag, "BF")
-                && lItem.getBfOption().getOdds().size() > 0
-                && (!lIsScore || lItem.getBfOption().isSingle() == lIsScore)) {
+                && lItem.getPlayType4().getSelections().size() > 0
+                && (!lIsScore || lItem.getPlayType4().isSelected() == lIsScore)) {
             ifShow = true;
         } else if (TextUtils.equals(lotTag, "BQC")
-                && lItem.getBqcOption().getOdds().size() > 0
-                && (!lIsScore || lItem.getBqcOption().isSingle() == lIsScore)) {
+                && lItem.getPlayType5().getSelections().size() > 0
+                && (!lIsScore || lItem.getPlayType5().isSelected() == lIsScore)) {
             ifShow = true;
         } else if (TextUtils.equals(lotTag, "SINGLE")
-                && ((lIsScore && lItem.hasSingleOption()) || (!lIsScore && judgeSingleSPFOrRQSPF(lItem)))) {
+                && ((lIsScore && lItem.hasAnySelected()) || (!lIsScore && judgeSingleSPFOrRQSPF(lItem)))) {
             ifShow = true;
         }
 
@@ -1200,8 +1202,8 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
     public boolean judgeSingleSPFOrRQSPF(FootballMatchData.MatchItem lItem) {
         // True when SPF or RQSPF is single and has odds.
-        return (lItem.getSpfOption().isSingle() && lItem.getSpfOption().getOdds().size() > 0) ||
-                (lItem.getRqspfOption().isSingle() && lItem.getRqspfOption().getOdds().size() > 0);
+        return (lItem.getPlayType1().isSelected() && lItem.getPlayType1().getSelections().size() > 0) ||
+                (lItem.getPlayType2().isSelected() && lItem.getPlayType2().getSelections().size() > 0);
     }
 
     public void getMatchInfo() {
@@ -1447,8 +1449,11 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                     if (selectTeamsListInput.size() == 0) {
                         mTeamIsSelected = true;
                     } else {
-                        mTeamIsSelected = selectTeamsListInput.contains(matches.get(i).get("HTeam")) ||
-                                selectTeamsListInput.contains(matches.get(i).get("VTeam"));
+                        // The filter offers team names cut to four characters, as the rows show them.
+                        String hteam = matches.get(i).get("HTeam").toString();
+                        String vteam = matches.get(i).get("VTeam").toString();
+                        mTeamIsSelected = selectTeamsListInput.contains(hteam.length() > 4 ? hteam.substring(0, 4) : hteam) ||
+                                selectTeamsListInput.contains(vteam.length() > 4 ? vteam.substring(0, 4) : vteam);
                     }
 
                     if (mSpfSpIsInOddsRangeLeft && mTeamIsSelected) {
@@ -1474,12 +1479,12 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
         if (issueData.size() > 0) {
             if (issueData.get(0).containsKey("issue")) {
                 // 取最小期号
-                int tmpIssueI = ActivityHelper.parseIssueNumber(issueData.get(0).toString());
-                // The smallest issue number across all issues becomes issueName. parseIssueNumber
+                int tmpIssueI = Utility.toInt(issueData.get(0).toString());
+                // The smallest issue number across all issues becomes issueName. Utility.toInt
                 // is given the toString() of each whole map. A result of 0 is treated as unparsed,
                 // and the raw "issue" of the first entry is used instead.
                 for (Map<String, Object> map : issueData) {
-                    int current = ActivityHelper.parseIssueNumber(map.toString());
+                    int current = Utility.toInt(map.toString());
                     if (current < tmpIssueI) {
                         tmpIssueI = current;
                     }
@@ -1653,7 +1658,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
                 if (matchData.get("PSState") != null) {
                     List<String> stateList = FootballMatchParser.splitToList(matchData.get("PSState").toString(), ",");
-                    pSDetailState.setStateList(stateList);
+                    pSDetailState.setTagList(stateList);
                     // levelOne takes PSState index 0 and levelFive takes index 4. bindSaleStatus
                     // reads them for RQSPF and SPF respectively, the same index use as in
                     // getMatchInfo.
@@ -1668,13 +1673,15 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 if (matchData.get("PSDetailState") != null) {
                     List<String> psdetailstate = FootballMatchParser.splitToList(matchData.get("PSDetailState").toString(), ",");
                     // PSDetailState is cut into five slices of 3, 8, 31, 9 and 3 entries. 3 + 8 +
-                    // 31 + 9 + 3 = 54, so a shorter list leaves all five slice lists unset.
+                    // 31 + 9 + 3 = 54, so a shorter list leaves all five slice lists unset. The slices
+                    // follow PSState's order (RQSPF, ZJQ, BF, BQC, SPF); bindSaleStatus reads the SPF
+                    // flags from levelOneList and the RQSPF flags from levelFiveList.
                     if (psdetailstate.size() >= 54) {
-                        pSDetailState.setLevelOneList(psdetailstate.subList(0, 3));
+                        pSDetailState.setLevelOneList(psdetailstate.subList(51, 54));
                         pSDetailState.setLevelTwoList(psdetailstate.subList(3, 11));
                         pSDetailState.setLevelThreeList(psdetailstate.subList(11, 42));
                         pSDetailState.setLevelFourList(psdetailstate.subList(42, 51));
-                        pSDetailState.setLevelFiveList(psdetailstate.subList(51, 54));
+                        pSDetailState.setLevelFiveList(psdetailstate.subList(0, 3));
                     }
                 }
 
@@ -1684,73 +1691,73 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
 
             ChildDTO child = new ChildDTO();
-            child.setPsDetailState(pSDetailState);
+            child.setDetailState(pSDetailState);
             child.setSpfOption(SPF);
-            child.setRqspfOption(RQSPF);
-            child.setSpfSingleStatus(spf_status);
-            child.setRqspfSingleStatus(rqspf_status);
-            child.setBqcSingleStatus(bqc_status);
-            child.setBfSingleStatus(bf_status);
-            child.setZjqSingleStatus(zjq_status);
+            child.setRqOption(RQSPF);
+            child.setSpfCount(spf_status);
+            child.setRqCount(rqspf_status);
+            child.setBqcCount(bqc_status);
+            child.setBfCount(bf_status);
+            child.setZjqCount(zjq_status);
 
-            child.setWeekName(wkName);
-            child.setMid(mid);
-            child.setLeagueName(ming);
+            child.setGameType(wkName);
+            child.setIssueNo(mid);
+            child.setIssueStartTime(ming);
             child.setEndTime(times);
-            child.setHandicap(rq);
+            child.setBetType(rq);
             // Team names longer than four characters are cut to their first four.
-            child.setHomeTeam(hteam.length() > 4 ? hteam.substring(0, 4) : hteam);
-            child.setAwayTeam(vteam.length() > 4 ? vteam.substring(0, 4) : vteam);
+            child.setPlayType(hteam.length() > 4 ? hteam.substring(0, 4) : hteam);
+            child.setMultiple(vteam.length() > 4 ? vteam.substring(0, 4) : vteam);
 
-            child.setHomeRank(HomeRank);
-            child.setAwayRank(AwayRank);
-            child.setHaHistory(HAHistory);
-            child.setHomeHistory(HomeHistory);
-            child.setAwayHistory(AwayHistory);
-            child.setAvgSp(AvgSP);
-            child.setMatchId(MatchID);
+            child.setLeagueName(HomeRank);
+            child.setLeagueShort(AwayRank);
+            child.setHomeLogo(HAHistory);
+            child.setAwayLogo(HomeHistory);
+            child.setSpfOdds(AwayHistory);
+            child.setRqOdds(AvgSP);
+            child.setMatchStatus(MatchID);
 
 
             // For RQSPF, SPF and YZJS the odds separators are stored as "-". For ZQHH and SPFRQNEW
             // the raw "|" form is kept, which bindSaleStatus and the SPFRQNEW row split on "\\|".
             if (strZQWF.equals("RQSPF") || strZQWF.equals("SPF") || strZQWF.equals("YZJS")) {
                 if (strZQWF.equals("RQSPF")) {
-                    child.setRqspfSp(rqspf.replace("|", "-"));
+                    child.setRqOptions(rqspf.replace("|", "-"));
 
                 } else if (strZQWF.equals("SPF")) {
-                    child.setSpfSp(spf.replace("|", "-"));
+                    child.setSpfOptions(spf.replace("|", "-"));
 
                 } else {
 
-                    child.setRqspfSp(rqspf.replace("|", "-"));
-                    child.setSpfSp(spf.replace("|", "-"));
+                    child.setRqOptions(rqspf.replace("|", "-"));
+                    child.setSpfOptions(spf.replace("|", "-"));
 
                 }
             } else if (strZQWF.equals("BQC")) {
-                child.setBqcSp(bqc);
+                child.setBqcOptions(bqc);
 
             } else if (strZQWF.equals("ZJQ")) {
-                child.setZjqSp(zjq);
+                child.setZjqOptions(zjq);
 
             } else if (strZQWF.equals("BF")) {
-                child.setBfSp(matchData.get("SpCBF").toString());
+                child.setBfOptions(matchData.get("SpCBF").toString());
             } else if (strZQWF.equals("ZQHH") || strZQWF.equals("SPFRQNEW")) {
 
                 // In ZQHH and SPFRQNEW all five odds strings are copied whenever present.
                 if (matchData.get("SpSPF") != null) {
-                    child.setSpfSp(matchData.get("SpSPF").toString());
+                    child.setSpfOptions(matchData.get("SpSPF").toString());
                 }
                 if (matchData.get("SpRQSPF") != null) {
-                    child.setRqspfSp(matchData.get("SpRQSPF").toString());
+                    child.setRqOptions(matchData.get("SpRQSPF").toString());
                 }
                 if (matchData.get("SpBQC") != null) {
-                    child.setBqcSp(matchData.get("SpBQC").toString());
+                    child.setBqcOptions(matchData.get("SpBQC").toString());
                 }
                 if (matchData.get("SpZJQ") != null) {
-                    child.setZjqSp(matchData.get("SpZJQ").toString());
+                    child.setZjqOptions(matchData.get("SpZJQ").toString());
                 }
                 if (matchData.get("SpCBF") != null) {
-                    child.setBfSp(matchData.get("SpCBF").toString());
+                    child.setBfOptions(matchData.get("SpCBF").toString());
                 }
             }
 
@@ -1797,7 +1804,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                         s.bqcAnswer = "";
                         s.zjqAnswer = "";
                         s.bfAnswer = "";
-                        s.otherAnswer = "";
+                        s.matchKey = "";
                     }
                 }
                 if (selects != null) {
@@ -1821,7 +1828,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 GroupDTO lGroup = this.datas.get(i);
                 for (int j = 0; j < lGroup.children.size(); j++) {
                     ChildDTO lChild = lGroup.children.get(j);
-                    if (!lChild.isSelectionEmpty()) {
+                    if (!lChild.hasNoAnswers()) {
                         int key = intHigh | j;
                         this.selects.add(key);
                     }
@@ -1835,7 +1842,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
 
         /**
-         * Also calls prepareSelection() on every returned child. The order follows HashSet
+         * Also calls combineAnswers() on every returned child. The order follows HashSet
          * iteration, not list order.
          */
         public List<ChildDTO> getSelectDtos() {
@@ -1847,7 +1854,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 int _high_index = key >> 16;
                 int _low_index = 0x0000ffff & key;
                 ChildDTO _child = datas.get(_high_index).children.get(_low_index);
-                _child.prepareSelection();
+                _child.combineAnswers();
                 _list.add(_child);
             }
             return _list;
@@ -1937,7 +1944,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 final ChildDTO child = datas.get(father).children.get(sub);
 
                 //单关标签
-                if (child.getSpfSingleStatus() == 1 || child.getRqspfSingleStatus() == 1) {
+                if (child.getSpfCount() == 1 || child.getRqCount() == 1) {
                     // The tag shows when either SPF or RQSPF has single status 1. INVISIBLE keeps
                     // its space so rows line up.
                     holder.singleIcon.setVisibility(View.VISIBLE);
@@ -1945,7 +1952,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                     holder.singleIcon.setVisibility(View.INVISIBLE);
                 }
                 // A single status of 1 gives that block a 1dp padding frame.
-                if (child.getSpfSingleStatus() == 1) {
+                if (child.getSpfCount() == 1) {
                     holder.spfLayout.setPadding(
                             AppUtils.dipToPxRounded(self, 1), AppUtils.dipToPxRounded(self, 1),
                             AppUtils.dipToPxRounded(self, 1), AppUtils.dipToPxRounded(self, 1));
@@ -1953,7 +1960,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                     holder.spfLayout.setPadding(0, 0, 0, 0);
                 }
 
-                if (child.getRqspfSingleStatus() == 1) {
+                if (child.getRqCount() == 1) {
 
                     holder.rqspfLayout.setPadding(
                             AppUtils.dipToPxRounded(self, 1), AppUtils.dipToPxRounded(self, 1),
@@ -1964,7 +1971,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
                 // When both blocks are single, the edge they share gets 0.5dp on each side, so the
                 // joined frame stays 1dp wide.
-                if (child.getSpfSingleStatus() == 1 && child.getRqspfSingleStatus() == 1) {
+                if (child.getSpfCount() == 1 && child.getRqCount() == 1) {
                     holder.spfLayout.setPadding(
                             AppUtils.dipToPxRounded(self, 1), AppUtils.dipToPxRounded(self, 1),
                             AppUtils.dipToPxRounded(self, 1), AppUtils.dipToPxRounded(self, 0.5f));
@@ -1975,29 +1982,29 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
 
                 // League names are cut to four characters.
-                final String name = (child.leagueName.length() < 4) ? child.leagueName : child.leagueName.substring(0, 4);
+                final String name = (child.issueStartTime.length() < 4) ? child.issueStartTime : child.issueStartTime.substring(0, 4);
                 holder.spfRqText01.setText("0");
                 holder.spfRqText01.setTextColor(getResources().getColor(R.color.ui_new_goucai_list_item_describe));
 
                 // handicap must be an integer string, or parseInt throws. A value of 1 or more is
                 // shown as "+N" on red, a negative value as it is on blue, and "0" as "-".
-                if (Integer.parseInt(child.handicap) >= 1) {
+                if (Integer.parseInt(child.betType) >= 1) {
                     holder.spfRqText02.setBackgroundColor(getResources().getColor(R.color.unity_red_content));
-                    holder.spfRqText02.setText("+" + child.handicap);
+                    holder.spfRqText02.setText("+" + child.betType);
                     holder.spfRqText02.setTextColor(getResources().getColor(R.color.white));
 
-                    holder.spfRqHeader02.setText("+" + child.handicap);
+                    holder.spfRqHeader02.setText("+" + child.betType);
                     holder.spfRqHeader02.setTextColor(getResources().getColor(R.color.jczq_rqspf_text));
 
 
                 } else {
 
-                    if (!child.handicap.equals("0")) {
+                    if (!child.betType.equals("0")) {
                         holder.spfRqText02.setBackgroundColor(getResources().getColor(R.color.unity_bule_text));
                         holder.spfRqText02.setTextColor(getResources().getColor(R.color.white));
-                        holder.spfRqText02.setText(child.handicap);
+                        holder.spfRqText02.setText(child.betType);
 
-                        holder.spfRqHeader02.setText(child.handicap);
+                        holder.spfRqHeader02.setText(child.betType);
                         holder.spfRqHeader02.setTextColor(getResources().getColor(R.color.jczq_rqspf_f_text));
 
 
@@ -2021,7 +2028,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
                 // bindSaleStatus reads isSelected(), so the selected states must be set on the
                 // buttons before this call.
-                bindSaleStatus(child.getPsDetailState(), holder, child);
+                bindSaleStatus(child.getDetailState(), holder, child);
 
                 holder.homeWinButton.setTag(child);
                 holder.drawButton.setTag(child);
@@ -2145,24 +2152,24 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 // carries the current count.
                 updateSelectedNum(jczq_hhtz_adapter.getSelNum());
 
-                String times = DateUtil.formatWeek(child.weekName);
+                String times = DateUtil.weekdayChinese(child.gameType);
                 // The row number is the last three characters of mid, so "ABC001" shows "001". mid
                 // needs at least three characters.
-                holder.numberText.setText(times + "  " + child.mid.substring(child.mid.length() - 3, child.mid.length()));
-                holder.endTimeText.setText(DateUtil.formatEndTime(child.endTime) + "  " + "截止");
+                holder.numberText.setText(times + "  " + child.issueNo.substring(child.issueNo.length() - 3, child.issueNo.length()));
+                holder.endTimeText.setText(DateUtil.formatHourMinute(child.endTime) + "  " + "截止");
 
                 String hRank = "";
                 String vRank = "";
                 // A rank that is empty or "0" shows no bracket.
-                if (!TextUtils.isEmpty(child.homeRank) && !"0".equals(child.homeRank)) {
-                    hRank = "[" + child.homeRank + "]";
+                if (!TextUtils.isEmpty(child.leagueName) && !"0".equals(child.leagueName)) {
+                    hRank = "[" + child.leagueName + "]";
                 }
-                if (!TextUtils.isEmpty(child.awayRank) && !"0".equals(child.awayRank)) {
-                    vRank = "[" + child.awayRank + "]";
+                if (!TextUtils.isEmpty(child.leagueShort) && !"0".equals(child.leagueShort)) {
+                    vRank = "[" + child.leagueShort + "]";
                 }
 
-                holder.hTeamText.setText(Html.fromHtml("<font color='#666666'>" + hRank + "</font>" + child.homeTeam));
-                holder.vTeamText.setText(Html.fromHtml(child.awayTeam + "<font color='#666666'>" + vRank + "</font>"));
+                holder.hTeamText.setText(Html.fromHtml("<font color='#666666'>" + hRank + "</font>" + child.playType));
+                holder.vTeamText.setText(Html.fromHtml(child.multiple + "<font color='#666666'>" + vRank + "</font>"));
                 holder.matchNameText.setText(name);
 
                 // 统计本场所有玩法的已选项数
@@ -2201,12 +2208,12 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                             popWindow.setPopupCallback(new BaseHhtzView.PopupCallback() {
 
                                 @Override
-                                public void onRefresh() {
+                                public void onConfirm() {
                                     jczq_hhtz_adapter.notifyDataSetChanged();
                                 }
 
                                 @Override
-                                public void onMorePlayClicked() {
+                                public void onShow() {
                                     if ("ZQHH".equals(strZQWF)) {
                                         UserDao.getInstance(self).addAction(41010, null);
                                     } else if ("SPF".equals(strZQWF) || "YZJS".equals(strZQWF) || "RQSPF".equals(strZQWF)) {
@@ -2240,20 +2247,20 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 }
 
 
-                if (child.getRqspfOption() != null) {
-                    holder.rqspfWinText.setText(child.getRqspfOption().getWinRate() + "%");
-                    holder.rqspfDrawText.setText(child.getRqspfOption().getDrawRate() + "%");
-                    holder.rqspfLoseText.setText(child.getRqspfOption().getLossRate() + "%");
+                if (child.getRqOption() != null) {
+                    holder.rqspfWinText.setText(child.getRqOption().getWinRate() + "%");
+                    holder.rqspfDrawText.setText(child.getRqOption().getDrawRate() + "%");
+                    holder.rqspfLoseText.setText(child.getRqOption().getLossRate() + "%");
                 }
 
                 holder.analysisPanel.setVisibility(View.GONE);
                 // The analysis adapter is rebuilt on every bind from this child's three history
                 // strings.
                 holder.analysisAdapter = new MatchDataAdapter(self);
-                holder.analysisAdapter.buildItems(child.getHomeHistory(), child.getAwayHistory(), child.getHaHistory());
+                holder.analysisAdapter.buildItems(child.getAwayLogo(), child.getSpfOdds(), child.getHomeLogo());
                 holder.analysisList.setAdapter(holder.analysisAdapter);
 
-                if (child.expanded) {
+                if (child.hasSpecialPick) {
                     holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.group_up));
                     holder.analysisPanel.setVisibility(View.VISIBLE);
                 } else {
@@ -2276,7 +2283,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                         mGroupPosition = father;
                         mChildPosition = sub;
                         Log.e("xxAnimatie", "" + isAminating);
-                        if (!child.expanded) {
+                        if (!child.hasSpecialPick) {
 
                             UserDao.getInstance(self).addAction(41008, null);
 
@@ -2292,7 +2299,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                         }
                         // expanded lives on the ChildDTO, so the open state survives view
                         // recycling and is restored in the bind above.
-                        child.expanded = !child.expanded;
+                        child.hasSpecialPick = !child.hasSpecialPick;
                     }
                 });
 
@@ -2305,9 +2312,9 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
                         // A match id that is empty or "0" opens no detail page, and a toast is
                         // shown instead.
-                        if (!TextUtils.isEmpty(child.getMatchId()) && !"0".equals(child.getMatchId())) {
-                            String url = "https://h5.lottery.example/common/newfootball/index.html?source=app&mid=" + child.getMatchId() + "&lotteryID=90";
-                            WebPageNoTopBarActivity.navigate(context, child.getMatchTitle(), url, new WebPageNoTopBarActivity.NoActionBackClickListener());
+                        if (!TextUtils.isEmpty(child.getMatchStatus()) && !"0".equals(child.getMatchStatus())) {
+                            String url = "https://h5.lottery.example/common/newfootball/index.html?source=app&mid=" + child.getMatchStatus() + "&lotteryID=90";
+                            WebPageNoTopBarActivity.navigate(context, child.getIssueStartTime(), url, new WebPageNoTopBarActivity.NoActionBackClickListener());
                         } else {
                             AppUtils.showToast(context, "没有详细数据");
                         }
@@ -2317,7 +2324,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
                 // This runs on every bind, so a recycled panel gets the margin and visibility for
                 // this child's state.
-                measureLayout(holder.analysisPanel, child.expanded);
+                measureLayout(holder.analysisPanel, child.hasSpecialPick);
 
             } else if (TextUtils.equals(strZQWF, "SPFRQNEW")) {
                 // SPFRQNEW rows ignore convertView and are inflated fresh on every bind, so no
@@ -2348,48 +2355,54 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 holder.arrowImage = (ImageView) itemView.findViewById(R.id.ivArrow);
 
                 holder.noDataText = (TextView) itemView.findViewById(R.id.no_data_text);
+                holder.detailPanel = itemView.findViewById(R.id.match_analysis_lin);
+                holder.historyTitleText = (TextView) itemView.findViewById(R.id.tv_item_bout);
+                holder.historyRecordText = (TextView) itemView.findViewById(R.id.tv_item_exploits);
+                holder.homeRecordText = (TextView) itemView.findViewById(R.id.tv_odds_s);
+                holder.drawRecordText = (TextView) itemView.findViewById(R.id.tv_odds_p);
+                holder.awayRecordText = (TextView) itemView.findViewById(R.id.tv_odds_f);
 
                 //设置数据
                 final ChildDTO child = datas.get(father).children.get(sub);
                 if (child != null) {
-                    final String name = (child.leagueName.length() < 4) ? child.leagueName : child.leagueName.substring(0, 4);
+                    final String name = (child.issueStartTime.length() < 4) ? child.issueStartTime : child.issueStartTime.substring(0, 4);
                     //开赛时间
-                    String date = DateUtil.formatWeek(child.weekName);
-                    holder.numberText.setText(date + "  " + child.mid.substring(child.mid.length() - 3, child.mid.length()));
-                    holder.endTimeText.setText(DateUtil.formatEndTime(child.endTime) + "  " + "截止");
+                    String date = DateUtil.weekdayChinese(child.gameType);
+                    holder.numberText.setText(date + "  " + child.issueNo.substring(child.issueNo.length() - 3, child.issueNo.length()));
+                    holder.endTimeText.setText(DateUtil.formatHourMinute(child.endTime) + "  " + "截止");
 
 
                     String hRank = "";
                     String vRank = "";
-                    if (!TextUtils.isEmpty(child.homeRank) && !"0".equals(child.homeRank)) {
-                        hRank = "[" + child.homeRank + "]";
+                    if (!TextUtils.isEmpty(child.leagueName) && !"0".equals(child.leagueName)) {
+                        hRank = "[" + child.leagueName + "]";
                     }
-                    if (!TextUtils.isEmpty(child.awayRank) && !"0".equals(child.awayRank)) {
-                        vRank = "[" + child.awayRank + "]";
+                    if (!TextUtils.isEmpty(child.leagueShort) && !"0".equals(child.leagueShort)) {
+                        vRank = "[" + child.leagueShort + "]";
                     }
 
                     holder.matchNameText.setText(name);
-                    holder.hTeamText.setText(Html.fromHtml("<font color='#666666'>" + hRank + "</font>" + child.homeTeam));
-                    holder.vTeamText.setText(Html.fromHtml(child.awayTeam + "<font color='#666666'>" + vRank + "</font>"));
+                    holder.hTeamText.setText(Html.fromHtml("<font color='#666666'>" + hRank + "</font>" + child.playType));
+                    holder.vTeamText.setText(Html.fromHtml(child.multiple + "<font color='#666666'>" + vRank + "</font>"));
                     //让球数
                     holder.spfRqText01.setText("0");
-                    if (Integer.parseInt(child.handicap) >= 1) {
+                    if (Integer.parseInt(child.betType) >= 1) {
                         holder.spfRqText02.setBackgroundResource(R.drawable.ui_new_btn_red);
-                        holder.spfRqText02.setText(child.handicap);
+                        holder.spfRqText02.setText(child.betType);
                     } else {
                         holder.spfRqText02.setBackgroundResource(R.drawable.ui_new_btn_blue);
-                        if (!child.handicap.equals("0")) {
-                            holder.spfRqText02.setText(child.handicap);
+                        if (!child.betType.equals("0")) {
+                            holder.spfRqText02.setText(child.betType);
                         } else {
                             holder.spfRqText02.setText("-");
                         }
                     }
 
                     //胜平负
-                    if (!child.getSpfSp().equals("")) {
-                        holder.homeWinButton.setText("主胜" + child.getSpfSp().split("\\|")[0]);
-                        holder.drawButton.setText("平" + child.getSpfSp().split("\\|")[1]);
-                        holder.awayWinButton.setText("客胜" + child.getSpfSp().split("\\|")[2]);
+                    if (!child.getSpfOptions().equals("")) {
+                        holder.homeWinButton.setText("主胜" + child.getSpfOptions().split("\\|")[0]);
+                        holder.drawButton.setText("平" + child.getSpfOptions().split("\\|")[1]);
+                        holder.awayWinButton.setText("客胜" + child.getSpfOptions().split("\\|")[2]);
                     } else {
                         holder.homeWinButton.setText("主胜-");
                         holder.drawButton.setText("平-");
@@ -2403,10 +2416,10 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                     }
 
                     //让球
-                    if (!child.getRqspfSp().equals("")) {
-                        holder.rqHomeWinButton.setText("主胜" + child.getRqspfSp().split("\\|")[0]);
-                        holder.rqDrawButton.setText("平" + child.getRqspfSp().split("\\|")[1]);
-                        holder.rqAwayWinButton.setText("客胜" + child.getRqspfSp().split("\\|")[2]);
+                    if (!child.getRqOptions().equals("")) {
+                        holder.rqHomeWinButton.setText("主胜" + child.getRqOptions().split("\\|")[0]);
+                        holder.rqDrawButton.setText("平" + child.getRqOptions().split("\\|")[1]);
+                        holder.rqAwayWinButton.setText("客胜" + child.getRqOptions().split("\\|")[2]);
                     } else {
                         holder.rqHomeWinButton.setText("主胜-");
                         holder.rqDrawButton.setText("平-");
@@ -2545,10 +2558,10 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 // History text is built only when all three history strings are non-empty. Any of
                 // them not splitting into exactly three counts sets hasData false, and the expand
                 // area then shows the no-data text.
-                if (!TextUtils.isEmpty(child.getHaHistory()) && !TextUtils.isEmpty(child.getHomeHistory()) && !TextUtils.isEmpty(child.getAwayHistory())) {
-                    String[] datasH = child.getHaHistory().split(",");
-                    String[] datasP = child.getHomeHistory().split(",");
-                    String[] datasG = child.getAwayHistory().split(",");
+                if (!TextUtils.isEmpty(child.getHomeLogo()) && !TextUtils.isEmpty(child.getAwayLogo()) && !TextUtils.isEmpty(child.getSpfOdds())) {
+                    String[] datasH = child.getHomeLogo().split(",");
+                    String[] datasP = child.getAwayLogo().split(",");
+                    String[] datasG = child.getSpfOdds().split(",");
 
                     if (datasH.length == 3) {
                         // "2,1,3" sums to 6 meetings. A sum of 0 shows the no-record text.
@@ -2556,7 +2569,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                         if (tempN == 0) {
                             holder.historyTitleText.setText(R.string.no_history_pk_record);
                         } else {
-                            holder.historyTitleText.setText("近" + tempN + "次交战，" + child.homeTeam + datasH[0] + "胜" + datasH[1] + "平" + datasH[2] + "负");
+                            holder.historyTitleText.setText("近" + tempN + "次交战，" + child.playType + datasH[0] + "胜" + datasH[1] + "平" + datasH[2] + "负");
                         }
                     } else {
                         hasData = false;
@@ -2579,7 +2592,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                         holder.historyRecordText.setText(tempMSG2);
                     }
 
-                    String[] datasHt = child.getAvgSp().split(",");
+                    String[] datasHt = child.getRqOdds().split(",");
                     if (datasHt.length == 3) {
                         holder.homeRecordText.setText(datasHt[0]);
                         holder.drawRecordText.setText(datasHt[1]);
@@ -2606,13 +2619,13 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                         final ChildDTO _dto = (ChildDTO) v.getTag();
                         if (isHasData) {
                             noDataView.setVisibility(View.GONE);
-                            if (_dto.expanded) {
-                                _dto.expanded = false;
+                            if (_dto.hasSpecialPick) {
+                                _dto.hasSpecialPick = false;
 
                                 holder.detailPanel.setVisibility(View.GONE);
                                 holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.block_arrows_down));
                             } else {
-                                _dto.expanded = true;
+                                _dto.hasSpecialPick = true;
                                 holder.detailPanel.setVisibility(View.VISIBLE);
                                 holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.block_arrows_up));
                                 AdjustBottomPosition(jclist, itemView);
@@ -2640,10 +2653,10 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                     public void onClick(View v) {
 
                         final ChildDTO _dto = (ChildDTO) v.getTag();
-                        if (!TextUtils.isEmpty(_dto.getMatchId()) && !"0".equals(_dto.getMatchId())) {
+                        if (!TextUtils.isEmpty(_dto.getMatchStatus()) && !"0".equals(_dto.getMatchStatus())) {
 
-                            String url = "https://h5.lottery.example/common/newfootball/index.html?source=app&mid=" + _dto.getMatchId() + "&lotteryID=90";
-                            WebPageNoTopBarActivity.navigate(context, _dto.getMatchTitle(), url, new WebPageNoTopBarActivity.NoActionBackClickListener());
+                            String url = "https://h5.lottery.example/common/newfootball/index.html?source=app&mid=" + _dto.getMatchStatus() + "&lotteryID=90";
+                            WebPageNoTopBarActivity.navigate(context, _dto.getIssueStartTime(), url, new WebPageNoTopBarActivity.NoActionBackClickListener());
                         } else {
                             AppUtils.showToast(context, "没有详细数据");
                         }
@@ -2693,7 +2706,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
             }
             GroupDTO dto = datas.get(groupPosition);
             if (dto != null) {
-                holder.titleText.setText(DateUtil.formatGroupTitle(dto.title));
+                holder.titleText.setText(DateUtil.formatWeekdayWithSuffix(dto.title));
             }
             if (isExpanded) {
                 holder.statusIcon.setImageResource(R.drawable.group_up);
@@ -2743,45 +2756,45 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
             // Odds buttons are enabled and labelled only when the odds split into exactly three
             // parts. The selected state, set before this call, decides whether the label prefix is
             // greyed.
-            if (!result.getSpfSp().equals("") && result.getSpfSp().split("\\|").length == 3) {
+            if (!result.getSpfOptions().equals("") && result.getSpfOptions().split("\\|").length == 3) {
                 holder.homeWinButton.setEnabled(true);
                 holder.drawButton.setVisibility(View.VISIBLE);
                 holder.awayWinButton.setVisibility(View.VISIBLE);
                 if (holder.homeWinButton.isSelected()) {
-                    holder.homeWinButton.setText(Html.fromHtml("主胜 " + result.getSpfSp().split("\\|")[0]));
+                    holder.homeWinButton.setText(Html.fromHtml("主胜 " + result.getSpfOptions().split("\\|")[0]));
                 } else {
-                    holder.homeWinButton.setText(Html.fromHtml("<font color='#333333'>主胜 </font>" + result.getSpfSp().split("\\|")[0]));
+                    holder.homeWinButton.setText(Html.fromHtml("<font color='#333333'>主胜 </font>" + result.getSpfOptions().split("\\|")[0]));
                 }
                 if (holder.drawButton.isSelected()) {
-                    holder.drawButton.setText(Html.fromHtml("平 " + result.getSpfSp().split("\\|")[1]));
+                    holder.drawButton.setText(Html.fromHtml("平 " + result.getSpfOptions().split("\\|")[1]));
                 } else {
-                    holder.drawButton.setText(Html.fromHtml("<font color='#333333'>平 </font>" + result.getSpfSp().split("\\|")[1]));
+                    holder.drawButton.setText(Html.fromHtml("<font color='#333333'>平 </font>" + result.getSpfOptions().split("\\|")[1]));
                 }
                 if (holder.awayWinButton.isSelected()) {
-                    holder.awayWinButton.setText(Html.fromHtml("客胜 " + result.getSpfSp().split("\\|")[2]));
+                    holder.awayWinButton.setText(Html.fromHtml("客胜 " + result.getSpfOptions().split("\\|")[2]));
                 } else {
-                    holder.awayWinButton.setText(Html.fromHtml("<font color='#333333'>客胜 </font>" + result.getSpfSp().split("\\|")[2]));
+                    holder.awayWinButton.setText(Html.fromHtml("<font color='#333333'>客胜 </font>" + result.getSpfOptions().split("\\|")[2]));
                 }
                 holder.spfPanel.setVisibility(View.VISIBLE);
             }
-            if (!result.getRqspfSp().equals("") && result.getRqspfSp().split("\\|").length == 3) {
+            if (!result.getRqOptions().equals("") && result.getRqOptions().split("\\|").length == 3) {
                 holder.rqHomeWinButton.setEnabled(true);
                 holder.rqDrawButton.setVisibility(View.VISIBLE);
                 holder.rqAwayWinButton.setVisibility(View.VISIBLE);
                 if (holder.rqHomeWinButton.isSelected()) {
-                    holder.rqHomeWinButton.setText(Html.fromHtml("主胜 " + result.getRqspfSp().split("\\|")[0]));
+                    holder.rqHomeWinButton.setText(Html.fromHtml("主胜 " + result.getRqOptions().split("\\|")[0]));
                 } else {
-                    holder.rqHomeWinButton.setText(Html.fromHtml("<font color='#333333'>主胜 </font>" + result.getRqspfSp().split("\\|")[0]));
+                    holder.rqHomeWinButton.setText(Html.fromHtml("<font color='#333333'>主胜 </font>" + result.getRqOptions().split("\\|")[0]));
                 }
                 if (holder.rqDrawButton.isSelected()) {
-                    holder.rqDrawButton.setText(Html.fromHtml("平 " + result.getRqspfSp().split("\\|")[1]));
+                    holder.rqDrawButton.setText(Html.fromHtml("平 " + result.getRqOptions().split("\\|")[1]));
                 } else {
-                    holder.rqDrawButton.setText(Html.fromHtml("<font color='#333333'>平 </font>" + result.getRqspfSp().split("\\|")[1]));
+                    holder.rqDrawButton.setText(Html.fromHtml("<font color='#333333'>平 </font>" + result.getRqOptions().split("\\|")[1]));
                 }
                 if (holder.rqAwayWinButton.isSelected()) {
-                    holder.rqAwayWinButton.setText(Html.fromHtml("客胜 " + result.getRqspfSp().split("\\|")[2]));
+                    holder.rqAwayWinButton.setText(Html.fromHtml("客胜 " + result.getRqOptions().split("\\|")[2]));
                 } else {
-                    holder.rqAwayWinButton.setText(Html.fromHtml("<font color='#333333'>客胜 </font>" + result.getRqspfSp().split("\\|")[2]));
+                    holder.rqAwayWinButton.setText(Html.fromHtml("<font color='#333333'>客胜 </font>" + result.getRqOptions().split("\\|")[2]));
                 }
                 holder.rqspfPanel.setVisibility(View.VISIBLE);
             }
@@ -2817,7 +2830,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                     //本场可售
                     holder.gameStopButton.setVisibility(View.GONE);
                     //胜平负
-                    if (pSDetailState.getLevelFive().equals("2") || result.getSpfSp().equals("") || result.getSpfSp().split("\\|").length < 3) {
+                    if (pSDetailState.getLevelFive().equals("2") || result.getSpfOptions().equals("") || result.getSpfOptions().split("\\|").length < 3) {
                         holder.spfStopButton.setVisibility(View.GONE);
                         holder.homeWinButton.setText("未开售");
                         holder.homeWinButton.setEnabled(false);
@@ -2854,7 +2867,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                     }
 
                     //让球胜平负
-                    if (pSDetailState.getLevelOne().equals("2") || result.getRqspfSp().equals("") || result.getRqspfSp().split("\\|").length < 3) {
+                    if (pSDetailState.getLevelOne().equals("2") || result.getRqOptions().equals("") || result.getRqOptions().split("\\|").length < 3) {
                         holder.rqspfStopButton.setVisibility(View.GONE);
                         holder.rqHomeWinButton.setText("未开售");
                         holder.rqHomeWinButton.setEnabled(false);
@@ -3271,7 +3284,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
         this.getMenuInflater().inflate(R.menu.toolbar_right_more, menu);
         MenuItem item = menu.findItem(R.id.action_right_one);
-        item.setIcon(R.drawable.screen_filter);
+        item.setIcon(R.drawable.screen_filter).setVisible(true);
 
         MenuItem item2 = menu.findItem(R.id.action_never_one);
         item2.setTitle("购彩记录");
@@ -3443,7 +3456,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             // Back first closes the guide if it is showing, and only a later back leaves. Coming
-            // from a push, the main activity is started before finishing. GlobalState.logout()
+            // from a push, the main activity is started before finishing. GlobalState.clearState()
             // runs on every exit through this path.
             if(mUserGuide !=null && mUserGuide.isShowing())
             {
@@ -3456,7 +3469,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                     intent.putExtra("from_tag", "JcfootballActivity");
                     startActivity(intent);
                 }
-                GlobalState.getInstance().logout();
+                GlobalState.getInstance().clearState();
                 finish();
             }
 
@@ -3640,7 +3653,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 ArrayList<ChildDTO> childList;
                 if (strZQWF.equals("ZQHH")) {
                     // SPF and RQSPF read jclist_adapter, and ZQHH reads the mixed adapter.
-                    // getSelectDtos also runs prepareSelection on each child.
+                    // getSelectDtos also runs combineAnswers on each child.
                     childList = (ArrayList<ChildDTO>) jczq_hhtz_adapter.getSelectDtos();
                 } else {
                     childList = (ArrayList<ChildDTO>) jclist_adapter.getSelectedChildren();
@@ -3657,7 +3670,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                             bottom_tv_tips.setText("请至少选择2场比赛");
                             yzjs_tip.setVisibility(View.GONE);
                         }
-                    } else if ((tmp.getSpfSingleStatus() == 1 && strZQWF.equals("SPF")) || (tmp.getRqspfSingleStatus() == 1 && strZQWF.equals("RQSPF"))) {
+                    } else if ((tmp.getSpfCount() == 1 && strZQWF.equals("SPF")) || (tmp.getRqCount() == 1 && strZQWF.equals("RQSPF"))) {
                         bottom_tv_tips.setText(Html.fromHtml("已经选择<font color=#d53a3e>" + nums + "</font>场比赛"));
                         bottom_tv_tips.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
                         bottom_tv_tips.setCompoundDrawables(null,null,null,null);

@@ -303,7 +303,7 @@ public class MatchFilterDialog extends Dialog implements View.OnClickListener {
                                 } else {
                                     // lowest positive odd of the match decides its range bucket
                                     double minOdd = 0.0;
-                                    String[] odds = item.getPlayType1().getOdds();
+                                    List<String> odds = item.getPlayType1().getSelections();
                                     for (String odd : odds) {
                                         try {
                                             // minOdd == 0.0 means nothing has been kept yet, so
@@ -455,6 +455,13 @@ public class MatchFilterDialog extends Dialog implements View.OnClickListener {
                         JSONObject bodyObj = new JSONObject(bodyString);
                         JSONObject dataObj = bodyObj.optJSONObject("data");
                         List<String> teams = JSON.parseArray(dataObj.getString("Teams"), String.class);
+                        // The matches' team names are cut to four characters, so the server's
+                        // names are cut the same way to be found among them.
+                        for (int i = 0; i < teams.size(); i++) {
+                            if (teams.get(i).length() > 4) {
+                                teams.set(i, teams.get(i).substring(0, 4));
+                            }
+                        }
                         teamAdapter.setTeams(teams);
                         List<String> matches = JSON.parseArray(dataObj.getString("Tournaments"), String.class);
                         tournaments.clear();

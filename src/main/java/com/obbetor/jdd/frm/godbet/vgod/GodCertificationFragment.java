@@ -213,7 +213,7 @@ public class GodCertificationFragment extends BaseFragment {
         // An empty image URL leaves the banner as it is, with no click handler.
         if (!TextUtils.isEmpty(banner.getImageUrl())) {
             iv_v_god_banner.setVisibility(View.VISIBLE);
-            LoadingImgUtil.loadImage(banner.getImageUrl(), iv_v_god_banner);
+            LoadingImgUtil.loadWithAdTmp(banner.getImageUrl(), iv_v_god_banner);
 
             iv_v_god_banner.setOnClickListener(new View.OnClickListener() {
                 @Override

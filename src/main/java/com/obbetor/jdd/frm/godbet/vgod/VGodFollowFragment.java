@@ -182,7 +182,6 @@ public class VGodFollowFragment extends BaseFragment {
                     private void handleFollowResponse(HttpResponse b1, String s) {
                         super.onSuccess(b1, s);
                         if (pull_main != null) {
-                            pull_main.onRefreshSucceed();
                             pull_main.onRefreshComplete();
                         }
                         final GodRecommList info = dataHandle.parseRecommList(s, 0);
@@ -378,7 +377,7 @@ public class VGodFollowFragment extends BaseFragment {
                 holder.followSubmitView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityHelper.startRecommScheme(context,
+                        ActivityHelper.openSchemeDetail(context,
                                 Long.valueOf(info.getRecommUserID()).longValue(),
                                 info.getRecommSchemeID() + "");
                     }
@@ -407,7 +406,7 @@ public class VGodFollowFragment extends BaseFragment {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityHelper.startRecommScheme(context, Long.valueOf(info.getRecommUserID()).longValue(), info.getRecommSchemeID() + "");
+                        ActivityHelper.openSchemeDetail(context, Long.valueOf(info.getRecommUserID()).longValue(), info.getRecommSchemeID() + "");
                     }
                 });
             }

@@ -81,7 +81,7 @@ public class VGodHistorySchemeActivity extends BaseToolbarActivity {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                AppUtils.setTabIndicatorMargin(tabLayout, 16, 0);
+                AppUtils.setTabIndicatorMargins(tabLayout, 16, 0);
             }
         });
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -217,7 +217,7 @@ public class VGodHistorySchemeActivity extends BaseToolbarActivity {
                                     adapter.setSchemes(godSchemeInfos);
                                 }
                             } else {
-                                loading.setErrorMessage(jsonObject.optString("msg"));
+                                loading.setErrorText(jsonObject.optString("msg"));
                                 loading.setStatus(2);
                             }
                         } catch (Exception e) {

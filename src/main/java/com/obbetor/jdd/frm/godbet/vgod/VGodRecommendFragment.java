@@ -143,7 +143,7 @@ public class VGodRecommendFragment extends BaseFragment {
 																		tempPageno = pageInfo.getPageno() + 1;
 																		getRecommendData();
 															} else {
-																		pull_main.onLoadComplete();
+																		pull_main.onRefreshComplete();
 																		Toast.makeText(AppContext.getInstance(), "已加载到最后一页", Toast.LENGTH_SHORT).show();
 															}
 												}
@@ -155,7 +155,7 @@ public class VGodRecommendFragment extends BaseFragment {
 						listView.setAdapter(adapter);
 
 						loading = (LoadingLayout) rootView.findViewById(R.id.loading);
-						loading.setReloadListener(new LoadingLayout.ReloadListener() {
+						loading.setOnReloadListener(new LoadingLayout.ReloadListener() {
 
 									@Override
 									public void onReload(View loadingLayout) {
@@ -187,7 +187,6 @@ public class VGodRecommendFragment extends BaseFragment {
 												// pull-up, so both indicators are stopped.
 												if (pull_main != null) {
 															pull_main.onRefreshComplete();
-															pull_main.onLoadComplete();
 												}
 												GodRecommList list = dataHandle.parseRecommList(content, 1);
 												if (list != null && list.getList() != null) {
@@ -373,7 +372,7 @@ public class VGodRecommendFragment extends BaseFragment {
 
 												@Override
 												public void onClick(View v) {
-															ActivityHelper.openDetail(getActivity(), Long.valueOf(godInfo.getRecommUserID()), godInfo.getSchemeID() + "");
+															ActivityHelper.openSchemeDetail(getActivity(), Long.valueOf(godInfo.getRecommUserID()), godInfo.getSchemeID() + "");
 												}
 									});
 									return convertView;

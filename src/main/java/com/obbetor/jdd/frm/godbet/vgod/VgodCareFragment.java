@@ -123,7 +123,7 @@ public class VgodCareFragment extends BaseFragment {
 																		tempPageno = pageInfo.getPageno() + 1;
 																		getCareData();
 															} else {
-																		pull_main.onLoadComplete();
+																		pull_main.onRefreshComplete();
 																		Toast.makeText(AppContext.getInstance(), "已加载到最后一页", Toast.LENGTH_SHORT).show();
 															}
 												}
@@ -149,7 +149,7 @@ public class VgodCareFragment extends BaseFragment {
 						});
 
 						loading = (LoadingLayout) rootView.findViewById(R.id.loading);
-						loading.setReloadListener(new LoadingLayout.ReloadListener() {
+						loading.setOnReloadListener(new LoadingLayout.ReloadListener() {
 
 									@Override
 									public void onReload(View loadingLayout) {
@@ -180,7 +180,6 @@ public class VgodCareFragment extends BaseFragment {
 												// so both indicators are stopped.
 												if (pull_main != null) {
 															pull_main.onRefreshComplete();
-															pull_main.onLoadComplete();
 												}
 
 												DetailBeanList list = dataHandle.parseDetailBeanList(content);

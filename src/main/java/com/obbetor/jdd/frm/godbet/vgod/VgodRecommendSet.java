@@ -21,7 +21,7 @@ import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.service.report.OrderReportHelper;
 import com.obbetor.jdd.util.AppUtils;
-import com.obbetor.jdd.util.DataUtils;
+import com.obbetor.jdd.util.Utility;
 import com.obbetor.jdd.util.activity.ActivityHelper;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.softkey.SafeEdit;
@@ -143,7 +143,7 @@ public class VgodRecommendSet extends BaseToolbarActivity implements View.OnClic
         // its thumb lines up with labels 0 to commissionRatio. For example, 1000 px of usable
         // width and commissionRatio 4 gives 1000 * 5 / 10 = 500 px. The multiplication comes
         // before the integer division so small widths are not truncated to zero.
-        bar_lp.width = (GlobalState.getInstance().getChildTotal() - AppUtils.dipToPxRounded(self, 32.0F)) * (commissionRatio + 1) / (BAR_MAX_LENGTH + 1);
+        bar_lp.width = (GlobalState.getInstance().getScreenWidth() - AppUtils.dipToPxRounded(self, 32.0F)) * (commissionRatio + 1) / (BAR_MAX_LENGTH + 1);
         seek_bar.setLayoutParams(bar_lp);
         seek_bar.setMax(commissionRatio);
         seek_bar.setProgress(0);
@@ -431,7 +431,7 @@ public class VgodRecommendSet extends BaseToolbarActivity implements View.OnClic
                 }
                 else
                 {
-                    mMultiple = DataUtils.parseInt(text, 1);
+                    mMultiple = Utility.toInt(text, 1);
                 }
             }
 

@@ -197,6 +197,26 @@ public class OrderDetailData {
 	 */
 	@JSONField(name="HasMore")
 	public boolean hasMore;
+	/**
+	 * 推荐方案未公开时代替投注内容的提示
+	 */
+	@JSONField(name = "RecommTip")
+	public String recommTip;
+	/**
+	 * 订单状态码，2 为已结束
+	 */
+	@JSONField(name = "StatusCode")
+	public int statusCode;
+	/**
+	 * 是否有比分直播
+	 */
+	@JSONField(name = "IsLive")
+	public boolean liveEnabled;
+	/**
+	 * 是否隐藏推荐人
+	 */
+	@JSONField(name = "HideOriginator")
+	public boolean hideOriginator;
 
 	/**
 	 * Returns null for null, empty or literal "{}" input, and when the outer parse throws. If a
@@ -302,6 +322,9 @@ public class OrderDetailData {
 
 		@JSONField(name = "showStatus")
 		public int showStatus;
+
+		@JSONField(name = "activityTitle")
+		public String activityTitle;
 	}
 
 	/**
@@ -332,7 +355,7 @@ public class OrderDetailData {
 			return OrderStatus.SYSTEM_CANCEL;
 		} else if (orderStatus.contains("用户撤单")) {
 			return OrderStatus.USER_CANCEL;
-		} else if (orderStatus.contains("已截止 ")) {
+		} else if (orderStatus.contains("已截止")) {
 			return OrderStatus.CLOSED;
 		} else if (orderStatus.contains("付款成功")) {
 			return OrderStatus.PAID;
@@ -370,7 +393,7 @@ public class OrderDetailData {
 		OrderStatus status = getOrderStatus();
 		return OrderStatus.NOT_WIN.equals(status) || OrderStatus.HAS_WIN .equals(status)
 				|| OrderStatus.USER_CANCEL.equals(status) || OrderStatus.SYSTEM_CANCEL.equals(status)
-				|| isOpened;
+				|| Boolean.TRUE.equals(isOpened);
 	}
 
 	/**
@@ -378,6 +401,14 @@ public class OrderDetailData {
 	 */
 	public boolean isPublic() {
 		return "公开".equals(secrecyState);
+	}
+
+	/**
+	 * Tickets can be shown once the shop has printed them: a print time that is set and not the
+	 * placeholder "1900-01-01 00:00:00".
+	 */
+	public boolean canShowTicket() {
+		return shop != null && !TextUtils.isEmpty(shop.printTime) && !"1900-01-01 00:00:00".equals(shop.printTime);
 	}
 
 	public boolean hasUploadedNumber() {

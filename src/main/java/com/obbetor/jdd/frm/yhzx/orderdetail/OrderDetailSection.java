@@ -40,12 +40,12 @@ public class OrderDetailSection implements OrderDetailRenderer {
 
     /**
      * Builds the body below the info row. It returns a text view or an OrderDetailGridLayout,
-     * depending on webDetailFlag, recommType and whether any matches exist.
+     * depending on whether the detail is on the website (isDanShi 1 with hasMore), recommType and whether any matches exist.
      */
     private View createBetContentView() {
         View contentView = null;
-        // webDetailFlag 1 replaces the bet grid with a message only; matches are not looked at.
-        if (detail.webDetailFlag == 1) {
+        // A detail kept on the website replaces the bet grid with a message only; matches are not looked at.
+        if (detail.isDanShi == 1 && detail.hasMore) {
             String viewMsg = context
                     .getString(R.string.go_to_website_to_view_detail);
             contentView = OrderDetailViews.createTextView(context, viewMsg);
@@ -53,8 +53,8 @@ public class OrderDetailSection implements OrderDetailRenderer {
             // A positive recommType builds the grid with isRecomShow. Otherwise the grid uses its
             // plain constructor.
             if (detail.recommType.intValue() > 0) {
-                if (detail.betInfo != null && detail.betInfo.matches != null
-                        && detail.betInfo.matches.size() > 0) {
+                if (detail.lotteryNumber != null && detail.lotteryNumber.items != null
+                        && detail.lotteryNumber.items.size() > 0) {
                     // Any RuntimeException while building or filling the grid falls back to a
                     // "投注格式解析错误" text view, so a malformed bet never breaks the page.
                     try {
@@ -84,8 +84,8 @@ public class OrderDetailSection implements OrderDetailRenderer {
                             viewMsg);
                 }
             } else {
-                if (detail.betInfo != null && detail.betInfo.matches != null
-                        && detail.betInfo.matches.size() > 0) {
+                if (detail.lotteryNumber != null && detail.lotteryNumber.items != null
+                        && detail.lotteryNumber.items.size() > 0) {
                     try {
 
                         contentView = new OrderDetailGridLayout(context);
@@ -113,7 +113,7 @@ public class OrderDetailSection implements OrderDetailRenderer {
 
     /**
      * Builds the "投注信息" header with its chips and the live-score button. It reads detail.lotteryId
-     * and, outside the single-upload case, detail.playType; both are unboxed, so neither may be
+     * and, outside the single-upload case, detail.betType; both are unboxed, so neither may be
      * null.
      */
     private LinearLayout createInfoRow() {
@@ -132,9 +132,9 @@ public class OrderDetailSection implements OrderDetailRenderer {
 
         tvPlanDetailContentTitle.setText("投注信息");
 
-        // A single upload with webDetailFlag 1 shows only the "单式上传" chip and none of the bet-info
+        // A single upload whose detail is on the website shows only the "单式上传" chip and none of the bet-info
         // chips.
-        if (detail.webDetailFlag == 1 && detail.isSingleUpload()) {
+        if (detail.isDanShi == 1 && detail.hasMore) {
             TextView tv_item = new TextView(context);
             tv_item.setText("单式上传");
             tv_item.setBackgroundResource(R.drawable.screen_bg);
@@ -148,23 +148,23 @@ public class OrderDetailSection implements OrderDetailRenderer {
         } else {
             List<String> infoList = new ArrayList<String>();
 
-            if (detail.betInfo != null && detail.betInfo.matches != null) {
+            if (detail.lotteryNumber != null && detail.lotteryNumber.items != null) {
                 // Lotteries 2 and 15 get no match-count chip, so their first chip is the pass
                 // type.
                 if (detail.lotteryId.intValue() != 2
                         && detail.lotteryId.intValue() != 15) {
-                    if (detail.playType.intValue() == 15
-                            || detail.playType.intValue() == 6) {
+                    if (detail.betType.intValue() == 15
+                            || detail.betType.intValue() == 6) {
                         // For playType 15 or 6, one match is left out of the count when there is
                         // more than one. Four matches show "3场", while one match shows "1场" and
                         // none shows "0场".
-                        if (detail.betInfo.matches.size() > 1) {
-                            infoList.add((detail.betInfo.matches.size() - 1) + "场");
+                        if (detail.lotteryNumber.items.size() > 1) {
+                            infoList.add((detail.lotteryNumber.items.size() - 1) + "场");
                         } else {
-                            infoList.add(detail.betInfo.matches.size() + "场");
+                            infoList.add(detail.lotteryNumber.items.size() + "场");
                         }
                     } else {
-                        infoList.add(detail.betInfo.matches.size() + "场");
+                        infoList.add(detail.lotteryNumber.items.size() + "场");
                     }
 
                 }
@@ -172,12 +172,12 @@ public class OrderDetailSection implements OrderDetailRenderer {
                 // PlayType 6 or 15 always shows "一场决胜" and ignores passType. Other play types use
                 // passType with "1串1" renamed to "单关". For example, "1串1,2串1" becomes the two
                 // chips "单关" and "2串1".
-                if (detail.playType.intValue() == 6
-                        || detail.playType.intValue() == 15) {
+                if (detail.betType.intValue() == 6
+                        || detail.betType.intValue() == 15) {
                     likePassType = "一场决胜";
                 } else {
-                    if (!TextUtils.isEmpty(detail.betInfo.passType)) {
-                        likePassType = detail.betInfo.passType.replace("1串1",
+                    if (!TextUtils.isEmpty(detail.lotteryNumber.passWay)) {
+                        likePassType = detail.lotteryNumber.passWay.replace("1串1",
                                 "单关");
                     }
                 }
@@ -194,9 +194,9 @@ public class OrderDetailSection implements OrderDetailRenderer {
 
                 // The multiple chip is left off for playType 6 and 15, so for those the last chip
                 // is the pass-type text. Otherwise a multiple of 5 shows "方案5倍".
-                if (detail.playType.intValue() != 6
-                        && detail.playType.intValue() != 15) {
-                    infoList.add("方案" + detail.betInfo.multiple + "倍");
+                if (detail.betType.intValue() != 6
+                        && detail.betType.intValue() != 15) {
+                    infoList.add("方案" + detail.lotteryNumber.multiple + "倍");
                 }
             }
 
@@ -520,14 +520,14 @@ public class OrderDetailSection implements OrderDetailRenderer {
                 }
 
                 mtvTitleOriginator.setText("推荐人");//推荐人标题
-                mTvOriginator.setText(StrUtil.formatName(detail.recommenderName));//推荐人名
+                mTvOriginator.setText(StrUtil.formatUserName(detail.recomUserName));//推荐人名
 
                 //查看推荐
                 mTvRecommend.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putLong("recommuserid", detail.recommUserId);
+                        bundle.putLong("recommuserid", detail.recomUserId);
                         // recommSchemeId is sent as a string, while recommUserId is sent as a
                         // long.
                         bundle.putString("schemeid", detail.recommSchemeId + "");
@@ -545,17 +545,17 @@ public class OrderDetailSection implements OrderDetailRenderer {
         }
 
         //处理优化布局的显示
-        if (detail.playType.intValue() == 5) {
+        if (detail.betType.intValue() == 5) {
             mtvYhDetail.setText("查看优化详情>>");
             mllYhDetail.setVisibility(View.VISIBLE);
-        } else if (detail.playType.intValue() == 16) {
+        } else if (detail.betType.intValue() == 16) {
             mtvYhDetail.setText("查看单关配详情>>");
             mllYhDetail.setVisibility(View.VISIBLE);
         } else {
             mllYhDetail.setVisibility(View.GONE);
         }
 
-        mTvOrderNumber.setText(detail.orderNumber);
+        mTvOrderNumber.setText(detail.schemeNumber);
 
         //底部订单信息布局
         LinearLayout  llPrint = (LinearLayout)footView.findViewById(R.id.print_layout);
@@ -582,8 +582,8 @@ public class OrderDetailSection implements OrderDetailRenderer {
 
         // The ticket-detail link is offered only for lotteryId 90 or 91. The status must also be
         // "等待开奖" or "部分出票", or canShowTicket() must be true.
-        if ((detail.lotteryId.intValue() == 91 || detail.lotteryId.intValue() == 90) && ("等待开奖".equals(detail.getStatusInfo()
-                .getStatusText()) || detail.canShowTicket() || "部分出票".equals(detail.getStatusInfo().getStatusText()))) {
+        if ((detail.lotteryId.intValue() == 91 || detail.lotteryId.intValue() == 90) && ("等待开奖".equals(detail.getOrderStatus()
+                .getStatusText()) || detail.canShowTicket() || "部分出票".equals(detail.getOrderStatus().getStatusText()))) {
             // When recommType is 2, the link also requires isRecomShow. Every other recommType
             // shows it once the check above passes.
             if(detail.recommType.intValue() == 2) {
@@ -622,24 +622,24 @@ public class OrderDetailSection implements OrderDetailRenderer {
         }
 
         //处理第三布局即时间布局的显示
-        if(detail.timeInfo!=null) {
+        if(detail.shop!=null) {
             //处理出票时间布局的显示
-            if (!"".equals(detail.timeInfo.printTime) && !"1900-01-01 00:00:00".equals(detail.timeInfo.printTime)) {
+            if (!"".equals(detail.shop.printTime) && !"1900-01-01 00:00:00".equals(detail.shop.printTime)) {
                 // line_2 follows the print-time row and line_1 follows the receive-time row, so
                 // each divider appears or hides with its row.
                 llPrint.setVisibility(View.VISIBLE);
                 line_2.setVisibility(View.VISIBLE);
-                mTvPintTime.setText(detail.timeInfo.printTime);
+                mTvPintTime.setText(detail.shop.printTime);
             } else {
                 llPrint.setVisibility(View.GONE);
                 line_2.setVisibility(View.GONE);
             }
 
             //处理接单时间布局的显示
-            if (!"".equals(detail.timeInfo.receiveTime)) {//显示接单时间
+            if (!"".equals(detail.shop.receiveTime)) {//显示接单时间
                 llReceive.setVisibility(View.VISIBLE);
                 line_1.setVisibility(View.VISIBLE);
-                mTvReceiveTime.setText(detail.timeInfo.receiveTime);
+                mTvReceiveTime.setText(detail.shop.receiveTime);
             } else {//隐藏接单时间
                 line_1.setVisibility(View.GONE);
                 llReceive.setVisibility(View.GONE);
@@ -653,7 +653,7 @@ public class OrderDetailSection implements OrderDetailRenderer {
         }
 
         //处理投注时间
-        mTvBespeakTime.setText(detail.betTime);
+        mTvBespeakTime.setText(detail.startTime);
 
         //点击优化详情
         mllYhDetail.setOnClickListener(new OnClickListener() {
@@ -661,7 +661,7 @@ public class OrderDetailSection implements OrderDetailRenderer {
             public void onClick(View v) {
                 Intent intent = new Intent(context, OptimizeDetailActivity.class);
                 // playType is unboxed here, so a null value throws when the area is tapped.
-                if (detail.playType == 16) {
+                if (detail.betType == 16) {
                     intent.putExtra("title", "单关配详情");
                 }
                 intent.putExtra("schemeId", schemeId);

@@ -74,7 +74,7 @@ public class OrderDetailViews {
         // layout's own text in place.
         if (!"系统撤单".equals(data.orderStatus) && !"用户撤单".equals(data.orderStatus) && data.winningsType == 2 && data.activity != null) {
             ll_jj.setVisibility(View.VISIBLE);
-            switch (data.activity.rewardStatus) {
+            switch (data.activity.showStatus) {
                 case 1:
                     tv_jj_mgs.setText("您已参与了竞彩加奖活动,订单符合加奖要求!");
                     break;
@@ -88,18 +88,18 @@ public class OrderDetailViews {
                     tv_jj_mgs.setText("很遗憾，本次中奖订单不符合加奖条件!");
                     break;
                 case 5:
-                    tv_jj_mgs.setText(Html.fromHtml("恭喜您！订单已中奖，<font color='#d53a3e'>" + data.activity.rewardAmount + "元加奖彩金卡已派！"));
+                    tv_jj_mgs.setText(Html.fromHtml("恭喜您！订单已中奖，<font color='#d53a3e'>" + data.activity.sendMoney + "元加奖彩金卡已派！"));
                     break;
             }
         } else {
             ll_jj.setVisibility(View.GONE);
         }
         //活动规则
-        if (data.activity != null && data.activity.activityTypeId != 0) {
+        if (data.activity != null && data.activity.activityCode != 0) {
             rl_jjhd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    loadActivityRule(data.activity.activityTypeId, data.startTime, context, data.activity.activityTitle,right);
+                    loadActivityRule(data.activity.activityCode, data.startTime, context, data.activity.activityTitle,right);
                 }
             });
         }
@@ -125,7 +125,7 @@ public class OrderDetailViews {
 
                 // With isHidden false and a positive recommType, the prize range is replaced by
                 // the hidden notice.
-                if (data.isHidden == false && data.recommType > 0) {
+                if (data.isRecomShow == false && data.recommType > 0) {
                     tv_num.setText("大神跟单已隐藏");
                 } else {
                     tv_num.setText(data.preMinWinMoney + "~" + data.preWinMoney + "元");
@@ -155,12 +155,12 @@ public class OrderDetailViews {
             tv_recommend_name.setText(data.recomUserName);
             // The amount is shown only when it is non-empty and isOpened is set; otherwise "--" is
             // shown.
-            if(!TextUtils.isEmpty(data.commissionMoney) && data.isOpened){
+            if(!TextUtils.isEmpty(data.commissionMoney) && Boolean.TRUE.equals(data.isOpened)){
                 tv_commission_money.setText(data.commissionMoney + "元");
             }else{
                 tv_commission_money.setText("--");
             }
-            if(!TextUtils.isEmpty(data.myWinMoney) && data.isOpened){
+            if(!TextUtils.isEmpty(data.myWinMoney) && Boolean.TRUE.equals(data.isOpened)){
                 tv_payout_money.setText(data.myWinMoney + "元");
             }else{
                 tv_payout_money.setText("--");
@@ -184,19 +184,19 @@ public class OrderDetailViews {
         ll_payout_money_tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeterialDialogUtil.getInstance().showTip(context, "跟单奖金是根据用户跟单时的出票赔率计算得出的税后金额（未扣抽佣金额）");
+                MeterialDialogUtil.getInstance().showTipDialog(context, "跟单奖金是根据用户跟单时的出票赔率计算得出的税后金额（未扣抽佣金额）");
             }
         });
         ll_commission_ratio_tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeterialDialogUtil.getInstance().showTip(context, "抽佣比例是跟单用户中奖后给予大神的佣金打赏比例");
+                MeterialDialogUtil.getInstance().showTipDialog(context, "抽佣比例是跟单用户中奖后给予大神的佣金打赏比例");
             }
         });
         ll_commission_money_tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeterialDialogUtil.getInstance().showTip(context, "抽佣金额=（跟单奖金-方案金额）*抽佣比例");
+                MeterialDialogUtil.getInstance().showTipDialog(context, "抽佣金额=（跟单奖金-方案金额）*抽佣比例");
             }
         });
         return siteDetail;
@@ -298,7 +298,7 @@ public class OrderDetailViews {
             helpUrl = "hmbz.html";
         } else {
             title = data.lotteryName;
-            helpUrl = LotUtil.getHelpPage(data.lotteryId);
+            helpUrl = LotUtil.getLotPageFile(data.lotteryId);
 
         }
         intent.putExtra("cp_title", title);
@@ -372,15 +372,15 @@ public class OrderDetailViews {
 
     public static String buildSchemeSummary(OrderDetailData data) {
         StringBuilder builder = new StringBuilder();
-        if (data.lotteryNumber != null && data.lotteryNumber.matches != null) {
+        if (data.lotteryNumber != null && data.lotteryNumber.items != null) {
             if (data.lotteryId != 2 && data.lotteryId != 15) {
                 // For betType 6 or 15 with more than one match, one match is left out of the
                 // count; for example 3 matches give "3-1 = 2场". A single match is still shown as
                 // "1场".
-                if ((data.betType == 15 || data.betType == 6) && data.lotteryNumber.matches.size() > 1) {
-                    builder.append(data.lotteryNumber.matches.size() - 1).append("场");
+                if ((data.betType == 15 || data.betType == 6) && data.lotteryNumber.items.size() > 1) {
+                    builder.append(data.lotteryNumber.items.size() - 1).append("场");
                 } else {
-                    builder.append(data.lotteryNumber.matches.size()).append("场");
+                    builder.append(data.lotteryNumber.items.size()).append("场");
                 }
             }
             if (data.betType == 6 || data.betType == 15) {
@@ -410,7 +410,7 @@ public class OrderDetailViews {
     public static void showIntroDialog(final Context context) {
         String title = context.getString(R.string.yzjs_introduction_title);
         String message = context.getString(R.string.yzjs_introduction_string);
-        MeterialDialogUtil.getInstance().showConfirmDialog(context, title, message, "知道了", new MaterialDialog.SingleButtonCallback() {
+        MeterialDialogUtil.getInstance().showTitledDialog(context, title, message, "知道了", new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();

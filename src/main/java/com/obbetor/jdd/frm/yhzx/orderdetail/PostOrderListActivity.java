@@ -348,7 +348,7 @@ public class PostOrderListActivity extends BaseToolbarActivity {
         final ViewPagerItemHolder holder = new ViewPagerItemHolder();
         holder.pageView = pageView;
         holder.loadingLayout = (LoadingLayout) pageView.findViewById(R.id.loading);
-        holder.loadingLayout.setReloadListener(
+        holder.loadingLayout.setOnReloadListener(
                 new LoadingLayout.ReloadListener() {
                     @Override
                     public void onReload(View v) {
@@ -659,7 +659,7 @@ public class PostOrderListActivity extends BaseToolbarActivity {
             // The detail page takes the post id and the author id as query parameters.
             final String url = String.format("https://h5.lottery.example/common/sharedetail/index.html?id=%s&aid=%s&source=app",items.get(position).getId(),items.get(position).getUserID());
             intent.putExtra("action_string", JSON.toJSONString(
-                    NavigatorRouter.createActionWithTitle(10006, 0, 0, url, "晒单详情")));
+                    NavigatorRouter.createAction(10006, 0, 0, url, "晒单详情")));
             intent.putExtra("back", new WebPageActivity.NoActionBackClickListener());
             //晒单详情需要举报
             intent.putExtra("isreport", true);

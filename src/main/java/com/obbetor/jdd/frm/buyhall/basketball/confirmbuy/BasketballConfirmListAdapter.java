@@ -250,22 +250,23 @@ public class BasketballConfirmListAdapter extends BasketballConfirmBaseAdapter {
 
         final BasketballMatchItem item = this.items.get(position);
 
-        // rankList.get(2) must hold two String arrays of at least two parts each. The bracketed
-        // rank shows only when both parts are non-empty. The first array's rank goes before the
-        // name in homeTeamText; the second's goes after the name in visitTeamText.
-        String[] visitRank = (String[]) item.rankList.get(2).get(0);
-        String[] homeRank = (String[]) item.rankList.get(2).get(1);
+        // extraInfoList.get(2) must hold two String arrays of at least two parts each. The bracketed
+        // rank shows only when both parts are non-empty. The home rank (second array) goes before
+        // the name in homeTeamText; the visit rank (first array) goes after the name in
+        // visitTeamText.
+        String[] visitRank = (String[]) item.extraInfoList.get(2).get(0);
+        String[] homeRank = (String[]) item.extraInfoList.get(2).get(1);
 
-        if (!TextUtils.isEmpty(visitRank[0]) && !TextUtils.isEmpty(visitRank[1])) {
+        if (!TextUtils.isEmpty(homeRank[0]) && !TextUtils.isEmpty(homeRank[1])) {
             // The rank sits inside a grey font tag. For example, parts "A" and "1" give "[A1]"
             // before the name.
-            viewHolder.homeTeamText.setText(Html.fromHtml("<font color='#777777'>[" + visitRank[0] + visitRank[1] + "]</font>" + TeamNameFormatter.format(item.homeTeam.teamName, 5)));
+            viewHolder.homeTeamText.setText(Html.fromHtml("<font color='#777777'>[" + homeRank[0] + homeRank[1] + "]</font>" + TeamNameFormatter.format(item.homeTeam.teamName, 5)));
         } else {
             viewHolder.homeTeamText.setText(TeamNameFormatter.format(item.homeTeam.teamName, 5));
         }
 
-        if (!TextUtils.isEmpty(homeRank[0]) && !TextUtils.isEmpty(homeRank[1])) {
-            viewHolder.visitTeamText.setText(Html.fromHtml(TeamNameFormatter.format(item.visitTeam.teamName, 5) + "<font color='#777777'>[" + homeRank[0] + homeRank[1] + "]</font>"));
+        if (!TextUtils.isEmpty(visitRank[0]) && !TextUtils.isEmpty(visitRank[1])) {
+            viewHolder.visitTeamText.setText(Html.fromHtml(TeamNameFormatter.format(item.visitTeam.teamName, 5) + "<font color='#777777'>[" + visitRank[0] + visitRank[1] + "]</font>"));
         } else {
             viewHolder.visitTeamText.setText(TeamNameFormatter.format(item.visitTeam.teamName, 5));
         }
@@ -284,18 +285,18 @@ public class BasketballConfirmListAdapter extends BasketballConfirmBaseAdapter {
         // over/under. Index 2 holds the extra selections read by collectSelectedOdds, so the array
         // must hold at least four entries.
         mrTraits = item.playTypeTraits[1];
-        mr_visible = bindOddsButtons(viewHolder.matchResultLayout, mrTraits, matchResultStyle, item.psDetailState.getWinLoseStatus());
+        mr_visible = bindOddsButtons(viewHolder.matchResultLayout, mrTraits, matchResultStyle, item.psDetailState.getSfStatus());
         if (mr_visible) {
-            bindMatchResultButtons(viewHolder.matchResultLayout, mrTraits, item.psDetailState.getWinLoseOptionStatus(), item.psDetailState.getWinLoseStatus());
+            bindMatchResultButtons(viewHolder.matchResultLayout, mrTraits, item.psDetailState.getSfStatusList(), item.psDetailState.getSfStatus());
             // After the odds are bound, the flag is reused to mean "pad this layout". In
             // single-match mode (isDggp) it is always false; otherwise it follows supportSingle.
             mr_visible = !isDggp && mrTraits.supportSingle;
         }
 
         rTraits = item.playTypeTraits[0];
-        r_visible = bindOddsButtons(viewHolder.handicapLayout, rTraits, handicapStyle, item.psDetailState.getHandicapStatus());
+        r_visible = bindOddsButtons(viewHolder.handicapLayout, rTraits, handicapStyle, item.psDetailState.getRfsfStatus());
         if (r_visible) {
-            bindHandicapButtons(viewHolder.handicapLayout, rTraits, item.psDetailState.getHandicapOptionStatus(), item.psDetailState.getHandicapStatus());
+            bindHandicapButtons(viewHolder.handicapLayout, rTraits, item.psDetailState.getRfsfStatusList(), item.psDetailState.getRfsfStatus());
             r_visible = !isDggp && rTraits.supportSingle;
         }
 
@@ -344,7 +345,7 @@ public class BasketballConfirmListAdapter extends BasketballConfirmBaseAdapter {
             // Sale status 0 stops the whole match, and only then is the match-wide stop button
             // shown. A non-empty stop reason makes it open a dialog with that reason. The mixed
             // play type breaks the label over two lines; the others keep it on one.
-            if (stop.getSaleStatus() == 0) {
+            if (stop.getSaleState() == 0) {
                 viewHolder.matchResultStopButton.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(stop.getStopReason())) {
                     viewHolder.matchResultStopButton.setText(BasketBallPlayType.HHGG.equals(play_type) ? "本场停售\r\n详情>>" : "本场停售  详情>>");
@@ -372,11 +373,11 @@ public class BasketballConfirmListAdapter extends BasketballConfirmBaseAdapter {
                     // For each play type, "0" shows that row's own stop button. "1" applies the
                     // two-entry option list, entry 0 to the win button and entry 1 to the lose
                     // button. Any other value changes nothing here.
-                    if (stop.getWinLoseStatus().equals("0")) {
+                    if (stop.getSfStatus().equals("0")) {
                         viewHolder.handicapStopButton.setVisibility(View.VISIBLE);
-                    } else if (stop.getWinLoseStatus().equals("1")) {
+                    } else if (stop.getSfStatus().equals("1")) {
                         viewHolder.handicapStopButton.setVisibility(View.GONE);
-                        List<String> status = stop.getWinLoseOptionStatus();
+                        List<String> status = stop.getSfStatusList();
                         if (status != null && status.size() == 2) {
                             //客胜停售信息
                             if (status.get(0).equals("0")) {
@@ -398,11 +399,11 @@ public class BasketballConfirmListAdapter extends BasketballConfirmBaseAdapter {
                             }
                         }
                     }
-                    if (stop.getHandicapStatus().equals("0")) {
+                    if (stop.getRfsfStatus().equals("0")) {
                         viewHolder.overUnderStopButton.setVisibility(View.VISIBLE);
-                    } else if (stop.getHandicapStatus().equals("1")) {
+                    } else if (stop.getRfsfStatus().equals("1")) {
                         viewHolder.overUnderStopButton.setVisibility(View.GONE);
-                        List<String> rstatus = stop.getHandicapOptionStatus();
+                        List<String> rstatus = stop.getRfsfStatusList();
                         if (rstatus != null && rstatus.size() == 2) {
                             //客胜停售信息
                             if (rstatus.get(0).equals("0")) {
@@ -489,7 +490,7 @@ public class BasketballConfirmListAdapter extends BasketballConfirmBaseAdapter {
         // for the adapter's life.
         if (popupHelper == null) {
             popupHelper = new BasketballPopupHelper(context);
-            popupHelper.setSelectionListener(new BaseHhtzDialog.SelectionListener() {
+            popupHelper.setListener(new BaseHhtzDialog.SelectionListener() {
                 @Override
                 public void onSelect() {
                     if (!isDggp) {
@@ -521,10 +522,10 @@ public class BasketballConfirmListAdapter extends BasketballConfirmBaseAdapter {
         PlayTypeTraits ouTraits = item.playTypeTraits[2];
 
         // Each index in selectedOddsIndex must be a valid position in
-        // BasketballMatchItem.oddsNames. Names are added in iteration order. An empty selection
+        // BasketballMatchItem.oddsLabels. Names are added in iteration order. An empty selection
         // leaves the list empty, which bindOtherInfo shows as the empty text.
         for (Integer index : ouTraits.selectedOddsIndex) {
-            items.add(BasketballMatchItem.oddsNames[index]);
+            items.add(BasketballMatchItem.oddsLabels[index]);
         }
     }
 

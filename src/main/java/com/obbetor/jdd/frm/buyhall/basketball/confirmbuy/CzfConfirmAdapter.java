@@ -136,13 +136,13 @@ public class CzfConfirmAdapter extends BasketballConfirmBaseAdapter {
             else {
                 // Statuses "2" and "0" both disable the button with the grey stop-sale style. They
                 // differ only in the text shown.
-                if(psDetailState.getCzfStatus().equals("2")){
+                if(psDetailState.getSfcState().equals("2")){
                     holder.popButton.setEnabled(false);
                     holder.popButton.setBackgroundResource(R.color.stop_sale_bg);
                     holder.popButton.setTextColor(context.getResources().getColor(R.color.stop_sale_text_gery));
                     holder.popButton.setText(context.getString(R.string.not_start_text_info));
                 }
-                else if(psDetailState.getCzfStatus().equals("0")){
+                else if(psDetailState.getSfcState().equals("0")){
                     holder.popButton.setEnabled(false);
                     holder.popButton.setBackgroundResource(R.color.stop_sale_bg);
                     holder.popButton.setTextColor(context.getResources().getColor(R.color.stop_sale_text_gery));

@@ -360,8 +360,8 @@ public class SfRfsfConfirmAdapter extends BasketballConfirmBaseAdapter {
     }
 
     /**
-     * This is the same flow as bindMatchStatus, but with handicap statuses. It expects
-     * getHandicapStatus() to be non-null whenever the sale state isn't 0.
+     * This is the same flow as bindMatchStatus, but with the over/under (大小分) statuses. It expects
+     * getOverUnderStatus() to be non-null whenever the sale state isn't 0.
      */
     private void bindHandicapStatus(BasketballMatchItem.PsDetailState psDetailState,SfRfsfViewHolder holder,PlayTypeTraits traits){
         if (traits.oddsList.size() >= 2 && isAllOddsValid(traits.oddsList)) {//保险起见，若没有完整欧赔信息，则不让点单
@@ -386,19 +386,19 @@ public class SfRfsfConfirmAdapter extends BasketballConfirmBaseAdapter {
                     }
                 } else {
                     holder.stopButton.setVisibility(View.GONE);
-                    if (psDetailState.getHandicapStatus().equals("2")) {
+                    if (psDetailState.getOverUnderStatus().equals("2")) {
                         holder.stopButton.setVisibility(View.GONE);
                         holder.visitOddsText.setText("未开售");
                         holder.homeOddsText.setText("未开售");
 
                         holder.visitLayout.setEnabled(false);
                         holder.homeLayout.setEnabled(false);
-                    } else if (psDetailState.getHandicapStatus().equals("0")) {
+                    } else if (psDetailState.getOverUnderStatus().equals("0")) {
                         holder.stopButton.setVisibility(View.VISIBLE);
                         holder.stopButton.setText(context.getString(R.string.stop_text_info));
                     } else {
                         holder.stopButton.setVisibility(View.GONE);
-                        List<String> statuslist = psDetailState.getHandicapStatusList();
+                        List<String> statuslist = psDetailState.getOverUnderOptionStatus();
                         if (statuslist != null && statuslist.size() == 2) {
                             if (statuslist.get(0).equals("0")) {
                                 holder.visitOddsText.setText(context.getResources().getString(R.string.stop_text_info));

@@ -79,12 +79,12 @@ public class OrderDetailPages extends OrderDetailPagesBase {
 				// TranslateDLT before rendering.
 				if(orderData.lotteryId.intValue() == 5){
 					if(value.contains(",")){
-						value = TranslateSSQ.translate(value);
+						value = TranslateSSQ.formatNumbers(value);
 					}
 				}
 				if(orderData.lotteryId.intValue() == 39){
 					if(value.contains(",")){
-						value = TranslateDLT.translate(value);
+						value = TranslateDLT.formatNumbers(value);
 					}
 				}
 				builder.addItem(key, Html.fromHtml(value));
@@ -141,7 +141,7 @@ public class OrderDetailPages extends OrderDetailPagesBase {
 
 		switch (adjustIndex(position)) {
 		case 0: // 方案详情
-			pageView = OrderDetailViews.createSchemeView(getContext(), orderData);
+			pageView = OrderDetailViews.createDetailInfoLayout(getContext(), orderData);
 			break;
 		case 1: { // 选号详情
 				// Numbers are drawn only when the order is visible and uploaded. A public but not
@@ -164,7 +164,7 @@ public class OrderDetailPages extends OrderDetailPagesBase {
 						hintMessage = getContext().getString(R.string.go_to_website_to_view_detail);
 					}
 
-					pageView = OrderDetailViews.createHintView(getContext(), hintMessage);
+					pageView = OrderDetailViews.createTextView(getContext(), hintMessage);
 				} else {
 					// Leaves pageView null when the numbers could not be parsed into
 					// lotteryNumber.
@@ -181,16 +181,16 @@ public class OrderDetailPages extends OrderDetailPagesBase {
 
 	@Override
 	public void onPageClicked(int position) {
-		OrderDetailViews.handlePageClick((Activity) getContext(), orderData);
+		OrderDetailViews.openHelpPage((Activity) getContext(), orderData);
 	}
 
 	@Override
 	public View createDetailView() {
-		return OrderDetailViews.createDetailView(getContext(), orderData);
+		return OrderDetailViews.createSiteDetailView(getContext(), orderData);
 	}
 
 	@Override
 	public View createNumberView() {
-		return OrderDetailViews.createNumberView(getContext(), orderData);
+		return buildNumberView(getContext(), orderData);
 	}
 }

@@ -127,7 +127,9 @@ public class StandInServer {
 
     /** Routes a command: the URL path, and the command code (null: any request to the path). */
     public void on(String path, String action, Command command) {
-        commands.put(path + "#" + (action == null ? "" : action), command);
+        if (commands.put(path + "#" + (action == null ? "" : action), command) != null) {
+            throw new IllegalStateException("command registered twice: " + path + " #" + action);
+        }
     }
 
     /** The one instance of a part of the state (made on first use) that this server keeps. */

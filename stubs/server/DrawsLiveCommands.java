@@ -31,7 +31,6 @@ public final class DrawsLiveCommands {
 
     static final String BD = "/basedata/public/securityMobileHandler.do";
     static final String ORDER = "/order/public/securityMobileHandler.do";
-    static final String PUSH = "/app/public/safe/pushSet.do";
     static final String SOCCER = "/Api.Soccer.V3/Ajax/Live.ashx";
     static final String BASKET = "/Api.Basket/Ajax/NBALive.ashx";
 
@@ -159,33 +158,6 @@ public final class DrawsLiveCommands {
                     }
                 }
                 return StandInServer.ok(ids);
-            }
-        });
-        s.on(PUSH, "141", new StandInServer.Command() {
-            @Override
-            public Object answer(StandInServer.Request r) {
-                Accounts.User user = r.user() == null ? null : r.server.part(Accounts.class).byId(r.user());
-                if (user == null) {
-                    return StandInServer.reply(-1, "请先登录", null);
-                }
-                JSONObject data = new JSONObject(true);
-                synchronized (user) {
-                    data.put("isMatchStart", user.extra.containsKey("isMatchStart") ? user.extra.getIntValue("isMatchStart") : 1);
-                }
-                return StandInServer.ok(data);
-            }
-        });
-        s.on(PUSH, "142", new StandInServer.Command() {
-            @Override
-            public Object answer(StandInServer.Request r) {
-                Accounts.User user = r.user() == null ? null : r.server.part(Accounts.class).byId(r.user());
-                if (user == null) {
-                    return StandInServer.reply(-1, "请先登录", null);
-                }
-                synchronized (user) {
-                    user.extra.put("isMatchStart", r.param.getIntValue("isMatchStart") == 0 ? 0 : 1);
-                }
-                return StandInServer.ok("");
             }
         });
         s.on(SOCCER, "zqissue", new StandInServer.Command() {

@@ -1,0 +1,126 @@
+package com.obbetor.jdd.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.obbetor.jdd.GlobalState;
+import com.obbetor.jdd.JddMainActivity;
+import com.obbetor.jdd.R;
+import com.obbetor.jdd.Screens;
+import com.obbetor.jdd.frm.yhzx.JddRechargeActivity;
+import com.obbetor.jdd.util.MyPreference;
+import com.obbetor.jdd.util.SysApplication;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** The home pop-ups (200101): the newcomers' one on the first start, then the index one by its open type. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePopupTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        GlobalState.getInstance().reset();
+        // a new installation: no newcomers' pop-up seen yet (MyPreference outlives the test's application)
+        MyPreference.getInstance(RuntimeEnvironment.getApplication()).setHomeAdNewMen(true);
+        Screens.networkUp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("jdd.data");
+    }
+
+    /**
+     * Starts the main shell as a new start of the app does; answers the pop-up it shows (waiting for it when
+     * one is expected), or null.
+     */
+    private PopupWindow start(boolean expected) throws Exception {
+        SysApplication.getInstance().exit();
+        GlobalState.getInstance().showDialog = true;
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.start(JddMainActivity.class);
+        Callable<PopupWindow> shown = () -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p == before || p == null || !p.isShowing() ? null : p;
+        };
+        if (expected) {
+            Screens.waitUntil(() -> shown.call() != null);
+        } else {
+            Screens.settle();
+        }
+        return shown.call();
+    }
+
+    @Test
+    public void theNewcomersPopupShowsOnceAndItsImageOpensItsTarget() throws Exception {
+        PopupWindow popup = start(true);
+        popup.getContentView().findViewById(R.id.ad_img).performClick();
+        assertFalse(popup.isShowing());
+        Activity main = SysApplication.getInstance().getCurrentActivity();
+        Activity target = Screens.next(main);
+        assertEquals(JddRechargeActivity.class, target.getClass());
+        assertTrue(target.getIntent().getBooleanExtra("ifPush", false));
+        // the next start shows the index pop-up instead
+        assertNotSame(popup, start(true));
+    }
+
+    @Test
+    public void theIndexPopupOfOpenTypeOneShowsOnceADayAndANewImageAtOnce() throws Exception {
+        start(true);
+        PopupWindow first = start(true);
+        first.getContentView().findViewById(R.id.pop_dismiss_btn).performClick();
+        assertFalse(first.isShowing());
+        assertEquals(null, start(false));
+        RuntimeEnvironment.getApplication().getSharedPreferences("jdd", 0).edit().putInt("ad_imageid", 6).commit();
+        assertTrue(start(true) != null);
+    }
+
+    @Test
+    public void theIndexPopupOfOpenTypeThreeShowsOncePerImage() throws Exception {
+        Path data = Files.createTempDirectory("jdd-data");
+        JSONObject admin = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/appadmin.json")),
+                StandardCharsets.UTF_8));
+        admin.getJSONArray("indexPop").getJSONObject(0).put("opentype", 3);
+        Files.write(data.resolve("appadmin.json"), admin.toJSONString().getBytes(StandardCharsets.UTF_8));
+        try (DirectoryStream<Path> all = Files.newDirectoryStream(Paths.get("stubs/data").toAbsolutePath())) {
+            for (Path other : all) {
+                if (!other.getFileName().toString().equals("appadmin.json")) {
+                    Files.createSymbolicLink(data.resolve(other.getFileName()), other);
+                }
+            }
+        }
+        System.setProperty("jdd.data", data.toString());
+        start(true);
+        assertTrue(start(true) != null);
+        assertSame(null, start(false));
+        RuntimeEnvironment.getApplication().getSharedPreferences("jdd", 0).edit().putInt("ad_imageid", 6).commit();
+        assertTrue(start(true) != null);
+    }
+}

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): the app-admin commands of the program's start:
- * 9007 splash promotion, 200101 home pop-ups, 200104 per-lottery menu icons, 1 update check; and the
- * images they name, served under /img/.
+ * 9007 splash promotion, 200101 home pop-ups, 200104 per-lottery menu icons, 1 update check; the
+ * images they name, served under /img/, and the releases' packages the update downloads (/android/).
  */
 package server;
 
@@ -21,6 +21,13 @@ public final class AppAdminCommands {
             @Override
             public Object answer(StandInServer.Request r) throws Exception {
                 return Data.bytes("img/" + r.path.substring(r.path.lastIndexOf('/') + 1));
+            }
+        });
+        s.on("/android/", null, new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) throws Exception {
+                byte[] apk = apk(r.path.substring(r.path.lastIndexOf('/') + 1));
+                return apk != null ? apk : StandInServer.reply(-404, "no package " + r.path, null);
             }
         });
         s.on(APPADMIN, "9007", new StandInServer.Command() {
@@ -79,6 +86,27 @@ public final class AppAdminCommands {
                 return StandInServer.reply(0, "", data);
             }
         });
+    }
+
+    /**
+     * A release's package as the update download fetches it: a small archive naming the version. No
+     * signed package of the app can be had here, so the app's signature check turns it down.
+     */
+    private static byte[] apk(String name) throws Exception {
+        for (Object o : ((JSONObject) Data.json("appadmin.json")).getJSONArray("versions")) {
+            JSONObject v = (JSONObject) o;
+            if (name.equals(v.getString("apkname"))) {
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+                zip.putNextEntry(new java.util.zip.ZipEntry("release.txt"));
+                zip.write(("stand-in release " + v.getString("verName") + " (" + v.getIntValue("verCode") + ")")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+                zip.close();
+                return bytes.toByteArray();
+            }
+        }
+        return null;
     }
 
     /** The promotions of a kind whose days cover today, with their times and image URLs filled in. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.PopupWindow;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.JddMainActivity;
@@ -20,11 +19,6 @@ import com.obbetor.jdd.frm.yhzx.JddRechargeActivity;
 import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.SysApplication;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.DirectoryStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -54,7 +48,7 @@ public class HomePopupTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("jdd.data");
+        StandInData.clear();
     }
 
     /**
@@ -104,19 +98,9 @@ public class HomePopupTest {
 
     @Test
     public void theIndexPopupOfOpenTypeThreeShowsOncePerImage() throws Exception {
-        Path data = Files.createTempDirectory("jdd-data");
-        JSONObject admin = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/appadmin.json")),
-                StandardCharsets.UTF_8));
+        JSONObject admin = StandInData.appAdmin();
         admin.getJSONArray("indexPop").getJSONObject(0).put("opentype", 3);
-        Files.write(data.resolve("appadmin.json"), admin.toJSONString().getBytes(StandardCharsets.UTF_8));
-        try (DirectoryStream<Path> all = Files.newDirectoryStream(Paths.get("stubs/data").toAbsolutePath())) {
-            for (Path other : all) {
-                if (!other.getFileName().toString().equals("appadmin.json")) {
-                    Files.createSymbolicLink(data.resolve(other.getFileName()), other);
-                }
-            }
-        }
-        System.setProperty("jdd.data", data.toString());
+        StandInData.publish(admin);
         start(true);
         assertTrue(start(true) != null);
         assertSame(null, start(false));

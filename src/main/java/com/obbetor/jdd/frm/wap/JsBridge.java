@@ -189,8 +189,13 @@ public class JsBridge {
 	}
 
 	@JavascriptInterface
-	public void alert(String text) {
-		Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+	public void alert(final String text) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -262,7 +267,13 @@ public class JsBridge {
 					args[i] = params.getString(i);
 				}
 				ShareManager.getInstance().setServerParams(0, id);
-				ShareManager.getInstance().showShareDialog(activity);
+				// a page calls in on the WebView's thread; the dialog needs the main one
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ShareManager.getInstance().showShareDialog(activity);
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -98,9 +98,9 @@ public class HomePopupTest {
 
     @Test
     public void theIndexPopupOfOpenTypeThreeShowsOncePerImage() throws Exception {
-        JSONObject admin = StandInData.appAdmin();
+        JSONObject admin = StandInData.read("appadmin.json");
         admin.getJSONArray("indexPop").getJSONObject(0).put("opentype", 3);
-        StandInData.publish(admin);
+        StandInData.publish("appadmin.json", admin);
         start(true);
         assertTrue(start(true) != null);
         assertSame(null, start(false));

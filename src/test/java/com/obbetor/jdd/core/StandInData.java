@@ -12,30 +12,40 @@ import java.nio.file.Paths;
 
 /**
  * Gives the stand-in server other read-only data, as its operators would publish it: a copy of stubs/data
- * with appadmin.json changed (the property jdd.data points the server at it). clear() goes back.
+ * with one file changed (the property jdd.data points the server at it). clear() goes back.
  */
 final class StandInData {
+
+    private static final Path DATA = Paths.get("stubs/data").toAbsolutePath();
 
     private StandInData() {
     }
 
-    /** appadmin.json as it is, for the test to change and then publish. */
-    static JSONObject appAdmin() throws IOException {
-        return JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/appadmin.json")),
-                StandardCharsets.UTF_8));
+    /** A data file (such as "appadmin.json" or "core/core.json") as it is, for the test to change and publish. */
+    static JSONObject read(String file) throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(DATA.resolve(file)), StandardCharsets.UTF_8));
     }
 
-    static void publish(JSONObject appAdmin) throws IOException {
-        Path data = Files.createTempDirectory("jdd-data");
-        Files.write(data.resolve("appadmin.json"), appAdmin.toJSONString().getBytes(StandardCharsets.UTF_8));
-        try (DirectoryStream<Path> all = Files.newDirectoryStream(Paths.get("stubs/data").toAbsolutePath())) {
-            for (Path other : all) {
-                if (!other.getFileName().toString().equals("appadmin.json")) {
-                    Files.createSymbolicLink(data.resolve(other.getFileName()), other);
+    static void publish(String file, JSONObject content) throws IOException {
+        Path copy = Files.createTempDirectory("jdd-data");
+        link(DATA, copy, Paths.get(file));
+        Files.write(copy.resolve(file), content.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("jdd.data", copy.toString());
+    }
+
+    /** Links what is in from into to, except the changed file, whose folders are made instead. */
+    private static void link(Path from, Path to, Path changed) throws IOException {
+        try (DirectoryStream<Path> all = Files.newDirectoryStream(from)) {
+            for (Path entry : all) {
+                Path name = entry.getFileName();
+                if (!name.equals(changed.getName(0))) {
+                    Files.createSymbolicLink(to.resolve(name.toString()), entry);
+                } else if (changed.getNameCount() > 1) {
+                    Files.createDirectory(to.resolve(name.toString()));
+                    link(entry, to.resolve(name.toString()), changed.subpath(1, changed.getNameCount()));
                 }
             }
         }
-        System.setProperty("jdd.data", data.toString());
     }
 
     static void clear() {

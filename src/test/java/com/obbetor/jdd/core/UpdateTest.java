@@ -52,7 +52,7 @@ public class UpdateTest {
 
     /** The operators publish a release newer than the installed one (versionCode 202). */
     private static void release(int bupdate) throws Exception {
-        JSONObject admin = StandInData.appAdmin();
+        JSONObject admin = StandInData.read("appadmin.json");
         JSONObject v = new JSONObject();
         v.put("verCode", 203);
         v.put("verName", "2.0.3");
@@ -60,7 +60,7 @@ public class UpdateTest {
         v.put("apkname", "jdd-2.0.3.apk");
         v.put("Message", JSONArray.parseArray("[\"新增比分直播\",\"修复已知问题\"]"));
         admin.getJSONArray("versions").add(v);
-        StandInData.publish(admin);
+        StandInData.publish("appadmin.json", admin);
     }
 
     private static Dialog dialogTitled(String title) throws Exception {

@@ -11,17 +11,17 @@ import com.obbetor.jdd.Screens;
 import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshExpandableListView;
 
 /** What the home-feed tests share: scrolling the home list to a row, and pulling it down. */
-final class HomeList {
+public final class HomeList {
 
     private HomeList() {
     }
 
-    static ExpandableListView list(Activity main) {
+    public static ExpandableListView list(Activity main) {
         return ((PullToRefreshExpandableListView) main.findViewById(R.id.lv_mh_ptrl_lot)).getRefreshableView();
     }
 
     /** Scrolls the home list until a shown view has the text (or id, when text is null); answers it, or null. */
-    static View scrollTo(Activity main, String text, int id) {
+    public static View scrollTo(Activity main, String text, int id) {
         ExpandableListView list = list(main);
         for (int p = 0; p < list.getCount(); p++) {
             list.setSelection(p);
@@ -35,7 +35,7 @@ final class HomeList {
     }
 
     /** The user's pull-down gesture on the home list, far enough to reload. */
-    static void pullDown(Activity main) {
+    public static void pullDown(Activity main) {
         View ptr = main.findViewById(R.id.lv_mh_ptrl_lot);
         list(main).setSelection(0);
         Screens.settle();

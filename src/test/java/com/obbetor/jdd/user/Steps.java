@@ -1,0 +1,128 @@
+package com.obbetor.jdd.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obbetor.jdd.GlobalState;
+import com.obbetor.jdd.JddMainActivity;
+import com.obbetor.jdd.Screens;
+import com.obbetor.jdd.push.ListenerRegistry;
+import com.obbetor.jdd.push.LoginManager;
+import com.obbetor.jdd.util.RedDotUtils;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the user area's tests share: the user-centre tab, logging in, typing and tapping, results. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** Clears what lives on in the JVM between tests: the logged-in user and the login singletons. */
+    static void freshApp() throws Exception {
+        GlobalState.getInstance().reset();
+        GlobalState.getInstance().setReady(true);
+        for (Class<?> type : new Class<?>[]{LoginManager.class, ListenerRegistry.class, RedDotUtils.class}) {
+            Field f = type.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** The app's main screen as it comes up on a device with the network, on its user-centre tab. */
+    static ActivityController<JddMainActivity> userTab() {
+        Screens.networkUp();
+        ActivityController<JddMainActivity> main = Robolectric.buildActivity(JddMainActivity.class).setup();
+        Screens.settle();
+        ((View) Screens.withText(main.get(), "我的").getParent()).performClick();
+        Screens.settle();
+        return main;
+    }
+
+    /** The user comes back to the main screen from the screens opened over it. */
+    static void backTo(ActivityController<? extends Activity> c) {
+        c.pause().stop().restart().start().resume();
+        Screens.settle();
+    }
+
+    /** Logs in the way the login screen does (LoginManager), and waits for the answer. */
+    static void login(String name, String password) throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("name", name);
+        params.put("pw", password);
+        params.put("usertype", "1");
+        LoginManager.getInstance().loginWithUserData(params, false, 1);
+        Screens.waitUntil(() -> !LoginManager.getInstance().getRequesting());
+        Screens.settle();
+    }
+
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Screens.settle();
+    }
+
+    static void tap(Activity a, String text) {
+        View v = Screens.withText(a, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName());
+        }
+        v.performClick();
+        Screens.settle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Hands the finished activity's result to the one that started it, as the system does. */
+    static void result(Activity finished, Activity caller) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " has not finished");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        Screens.settle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Intent nextIntent(Activity from) {
+        return shadowOf(from).peekNextStartedActivity();
+    }
+
+    /** The dialog shown last, while it is still showing. */
+    static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            throw new AssertionError("no dialog showing");
+        }
+        return d;
+    }
+
+    /** Taps the view with this text in the dialog shown last. */
+    static void press(String text) {
+        View v = Screens.withText(dialog().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        v.performClick();
+        Screens.settle();
+    }
+}

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.JddMainActivity;
 import com.obbetor.jdd.Screens;
 import com.obbetor.jdd.push.ListenerRegistry;
 import com.obbetor.jdd.push.LoginManager;
+import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.RedDotUtils;
 
 import java.lang.reflect.Field;
@@ -81,6 +83,16 @@ final class Steps {
         Screens.settle();
     }
 
+    /**
+     * A user's pause between taps, longer than the app's guard against quick double taps (2.5 s of
+     * the wall clock, which the looper's clock does not move): the guard forgets the last tap.
+     */
+    static void pause() throws Exception {
+        Field f = AppUtils.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0L);
+    }
+
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -114,6 +126,11 @@ final class Steps {
             throw new AssertionError("no dialog showing");
         }
         return d;
+    }
+
+    /** Types into the input field of the (material) dialog shown last. */
+    static void input(String text) {
+        ((MaterialDialog) dialog()).getInputEditText().setText(text);
     }
 
     /** Taps the view with this text in the dialog shown last. */

@@ -1,0 +1,88 @@
+package com.obbetor.jdd.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obbetor.jdd.R;
+import com.obbetor.jdd.Screens;
+import com.obbetor.jdd.frm.buyhall.Fc3dListActivity;
+import com.obbetor.jdd.frm.yhzx.JddPayActivity;
+import com.obbetor.jdd.frm.yhzx.LoginActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Accounts;
+import server.Orders;
+import server.StandInServer;
+
+/** Job 7 (and job 1's login from a buy screen): paying an order from the balance with the pay password. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Steps.freshApp();
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The FC3D list screen as the pick screen opens it, with five random direct picks (10 yuan). */
+    private Activity buyScreen() throws Exception {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), Fc3dListActivity.class);
+        it.putExtra("PlayTypeID", 602);
+        it.putExtra("LotID", 6);
+        Activity list = Screens.start(Fc3dListActivity.class, it);
+        Steps.tap(list, R.id.buy_11x5_ll_random5);
+        Steps.pause();
+        return list;
+    }
+
+    @Test
+    public void logInFromABuyScreenThenPayWithARedPacketAndThePayPassword() throws Exception {
+        Steps.userTab();
+        Activity list = buyScreen();
+        Steps.tap(list, R.id.ticket_order_button);
+        Activity login = Screens.next(list);
+        assertTrue(login instanceof LoginActivity);
+        Steps.type(login, R.id.et_login_name, "tester02");
+        Steps.type(login, R.id.et_login_pwd, "abc12345");
+        Steps.tap(login, R.id.btn_login);
+        Screens.waitUntil(login::isFinishing);
+
+        Steps.pause();
+        Steps.tap(list, R.id.ticket_order_button);
+        Activity pay = Screens.next(list);
+        assertTrue(pay instanceof JddPayActivity);
+        Screens.settle();
+        assertEquals("- ￥ 5.00", Steps.text(pay, R.id.user_account_pay_money));
+        Steps.tap(pay, R.id.btn_paymoney_bottom);
+        Steps.input("pay12345");
+        Steps.press("确定");
+
+        Accounts.User u = server.part(Accounts.class).byName("tester02");
+        List<JSONObject> orders = server.part(Orders.class).of(u.id);
+        assertEquals(1, orders.size());
+        assertTrue(orders.get(0).getBooleanValue("paid"));
+        assertEquals(10.0, orders.get(0).getDoubleValue("money"), 0.001);
+        assertEquals(995.0, u.balance, 0.001);
+        assertEquals("0.00", u.redPackets.get(0).getString("LeftMoney"));
+    }
+}

@@ -682,7 +682,7 @@ public final class UserCommands {
         // Chases paid from the balance (2082; 208 for the quick lotteries).
         UserCommand chase = new UserCommand() {
             @Override
-            public Object answer(StandInServer.Request r, Accounts.User u) {
+            public Object answer(StandInServer.Request r, Accounts.User u) throws Exception {
                 return newChase(r, u);
             }
         };
@@ -800,9 +800,10 @@ public final class UserCommands {
     }
 
     /** A chase: the issues of the parameters, the first one bought at once, the rest waiting. */
-    private static Object newChase(StandInServer.Request r, Accounts.User u) {
-        JSONArray issues = r.param.getJSONArray("ChaseIsuses");
+    private static Object newChase(StandInServer.Request r, Accounts.User u) throws Exception {
         int lottery = intOf(r.param, "LottID", "LotteryID");
+        Object given = r.param.get("ChaseIsuses");
+        JSONArray issues = given instanceof JSONObject ? sameBets(r.param, (JSONObject) given, lottery) : (JSONArray) given;
         if (issues == null) {
             issues = new JSONArray();
             JSONObject one = new JSONObject(true);
@@ -875,6 +876,26 @@ public final class UserCommands {
         data.put("UserBalance", money(u.balance));
         data.put("ChaseId", chase.getString("ID"));
         return StandInServer.reply(0, "追号成功", data);
+    }
+
+    /**
+     * The number lotteries' chase ({LotteryNumber: bets}, ChaseCount): the same bets, Money each, for
+     * ChaseCount issues from the one on sale.
+     */
+    private static JSONArray sameBets(JSONObject p, JSONObject bets, int lottery) throws Exception {
+        Lotteries.Lottery l = Lotteries.get(lottery);
+        Lotteries.Issue issue = l == null ? null : Lotteries.current(l, System.currentTimeMillis());
+        JSONArray issues = new JSONArray();
+        for (int i = 0; i < Math.max(1, p.getIntValue("ChaseCount")); i++) {
+            JSONObject one = new JSONObject(true);
+            one.put("IssueID", issue == null ? text(p, "IssueID") : issue.name);
+            one.put("LotteryNumber", bets.get("LotteryNumber"));
+            one.put("Multiple", Math.max(1, intOf(p, "Multiple")));
+            one.put("Money", moneyOf(p));
+            issues.add(one);
+            issue = issue == null ? null : Lotteries.next(issue);
+        }
+        return issues;
     }
 
     // ------------------------------------------------------------------ order and chase records

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
 import com.obbetor.jdd.frm.buyhall.Fc3dListActivity;
 import com.obbetor.jdd.frm.yhzx.JddPayActivity;
+import com.obbetor.jdd.frm.yhzx.JddRechargeActivity;
+import com.obbetor.jdd.frm.yhzx.JddZHPayActivity;
 import com.obbetor.jdd.frm.yhzx.LoginActivity;
 
 import java.util.List;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Accounts;
 import server.Orders;
 import server.StandInServer;
+import server.UserState;
 
 /** Job 7 (and job 1's login from a buy screen): paying an order from the balance with the pay password. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +88,63 @@ public class PayTest {
         assertEquals(10.0, orders.get(0).getDoubleValue("money"), 0.001);
         assertEquals(995.0, u.balance, 0.001);
         assertEquals("0.00", u.redPackets.get(0).getString("LeftMoney"));
+    }
+
+    @Test
+    public void aWrongPayPasswordPaysNothing() throws Exception {
+        Steps.userTab();
+        Steps.login("tester02", "abc12345");
+        Activity list = buyScreen();
+        Steps.tap(list, R.id.ticket_order_button);
+        Activity pay = Screens.next(list);
+        Steps.tap(pay, R.id.btn_paymoney_bottom);
+        Steps.input("pay99999");
+        Steps.press("确定");
+        assertEquals("支付密码错误", Steps.toast());
+        Accounts.User u = server.part(Accounts.class).byName("tester02");
+        assertTrue(server.part(Orders.class).of(u.id).isEmpty());
+        assertEquals(1000.0, u.balance, 0.001);
+    }
+
+    @Test
+    public void payAChaseFromTheBalance() throws Exception {
+        Steps.userTab();
+        Steps.login("tester02", "abc12345");
+        Activity list = buyScreen();
+        Steps.type(list, R.id.buy_ssqxhlb_zhuihao, "3");
+        Steps.tap(list, R.id.ticket_order_button);
+        Activity pay = Screens.next(list);
+        assertTrue(pay instanceof JddZHPayActivity);
+        Steps.pause();
+        Steps.tap(pay, R.id.btn_paymoney_bottom);
+        Steps.input("pay12345");
+        Steps.press("确定");
+
+        Accounts.User u = server.part(Accounts.class).byName("tester02");
+        assertEquals(970.0, u.balance, 0.001);
+        JSONObject chase = server.part(UserState.class).chases.get(0);
+        assertEquals(u.id, chase.getString("userid"));
+        assertEquals(3, chase.getJSONArray("Item").size());
+    }
+
+    @Test
+    public void aShortBalanceKeepsThePicksAndOpensTheRecharge() throws Exception {
+        Steps.userTab();
+        Steps.login("tester01", "abc12345");
+        Activity list = buyScreen();
+        Steps.type(list, R.id.buy_11x5xhlb_EditText01, "30");
+        Steps.type(list, R.id.buy_ssqxhlb_zhuihao, "2");
+        Steps.tap(list, R.id.ticket_order_button);
+        Activity pay = Screens.next(list);
+        assertEquals("余额不足，点击充值", Steps.text(pay, R.id.btn_paymoney_bottom));
+        Steps.tap(pay, R.id.btn_paymoney_bottom);
+        assertEquals("选号已保存！", Steps.toast());
+        Intent recharge = Steps.nextIntent(pay);
+        assertEquals(JddRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals("100.00", recharge.getStringExtra("recharge"));
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("jdd", 0);
+        assertEquals(5, prefs.getInt("fc3d_size", 0));
+        assertEquals(10, prefs.getInt("fc3d_allMoney", 0));
+        assertEquals(500.0, server.part(Accounts.class).byName("tester01").balance, 0.001);
     }
 }

@@ -91,6 +91,39 @@ public final class UserCommands {
                 return StandInServer.ok(data);
             }
         });
+        // The user centre's badges: what is new since the user last opened wins, 彩金卡 and recharge
+        // cards (winTime, hongbaoTime, cardTime: millis; a card without "added" counts as new until
+        // its list is first opened), unread notices, running chases, profile tasks left, sign-in.
+        user(s, U, "20005", new UserCommand() {
+            @Override
+            public Object answer(StandInServer.Request r, Accounts.User u) throws Exception {
+                int wins = 0;
+                for (JSONObject o : r.server.part(Orders.class).of(u.id)) {
+                    wins += o.getBooleanValue("opened") && o.getDoubleValue("winMoney") > 0
+                            && o.getLongValue("paidTime") > r.param.getLongValue("winTime") ? 1 : 0;
+                }
+                int chases = 0;
+                for (JSONObject c : chasesOf(r, u)) {
+                    chases += "进行中".equals(chaseState(c)) ? 1 : 0;
+                }
+                int unread = ((JSONArray) Data.json("user/notices.json")).size() - readNotices(r, u).size();
+                boolean signed = Data.date(DAY, 0).equals(u.signDate);
+                boolean running = signed || Data.date(DAY, -1).equals(u.signDate);
+                JSONObject data = new JSONObject(true);
+                data.put("winCount", wins);
+                data.put("freeWelfareCount", (u.phone.isEmpty() ? 1 : 0) + (u.realName.isEmpty() ? 1 : 0)
+                        + (u.payPassword.isEmpty() ? 1 : 0));
+                data.put("hbAddedCount", newSince(u.redPackets, r.param.getLongValue("hongbaoTime")));
+                data.put("newsCount", unread);
+                data.put("reChargeCardCount", newSince(u.rechargeCards, r.param.getLongValue("cardTime")));
+                data.put("chaseCount", chases);
+                data.put("chaseShow", chases > 0);
+                data.put("todayStatus", signed ? 1 : 0);
+                data.put("signDay", running ? u.signDays : 0);
+                data.put("integralsToAdd", String.valueOf(signBonus(running ? u.signDays + 1 : 1)));
+                return StandInServer.ok(data);
+            }
+        });
         // Registration by user name (Registype 1) or phone (2); the phone is bound later (103/104).
         s.on(U, "100", new StandInServer.Command() {
             @Override
@@ -208,6 +241,14 @@ public final class UserCommands {
                 return StandInServer.reply(0, "密码已重置", null);
             }
         });
+    }
+
+    private static int newSince(List<JSONObject> cards, long since) {
+        int n = 0;
+        for (JSONObject card : cards) {
+            n += card.getLongValue("added") > since || since == 0 ? 1 : 0;
+        }
+        return n;
     }
 
     private static int signBonus(int days) {

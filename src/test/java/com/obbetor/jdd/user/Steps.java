@@ -79,6 +79,10 @@ final class Steps {
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName());
         }
+        // a touch on a view that takes no taps goes to the first parent that does
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         v.performClick();
         Screens.settle();
     }
@@ -141,5 +145,17 @@ final class Steps {
         }
         v.performClick();
         Screens.settle();
+    }
+
+    static void dump(android.view.View v, String indent) {
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String id = "";
+        try { id = v.getId() != View.NO_ID ? " @" + v.getResources().getResourceEntryName(v.getId()) : ""; } catch (RuntimeException e) { }
+        System.out.println("DBG " + indent + v.getClass().getSimpleName() + id + text + (v.getVisibility() != View.VISIBLE ? " (hidden)" : ""));
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
     }
 }

@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.widget.Spinner;
 
 import com.obbetor.jdd.JddMainActivity;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
+import com.obbetor.jdd.frm.yhzx.ResetWithdrawPasswordNewPassword;
+import com.obbetor.jdd.frm.yhzx.ResetWithdrawPasswordVerifyUserActivity;
+import com.obbetor.jdd.frm.yhzx.ScPayPsswordActivity;
 import com.obbetor.jdd.frm.yhzx.ScPersonActivity;
 import com.obbetor.jdd.frm.yhzx.ScQuestionActivity;
 import com.obbetor.jdd.frm.yhzx.ScTelephoneActivity;
 import com.obbetor.jdd.frm.yhzx.ScWithdrawPwdActivity;
 import com.obbetor.jdd.frm.yhzx.SecurityCenterActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,5 +149,65 @@ public class SecurityTest {
         Steps.type(pwd, R.id.yhzx_sc_et_withdraw_password_old, "pay11111");
         Steps.tap(pwd, R.id.yhzx_sc_et_withdraw_submit);
         assertEquals("pay33333", user.payPassword);
+    }
+
+    @Test
+    public void resetThePayPasswordByACodeToTheBoundPhone() throws Exception {
+        Accounts.User tester = server.part(Accounts.class).byName("tester02");
+        Activity centre = securityCentre("tester02", "abc12345");
+        Steps.tap(centre, R.id.rl_sc_withdraw_pwd);
+        Activity pwd = Screens.next(centre);
+        Steps.tap(pwd, R.id.yhzx_forget_password_btn);
+        Activity verify = Screens.next(pwd);
+        assertTrue(verify instanceof ResetWithdrawPasswordVerifyUserActivity);
+        Steps.type(verify, R.id.reset_withdraw_pwd_login_pwd_et, "abc12345");
+        Steps.type(verify, R.id.reset_withdraw_pwd_phone_number_et, "13900000000");
+        Steps.tap(verify, R.id.reset_withdraw_pwd_get_verification_code_btn);
+        assertEquals("手机号码与绑定的不一致", Steps.toast());
+        Steps.type(verify, R.id.reset_withdraw_pwd_phone_number_et, "13800000002");
+        Steps.tap(verify, R.id.reset_withdraw_pwd_get_verification_code_btn);
+        Steps.type(verify, R.id.reset_withdraw_pwd_verification_code_et,
+                server.part(UserState.class).smsCodes.get("13800000002"));
+        Steps.tap(verify, R.id.reset_withdraw_pwd_next_step_btn);
+        Activity fresh = Screens.next(verify);
+        assertTrue(fresh instanceof ResetWithdrawPasswordNewPassword);
+        Steps.type(fresh, R.id.reset_withdraw_pwd_new_pwd_et, "pay55555");
+        Steps.type(fresh, R.id.reset_withdraw_pwd_confirm_new_pwd_et, "pay55555");
+        Steps.tap(fresh, R.id.reset_withdraw_pwd_submit_btn);
+        assertEquals("pay55555", tester.payPassword);
+        assertEquals(fresh.getString(R.string.withdraw_password_changed), Steps.toast());
+        assertEquals(SecurityCenterActivity.class.getName(), Steps.nextIntent(fresh).getComponent().getClassName());
+    }
+
+    @Test
+    public void theNoPasswordLimitThenThePayPasswordSwitchedOff() throws Exception {
+        Accounts.User tester = server.part(Accounts.class).byName("tester02");
+        Activity centre = securityCentre("tester02", "abc12345");
+        Steps.tap(centre, R.id.rl_sc_pay_pwd);
+        Activity switches = Screens.next(centre);
+        assertTrue(switches instanceof ScPayPsswordActivity);
+        assertTrue(switches.findViewById(R.id.iv_pass_open).isSelected());
+        Steps.tap(switches, R.id.ll_money_edit);
+        Activity little = Screens.next(switches);
+        little.findViewById(R.id.iv_pass_open).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Screens.settle();
+        assertTrue(tester.littleMoneyOn);
+        assertEquals(100, tester.littleMoney);
+        assertEquals("100元/笔", Steps.text(little, R.id.tv_money));
+        Steps.tap(little, R.id.ll_money_edit);
+        Activity amounts = Screens.next(little);
+        Screens.pass(Duration.ofSeconds(1));
+        Steps.tap(amounts, "300元/笔");
+        amounts.onBackPressed();
+        Steps.result(amounts, little);
+        assertEquals(300, tester.littleMoney);
+        assertEquals("300元/笔", Steps.text(little, R.id.tv_money));
+
+        Steps.tap(switches, R.id.iv_pass_open);
+        Steps.input("pay12345");
+        Steps.press("确定");
+        assertFalse(tester.payPasswordOn);
+        assertFalse(switches.findViewById(R.id.iv_pass_open).isSelected());
     }
 }

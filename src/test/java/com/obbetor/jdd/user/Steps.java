@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.JddMainActivity;
@@ -135,6 +136,12 @@ final class Steps {
     /** Types into the input field of the (material) dialog shown last. */
     static void input(String text) {
         ((MaterialDialog) dialog()).getInputEditText().setText(text);
+    }
+
+    /** Taps the positive button of the (material) dialog shown last, whatever it says. */
+    static void confirm() {
+        ((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Screens.settle();
     }
 
     /** Taps the view with this text in the dialog shown last. */

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSONObject;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
-import com.obbetor.jdd.frm.buyhall.Fc3dListActivity;
 import com.obbetor.jdd.frm.yhzx.JddPayActivity;
 import com.obbetor.jdd.frm.yhzx.JddRechargeActivity;
 import com.obbetor.jdd.frm.yhzx.JddZHPayActivity;
@@ -48,21 +47,10 @@ public class PayTest {
         server.stop();
     }
 
-    /** The FC3D list screen as the pick screen opens it, with five random direct picks (10 yuan). */
-    private Activity buyScreen() throws Exception {
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), Fc3dListActivity.class);
-        it.putExtra("PlayTypeID", 602);
-        it.putExtra("LotID", 6);
-        Activity list = Screens.start(Fc3dListActivity.class, it);
-        Steps.tap(list, R.id.buy_11x5_ll_random5);
-        Steps.pause();
-        return list;
-    }
-
     @Test
     public void logInFromABuyScreenThenPayWithARedPacketAndThePayPassword() throws Exception {
         Steps.userTab();
-        Activity list = buyScreen();
+        Activity list = Steps.buyScreen();
         Steps.tap(list, R.id.ticket_order_button);
         Activity login = Screens.next(list);
         assertTrue(login instanceof LoginActivity);
@@ -94,7 +82,7 @@ public class PayTest {
     public void aWrongPayPasswordPaysNothing() throws Exception {
         Steps.userTab();
         Steps.login("tester02", "abc12345");
-        Activity list = buyScreen();
+        Activity list = Steps.buyScreen();
         Steps.tap(list, R.id.ticket_order_button);
         Activity pay = Screens.next(list);
         Steps.tap(pay, R.id.btn_paymoney_bottom);
@@ -110,7 +98,7 @@ public class PayTest {
     public void payAChaseFromTheBalance() throws Exception {
         Steps.userTab();
         Steps.login("tester02", "abc12345");
-        Activity list = buyScreen();
+        Activity list = Steps.buyScreen();
         Steps.type(list, R.id.buy_ssqxhlb_zhuihao, "3");
         Steps.tap(list, R.id.ticket_order_button);
         Activity pay = Screens.next(list);
@@ -131,7 +119,7 @@ public class PayTest {
     public void aShortBalanceKeepsThePicksAndOpensTheRecharge() throws Exception {
         Steps.userTab();
         Steps.login("tester01", "abc12345");
-        Activity list = buyScreen();
+        Activity list = Steps.buyScreen();
         Steps.type(list, R.id.buy_11x5xhlb_EditText01, "30");
         Steps.type(list, R.id.buy_ssqxhlb_zhuihao, "2");
         Steps.tap(list, R.id.ticket_order_button);

@@ -12,7 +12,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.JddMainActivity;
+import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
+import com.obbetor.jdd.frm.buyhall.Fc3dListActivity;
 import com.obbetor.jdd.push.ListenerRegistry;
 import com.obbetor.jdd.push.LoginManager;
 import com.obbetor.jdd.util.AppUtils;
@@ -22,6 +24,7 @@ import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +44,29 @@ final class Steps {
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    /** The FC3D list screen as the pick screen opens it, with five random direct picks (10 yuan). */
+    static Activity buyScreen() throws Exception {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), Fc3dListActivity.class);
+        it.putExtra("PlayTypeID", 602);
+        it.putExtra("LotID", 6);
+        Activity list = Screens.start(Fc3dListActivity.class, it);
+        Steps.tap(list, R.id.buy_11x5_ll_random5);
+        Steps.pause();
+        return list;
+    }
+
+    /** A chase of the buy screen's picks over the given issues, paid from the balance with the pay password. */
+    static void payChase(String issues, String payPassword) throws Exception {
+        Activity list = buyScreen();
+        type(list, R.id.buy_ssqxhlb_zhuihao, issues);
+        tap(list, R.id.ticket_order_button);
+        Activity pay = Screens.next(list);
+        pause();
+        tap(pay, R.id.btn_paymoney_bottom);
+        input(payPassword);
+        press("确定");
     }
 
     /** The app's main screen as it comes up on a device with the network, on its user-centre tab. */

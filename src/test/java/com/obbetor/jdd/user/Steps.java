@@ -74,9 +74,14 @@ final class Steps {
         Screens.networkUp();
         ActivityController<JddMainActivity> main = Robolectric.buildActivity(JddMainActivity.class).setup();
         Screens.settle();
-        ((View) Screens.withText(main.get(), "我的").getParent()).performClick();
-        Screens.settle();
+        tab(main.get(), "我的");
         return main;
+    }
+
+    /** Taps a tab of the main screen's tab strip. */
+    static void tab(JddMainActivity main, String name) {
+        ((View) Screens.withText(main.findViewById(R.id.tabs), name).getParent()).performClick();
+        Screens.settle();
     }
 
     /** The user comes back to the main screen from the screens opened over it. */

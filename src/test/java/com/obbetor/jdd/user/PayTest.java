@@ -2,6 +2,7 @@ package com.obbetor.jdd.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +16,9 @@ import com.obbetor.jdd.frm.yhzx.JddPayActivity;
 import com.obbetor.jdd.frm.yhzx.JddRechargeActivity;
 import com.obbetor.jdd.frm.yhzx.JddZHPayActivity;
 import com.obbetor.jdd.frm.yhzx.LoginActivity;
+import com.obbetor.jdd.payment.FastPayActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.Accounts;
 import server.Orders;
@@ -70,6 +74,7 @@ public class PayTest {
         Steps.press("确定");
 
         Accounts.User u = server.part(Accounts.class).byName("tester02");
+        Screens.waitUntil(() -> !server.part(Orders.class).of(u.id).isEmpty());
         List<JSONObject> orders = server.part(Orders.class).of(u.id);
         assertEquals(1, orders.size());
         assertTrue(orders.get(0).getBooleanValue("paid"));
@@ -109,6 +114,7 @@ public class PayTest {
         Steps.press("确定");
 
         Accounts.User u = server.part(Accounts.class).byName("tester02");
+        Screens.waitUntil(() -> !server.part(UserState.class).chases.isEmpty());
         assertEquals(970.0, u.balance, 0.001);
         JSONObject chase = server.part(UserState.class).chases.get(0);
         assertEquals(u.id, chase.getString("userid"));
@@ -134,5 +140,47 @@ public class PayTest {
         assertEquals(5, prefs.getInt("fc3d_size", 0));
         assertEquals(10, prefs.getInt("fc3d_allMoney", 0));
         assertEquals(500.0, server.part(Accounts.class).byName("tester01").balance, 0.001);
+    }
+
+    @Test
+    public void withinTheNoPasswordLimitTheOrderIsPaidWithoutAsking() throws Exception {
+        Accounts.User u = server.part(Accounts.class).byName("tester02");
+        u.littleMoneyOn = true;
+        u.littleMoney = 100;
+        Steps.userTab();
+        Steps.login("tester02", "abc12345");
+        Activity list = Steps.buyScreen();
+        Steps.tap(list, R.id.ticket_order_button);
+        Activity pay = Screens.next(list);
+        Steps.tap(pay, R.id.btn_paymoney_bottom);
+        Screens.waitUntil(() -> !server.part(Orders.class).of(u.id).isEmpty());
+        assertTrue(server.part(Orders.class).of(u.id).get(0).getBooleanValue("paid"));
+        assertEquals(995.0, u.balance, 0.001);
+    }
+
+    @Test
+    // a phone tall enough to show the pay ways under the order
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aShortBalancePaysTheRestThroughAChannelThatStaysUnpaid() throws Exception {
+        Steps.userTab();
+        Steps.login("tester01", "abc12345");
+        Activity list = Steps.buyScreen();
+        Steps.type(list, R.id.buy_11x5xhlb_EditText01, "60");
+        Steps.tap(list, R.id.ticket_order_button);
+        Activity pay = Screens.next(list);
+        Screens.pass(Duration.ofSeconds(1));
+        assertEquals("- ￥ 500.00", Steps.text(pay, R.id.user_account_pay_money));
+        assertEquals("￥ 100.00", Steps.text(pay, R.id.need_recharge_money));
+        Steps.tap(pay, R.id.btn_paymoney_bottom);
+        Activity channel = Screens.next(pay);
+        assertTrue(channel instanceof FastPayActivity);
+        Steps.result(channel, pay);
+
+        assertNotNull(Screens.withText(Steps.dialog().getWindow().getDecorView(), pay.getString(R.string.pay_fail_tip)));
+        Accounts.User u = server.part(Accounts.class).byName("tester01");
+        JSONObject order = server.part(Orders.class).of(u.id).get(0);
+        assertFalse(order.getBooleanValue("paid"));
+        assertEquals(600.0, order.getDoubleValue("money"), 0.001);
+        assertEquals(500.0, u.balance, 0.001);
     }
 }

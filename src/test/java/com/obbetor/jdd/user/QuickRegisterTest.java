@@ -66,7 +66,7 @@ public class QuickRegisterTest {
         Steps.tap(fast, R.id.btn_fast_register);
         Activity verify = Screens.next(fast);
         assertTrue(verify instanceof PhoneVerificationActivity);
-        Screens.settle();
+        Screens.waitUntil(() -> server.part(UserState.class).smsCodes.containsKey("13911112222"));
         Steps.type(verify, R.id.code_text, server.part(UserState.class).smsCodes.get("13911112222"));
         Steps.tap(verify, R.id.code_next_btn);
         Steps.result(verify, fast);

@@ -82,6 +82,7 @@ public class RecordsTest {
     @Test
     public void aChaseIsListedShownAndStoppedWithItsRestRefunded() throws Exception {
         Steps.payChase("3", "pay12345");
+        Screens.waitUntil(() -> !server.part(UserState.class).chases.isEmpty());
         Accounts.User u = server.part(Accounts.class).byName("tester02");
         assertEquals(970.0, u.balance, 0.001);
 
@@ -96,6 +97,7 @@ public class RecordsTest {
         Screens.settle();
         Steps.tap(detail, R.id.tv_stop_zh);
         Steps.confirm();
+        Screens.waitUntil(() -> "用户撤单".equals(Steps.text(detail, R.id.tv_stop_status)));
 
         JSONObject chase = server.part(UserState.class).chases.get(0);
         assertEquals(1, chase.getIntValue("QuashStatus"));

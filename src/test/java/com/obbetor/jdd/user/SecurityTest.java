@@ -191,6 +191,7 @@ public class SecurityTest {
         Activity little = Screens.next(switches);
         little.findViewById(R.id.iv_pass_open).dispatchTouchEvent(
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Screens.waitUntil(() -> tester.littleMoney == 100);
         Screens.settle();
         assertTrue(tester.littleMoneyOn);
         assertEquals(100, tester.littleMoney);
@@ -207,7 +208,7 @@ public class SecurityTest {
         Steps.tap(switches, R.id.iv_pass_open);
         Steps.input("pay12345");
         Steps.press("确定");
-        assertFalse(tester.payPasswordOn);
+        Screens.waitUntil(() -> !tester.payPasswordOn);
         assertFalse(switches.findViewById(R.id.iv_pass_open).isSelected());
     }
 }

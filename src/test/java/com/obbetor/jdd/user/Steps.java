@@ -184,16 +184,4 @@ final class Steps {
         v.performClick();
         Screens.settle();
     }
-
-    static void dump(android.view.View v, String indent) {
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        String id = "";
-        try { id = v.getId() != View.NO_ID ? " @" + v.getResources().getResourceEntryName(v.getId()) : ""; } catch (RuntimeException e) { }
-        System.out.println("DBG " + indent + v.getClass().getSimpleName() + id + text + (v.getVisibility() != View.VISIBLE ? " (hidden)" : ""));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
-    }
 }

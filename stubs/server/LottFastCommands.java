@@ -35,7 +35,7 @@ public final class LottFastCommands {
                     return StandInServer.reply(-1, "该彩种暂停销售", new JSONArray());
                 }
                 JSONArray data = new JSONArray();
-                data.add(currentIssue(lottery, System.currentTimeMillis()));
+                data.add(currentIssue(lottery, r.server.part(Clock.class).now()));
                 return StandInServer.ok(data);
             }
         });
@@ -51,7 +51,7 @@ public final class LottFastCommands {
                     return StandInServer.reply(-1, "该彩种暂无开奖信息", "");
                 }
                 JSONArray data = new JSONArray();
-                for (Lotteries.Issue issue : Lotteries.drawn(lottery, System.currentTimeMillis(), HISTORY)) {
+                for (Lotteries.Issue issue : Lotteries.drawn(lottery, r.server.part(Clock.class).now(), HISTORY)) {
                     JSONObject o = new JSONObject(true);
                     o.put("Issue", issue.name);
                     o.put("WinNumber", Lotteries.winNumber(issue));
@@ -73,7 +73,7 @@ public final class LottFastCommands {
                 }
                 int count = Math.max(1, r.param.getIntValue("ChaseCount"));
                 JSONArray data = new JSONArray();
-                Lotteries.Issue issue = Lotteries.current(lottery, System.currentTimeMillis());
+                Lotteries.Issue issue = Lotteries.current(lottery, r.server.part(Clock.class).now());
                 // a fast game's chase stays within the day of the issue on sale
                 int day = issue.day.get(java.util.Calendar.DAY_OF_YEAR);
                 while (data.size() < count && (!lottery.fast || issue.day.get(java.util.Calendar.DAY_OF_YEAR) == day)) {

@@ -44,6 +44,7 @@ public class Kuai3Test {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        Lott.at(server, "12:00:00");
         Lott.reset();
     }
 
@@ -122,7 +123,6 @@ public class Kuai3Test {
 
     @Test
     public void chaseOverThreeIssuesStoppingOnWin() throws Exception {
-        Lott.at(server, "12:00:00");
         Activity home = Lott.home();
         Lott.login();
         Activity pick = Lott.open(home, "江苏快3");
@@ -148,7 +148,6 @@ public class Kuai3Test {
 
     @Test
     public void smartChaseBuysItsPlan() throws Exception {
-        Lott.at(server, "12:00:00");
         Activity home = Lott.home();
         Lott.login();
         Activity pick = Lott.open(home, "江苏快3");

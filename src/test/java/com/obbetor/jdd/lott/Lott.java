@@ -1,15 +1,20 @@
 package com.obbetor.jdd.lott;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,12 +26,14 @@ import com.obbetor.jdd.Screens;
 import com.obbetor.jdd.frm.yhzx.LoginActivity;
 import com.obbetor.jdd.push.LoginManager;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Accounts;
 import server.Clock;
@@ -92,8 +99,26 @@ final class Lott {
     static void tap(Activity a, int grid, String... balls) {
         View g = a.findViewById(grid);
         for (String ball : balls) {
-            Screens.withText(g, ball).performClick();
+            View v = ball(g, ball);
+            assertNotNull("no ball " + ball, v);
+            v.performClick();
         }
+    }
+
+    /** The ball (not the miss count under it) that shows the number. */
+    private static View ball(View v, String number) {
+        if (v instanceof TextView && v.isClickable() && number.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = ball(((ViewGroup) v).getChildAt(i), number);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps a view and lets what it starts (an animation, a request) finish. */
@@ -123,14 +148,25 @@ final class Lott {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** The bet list's order button (立即投注), then the pay screen's pay button; returns the pay screen. */
-    static Activity pay(Activity list) throws Exception {
+    /**
+     * The bet list's order button (立即投注), the pay screen's pay button, and 确定 on its success message,
+     * which closes the pay screen with its result for the list.
+     */
+    static void pay(Activity list) throws Exception {
         press(list, "立即投注");
-        Screens.settle();
         Activity pay = Screens.next(list);
-        pay.findViewById(R.id.btn_paymoney_bottom).performClick();
+        click(pay, R.id.btn_paymoney_bottom);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle();
-        return pay;
+        returnTo(list, pay);
+    }
+
+    /** Hands a closed screen's result to the screen that started it for one, as the system does. */
+    static void returnTo(Activity caller, Activity closed) {
+        assertTrue(closed.isFinishing());
+        shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(),
+                shadowOf(closed).getResultIntent());
+        Screens.settle();
     }
 
     /** The device's accelerometer; add before the screen that listens is created. */
@@ -139,8 +175,9 @@ final class Lott {
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
-    /** The user shakes the phone. */
+    /** The user shakes the phone, a moment later (a shake detector takes one shake a second). */
     static void shake() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         SensorEvent event = SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 new float[]{25f, 25f, 9.8f}).build();

@@ -134,6 +134,16 @@ final class Lott {
     }
 
     /** A view's text without its spaces. */
+    /** Picks an entry of the play menu that the pick screen's title opens. */
+    static void menu(Activity pick, String entry) {
+        click(pick, R.id.tv_title);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View v = Screens.withText(content, entry);
+        assertNotNull("no menu entry " + entry, v);
+        clickable(v).performClick();
+        Screens.settle();
+    }
+
     /** Taps the view that shows the text (or the row that holds it). */
     static void press(Activity a, String text) {
         clickable(view(a, text)).performClick();

@@ -597,6 +597,7 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 		BallGridView.OnSelectionChangeListener ref = new BallGridView.OnSelectionChangeListener() {
 			@Override
 			public void onSelectionChanged() {
+				mBySelf = true;
 				getMoneyInfo();
 			}
 		};

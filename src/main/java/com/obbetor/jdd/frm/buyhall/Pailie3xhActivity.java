@@ -383,6 +383,7 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 		BallGridView.OnSelectionChangeListener selectListener = new BallGridView.OnSelectionChangeListener() {
 			@Override
 			public void onSelectionChanged() {
+				mBySelf = true;
 				getMoneyInfo();
 			}
 		};

@@ -410,6 +410,7 @@ public class Pailie5xhActivity extends BaseToolbarActivity implements DefConstan
 
 			@Override
 			public void onSelectionChanged() {
+				mBySelf = true;
 				getMoneyInfo();
 			}
 		};

@@ -570,9 +570,9 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 }
 
 
-                // This is the same gate as jczqSubmit2. ZQHH needs the mixed adapter; other types
+                // This is the same gate as jczqSubmit2. ZQHH and SPFRQNEW need the mixed adapter; other types
                 // need the list adapter unless SINGLE, which uses the per-tab adapters.
-                if (TextUtils.equals(strZQWF, "ZQHH") ? (jczq_hhtz_adapter != null) : (jclist_adapter != null || TextUtils.equals(strZQWF, "SINGLE"))) {
+                if (TextUtils.equals(strZQWF, "ZQHH") || TextUtils.equals(strZQWF, "SPFRQNEW") ? (jczq_hhtz_adapter != null) : (jclist_adapter != null || TextUtils.equals(strZQWF, "SINGLE"))) {
                     if (TextUtils.equals(strZQWF, "SINGLE") || mIsTableRight) {
                         if (mIsTableRight) {
                             if (mFootballBaseAdapterRight != null && mFootballBaseAdapterRight.countSelectedMatches() > 0) {
@@ -758,7 +758,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
         // The gate matches the clear button. Each branch below opens FootballSubmitConfirmActivity
         // with request code 141, which onActivityResult handles.
-        if (TextUtils.equals(strZQWF, "ZQHH") ? (jczq_hhtz_adapter != null) : (jclist_adapter != null || TextUtils.equals(strZQWF, "SINGLE"))) {
+        if (TextUtils.equals(strZQWF, "ZQHH") || TextUtils.equals(strZQWF, "SPFRQNEW") ? (jczq_hhtz_adapter != null) : (jclist_adapter != null || TextUtils.equals(strZQWF, "SINGLE"))) {
             MobclickAgent.onEvent(self, "jcfootball_" + strZQWF + "_commit");
             if (strZQWF.equals("YZJS")) {
                 if (jclist_adapter.getSelectedCount() > 0) {

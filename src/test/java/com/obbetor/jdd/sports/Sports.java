@@ -176,6 +176,9 @@ final class Sports {
     }
 
     private static void cells(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
         if (v instanceof TextView && !(v instanceof Button) && v.getId() == View.NO_ID && v.isClickable()) {
             out.add(v);
         }

@@ -1,0 +1,95 @@
+package com.obbetor.jdd.sports;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obbetor.jdd.R;
+import com.obbetor.jdd.frm.yhzx.LoginActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.StandInServer;
+
+/**
+ * The football hall's filter (toolbar filter item): odds ranges and leagues; the user's favourite teams
+ * from the stand-in (Live.ashx filter), which need a login.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
+public class FootballFilterTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        Sports.reset();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Dialog openFilter(Activity hall) {
+        shadowOf(hall).clickMenuItem(R.id.action_right_one);
+        com.obbetor.jdd.Screens.settle();
+        return Sports.dialog();
+    }
+
+    private static void choose(Dialog filter, String item) {
+        View v = Sports.view(filter.getWindow().getDecorView(), item);
+        Sports.tap(v.hasOnClickListeners() ? v : (View) v.getParent());
+    }
+
+    private static List<View> rows(Activity hall) {
+        return Sports.rows((ViewGroup) hall.findViewById(R.id.prelv_matches));
+    }
+
+    @Test
+    public void singleMatchesFilteredByOddsRangeAndLeague() throws Exception {
+        Activity hall = Sports.open(Sports.home(), "竞足单关");
+        Dialog filter = openFilter(hall);
+        choose(filter, "赔率＞2.0");
+        choose(filter, "西甲(1)");
+        assertEquals("共1场比赛", Sports.text(filter.getWindow().getDecorView(), R.id.tv_match_count));
+        Sports.tap(filter.findViewById(R.id.btn_submit));
+        assertEquals(1, rows(hall).size());
+        Sports.row((ViewGroup) hall.findViewById(R.id.prelv_matches), "马德里竞");
+    }
+
+    @Test
+    public void favouriteTeamsNeedALoginThenFilterThePassHall() throws Exception {
+        Activity home = Sports.home();
+        Activity hall = Sports.open(home, "竞彩足球");
+        Dialog filter = openFilter(hall);
+        Sports.tap(filter.findViewById(R.id.tv_right));
+        Intent login = shadowOf(hall).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        filter.dismiss();
+
+        Sports.login();
+        filter = openFilter(hall);
+        Sports.tap(filter.findViewById(R.id.tv_right));
+        // the stand-in's favourites that play in the hall's matches, names cut as the hall shows them
+        Sports.view(filter.getWindow().getDecorView(), "皇家马德");
+        choose(filter, "巴黎圣日");
+        assertEquals("共1场比赛", Sports.text(filter.getWindow().getDecorView(), R.id.tv_match_count));
+        Sports.tap(filter.findViewById(R.id.btn_submit));
+        assertEquals(1, rows(hall).size());
+        Sports.row((ViewGroup) hall.findViewById(R.id.prelv_matches), "巴黎圣日");
+    }
+}

@@ -146,16 +146,18 @@ public class KjinfoConFragment extends Fragment {
             LinearLayout balls = (LinearLayout) convertView.findViewById(R.id.kjinfo_con_balls);
             balls.removeAllViews();
             String winNumber = String.valueOf(row.get("WinNumber"));
-            if (row.get("HTeam") != null && !"null".equals(String.valueOf(row.get("HTeam")))) {
+            if (row.get("HTeam") != null && !"null".equals(String.valueOf(row.get("HTeam")))
+                    && String.valueOf(row.get("HTeam")).length() > 0) {
                 // 竞技彩: the latest match and its score instead of balls
                 matchText.setVisibility(View.VISIBLE);
                 matchText.setText(row.get("HTeam") + " " + row.get("Score") + " " + row.get("VTeam"));
             } else if (winNumber.contains(",") || winNumber.matches("\\d+(\\+\\d+)?")) {
                 matchText.setVisibility(View.GONE);
                 String[] parts = winNumber.split("\\+");
-                addBalls(balls, parts[0], R.drawable.redball_selected);
+                String separator = winNumber.contains(",") ? "," : "";
+                addBalls(balls, parts[0], separator, R.drawable.redball_selected);
                 if (parts.length > 1) {
-                    addBalls(balls, parts[1], R.drawable.blueball_selected);
+                    addBalls(balls, parts[1], separator, R.drawable.blueball_selected);
                 }
             } else {
                 matchText.setVisibility(View.VISIBLE);
@@ -164,9 +166,9 @@ public class KjinfoConFragment extends Fragment {
             return convertView;
         }
 
-        /** Comma-separated numbers, or single digits when there is no comma ("123"). */
-        private void addBalls(LinearLayout balls, String numbers, int background) {
-            String[] items = numbers.contains(",") ? numbers.trim().split(",") : numbers.trim().split("");
+        /** Numbers split at the separator: "," or "" for single digits when the draw has no comma ("123"). */
+        private void addBalls(LinearLayout balls, String numbers, String separator, int background) {
+            String[] items = numbers.trim().split(separator);
             for (String item : items) {
                 if (item.trim().length() == 0) {
                     continue;

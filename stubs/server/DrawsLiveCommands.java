@@ -191,14 +191,14 @@ public final class DrawsLiveCommands {
         s.on(SOCCER, "zqissue", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
-                return LiveFeed.footballIssues(intOf(r.form.get("lotteryid"), 90), System.currentTimeMillis()).toJSONString();
+                return LiveFeed.footballIssues(intOf(r.form.get("lotteryid"), 90), r.server.part(LiveClock.class).now()).toJSONString();
             }
         });
         StandInServer.Command soccerMatches = new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
                 return LiveFeed.football(r.action, r.form.get("issue"), intOf(r.form.get("lotteryid"), 90),
-                        r.form.get("matchids"), longOf(r.form.get("pts")), System.currentTimeMillis()).toJSONString();
+                        r.form.get("matchids"), longOf(r.form.get("pts")), r.server.part(LiveClock.class).now()).toJSONString();
             }
         };
         s.on(SOCCER, "qlive", soccerMatches);
@@ -206,16 +206,25 @@ public final class DrawsLiveCommands {
         s.on(BASKET, "lqissue", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
-                return LiveFeed.basketIssues(System.currentTimeMillis()).toJSONString();
+                return LiveFeed.basketIssues(r.server.part(LiveClock.class).now()).toJSONString();
             }
         });
         s.on(BASKET, "match", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
-                return LiveFeed.basketball(r.form.get("issue"), r.form.get("matchids"), System.currentTimeMillis())
+                return LiveFeed.basketball(r.form.get("issue"), r.form.get("matchids"), r.server.part(LiveClock.class).now())
                         .toJSONString();
             }
         });
+    }
+
+    /** The live feeds' clock: the system's, moved on by {@code ahead} ms (a test moves it to see the matches go on). */
+    public static final class LiveClock {
+        public volatile long ahead;
+
+        long now() {
+            return System.currentTimeMillis() + ahead;
+        }
     }
 
     /** One page of rows: {Count, item} for PageNo (from 1) and PageSize. */

@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in server (see StandInServer): the commands of the app's "draws-live" area.
  * Draw results: 300 the latest draw of every lottery, 302 one draw's detail, 310/311/312/313 the
- * results of 竞彩足球, 竞彩篮球 and 北京单场; match reminders 141/142; the follow list 225; and the two
- * live-score feeds, Live.ashx (football, short keys) and NBALive.ashx (basketball, long keys).
+ * results of 竞彩足球, 竞彩篮球 and 北京单场; the follow list 225; and the two live-score feeds, Live.ashx
+ * (football, short keys) and NBALive.ashx (basketball, long keys). Match reminders (141/142) are the
+ * user area's push switches.
  * The draw list's lotteries come from stubs/data/draws/lotteries.json, the number lotteries' issues and
  * numbers from the shared calendar (Lotteries, which also answers 301; 胜负彩 and 任选九 are added there
  * from here), leagues, teams and the seeded users' follows from stubs/data/draws/live.json. The matches
@@ -31,7 +32,6 @@ public final class DrawsLiveCommands {
 
     static final String BD = "/basedata/public/securityMobileHandler.do";
     static final String ORDER = "/order/public/securityMobileHandler.do";
-    static final String PUSH = "/app/public/safe/pushSet.do";
     static final String SOCCER = "/Api.Soccer.V3/Ajax/Live.ashx";
     static final String BASKET = "/Api.Basket/Ajax/NBALive.ashx";
 
@@ -159,33 +159,6 @@ public final class DrawsLiveCommands {
                     }
                 }
                 return StandInServer.ok(ids);
-            }
-        });
-        s.on(PUSH, "141", new StandInServer.Command() {
-            @Override
-            public Object answer(StandInServer.Request r) {
-                Accounts.User user = r.user() == null ? null : r.server.part(Accounts.class).byId(r.user());
-                if (user == null) {
-                    return StandInServer.reply(-1, "请先登录", null);
-                }
-                JSONObject data = new JSONObject(true);
-                synchronized (user) {
-                    data.put("isMatchStart", user.extra.containsKey("isMatchStart") ? user.extra.getIntValue("isMatchStart") : 1);
-                }
-                return StandInServer.ok(data);
-            }
-        });
-        s.on(PUSH, "142", new StandInServer.Command() {
-            @Override
-            public Object answer(StandInServer.Request r) {
-                Accounts.User user = r.user() == null ? null : r.server.part(Accounts.class).byId(r.user());
-                if (user == null) {
-                    return StandInServer.reply(-1, "请先登录", null);
-                }
-                synchronized (user) {
-                    user.extra.put("isMatchStart", r.param.getIntValue("isMatchStart") == 0 ? 0 : 1);
-                }
-                return StandInServer.ok("");
             }
         });
         s.on(SOCCER, "zqissue", new StandInServer.Command() {

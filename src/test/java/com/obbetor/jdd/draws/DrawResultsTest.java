@@ -2,6 +2,7 @@ package com.obbetor.jdd.draws;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.obbetor.jdd.frm.kjinfo.KjinfoMatchResult;
 import com.obbetor.jdd.frm.kjinfo.KjinfoBDResult;
 import com.obbetor.jdd.frm.kjinfo.KjinfoBasketBallResult;
 import com.obbetor.jdd.frm.buyhall.Kuai3Activity;
+import com.obbetor.jdd.navigator.NavigatorRouter;
 import com.obbetor.jdd.customview.PullDownView;
 
 import java.util.ArrayList;
@@ -233,5 +235,16 @@ public class DrawResultsTest {
             assertTrue(text(rows, i, R.id.tv_sfc).matches("[主客]胜\\d+(-\\d+|\\+)"));
             assertTrue(text(rows, i, R.id.tv_dxf).matches("[大小]分\\n\\(\\d+\\.5\\)"));
         }
+    }
+
+    @Test
+    public void aFastGameDrawFromItsRouteOpensTheDetailWithoutPickScreens() throws Exception {
+        JddMainActivity main = home();
+        // 10004/78/78: the 好运11选5 draw detail, as a push or a banner opens it
+        NavigatorRouter.getInstance().navigate(NavigatorRouter.createAction(10004, 78, 78, "", "第1期"), main);
+        KjinfoListDetail detail = (KjinfoListDetail) Screens.next(main);
+        detail.findViewById(R.id.kjinfo_info_btnjixuan).performClick();
+        detail.findViewById(R.id.kjinfo_info_btnzixuan).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

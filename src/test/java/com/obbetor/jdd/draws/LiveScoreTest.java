@@ -227,4 +227,19 @@ public class LiveScoreTest {
         assertEquals(new HashSet<String>(Arrays.asList(week + "001", week + "004", week + "009")),
                 new HashSet<String>(column(main, R.id.match_num)));
     }
+
+    @Test
+    public void matchesWithNoScoreYetShowVs() throws Exception {
+        JddMainActivity main = liveTab();
+        main.findViewById(R.id.item_group_status).performClick();
+        Screens.settle();
+        GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.grid_view_issue);
+        Screens.withText(grid, LocalDate.now().plusDays(1).toString()).performClick();
+        Screens.settle();
+        List<String> scores = column(main, R.id.match_score);
+        assertEquals(16, scores.size());
+        assertEquals(new HashSet<String>(Arrays.asList("VS")), new HashSet<String>(scores));
+        assertEquals(new HashSet<String>(Arrays.asList("未开")), new HashSet<String>(column(main, R.id.match_state)));
+    }
 }

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.DrawsLiveCommands;
@@ -50,7 +51,8 @@ import server.StandInServer;
  * An order's match scores (方案比分, opened from the order detail's live-score button) with its goal
  * alert, and the match reminders behind its menu.
  */
-@RunWith(org.robolectric.RobolectricTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
 public class ScoreSchemeTest {
 
     private StandInServer server;
@@ -111,8 +113,9 @@ public class ScoreSchemeTest {
             item.put("mtime", m.getString("SMD") + ":00");
             item.put("hteam", m.getString("HT"));
             item.put("vteam", m.getString("AT"));
-            item.put("score", "");
-            item.put("hscore", "");
+            boolean ended = m.getIntValue("IC") == 1;
+            item.put("score", ended ? m.getIntValue("HS") + ":" + m.getIntValue("AS") : "");
+            item.put("hscore", ended ? m.getIntValue("HHS") + ":" + m.getIntValue("AHS") : "");
             item.put("rq", "-1");
             item.put("number", "{\"9006\":\"胜,平\"}");
             items.add(item);
@@ -134,6 +137,10 @@ public class ScoreSchemeTest {
         return OrderDetailData.fromJson(detail.toJSONString());
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** The order detail's 比分直播 button, tapped. */
     private static ScoreSchemeActivity scores(OrderDetailData detail) throws Exception {
         Activity orderScreen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -148,12 +155,20 @@ public class ScoreSchemeTest {
         Object[] goal = goalAhead();
         JSONObject match = (JSONObject) goal[1];
         server.part(DrawsLiveCommands.LiveClock.class).ahead = (Long) goal[0];
-        ScoreSchemeActivity page = scores(order(match));
+        JSONObject ended = matches(LocalDate.now().minusDays(1), (Long) goal[0]).getJSONObject(0);
+        JSONObject notYet = matches(LocalDate.now().plusDays(3), (Long) goal[0]).getJSONObject(0);
+        ScoreSchemeActivity page = scores(order(match, ended, notYet));
         ListView list = (ListView) page.findViewById(R.id.lv_score_scheme);
         View row = list.getChildAt(0);
-        assertEquals(match.getString("HT"), ((TextView) row.findViewById(R.id.tv_team_name_left)).getText().toString());
-        assertEquals(match.getIntValue("HS") + ":" + match.getIntValue("AS"),
-                ((TextView) row.findViewById(R.id.tv_match_score)).getText().toString());
+        assertEquals(match.getString("HT"), text(row, R.id.tv_team_name_left));
+        assertEquals(match.getIntValue("HS") + ":" + match.getIntValue("AS"), text(row, R.id.tv_match_score));
+        // the ended match: its result against the picks 胜,平; the one not started: no score, result pending
+        int h = ended.getIntValue("HS");
+        int a = ended.getIntValue("AS");
+        assertEquals(h + ":" + a, text(list.getChildAt(1), R.id.tv_match_score));
+        assertEquals(h > a ? "胜" : h == a ? "平" : "负", text(list.getChildAt(1), R.id.tv_result));
+        assertEquals("VS", text(list.getChildAt(2), R.id.tv_match_score));
+        assertEquals("待定", text(list.getChildAt(2), R.id.tv_result));
 
         // a minute on, the next poll brings the goal
         server.part(DrawsLiveCommands.LiveClock.class).ahead += Duration.ofMinutes(1).toMillis();
@@ -163,8 +178,7 @@ public class ScoreSchemeTest {
                 return ShadowDialog.getLatestDialog() instanceof ScoreTipDialog && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        assertNotEquals(match.getIntValue("HS") + ":" + match.getIntValue("AS"),
-                ((TextView) list.getChildAt(0).findViewById(R.id.tv_match_score)).getText().toString());
+        assertNotEquals(match.getIntValue("HS") + ":" + match.getIntValue("AS"), text(list.getChildAt(0), R.id.tv_match_score));
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(500L, shadowOf(vibrator).getMilliseconds());
     }

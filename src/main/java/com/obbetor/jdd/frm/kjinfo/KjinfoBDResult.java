@@ -175,7 +175,7 @@ public class KjinfoBDResult extends BaseToolbarActivity implements
 	 */
 	public List<Map<String, Object>> modifymData(List<Map<String, Object>> list) {
 		// Null or empty input returns null rather than an empty list. On a first page, showKList
-		// then keeps the current adapter.
+		// then shows no rows.
 		if (list == null || list.size() == 0) {
 			return null;
 		}
@@ -401,6 +401,7 @@ public class KjinfoBDResult extends BaseToolbarActivity implements
 		// refreshes the existing one.
 		if (!isPressMore) {
 			mData = modifymData(netDataList);
+			if (mData == null) mData = new ArrayList<Map<String, Object>>();
 			if (mData != null) {
 				adapter = new ResultAdapter(self, mData);
 				kjinfo_lv.setAdapter(adapter);

@@ -408,9 +408,9 @@ public class KjinfoBasketBallResult extends BaseToolbarActivity implements Adapt
 	public void showKList() {
 		// 进行数据显示
 		if (!isPressMore) {
-			// modifymData returns null for a null or empty list; in that case the current adapter
-			// and its rows stay on screen.
+			// modifymData returns null for a null or empty list (a day without matches): no rows.
 			mData = modifymData(netDataList);
+			if (mData == null) mData = new ArrayList<Map<String, Object>>();
 			if (mData != null) {
 				adapter = new ResultAdapter(self, mData);
 				kjinfo_lv.setAdapter(adapter);

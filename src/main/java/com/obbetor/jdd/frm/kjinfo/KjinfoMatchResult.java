@@ -535,9 +535,9 @@ public class KjinfoMatchResult extends BaseToolbarActivity implements AdapterVie
 	public void showKList() {
 		// NotifyData with new data
 		if (!isPressMore) {
-			// If the page is empty, mData becomes null and the adapter is not replaced, so the
-			// earlier rows stay on screen.
+			// An empty page (a day without matches) shows no rows.
 			mData = modifymData(netDataList);
+			if (null == mData) mData = new ArrayList<Map<String, Object>>();
 			if (null != mData) {
 				adapter = new MatchAdapter(KjinfoMatchResult.this, mData);
 				kjinfo_lv.setAdapter(adapter);

@@ -257,7 +257,7 @@ public class LiveScoreDataFetcher
 											matchObject.setMatchId((jsonMatch.optInt("MatchId")));
 											matchObject.setTournamentABS((jsonMatch.optString("TournamentABS")));
 											// 截取日期字符串中的毫秒数
-											String date = jsonMatch.getString("MatchDate");
+											String date = jsonMatch.optString("MatchDate");
 											try
 											{
 												// Drops the first 6 and last 7 characters and reads

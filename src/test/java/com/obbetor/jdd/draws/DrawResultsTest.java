@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.JddMainActivity;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
@@ -54,6 +55,7 @@ public class DrawResultsTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        GlobalState.getInstance().reset();
         Screens.networkUp();
     }
 

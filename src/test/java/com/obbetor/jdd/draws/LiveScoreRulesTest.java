@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,18 @@ import server.StandInServer;
 /** The rules the live-score tab rests on: the two feeds' parsers, the tab, league and issue filters, the follows. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveScoreRulesTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     /** A day of the football feed (Live.ashx, short keys) with one match per state code given. */
     private static MatchListObject football(String issue, int firstId, int... states) {
@@ -86,45 +100,44 @@ public class LiveScoreRulesTest {
 
     @Test
     public void basketballMatchWithoutItsDateStaysOnTheList() throws Exception {
-        StandInServer server = StandInServer.start();
-        try {
-            server.on("/Api.Basket/Ajax/NBALive.ashx", "match", new StandInServer.Command() {
-                @Override
-                public Object answer(StandInServer.Request r) {
-                    return "{\"Code\":1,\"TimeStamp\":1765850000000,\"MatchIssue\":[{\"Issue\":\"2026-12-16\",\"Matchs\":["
-                            + "{\"MatchId\":51,\"MatchDate\":\"/Date(1765850400000+0800)/\",\"HomeTeam\":\"湖人\",\"AwayTeam\":\"勇士\","
-                            + "\"StatusString\":\"第2节\",\"IngCode\":2,\"HomeScore\":50,\"AwayScore\":47,\"IsNBA\":true},"
-                            + "{\"MatchId\":52,\"HomeTeam\":\"广东\",\"AwayTeam\":\"辽宁\",\"StatusString\":\"未开赛\",\"IngCode\":0}]}]}";
-                }
-            });
-            ReflectionHelpers.setStaticField(LiveScoreDataFetcher.class, "sLiveScoreDataFetcher", null);
-            final MatchListObject[] got = new MatchListObject[1];
-            LiveScoreDataFetcher.getInstance().registMatchsObserver(new LiveScoreDataFetcher.MatchsObserver() {
-                public void matchsFetchBegin(boolean isSilence) {
-                }
+        server.on("/Api.Basket/Ajax/NBALive.ashx", "match", new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) {
+                return "{\"Code\":1,\"TimeStamp\":1765850000000,\"MatchIssue\":[{\"Issue\":\"2026-12-16\",\"Matchs\":["
+                        + "{\"MatchId\":51,\"MatchDate\":\"/Date(1765850400000+0800)/\",\"HomeTeam\":\"湖人\",\"AwayTeam\":\"勇士\","
+                        + "\"StatusString\":\"第2节\",\"IngCode\":2,\"HomeScore\":50,\"AwayScore\":47,\"IsNBA\":true},"
+                        + "{\"MatchId\":52,\"HomeTeam\":\"广东\",\"AwayTeam\":\"辽宁\",\"StatusString\":\"未开赛\",\"IngCode\":0}]}]}";
+            }
+        });
+        ReflectionHelpers.setStaticField(LiveScoreDataFetcher.class, "sLiveScoreDataFetcher", null);
+        final MatchListObject[] got = new MatchListObject[1];
+        LiveScoreDataFetcher.getInstance().registMatchsObserver(new LiveScoreDataFetcher.MatchsObserver() {
+            @Override
+            public void matchsFetchBegin(boolean isSilence) {
+            }
 
-                public void matchsFetchUpdate(int responseCode, MatchListUpdateObject match) {
-                }
+            @Override
+            public void matchsFetchUpdate(int responseCode, MatchListUpdateObject match) {
+            }
 
-                public void matchsFetchEnd(int responseCode, MatchListObject match) {
-                    got[0] = match;
-                }
-            });
-            LiveScoreDataFetcher.getInstance().fetchMatchList("match", "2026-12-16", 91, 9101, false, 0);
-            Screens.waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return got[0] != null;
-                }
-            });
-            List<MatchObject> matches = got[0].getMatchIssue().get(0).getMatchs();
-            assertEquals(2, matches.size());
-            assertEquals(1765850400000L, matches.get(0).getMatchDate().getTime());
-            assertEquals(Arrays.asList(50, 47), Arrays.asList(matches.get(0).getHomeScore(), matches.get(0).getAwayScore()));
-            assertEquals("辽宁", matches.get(1).getAwayTeam());
-            assertNull(matches.get(1).getMatchDate());
-        } finally {
-            server.stop();
-        }
+            @Override
+            public void matchsFetchEnd(int responseCode, MatchListObject match) {
+                got[0] = match;
+            }
+        });
+        LiveScoreDataFetcher.getInstance().fetchMatchList("match", "2026-12-16", 91, 9101, false, 0);
+        Screens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return got[0] != null;
+            }
+        });
+        List<MatchObject> matches = got[0].getMatchIssue().get(0).getMatchs();
+        assertEquals(2, matches.size());
+        assertEquals(1765850400000L, matches.get(0).getMatchDate().getTime());
+        assertEquals(Arrays.asList(50, 47), Arrays.asList(matches.get(0).getHomeScore(), matches.get(0).getAwayScore()));
+        assertEquals("辽宁", matches.get(1).getAwayTeam());
+        assertNull(matches.get(1).getMatchDate());
     }
 
     @Test

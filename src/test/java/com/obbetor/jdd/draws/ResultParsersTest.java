@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,18 @@ import server.StandInServer;
 /** How the three sports-results screens read a result row (310, 312, 311), whole or partial. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultParsersTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     /** A result row as the server sends it; Cg is JSON text with RZ. */
     private static Map<String, Object> row(String mno, String wk, String rq, String half, String score, String rz) {
@@ -100,35 +114,30 @@ public class ResultParsersTest {
 
     @Test
     public void aDayWithoutMatchesShowsNoRows() throws Exception {
-        StandInServer server = StandInServer.start();
-        try {
-            // 310: one match on other days, none yesterday
-            server.on("/basedata/public/securityMobileHandler.do", "310", new StandInServer.Command() {
-                @Override
-                public Object answer(StandInServer.Request r) {
-                    boolean yesterday = r.param.getString("IssueID").equals(
-                            LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
-                    JSONArray items = new JSONArray();
-                    if (!yesterday) {
-                        items.add(new JSONObject(row("3001", "3", "-1", "1:0", "2:0", "3,2,2:0,33,3")));
-                    }
-                    JSONObject page = new JSONObject();
-                    page.put("Count", items.size());
-                    page.put("item", items);
-                    return StandInServer.ok(page);
+        // 310: one match on other days, none yesterday
+        server.on("/basedata/public/securityMobileHandler.do", "310", new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) {
+                boolean yesterday = r.param.getString("IssueID").equals(
+                        LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
+                JSONArray items = new JSONArray();
+                if (!yesterday) {
+                    items.add(new JSONObject(row("3001", "3", "-1", "1:0", "2:0", "3,2,2:0,33,3")));
                 }
-            });
-            KjinfoMatchResult screen = Screens.start(KjinfoMatchResult.class);
-            ListView rows = ((PullDownView) screen.findViewById(R.id.kjinfo_lv)).getListView();
-            assertEquals(1, rows.getCount() - rows.getFooterViewsCount());
+                JSONObject page = new JSONObject();
+                page.put("Count", items.size());
+                page.put("item", items);
+                return StandInServer.ok(page);
+            }
+        });
+        KjinfoMatchResult screen = Screens.start(KjinfoMatchResult.class);
+        ListView rows = ((PullDownView) screen.findViewById(R.id.kjinfo_lv)).getListView();
+        assertEquals(1, rows.getCount() - rows.getFooterViewsCount());
 
-            screen.findViewById(R.id.kjinfo_match_seldate_rl).performClick();
-            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.lv_time_select)).performItemClick(null, 1, 1);
-            Screens.settle();
-            assertEquals(0, rows.getCount() - rows.getFooterViewsCount());
-        } finally {
-            server.stop();
-        }
+        screen.findViewById(R.id.kjinfo_match_seldate_rl).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_time_select)).performItemClick(null, 1, 1);
+        Screens.settle();
+        assertEquals(0, rows.getCount() - rows.getFooterViewsCount());
     }
 }

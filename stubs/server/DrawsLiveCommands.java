@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in server (see StandInServer): the commands of the app's "draws-live" area.
  * Draw results: 300 the latest draw of every lottery, 302 one draw's detail, 310/311/312/313 the
- * results of 竞彩足球, 竞彩篮球 and 北京单场; match reminders 141/142; the follow list 225; and the two
- * live-score feeds, Live.ashx (football, short keys) and NBALive.ashx (basketball, long keys).
+ * results of 竞彩足球, 竞彩篮球 and 北京单场; the follow list 225; and the two live-score feeds, Live.ashx
+ * (football, short keys) and NBALive.ashx (basketball, long keys). Match reminders (141/142) are the
+ * user area's push switches.
  * The draw list's lotteries come from stubs/data/draws/lotteries.json, the number lotteries' issues and
  * numbers from the shared calendar (Lotteries, which also answers 301; 胜负彩 and 任选九 are added there
  * from here), leagues, teams and the seeded users' follows from stubs/data/draws/live.json. The matches
@@ -163,14 +164,14 @@ public final class DrawsLiveCommands {
         s.on(SOCCER, "zqissue", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
-                return LiveFeed.footballIssues(intOf(r.form.get("lotteryid"), 90), System.currentTimeMillis()).toJSONString();
+                return LiveFeed.footballIssues(intOf(r.form.get("lotteryid"), 90), r.server.part(LiveClock.class).now()).toJSONString();
             }
         });
         StandInServer.Command soccerMatches = new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
                 return LiveFeed.football(r.action, r.form.get("issue"), intOf(r.form.get("lotteryid"), 90),
-                        r.form.get("matchids"), longOf(r.form.get("pts")), System.currentTimeMillis()).toJSONString();
+                        r.form.get("matchids"), longOf(r.form.get("pts")), r.server.part(LiveClock.class).now()).toJSONString();
             }
         };
         s.on(SOCCER, "qlive", soccerMatches);
@@ -178,16 +179,25 @@ public final class DrawsLiveCommands {
         s.on(BASKET, "lqissue", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
-                return LiveFeed.basketIssues(System.currentTimeMillis()).toJSONString();
+                return LiveFeed.basketIssues(r.server.part(LiveClock.class).now()).toJSONString();
             }
         });
         s.on(BASKET, "match", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
-                return LiveFeed.basketball(r.form.get("issue"), r.form.get("matchids"), System.currentTimeMillis())
+                return LiveFeed.basketball(r.form.get("issue"), r.form.get("matchids"), r.server.part(LiveClock.class).now())
                         .toJSONString();
             }
         });
+    }
+
+    /** The live feeds' clock: the system's, moved on by {@code ahead} ms (a test moves it to see the matches go on). */
+    public static final class LiveClock {
+        public volatile long ahead;
+
+        long now() {
+            return System.currentTimeMillis() + ahead;
+        }
     }
 
     /** One page of rows: {Count, item} for PageNo (from 1) and PageSize. */

@@ -369,7 +369,7 @@ public class Experts {
         }
     }
 
-    synchronized boolean isFollowing(String follower, String followed) {
+    public synchronized boolean isFollowing(String follower, String followed) {
         Map<String, Long> m = follower == null ? null : follows.get(follower);
         return m != null && m.containsKey(followed);
     }

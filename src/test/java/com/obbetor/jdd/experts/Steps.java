@@ -1,0 +1,150 @@
+package com.obbetor.jdd.experts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obbetor.jdd.GlobalState;
+import com.obbetor.jdd.JddMainActivity;
+import com.obbetor.jdd.R;
+import com.obbetor.jdd.Screens;
+import com.obbetor.jdd.frm.yhzx.LoginActivity;
+import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshBase;
+
+import java.time.Duration;
+import com.obbetor.jdd.push.LoginManager;
+
+import org.json.JSONObject;
+
+/** What the experts' tests share: the way a user reaches the experts' tab, logs in, and taps a text. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** The program's start as far as the main shell, then a tap on its 大神 tab. */
+    static JddMainActivity openHall() {
+        Screens.networkUp();
+        JddMainActivity main = Screens.start(JddMainActivity.class);
+        tap(main, "大神");
+        return main;
+    }
+
+    /** The call the login screen makes, with a seed user of stubs/data/users.json. */
+    static void login(String name) throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("name", name);
+        params.put("pw", "abc12345");
+        params.put("usertype", "1");
+        LoginManager.getInstance().loginWithUserData(params, false, 1);
+        Screens.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GlobalState.getInstance().isComplete();
+            }
+        });
+        Screens.settle();
+    }
+
+    /**
+     * On the login screen that the given activity asked for: types a seed user's name and password, taps
+     * 登录, and hands the screen's result back to the activity that asked, as the system would.
+     */
+    static void loginOnScreen(Activity from, String name) throws Exception {
+        final Activity login = Screens.next(from);
+        if (!(login instanceof LoginActivity)) {
+            throw new AssertionError("not the login screen: " + login);
+        }
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(name);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("abc12345");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        shadowOf(from).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Screens.settle();
+    }
+
+    /** Scrolls the list to its end and drags it up, as a user asks for the next page. */
+    static void pullUp(PullToRefreshBase<?> view) {
+        AbsListView list = view.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        Screens.pass(Duration.ofMillis(200));
+        drag(view, -300);
+    }
+
+    /** Drags the list down from its top, as a user asks for a reload. */
+    static void pullDown(PullToRefreshBase<?> view) {
+        view.getRefreshableView().setSelection(0);
+        Screens.pass(Duration.ofMillis(200));
+        drag(view, 400);
+    }
+
+    private static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 3f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
+        Screens.settle();
+    }
+
+    /** Clicks the shown view with the text (or the nearest clickable parent) and lets answers arrive. */
+    static View tap(Activity a, String text) {
+        return tap(a.getWindow().getDecorView(), text);
+    }
+
+    static View tap(View root, String text) {
+        View v = Screens.withText(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on screen:\n" + dump(root));
+        }
+        View c = v;
+        while (!c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        c.performClick();
+        Screens.settle();
+        return v;
+    }
+
+    static String dump(View root) {
+        StringBuilder out = new StringBuilder();
+        dump(root, "", out);
+        return out.toString();
+    }
+
+    private static void dump(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " @" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = "";
+            }
+        }
+        String text = v instanceof TextView && ((TextView) v).getText().length() > 0
+                ? " \"" + ((TextView) v).getText() + "\"" : "";
+        out.append(indent).append(v.getClass().getSimpleName()).append(id).append(text).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}

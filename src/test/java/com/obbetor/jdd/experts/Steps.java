@@ -117,6 +117,8 @@ final class Steps {
         }
         c.performClick();
         Screens.settle();
+        // lets a layout pass run, so that lists show what their adapters now hold
+        Screens.pass(Duration.ofMillis(100));
         return v;
     }
 

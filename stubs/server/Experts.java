@@ -41,7 +41,7 @@ public class Experts {
     final Map<String, Map<String, Long>> follows = new LinkedHashMap<String, Map<String, Long>>();
     /** "user|kind|target" for each like given. */
     final Set<String> likes = new HashSet<String>();
-    final List<JSONObject> reports = new ArrayList<JSONObject>();
+    public final List<JSONObject> reports = new ArrayList<JSONObject>();
     private long nextId = 90001;
 
     public Experts() {

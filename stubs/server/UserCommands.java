@@ -1395,9 +1395,16 @@ public final class UserCommands {
                 long after = r.param.getIntValue("ftype") == 2 ? r.param.getLongValue("fnewsid") : Long.MAX_VALUE;
                 int size = r.param.getIntValue("pagesize") > 0 ? r.param.getIntValue("pagesize") : 20;
                 JSONArray out = new JSONArray();
+                // a user's page (showuserId) lists that user's posts only, with the amount won and the age as it reads them
+                String owner = r.param.getString("showuserId");
                 for (JSONObject post : posts(r)) {
-                    if (post.getLongValue("id") < after && inGroup(group, post.getIntValue("lotteryId")) && out.size() < size) {
-                        out.add(post);
+                    if (post.getLongValue("id") < after && inGroup(group, post.getIntValue("lotteryId")) && out.size() < size
+                            && (owner == null || owner.equals(post.getString("userID")))) {
+                        JSONObject row = new JSONObject(true);
+                        row.putAll(post);
+                        row.put("winMoney", post.getString("winmoneyNotax"));
+                        row.put("shorttime", ExpertsCommands.shortTime(new java.text.SimpleDateFormat(MINUTE).parse(post.getString("createtime")).getTime()));
+                        out.add(row);
                     }
                 }
                 JSONObject data = new JSONObject(true);

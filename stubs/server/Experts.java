@@ -32,7 +32,7 @@ public class Experts {
     final List<JSONObject> schemes = new ArrayList<JSONObject>();
     final JSONArray banners;
     /** Scheme comments, seeded and written: id, scheme, user, content, time, likes, parent (0 top level). */
-    final List<JSONObject> comments = new ArrayList<JSONObject>();
+    public final List<JSONObject> comments = new ArrayList<JSONObject>();
     /** Rewards given: scheme, to, from (user id or ""), fromName, fromFace, money, reason, time. */
     final List<JSONObject> rewards = new ArrayList<JSONObject>();
     /** A user's dynamics (comments on news and posts): id, user, newsid, content, summary, ... */
@@ -432,7 +432,7 @@ public class Experts {
         return likes.add(userId + "|" + kind + "|" + target);
     }
 
-    synchronized int likeCount(String kind, String target) {
+    public synchronized int likeCount(String kind, String target) {
         int n = 0;
         for (String l : likes) {
             if (l.endsWith("|" + kind + "|" + target)) {

@@ -3,6 +3,7 @@ package com.obbetor.jdd.experts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +20,11 @@ import com.obbetor.jdd.frm.yhzx.LoginActivity;
 import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshBase;
 
 import java.time.Duration;
+import java.util.List;
 import com.obbetor.jdd.push.LoginManager;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the experts' tests share: the way a user reaches the experts' tab, logs in, and taps a text. */
 final class Steps {
@@ -71,8 +74,24 @@ final class Steps {
                 return login.isFinishing();
             }
         });
-        shadowOf(from).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        returnFrom(login, from);
+    }
+
+    /** Hands the result of a finished screen back to the one that started it, as the system would. */
+    static void returnFrom(Activity finished, Activity to) {
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         Screens.settle();
+    }
+
+    /** The dialog of the kind on screen (the last one shown). */
+    static <D extends Dialog> D dialog(Class<D> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return type.cast(shown.get(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on screen");
     }
 
     /** Scrolls the list to its end and drags it up, as a user asks for the next page. */

@@ -89,6 +89,12 @@ public class Accounts {
                 u.bankStatus = j.getIntValue("bankStatus");
                 u.integrals = j.getIntValue("integrals");
                 u.level = j.getIntValue("level");
+                // a certified expert (8411): status and commission share
+                for (String key : new String[]{"godStatus", "brokerageRatio"}) {
+                    if (j.containsKey(key)) {
+                        u.extra.put(key, j.get(key));
+                    }
+                }
                 for (String list : new String[]{"redPackets", "rechargeCards"}) {
                     JSONArray items = j.getJSONArray(list);
                     for (int i = 0; items != null && i < items.size(); i++) {

@@ -102,7 +102,12 @@ public final class ExpertsCommands {
                 }
                 List<JSONObject> open = new ArrayList<JSONObject>();
                 List<JSONObject> over = new ArrayList<JSONObject>();
-                for (JSONObject sc : new ArrayList<JSONObject>(x.schemes)) {
+                // the experts' schemes and the recommendations users published (8412)
+                List<JSONObject> all = new ArrayList<JSONObject>(x.schemes);
+                for (String id : x.accountIds()) {
+                    all.addAll(x.ownSchemes(id));
+                }
+                for (JSONObject sc : all) {
                     if (followed && !x.isFollowing(user, sc.getString("expert"))) {
                         continue;
                     }

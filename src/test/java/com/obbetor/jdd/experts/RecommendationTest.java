@@ -87,18 +87,6 @@ public class RecommendationTest {
         throw new AssertionError("no scheme of " + expert + " in the feed");
     }
 
-    /** 确认支付 on the pay screen, then 继续购彩 on the success dialog; the pay screen's result goes back. */
-    private static void pay(Activity pay, Activity detail) {
-        assertTrue(pay instanceof JddPayActivity);
-        pay.findViewById(R.id.btn_paymoney_bottom).performClick();
-        Screens.settle();
-        android.support.v7.app.AlertDialog done = Steps.dialog(android.support.v7.app.AlertDialog.class);
-        done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Screens.settle();
-        assertTrue(pay.isFinishing());
-        Steps.returnFrom(pay, detail);
-    }
-
     private List<JSONObject> followsOf(String scheme) {
         List<JSONObject> out = new java.util.ArrayList<JSONObject>();
         for (JSONObject o : server.part(Orders.class).of(USER)) {
@@ -122,7 +110,7 @@ public class RecommendationTest {
         Steps.tap(detail, "立即跟单");
         Activity pay = Screens.next(detail);
         assertNotNull(Screens.withText(pay, "￥ 6.00"));
-        pay(pay, detail);
+        Steps.pay(pay, detail);
 
         List<JSONObject> follows = followsOf("30017");
         assertEquals(1, follows.size());
@@ -173,7 +161,7 @@ public class RecommendationTest {
         }
         Activity pay = Screens.next(detail);
         assertNotNull(Screens.withText(pay, "￥ 20.00"));
-        pay(pay, detail);
+        Steps.pay(pay, detail);
         assertEquals(1, followsOf("30001").size());
     }
 
@@ -193,7 +181,7 @@ public class RecommendationTest {
         ((EditText) detail.findViewById(R.id.v_multi_input)).setText("1");
         Steps.tap(detail, "跟单");
         Steps.dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
-        pay(Screens.next(detail), detail);
+        Steps.pay(Screens.next(detail), detail);
 
         int comments = server.part(Experts.class).comments.size();
         Steps.tap(detail, "评论 2");
@@ -229,7 +217,7 @@ public class RecommendationTest {
         ((EditText) first.findViewById(R.id.v_multi_input)).setText("1");
         Steps.tap(first, "跟单");
         Steps.dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
-        pay(Screens.next(first), first);
+        Steps.pay(Screens.next(first), first);
 
         // a detail opened afterwards knows the follow from the server's answer
         Activity detail = detailOf(main, "绿茵老炮");

@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.JddMainActivity;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
+import com.obbetor.jdd.frm.yhzx.JddPayActivity;
 import com.obbetor.jdd.frm.yhzx.LoginActivity;
 import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshBase;
 
@@ -81,6 +85,39 @@ final class Steps {
     static void returnFrom(Activity finished, Activity to) {
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         Screens.settle();
+    }
+
+    /**
+     * From the main shell to the football confirm screen's 我要推荐: 竞彩足球, 主胜 of tomorrow's first two
+     * matches, 确定. Returns the screen 我要推荐 opened.
+     */
+    static Activity recommendScreen(JddMainActivity main) throws Exception {
+        tap(main, "竞彩足球");
+        Activity football = Screens.next(main);
+        ExpandableListView matches = (ExpandableListView) football.findViewById(R.id.prelv_matches);
+        for (int i = 0; i < matches.getChildCount(); i++) {
+            TextView no = (TextView) matches.getChildAt(i).findViewById(R.id.tv_item_number);
+            if (no != null && (no.getText().toString().equals("周四  001") || no.getText().toString().equals("周四  002"))) {
+                matches.getChildAt(i).findViewById(R.id.btn_item_s).performClick();
+            }
+        }
+        Screens.settle();
+        tap(football, "确定");
+        Activity confirm = Screens.next(football);
+        tap(confirm, "我要推荐");
+        return Screens.next(confirm);
+    }
+
+    /** 确认支付 on the pay screen, then 继续购彩 on the dialog of success; the result goes back. */
+    static void pay(Activity pay, Activity to) {
+        if (!(pay instanceof JddPayActivity)) {
+            throw new AssertionError("not the pay screen: " + pay);
+        }
+        pay.findViewById(R.id.btn_paymoney_bottom).performClick();
+        Screens.settle();
+        dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.settle();
+        returnFrom(pay, to);
     }
 
     /** The dialog of the kind on screen (the last one shown). */

@@ -137,39 +137,6 @@ public final class CoreCommands {
                 return StandInServer.ok(d);
             }
         });
-        s.on(USER, "20005", new StandInServer.Command() {
-            @Override
-            public Object answer(StandInServer.Request r) {
-                Accounts.User u = r.server.part(Accounts.class).byId(r.user());
-                if (u == null) {
-                    return StandInServer.reply(-2, "请先登录", null);
-                }
-                // the badges: what is new since the user last opened won orders, 彩金卡 and
-                // recharge cards (an item without addTime dates from before any opening)
-                int wins = 0;
-                for (JSONObject o : r.server.part(Orders.class).of(u.id)) {
-                    if (o.getBooleanValue("opened") && o.getDoubleValue("winMoney") > 0
-                            && o.getLongValue("time") > r.param.getLongValue("winTime")) {
-                        wins++;
-                    }
-                }
-                JSONObject d = new JSONObject(true);
-                d.put("winCount", wins);
-                d.put("hbAddedCount", since(u.redPackets, r.param.getLongValue("hongbaoTime")));
-                d.put("reChargeCardCount", since(u.rechargeCards, r.param.getLongValue("cardTime")));
-                d.put("freeWelfareCount", 0);
-                d.put("newsCount", 0);
-                d.put("chaseCount", 0);
-                d.put("chaseShow", false);
-                boolean signed = Data.date("yyyy-MM-dd", 0).equals(u.signDate);
-                boolean inRow = signed || Data.date("yyyy-MM-dd", -1).equals(u.signDate);
-                d.put("todayStatus", signed ? 1 : 0);
-                d.put("signDay", u.signDays);
-                // the points of the next sign-in: 5 a day signed in a row, at most 35 (as 20004 gives them)
-                d.put("integralsToAdd", String.valueOf(5 * Math.min((inRow ? u.signDays : 0) + 1, 7)));
-                return StandInServer.ok(d);
-            }
-        });
         s.on(MASTER, "8411", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
@@ -300,17 +267,6 @@ public final class CoreCommands {
         d.put("usertype", userType);
         d.put("token", u.token);
         return StandInServer.ok(d);
-    }
-
-    /** The items added after the time (millis); one without addTime counts as added at 0. */
-    private static int since(List<JSONObject> items, long time) {
-        int n = 0;
-        for (JSONObject item : items) {
-            if (item.getLongValue("addTime") >= time) {
-                n++;
-            }
-        }
-        return n;
     }
 
     private static String mask(String text, int head, int tail) {

@@ -132,6 +132,11 @@ public class StandInServer {
         }
     }
 
+    /** Puts another answer in place of a command's: for a test, an answer that the data never gives. */
+    public void replace(String path, String action, Command command) {
+        commands.put(path + "#" + (action == null ? "" : action), command);
+    }
+
     /** The one instance of a part of the state (made on first use) that this server keeps. */
     @SuppressWarnings("unchecked")
     public synchronized <T> T part(Class<T> type) {

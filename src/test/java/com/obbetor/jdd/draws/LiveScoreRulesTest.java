@@ -100,7 +100,7 @@ public class LiveScoreRulesTest {
 
     @Test
     public void basketballMatchWithoutItsDateStaysOnTheList() throws Exception {
-        server.on("/Api.Basket/Ajax/NBALive.ashx", "match", new StandInServer.Command() {
+        server.replace("/Api.Basket/Ajax/NBALive.ashx", "match", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
                 return "{\"Code\":1,\"TimeStamp\":1765850000000,\"MatchIssue\":[{\"Issue\":\"2026-12-16\",\"Matchs\":["

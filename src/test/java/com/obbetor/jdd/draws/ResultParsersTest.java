@@ -115,7 +115,7 @@ public class ResultParsersTest {
     @Test
     public void aDayWithoutMatchesShowsNoRows() throws Exception {
         // 310: one match on other days, none yesterday
-        server.on("/basedata/public/securityMobileHandler.do", "310", new StandInServer.Command() {
+        server.replace("/basedata/public/securityMobileHandler.do", "310", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
                 boolean yesterday = r.param.getString("IssueID").equals(

@@ -706,7 +706,8 @@ public final class UserCommands {
                 } else {
                     JSONObject fields = new JSONObject(true);
                     fields.putAll(scheme);
-                    for (String key : new String[]{"schemeid", "userid", "time", "paid", "hidden", "paidTime"}) {
+                    // a copy is the follower's bet, not a recommendation of theirs
+                    for (String key : new String[]{"schemeid", "userid", "time", "paid", "hidden", "paidTime", "recommend"}) {
                         fields.remove(key);
                     }
                     int baseMultiple = Math.max(1, intOf(scheme, "multiple", "Multiple"));

@@ -69,15 +69,6 @@ public class CertifiedCentreTest {
         return centre;
     }
 
-    private static View page(Activity a, Class<? extends Fragment> type) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -101,10 +92,10 @@ public class CertifiedCentreTest {
         assertNotNull(Screens.withText(centre, "精品推荐"));
         assertNotNull(Screens.withText(centre, "132.00%"));
 
-        View record = page(centre, NewVCenterGainsFragment.class);
+        View record = Steps.page(centre, NewVCenterGainsFragment.class);
         assertNotNull(Screens.withText(record, "近7天 推荐4场　红3　黑1"));
         assertNotNull(Screens.withText(record, "1698.88元"));
-        View recommendations = page(centre, NewCenterArenaFragment.class);
+        View recommendations = Steps.page(centre, NewCenterArenaFragment.class);
         assertNotNull(Screens.withText(recommendations, "今日重心单"));
     }
 

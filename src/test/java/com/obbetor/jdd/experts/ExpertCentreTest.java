@@ -93,16 +93,6 @@ public class ExpertCentreTest {
         return centre;
     }
 
-    /** The view of the page (fragment) of the given kind. */
-    private static View page(Activity a, Class<? extends Fragment> type) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     public void searchFindsExpertsByNamePaintsTheMatchRemembersTheQueryAndOpensTheCentre() throws Exception {
         JddMainActivity main = Steps.openHall();
@@ -167,17 +157,17 @@ public class ExpertCentreTest {
         JddMainActivity main = Steps.openHall();
         Activity centre = centreOf(main, "北看台");
 
-        View dynamics = page(centre, NewCenterDynamicFragment.class);
+        View dynamics = Steps.page(centre, NewCenterDynamicFragment.class);
         assertNotNull(Screens.withText(dynamics, "德甲本轮看好主队"));
         assertNull(Screens.withText(dynamics, "这场比赛主队的防守很关键"));
 
-        View posts = page(centre, NewPostOrderFragment.class);
+        View posts = Steps.page(centre, NewPostOrderFragment.class);
         assertNotNull(Screens.withText(posts, "双色球小中一把"));
         assertNotNull(Screens.withText(posts, "中奖200.00元"));
         assertNull(Screens.withText(posts, "三串一拿下"));
 
         // 北看台's four schemes, newest first, each with its matches
-        View arena = page(centre, NewCenterArenaFragment.class);
+        View arena = Steps.page(centre, NewCenterArenaFragment.class);
         assertNotNull(Screens.withText(arena, "焦点战稳胆推荐"));
         assertNotNull(Screens.withText(arena, "曼联vs切尔西"));
         assertNotNull(Screens.withText(arena, "勒沃库森vs莱比锡"));

@@ -70,23 +70,6 @@ public class RecommendationTest {
         server.stop();
     }
 
-    /** 查看详情 on the hall's feed row of the expert's open scheme. */
-    private static Activity detailOf(JddMainActivity main, String expert) throws Exception {
-        ExpandableListView list = ((com.obbetor.jdd.widget.PullToRefresh.PullToRefreshExpandableListView)
-                main.findViewById(R.id.lv_god_main)).getRefreshableView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            View detail = row.findViewById(R.id.tv_goto_detail);
-            if (detail != null && expert.equals(((TextView) row.findViewById(R.id.tv_god_name)).getText().toString())) {
-                detail.performClick();
-                Activity a = Screens.next(main);
-                assertTrue(a instanceof RecommendDetailsActivity);
-                return a;
-            }
-        }
-        throw new AssertionError("no scheme of " + expert + " in the feed");
-    }
-
     private List<JSONObject> followsOf(String scheme) {
         List<JSONObject> out = new java.util.ArrayList<JSONObject>();
         for (JSONObject o : server.part(Orders.class).of(USER)) {
@@ -101,7 +84,7 @@ public class RecommendationTest {
     public void aSchemeIsFollowedAtTheMultipleChosenPaidFromTheBalanceAndThenShowsItsPicks() throws Exception {
         Steps.login("tester02");
         JddMainActivity main = Steps.openHall();
-        Activity detail = detailOf(main, "周末小胖");
+        Activity detail = Steps.detailOf(main, "周末小胖");
         assertNotNull(Screens.withText(detail, "强队主场不败"));
         assertNotNull(Screens.withText(detail, "大神投注金额100元"));
         assertNotNull(Screens.withText(detail, "保密"));
@@ -126,7 +109,7 @@ public class RecommendationTest {
     public void aMultipleOutsideOneTo99999PlacesNoBet() throws Exception {
         Steps.login("tester02");
         JddMainActivity main = Steps.openHall();
-        Activity detail = detailOf(main, "周末小胖");
+        Activity detail = Steps.detailOf(main, "周末小胖");
         for (String multiple : new String[]{"0", "100000", ""}) {
             ((EditText) detail.findViewById(R.id.multi_input)).setText(multiple);
             Steps.tap(detail, "立即跟单");
@@ -139,7 +122,7 @@ public class RecommendationTest {
     public void aCertifiedSchemeAsksForTheFollowAgreementUntilItIsAccepted() throws Exception {
         Steps.login("tester02");
         JddMainActivity main = Steps.openHall();
-        Activity detail = detailOf(main, "绿茵老炮");
+        Activity detail = Steps.detailOf(main, "绿茵老炮");
         assertNotNull(Screens.withText(detail, "405%"));
 
         Steps.tap(detail, "跟单");
@@ -169,7 +152,7 @@ public class RecommendationTest {
     public void commentingAndLikingACertifiedSchemeWaitForAFollowAndAnEmptyCommentIsRefused() throws Exception {
         Steps.login("tester02");
         JddMainActivity main = Steps.openHall();
-        Activity detail = detailOf(main, "绿茵老炮");
+        Activity detail = Steps.detailOf(main, "绿茵老炮");
         Steps.tap(detail, "评论 2");
         assertEquals("您尚未跟单，暂不可评论", ShadowToast.getTextOfLatestToast());
         Steps.tap(detail, "赞 0");
@@ -213,14 +196,14 @@ public class RecommendationTest {
     public void aFollowerLikesRepliesToAndReportsAComment() throws Exception {
         Steps.login("tester02");
         JddMainActivity main = Steps.openHall();
-        Activity first = detailOf(main, "绿茵老炮");
+        Activity first = Steps.detailOf(main, "绿茵老炮");
         ((EditText) first.findViewById(R.id.v_multi_input)).setText("1");
         Steps.tap(first, "跟单");
         Steps.dialog(MaterialDialog.class).getActionButton(DialogAction.POSITIVE).performClick();
         Steps.pay(Screens.next(first), first);
 
         // a detail opened afterwards knows the follow from the server's answer
-        Activity detail = detailOf(main, "绿茵老炮");
+        Activity detail = Steps.detailOf(main, "绿茵老炮");
         Steps.tap(detail, "4 赞");
         assertNotNull(Screens.withText(detail, "5 赞"));
 
@@ -249,7 +232,7 @@ public class RecommendationTest {
     @Test
     public void likingWithoutLoginOpensTheLoginScreenAndTheDetailReloadsAfterIt() throws Exception {
         JddMainActivity main = Steps.openHall();
-        Activity detail = detailOf(main, "周末小胖");
+        Activity detail = Steps.detailOf(main, "周末小胖");
         Steps.tap(detail, "赞");
         Steps.loginOnScreen(detail, "tester02");
         assertEquals(0, server.part(Experts.class).likeCount("scheme", "30017"));

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import com.obbetor.jdd.Screens;
 import com.obbetor.jdd.frm.yhzx.JddPayActivity;
 import com.obbetor.jdd.frm.yhzx.LoginActivity;
 import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshBase;
+import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshExpandableListView;
 
 import java.time.Duration;
 import java.util.List;
@@ -118,6 +121,31 @@ final class Steps {
         dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.settle();
         returnFrom(pay, to);
+    }
+
+    /** 查看详情 on the hall's feed row of the expert's open scheme. */
+    static Activity detailOf(JddMainActivity main, String expert) throws Exception {
+        ExpandableListView list = ((PullToRefreshExpandableListView)
+                main.findViewById(R.id.lv_god_main)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View detail = row.findViewById(R.id.tv_goto_detail);
+            if (detail != null && expert.equals(((TextView) row.findViewById(R.id.tv_god_name)).getText().toString())) {
+                detail.performClick();
+                return Screens.next(main);
+            }
+        }
+        throw new AssertionError("no scheme of " + expert + " in the feed");
+    }
+
+    /** The view of the activity's page (fragment) of the given kind. */
+    static View page(Activity a, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + a.getClass().getSimpleName());
     }
 
     /** The dialog of the kind on screen (the last one shown). */

@@ -1,0 +1,155 @@
+package com.obbetor.jdd.experts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obbetor.jdd.GlobalState;
+import com.obbetor.jdd.JddMainActivity;
+import com.obbetor.jdd.R;
+import com.obbetor.jdd.Screens;
+import com.obbetor.jdd.frm.godbet.FollowDetailActivity;
+import com.obbetor.jdd.frm.godbet.GodCenterActivity;
+import com.obbetor.jdd.frm.godbet.GodPowerActivity;
+import com.obbetor.jdd.frm.godbet.RecommendDetailsActivity;
+import com.obbetor.jdd.frm.godbet.VGodMineActivity;
+import com.obbetor.jdd.frm.godbet.vgod.VGodFollowFragment;
+import com.obbetor.jdd.frm.godbet.vgod.VGodRecommendFragment;
+import com.obbetor.jdd.frm.godbet.vgod.VgodCareFragment;
+import com.obbetor.jdd.frm.yhzx.LoginActivity;
+import com.obbetor.jdd.frm.yhzx.orderdetail.OrderDetailActivity;
+import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.Experts;
+import server.Orders;
+import server.StandInServer;
+
+/** Job 6: my arena (the experts I follow, my follow-bets, my recommendations) and who followed my scheme. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class ArenaTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        GlobalState.getInstance().reset();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** 我的大神 on the hall. */
+    private static Activity arena(JddMainActivity main) throws Exception {
+        Steps.tap(main.findViewById(R.id.lv_god_main), "我的大神");
+        return Screens.next(main);
+    }
+
+    @Test
+    public void myArenaNeedsLoginAndANewUserFindsEachListEmptyWithAWayOn() throws Exception {
+        JddMainActivity main = Steps.openHall();
+        assertTrue(arena(main) instanceof LoginActivity);
+
+        Steps.login("tester02");
+        Activity mine = arena(main);
+        assertTrue(mine instanceof VGodMineActivity);
+        assertNotNull(Screens.withText(Steps.page(mine, VgodCareFragment.class), "您尚未关注大神，请先去关注"));
+        assertNotNull(Screens.withText(Steps.page(mine, VGodFollowFragment.class), "您尚未跟投订单，请先去跟单"));
+        assertNotNull(Screens.withText(Steps.page(mine, VGodRecommendFragment.class), "您尚未推荐方案，请先去推荐"));
+        Steps.tap(Steps.page(mine, VgodCareFragment.class), "马上去关注");
+        assertTrue(Screens.next(mine) instanceof GodPowerActivity);
+    }
+
+    @Test
+    public void myFollowsListTheExpertFollowedAndUnfollowItOnTheServer() throws Exception {
+        Steps.login("tester02");
+        JddMainActivity main = Steps.openHall();
+        Steps.tap(main.findViewById(R.id.lv_god_main), "北看台");
+        Activity centre = Screens.next(main);
+        Steps.tap(centre, "+关注");
+
+        Activity mine = arena(main);
+        View follows = Steps.page(mine, VgodCareFragment.class);
+        assertNotNull(Screens.withText(follows, "北**台"));
+        assertNotNull(Screens.withText(follows, "刚刚"));
+        Steps.tap(follows, "取消关注");
+        assertFalse(server.part(Experts.class).isFollowing("100002", "200002"));
+        ListView list = ((PullToRefreshListView) follows.findViewById(R.id.pull_main)).getRefreshableView();
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void myFollowBetsListTheSchemeFollowedAndOpenItsDetailAndMyOrder() throws Exception {
+        Steps.login("tester02");
+        JddMainActivity main = Steps.openHall();
+        Activity detail = Steps.detailOf(main, "周末小胖");
+        ((EditText) detail.findViewById(R.id.multi_input)).setText("2");
+        Steps.tap(detail, "立即跟单");
+        Steps.pay(Screens.next(detail), detail);
+        String order = server.part(Orders.class).of("100002").get(0).getString("schemeid");
+
+        Activity mine = arena(main);
+        View bets = Steps.page(mine, VGodFollowFragment.class);
+        assertNotNull(Screens.withText(bets, "拜仁vs多特"));
+        Steps.tap(bets, "详情");
+        Intent orderDetail = shadowOf(mine).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), orderDetail.getComponent().getClassName());
+        assertEquals(order, orderDetail.getStringExtra("SchemeID"));
+
+        Steps.tap(bets, "拜仁vs多特");
+        Activity scheme = Screens.next(mine);
+        assertTrue(scheme instanceof RecommendDetailsActivity);
+        assertEquals("30017", scheme.getIntent().getStringExtra("schemeid"));
+    }
+
+    @Test
+    public void myRecommendationsListWhatIPublishedAndWhoFollowedIt() throws Exception {
+        Steps.login("tester03");
+        Screens.networkUp();
+        JddMainActivity main = Screens.start(JddMainActivity.class);
+        Activity set = Steps.recommendScreen(main);
+        ((EditText) set.findViewById(R.id.title_edit)).setText("周四两场主胜稳胆推荐");
+        Steps.tap(set, "确认推荐");
+        Steps.pay(Screens.next(set), set);
+
+        // another user follows it from the hall, at 3 times
+        Steps.login("tester01");
+        Steps.tap(main, "大神");
+        Activity detail = Steps.detailOf(main, "彩友03");
+        ((EditText) detail.findViewById(R.id.multi_input)).setText("3");
+        Steps.tap(detail, "立即跟单");
+        Steps.pay(Screens.next(detail), detail);
+        // the follower's bet is not a recommendation of theirs
+        assertFalse(server.part(Orders.class).of("100001").get(0).getBooleanValue("recommend"));
+
+        Steps.login("tester03");
+        Activity mine = arena(main);
+        View mineList = Steps.page(mine, VGodRecommendFragment.class);
+        assertEquals("1", ((TextView) mineList.findViewById(R.id.follow_count)).getText().toString());
+        assertEquals("6元", ((TextView) mineList.findViewById(R.id.follow_money)).getText().toString());
+        mineList.findViewById(R.id.gtrc_ll).performClick();
+        Activity followers = Screens.next(mine);
+        assertTrue(followers instanceof FollowDetailActivity);
+        assertNotNull(Screens.withText(followers, "tester01"));
+        assertNotNull(Screens.withText(followers, "跟单6.00元"));
+    }
+}

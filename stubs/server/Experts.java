@@ -442,7 +442,7 @@ public class Experts {
         return n;
     }
 
-    synchronized List<JSONObject> rewardsTo(String userId, String schemeId) {
+    public synchronized List<JSONObject> rewardsTo(String userId, String schemeId) {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (int i = rewards.size() - 1; i >= 0; i--) {
             JSONObject w = rewards.get(i);

@@ -26,8 +26,11 @@ import com.obbetor.jdd.frm.yhzx.LoginActivity;
 import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshBase;
 import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshExpandableListView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import com.obbetor.jdd.push.LoginManager;
 
 import org.json.JSONObject;
@@ -91,17 +94,25 @@ final class Steps {
     }
 
     /**
-     * From the main shell to the football confirm screen's 我要推荐: 竞彩足球, 主胜 of tomorrow's first two
-     * matches, 确定. Returns the screen 我要推荐 opened.
+     * From the main shell to the football confirm screen's 我要推荐: 竞彩足球, 主胜 of the first two of
+     * tomorrow's matches, 确定. Returns the screen 我要推荐 opened.
      */
     static Activity recommendScreen(JddMainActivity main) throws Exception {
         tap(main, "竞彩足球");
         Activity football = Screens.next(main);
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+                .format(new Date(System.currentTimeMillis() + 86400000L));
         ExpandableListView matches = (ExpandableListView) football.findViewById(R.id.prelv_matches);
-        for (int i = 0; i < matches.getChildCount(); i++) {
-            TextView no = (TextView) matches.getChildAt(i).findViewById(R.id.tv_item_number);
-            if (no != null && (no.getText().toString().equals("周四  001") || no.getText().toString().equals("周四  002"))) {
-                matches.getChildAt(i).findViewById(R.id.btn_item_s).performClick();
+        boolean inTomorrow = false;
+        int picked = 0;
+        for (int i = 0; i < matches.getChildCount() && picked < 2; i++) {
+            View row = matches.getChildAt(i);
+            TextView day = (TextView) row.findViewById(R.id.item_group_title);
+            if (day != null) {
+                inTomorrow = day.getText().toString().contains(tomorrow);
+            } else if (inTomorrow && row.findViewById(R.id.btn_item_s) != null) {
+                row.findViewById(R.id.btn_item_s).performClick();
+                picked++;
             }
         }
         Screens.settle();

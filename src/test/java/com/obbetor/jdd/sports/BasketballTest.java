@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbetor.jdd.R;
@@ -149,5 +150,21 @@ public class BasketballTest {
         Sports.tap(hall, R.id.bottom_right_btn);
         assertEquals("请至少选择2场比赛", Sports.toast());
         assertNull(shadowOf(hall).getNextStartedActivity());
+    }
+
+    @Test
+    public void editsOnTheConfirmRowsChangeBetsBonusAndPassWays() throws Exception {
+        Activity hall = hall(R.id.jclq_topmenu_Button2);
+        Sports.tap(row(hall, "凯尔特人").findViewById(R.id.jclq_btn_visit));
+        Sports.tap(row(hall, "掘金").findViewById(R.id.jclq_btn_visit));
+        Activity confirm = confirm(hall, "共1注 2元 预测奖金:10.82元-10.82元");
+        ListView rows = confirm.findViewById(R.id.listView);
+        // the home win added to 凯尔特人: 主胜2.08 or 客胜2.47, each with 掘金 客胜2.19
+        Sports.tap(rows.getChildAt(0).findViewById(R.id.layout_item_hteam));
+        assertEquals("共2注 4元 预测奖金:9.11元-10.82元", Sports.text(confirm, R.id.bonus_range_des));
+        // 掘金 taken off: 凯尔特人 alone sells its win-lose singly, two single bets
+        Sports.tap(rows.getChildAt(1).findViewById(R.id.match_item_delete));
+        assertEquals("单关", Sports.text(confirm, R.id.tv_pass_way));
+        assertEquals("共2注 4元 预测奖金:4.16元-4.94元", Sports.text(confirm, R.id.bonus_range_des));
     }
 }

@@ -101,6 +101,41 @@ public final class LottFastCommands {
         });
     }
 
+    /**
+     * The issues of a draw game's chase (2082), sent as {LottID, IssueID, ChaseCount, Multiple, Money (one
+     * issue), ChaseIsuses: {LotteryNumber}}: ChaseCount issues from IssueID on (from the issue on sale when
+     * IssueID is none of the next ones), each {IssueID, LotteryNumber, Multiple, Money} as the fast games send.
+     */
+    static JSONArray chaseIssues(StandInServer.Request r) {
+        JSONObject p = r.param;
+        Lotteries.Lottery lottery;
+        try {
+            lottery = Lotteries.get(p.getIntValue("LottID"));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JSONArray out = new JSONArray();
+        if (lottery == null) {
+            return out;
+        }
+        Lotteries.Issue issue = Lotteries.current(lottery, r.server.part(Clock.class).now());
+        Lotteries.Issue first = issue;
+        for (int i = 0; i < 100 && !first.id().equals(p.getString("IssueID")); i++) {
+            first = Lotteries.next(first);
+        }
+        issue = first.id().equals(p.getString("IssueID")) ? first : issue;
+        for (int i = 0; i < p.getIntValue("ChaseCount"); i++) {
+            JSONObject o = new JSONObject(true);
+            o.put("IssueID", issue.id());
+            o.put("LotteryNumber", p.getJSONObject("ChaseIsuses").getJSONArray("LotteryNumber"));
+            o.put("Multiple", p.getIntValue("Multiple"));
+            o.put("Money", p.getDoubleValue("Money"));
+            out.add(o);
+            issue = Lotteries.next(issue);
+        }
+        return out;
+    }
+
     /** The 200 entry of a lottery: the issue on sale, the one before with its draw, and the miss counts. */
     static JSONObject currentIssue(Lotteries.Lottery lottery, long now) {
         Lotteries.Issue issue = Lotteries.current(lottery, now);

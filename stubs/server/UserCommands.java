@@ -801,7 +801,9 @@ public final class UserCommands {
 
     /** A chase: the issues of the parameters, the first one bought at once, the rest waiting. */
     private static Object newChase(StandInServer.Request r, Accounts.User u) {
-        JSONArray issues = r.param.getJSONArray("ChaseIsuses");
+        // the draw games' lists send the numbers once, the first issue's id and the count (LottFastCommands)
+        JSONArray issues = r.param.get("ChaseIsuses") instanceof JSONObject ? LottFastCommands.chaseIssues(r)
+                : r.param.getJSONArray("ChaseIsuses");
         int lottery = intOf(r.param, "LottID", "LotteryID");
         if (issues == null) {
             issues = new JSONArray();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -68,5 +71,36 @@ public class BasketTest {
         assertEquals(6209, Lott.bet(order, 0).getIntValue("playid"));
         assertEquals("4|8 11", Lott.bet(order, 0).getString("number"));
         assertEquals(2, order.getJSONArray("number").size());
+    }
+
+    @Test
+    public void deletingABetRebuildsTheTotalsAndTheOrder() throws Exception {
+        Activity home = Lott.home();
+        Lott.login();
+        Activity pick = Lott.open(home, "双色球");
+        Lott.tap(pick, R.id.redBallGridView, "01", "02", "03", "04", "05", "06");
+        Lott.tap(pick, R.id.blueBallGridView, "07");
+        Lott.click(pick, R.id.buy_ssqxh_Button05);
+        Activity list = Screens.next(pick);
+        Lott.press(list, "+ 机选一注");
+        Lott.press(list, "+ 机选一注");
+        assertEquals("共6元", Lott.text(list, R.id.buy_ssqxhlb_TextView03));
+
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        // the hand-picked bet is the first row
+        View first = rows.getChildAt(0);
+        assertEquals("010203040506", ((TextView) first.findViewById(R.id.buy_ssqxhlb_list_ssq_redball)).getText()
+                .toString().replace(" ", ""));
+        first.findViewById(R.id.buy_ssqxhlb_list_ssq_delete).performClick();
+        Screens.settle();
+        assertEquals("共4元", Lott.text(list, R.id.buy_ssqxhlb_TextView03));
+        Lott.pay(list);
+
+        JSONObject order = Lott.orders(server).get(0);
+        assertEquals(4, order.getIntValue("money"));
+        assertEquals(2, order.getJSONArray("number").size());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(!Lott.bet(order, i).getString("number").startsWith("01 02 03 04 05 06 + 07"));
+        }
     }
 }

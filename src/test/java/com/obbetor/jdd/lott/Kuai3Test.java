@@ -203,12 +203,13 @@ public class Kuai3Test {
 
     @Test
     public void closedIssueIsToldAndTheNextOneSold() throws Exception {
-        Lott.at(server, "12:09:55");
         Activity home = Lott.home();
+        // ten seconds before the 21st issue of the day closes at 12:10
+        Lott.at(server, "12:09:50");
         Activity pick = Lott.open(home, "江苏快3");
         assertEquals("距21期投注截止", Lott.text(pick, R.id.buy_kuai3_header_buy_issue_tv));
-        server.part(Clock.class).pass(6000);
-        Screens.pass(Duration.ofSeconds(6));
+        server.part(Clock.class).pass(11000);
+        Screens.pass(Duration.ofSeconds(11));
         Screens.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

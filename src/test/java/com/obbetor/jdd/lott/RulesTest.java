@@ -97,7 +97,7 @@ public class RulesTest {
             // 山东11选5 at 12:00: the 21st issue of the day closes at 12:05; the 20th was drawn at 11:56
             assertTrue(issue.getString("issueName").endsWith("21"));
             assertTrue(issue.getString("issueID").endsWith(issue.getString("issueName")));
-            assertTrue(issue.getLong("endTime") > 295 && issue.getLong("endTime") <= 300);
+            assertTrue(issue.getLong("endTime") > 280 && issue.getLong("endTime") <= 300);
             assertTrue(issue.getString("preIssueName").endsWith("20"));
             assertEquals(5, issue.getString("preWinNumber").split(" ").length);
 

@@ -2,13 +2,20 @@ package com.obbetor.jdd.home;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
 import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshExpandableListView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the home-feed tests share: scrolling the home list to a row, and pulling it down. */
 public final class HomeList {
@@ -51,5 +58,25 @@ public final class HomeList {
         MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 420, 0);
         ptr.dispatchTouchEvent(up);
         up.recycle();
+    }
+
+    /**
+     * The home quick pick sent to its bet list, which the user leaves with back, saving the numbers; answers
+     * the lottery's name ("双色球" or "大乐透") and the numbers as the list showed them.
+     */
+    public static String[] saveQuickPick(Activity main) throws Exception {
+        TextView title = (TextView) scrollTo(main, null, R.id.tv_lotname);
+        ((View) title.getParent().getParent()).findViewById(R.id.bt_submit).performClick();
+        Activity list = Screens.next(main);
+        String numbers = ((TextView) list.findViewById(R.id.buy_ssqxhlb_list_ssq_redball)).getText() + "+"
+                + ((TextView) list.findViewById(R.id.buy_ssqxhlb_list_ssq_blueball)).getText();
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        Screens.settle();
+        if (!list.isFinishing()) {
+            throw new AssertionError("the bet list stayed open");
+        }
+        return new String[]{title.getText().toString().replaceAll("[【】]", ""), numbers};
     }
 }

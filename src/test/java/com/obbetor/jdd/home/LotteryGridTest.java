@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -138,5 +139,16 @@ public class LotteryGridTest {
     private static String firstOnHomeGrid(JddMainActivity main) {
         ViewGroup grid = (ViewGroup) Screens.withText(HomeList.list(main), "更多彩种").getParent().getParent();
         return ((TextView) grid.getChildAt(0).findViewById(R.id.lott_title)).getText().toString();
+    }
+
+    @Test
+    public void savedNumbersReopenTheirBetList() throws Exception {
+        JddMainActivity main = home();
+        String[] saved = HomeList.saveQuickPick(main);
+        ((View) Screens.withText(HomeList.list(main), saved[0]).getParent()).performClick();
+        Activity list = Screens.next(main);
+        assertEquals("这是您上次保存的号码", ShadowToast.getTextOfLatestToast());
+        assertEquals(saved[1], ((TextView) list.findViewById(R.id.buy_ssqxhlb_list_ssq_redball)).getText() + "+"
+                + ((TextView) list.findViewById(R.id.buy_ssqxhlb_list_ssq_blueball)).getText());
     }
 }

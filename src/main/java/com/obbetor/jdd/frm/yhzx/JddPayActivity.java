@@ -1540,6 +1540,8 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 				resultDialog.show(6, mOriginPayMoney, balance, mLotName, openTime);
 				MyPreference.getInstance(this).setBLotID(mLotteryId);
 				PayParmsUtils.clearPayParamsByType(context, mLotteryId);
+				// paid from the balance: the order's steps are reported as after an outside payment
+				if (!TextUtils.isEmpty(schemeID)) OrderReportHelper.submitReport(schemeID);
 			}
 
 		} catch (JSONException e) {

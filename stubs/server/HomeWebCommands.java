@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StandInServer): the commands of the app's "home-web" area: 903302 the
  * home feed (banners, lottery grid, quick pick, hot matches, images, news ticker, news, floating icon) and
  * 9032 the find tab, both from stubs/data/home-web/home.json; and the small web pages the feed's actions
- * open (/h5/NAME.html from stubs/data/home-web/h5, /common/news/detail.html?id= computed from the news).
+ * open (/h5/NAME.html from stubs/data/home-web/h5, /common/news/detail.html?id= computed from the news) and
+ * the lotteries' help pages (/common/rules/help/android/NAME.html).
  */
 package server;
 
@@ -57,6 +58,19 @@ public final class HomeWebCommands {
                     return StandInServer.reply(-404, "no page " + name, null);
                 }
                 return new String(Data.bytes("home-web/h5/" + name), StandardCharsets.UTF_8);
+            }
+        });
+        // the lotteries' help pages, which the buy screens open by name (ssq.html …)
+        s.on("/common/rules/help/android/", null, new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) throws Exception {
+                String name = r.path.substring(r.path.lastIndexOf('/') + 1).replaceFirst("\\.html$", "");
+                String lottery = data().getJSONObject("help").getString(name);
+                if (lottery == null) {
+                    return StandInServer.reply(-404, "no help page " + name, null);
+                }
+                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(lottery) + "玩法说明</title></head><body><h3>"
+                        + html(lottery) + "玩法说明</h3><p>选号、投注与兑奖规则以" + html(lottery) + "官方规则为准。</p></body></html>";
             }
         });
         s.on("/common/news/detail.html", null, new StandInServer.Command() {

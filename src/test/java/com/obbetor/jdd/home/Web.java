@@ -10,9 +10,16 @@ import android.webkit.WebView;
 
 import com.obbetor.jdd.Screens;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
+
+import server.StandInServer;
 
 /** What the web-page tests share: the page a screen's WebView was asked to load (under Robolectric it loads nothing). */
 public final class Web {
@@ -82,5 +89,16 @@ public final class Web {
         }
         Screens.settle();
         return result.get();
+    }
+
+    /** The page behind a URL, fetched from the stand-in as the WebView would reach it (jdd.server's origin). */
+    public static String fetch(StandInServer server, String url) throws IOException {
+        String path = url.substring(url.indexOf('/', url.indexOf("://") + 3));
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.origin() + path).openConnection();
+        try (InputStream in = conn.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            conn.disconnect();
+        }
     }
 }

@@ -181,7 +181,10 @@ public class StandInServer {
                 }
             }
             if (session == null) {
-                session = UUID.randomUUID().toString();
+                // the app's first requests go out together, before any has its cookie back: they
+                // share one session, that of the installation id every request carries
+                String uuid = form.get("uuid");
+                session = uuid != null && uuid.length() > 0 ? "app-" + uuid : UUID.randomUUID().toString();
                 exchange.getResponseHeaders().add("Set-Cookie", "JDDSESSION=" + session + "; Path=/");
             }
             Request request = new Request(this, path, form, files, session);

@@ -129,6 +129,22 @@ public class LoginTest {
     }
 
     @Test
+    public void aLoginThatCannotReachTheServerKeepsTheSavedAccountForTheNextTry() throws Exception {
+        loginWithPassword("tester01", "abc12345");
+        waitFinished();
+        String token = AccountHelper.loadAccount(RuntimeEnvironment.getApplication()).token;
+        GlobalState.getInstance().reset();
+        told.clear();
+        server.stop();
+        LoginManager.getInstance().autoLogin();
+        waitFinished();
+        assertEquals("[start, finished 4 网络不给力]", told.toString());
+        assertFalse(GlobalState.getInstance().isComplete());
+        assertFalse(LoginManager.getInstance().getRequesting());
+        assertEquals(token, AccountHelper.loadAccount(RuntimeEnvironment.getApplication()).token);
+    }
+
+    @Test
     public void aWrongPasswordLogsNobodyIn() throws Exception {
         loginWithPassword("tester01", "wrong999");
         waitFinished();

@@ -41,7 +41,7 @@ public class CloudSwitchTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         StandInData.clear();
     }

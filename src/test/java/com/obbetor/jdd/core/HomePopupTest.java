@@ -46,7 +46,7 @@ public class HomePopupTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         StandInData.clear();
     }

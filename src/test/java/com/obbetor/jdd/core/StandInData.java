@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -17,6 +18,7 @@ import java.nio.file.Paths;
 final class StandInData {
 
     private static final Path DATA = Paths.get("stubs/data").toAbsolutePath();
+    private static Path copy;
 
     private StandInData() {
     }
@@ -27,7 +29,8 @@ final class StandInData {
     }
 
     static void publish(String file, JSONObject content) throws IOException {
-        Path copy = Files.createTempDirectory("jdd-data");
+        clear();
+        copy = Files.createTempDirectory("jdd-data");
         link(DATA, copy, Paths.get(file));
         Files.write(copy.resolve(file), content.toJSONString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("jdd.data", copy.toString());
@@ -48,7 +51,23 @@ final class StandInData {
         }
     }
 
-    static void clear() {
+    static void clear() throws IOException {
         System.clearProperty("jdd.data");
+        if (copy != null) {
+            delete(copy);
+            copy = null;
+        }
+    }
+
+    /** Deletes the copy: its links (not what they point at), the changed file, the folders. */
+    private static void delete(Path p) throws IOException {
+        if (Files.isDirectory(p, LinkOption.NOFOLLOW_LINKS)) {
+            try (DirectoryStream<Path> all = Files.newDirectoryStream(p)) {
+                for (Path entry : all) {
+                    delete(entry);
+                }
+            }
+        }
+        Files.delete(p);
     }
 }

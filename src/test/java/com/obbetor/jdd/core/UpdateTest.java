@@ -45,7 +45,7 @@ public class UpdateTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         StandInData.clear();
     }

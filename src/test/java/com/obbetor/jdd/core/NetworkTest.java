@@ -87,7 +87,7 @@ public class NetworkTest {
         Screens.start(JddMainActivity.class);
         Screens.waitUntil(() -> !GlobalState.getInstance().isReady() && GlobalState.getInstance().isComplete());
         // the trade server answers a maintenance page where the pay screen expects its JSON (1625)
-        server.on("/trade/public/securityApiHandler.do", "1625", new StandInServer.Command() {
+        server.replace("/trade/public/securityApiHandler.do", "1625", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
                 return "<html><body>系统维护中</body></html>";

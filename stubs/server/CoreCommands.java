@@ -211,6 +211,8 @@ public final class CoreCommands {
                 JSONObject onOff = new JSONObject(true);
                 onOff.put("onOff", rule);
                 o.put("act3PtyLg88", onOff);
+                // the least amount of an order, by lottery id
+                o.put("minAmounts", cloud.getJSONObject("minAmounts"));
                 return o;
             }
         });

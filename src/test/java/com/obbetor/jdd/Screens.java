@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import com.obbetor.jdd.util.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +79,16 @@ public final class Screens {
             sleep();
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /**
+     * A user's pause between taps, longer than the app's guard against quick double taps (2.5 s of
+     * the wall clock, which the looper's clock does not move): the guard forgets the last tap.
+     */
+    public static void pause() throws Exception {
+        Field f = AppUtils.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0L);
     }
 
     /** The first shown view whose text is the given one, or null. */

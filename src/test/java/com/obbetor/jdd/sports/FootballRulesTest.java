@@ -67,6 +67,29 @@ public class FootballRulesTest {
     }
 
     @Test
+    public void anOrderBelowTheLeastAmountOfTheCloudConfigIsRefused() throws Exception {
+        // a fresh start: sales closed until the cloud config (9008) is fetched, which names the least
+        // amount of a football order: 10 元
+        com.obbetor.jdd.GlobalState.getInstance().setReady(true);
+        server.replace("/appadmin/public/safeMobileHandler.do", "9008", new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) {
+                return "{\"code\":0,\"msg\":\"\",\"data\":\"\",\"act3PtyLg88\":{\"onOff\":{\"open\":true,\"cn\":[]}},"
+                        + "\"minAmounts\":{\"90\":10}}";
+            }
+        });
+        Activity hall = hall(R.id.jczq_topmenulink_SPF);
+        Sports.tap(row(hall, "尤文图斯").findViewById(R.id.btn_item_f));
+        Sports.tap(row(hall, "拜仁慕尼").findViewById(R.id.btn_item_s));
+        Sports.tap(hall, R.id.bottom_right_btn);
+        Activity confirm = Screens.next(hall);
+        Screens.pause();
+        Sports.tap(confirm, R.id.commit_bet_btn);
+        assertEquals("单笔投注金额不能低于10元", Sports.toast());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+    }
+
+    @Test
     public void aPassWayMustFitTheMatchesLeft() throws Exception {
         Activity hall = hall(R.id.jczq_topmenulink_ZQHH);
         Sports.tap(row(hall, "皇家马德").findViewById(R.id.btn_item_s));

@@ -63,7 +63,7 @@ public class PayTest {
         Steps.tap(login, R.id.btn_login);
         Screens.waitUntil(login::isFinishing);
 
-        Steps.pause();
+        Screens.pause();
         Steps.tap(list, R.id.ticket_order_button);
         Activity pay = Screens.next(list);
         assertTrue(pay instanceof JddPayActivity);
@@ -108,7 +108,7 @@ public class PayTest {
         Steps.tap(list, R.id.ticket_order_button);
         Activity pay = Screens.next(list);
         assertTrue(pay instanceof JddZHPayActivity);
-        Steps.pause();
+        Screens.pause();
         Steps.tap(pay, R.id.btn_paymoney_bottom);
         Steps.input("pay12345");
         Steps.press("确定");

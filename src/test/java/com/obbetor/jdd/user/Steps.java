@@ -53,7 +53,7 @@ final class Steps {
         it.putExtra("LotID", 6);
         Activity list = Screens.start(Fc3dListActivity.class, it);
         Steps.tap(list, R.id.buy_11x5_ll_random5);
-        Steps.pause();
+        Screens.pause();
         return list;
     }
 
@@ -63,7 +63,7 @@ final class Steps {
         type(list, R.id.buy_ssqxhlb_zhuihao, issues);
         tap(list, R.id.ticket_order_button);
         Activity pay = Screens.next(list);
-        pause();
+        Screens.pause();
         tap(pay, R.id.btn_paymoney_bottom);
         input(payPassword);
         press("确定");
@@ -117,16 +117,6 @@ final class Steps {
         }
         v.performClick();
         Screens.settle();
-    }
-
-    /**
-     * A user's pause between taps, longer than the app's guard against quick double taps (2.5 s of
-     * the wall clock, which the looper's clock does not move): the guard forgets the last tap.
-     */
-    static void pause() throws Exception {
-        Field f = AppUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
     }
 
     static void type(Activity a, int id, String text) {

@@ -130,6 +130,17 @@ public class CloudConfigManager {
 			GlobalState.getInstance().setBetType(switchConfig);
 			GlobalState.getInstance().setReady(!isSwitchEnabled(switchConfig));
 		}
+		// the least amount of an order, by lottery id, that the buy screens check
+		try {
+			JSONObject least = new JSONObject(FileUtils.readFileToString(buildConfigPath("cloud_config", "config.json")))
+					.optJSONObject("minAmounts");
+			for (java.util.Iterator<String> ids = least == null ? null : least.keys(); ids != null && ids.hasNext(); ) {
+				String id = ids.next();
+				GlobalState.ballCounts.put(Integer.valueOf(id), least.getInt(id));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		Intent intent = new Intent("com.obbetor.jdd.action_update_cloud_switch");
 		AppContext.getInstance().sendBroadcast(intent);

@@ -8,7 +8,9 @@
  * numbers from the shared calendar (Lotteries, which also answers 301; 胜负彩 and 任选九 are added there
  * from here), leagues, teams and the seeded users' follows from stubs/data/draws/live.json. The matches
  * of a day, their goals, cards and points follow from that day; a match's state and score at any moment
- * follow from its kick-off and the clock, so each poll sees them move on.
+ * follow from its kick-off and the clock, so each poll sees them move on. On the days the sports halls
+ * sell (stubs/data/sports), a day's first matches are the halls' (teams, league, kick-off when sales close),
+ * and the user area's order detail lists a 竞彩 order's matches under the feeds' ids (OrderMatches).
  */
 package server;
 
@@ -24,9 +26,13 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 public final class DrawsLiveCommands {
 
@@ -618,7 +624,46 @@ public final class DrawsLiveCommands {
             m.awayYellow = minutes(r, r.nextInt(4), 90);
             m.homeRed = minutes(r, r.nextInt(10) == 0 ? 1 : 0, 90);
             m.awayRed = minutes(r, r.nextInt(10) == 0 ? 1 : 0, 90);
+            JSONObject sold = hall("sports/football.json", d, index);
+            if (sold != null) {
+                sold(m, sold, d);
+                m.rq = sold.getIntValue("rq");
+            }
             return m;
+        }
+
+        /**
+         * The hall's match sold as the index-th of day d (stubs/data/sports, days counted from today, matches
+         * numbered in their day in the file's order), or null.
+         */
+        static JSONObject hall(String file, LocalDate d, int index) {
+            long day = ChronoUnit.DAYS.between(LocalDate.now(), d);
+            if (day < 0 || day > 6) {
+                return null;
+            }
+            int n = 0;
+            for (Object o : sold(file)) {
+                if (((JSONObject) o).getIntValue("day") == day && n++ == index) {
+                    return (JSONObject) o;
+                }
+            }
+            return null;
+        }
+
+        static JSONArray sold(String file) {
+            try {
+                return ((JSONObject) Data.json(file)).getJSONArray("matches");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** The hall's teams and league; the match starts when its sales close. */
+        static void sold(Match m, JSONObject sold, LocalDate d) {
+            m.league = sold.getString("league");
+            m.home = sold.getString("home");
+            m.away = sold.getString("away");
+            m.kickoff = millis(LocalDateTime.of(d, LocalTime.parse(sold.getString("time"))));
         }
 
         static Match basket(LocalDate d, int index) {
@@ -637,6 +682,13 @@ public final class DrawsLiveCommands {
             }
             m.spread = (r.nextInt(17) - 8) + 0.5;
             m.total = 190 + r.nextInt(30) + 0.5;
+            JSONObject sold = hall("sports/basketball.json", d, index);
+            if (sold != null) {
+                sold(m, sold, d);
+                m.nba = "NBA".equals(m.league);
+                m.spread = sold.getDoubleValue("rfsfHandicap");
+                m.total = sold.getDoubleValue("dxfHandicap");
+            }
             return m;
         }
 
@@ -1037,5 +1089,151 @@ public final class DrawsLiveCommands {
             }
         }
 
+    }
+
+    /**
+     * The matches of a 竞彩 order (90 football, 91 basketball) as its detail lists them, from its tickets
+     * {playid, number}. A ticket's number is "key=picks,…|pass way|…", "$" after the banker matches; picks are
+     * one play's codes joined by "/" or, for mixed plays (9005, 9105), "play_codes" blocks joined by "^". A
+     * football key is the hall's MID (weekday digit and number in the day, from the order's day on), a basketball
+     * key the hall's MatchID. Each match is listed under the live feeds' id, with its score once it has ended.
+     */
+    static final class OrderMatches {
+
+        static final String[] FOOTBALL_BLOCKS = {"", "9001", "9002", "9003", "9004", "", "9006"};
+        static final String[] BASKET_BLOCKS = {"SF", "9102", "RFSF", "9101", "SFC", "9103", "DXF", "9104"};
+        static final String[] MARGINS = {"1-5", "6-10", "11-15", "16-20", "21-25", "26+"};
+
+        static JSONArray items(int lottery, JSONArray tickets, long placed, long now) {
+            Map<String, Map<String, Set<String>>> picks = new LinkedHashMap<String, Map<String, Set<String>>>();
+            for (Object t : tickets) {
+                JSONObject ticket = (JSONObject) t;
+                String playId = ticket.getString("playid");
+                for (String match : ticket.getString("number").split("\\|")[0].replace('$', ',').split(",")) {
+                    String[] kv = match.split("=", 2);
+                    if (!picks.containsKey(kv[0])) {
+                        picks.put(kv[0], new LinkedHashMap<String, Set<String>>());
+                    }
+                    Map<String, Set<String>> plays = picks.get(kv[0]);
+                    for (String block : kv[1].split("\\^")) {
+                        String[] pc = block.contains("_") ? block.split("_", 2) : new String[]{playId, block};
+                        String play = lottery == 91 ? basketPlay(pc[0]) : footballPlay(pc[0]);
+                        if (!plays.containsKey(play)) {
+                            plays.put(play, new LinkedHashSet<String>());
+                        }
+                        for (String code : pc[1].split("/")) {
+                            plays.get(play).add(pick(play, code));
+                        }
+                    }
+                }
+            }
+            LocalDate day = time(placed).toLocalDate();
+            JSONArray out = new JSONArray();
+            for (Map.Entry<String, Map<String, Set<String>>> e : picks.entrySet()) {
+                Matches.Match m = lottery == 91 ? basket(e.getKey(), day) : football(e.getKey(), day);
+                if (m == null) {
+                    continue;
+                }
+                Matches.State s = lottery == 91 ? Matches.basketState(m, now) : Matches.footballState(m, now);
+                boolean ended = s.ic == 1;
+                JSONObject number = new JSONObject(true);
+                StringBuilder shown = new StringBuilder();
+                for (Map.Entry<String, Set<String>> p : e.getValue().entrySet()) {
+                    number.put(p.getKey(), String.join(",", p.getValue()));
+                    shown.append(shown.length() > 0 ? " " : "").append(String.join(",", p.getValue()));
+                }
+                JSONObject item = new JSONObject(true);
+                item.put("matchId", String.valueOf(m.id));
+                item.put("no", m.num);
+                item.put("mtime", time(m.kickoff).format(TIME));
+                item.put("hteam", m.home);
+                item.put("vteam", m.away);
+                item.put("score", !ended ? "" : lottery == 91 ? s.as + ":" + s.hs : s.hs + ":" + s.as);
+                item.put("hscore", ended && lottery != 91 ? s.hhs + ":" + s.ahs : "");
+                item.put("rq", String.valueOf(m.rq));
+                item.put("rf", String.valueOf(m.spread));
+                item.put("pre", String.valueOf(m.total));
+                item.put("number", number.toJSONString());
+                item.put("PlayTypeName", m.num + " " + m.home + " VS " + m.away);
+                item.put("LotNumber", shown.toString());
+                out.add(item);
+            }
+            return out;
+        }
+
+        /** The tickets' pass ways, "2串1,3串1". */
+        static String passWay(JSONArray tickets) {
+            Set<String> ways = new LinkedHashSet<String>();
+            for (Object t : tickets) {
+                String[] parts = ((JSONObject) t).getString("number").split("\\|");
+                if (parts.length > 1) {
+                    ways.addAll(Arrays.asList(parts[1].replace('*', '串').split(",")));
+                }
+            }
+            return String.join(",", ways);
+        }
+
+        static String footballPlay(String code) {
+            int c = intOf(code, 0);
+            return c >= 1 && c <= 6 ? FOOTBALL_BLOCKS[c] : code;
+        }
+
+        static String basketPlay(String code) {
+            for (int i = 0; i < BASKET_BLOCKS.length; i += 2) {
+                if (BASKET_BLOCKS[i].equals(code)) {
+                    return BASKET_BLOCKS[i + 1];
+                }
+            }
+            return code;
+        }
+
+        /** A pick's code as the order detail shows it (the texts of the app's getWinText). */
+        static String pick(String play, String code) {
+            switch (play) {
+                case "9006":
+                case "9001":
+                    return "3".equals(code) ? "胜" : "1".equals(code) ? "平" : "负";
+                case "9002":
+                    return "7".equals(code) ? "7+" : code;
+                case "9003":
+                    return "9:0".equals(code) ? "胜其他" : "9:9".equals(code) ? "平其他" : "0:9".equals(code) ? "负其他" : code;
+                case "9004":
+                    return pick("9006", code.substring(0, 1)) + pick("9006", code.substring(2));
+                case "9102":
+                case "9101":
+                    return "3".equals(code) ? "主胜" : "客胜";
+                case "9103":
+                    return (code.startsWith("0") ? "主胜" : "客胜") + MARGINS[intOf(code.substring(1), 1) - 1];
+                case "9104":
+                    return "1".equals(code) ? "大" : "小";
+                default:
+                    return code;
+            }
+        }
+
+        /** The football match of a MID: the next day from the order's on with its weekday, its number-th match. */
+        static Matches.Match football(String mid, LocalDate placed) {
+            int number = intOf(mid.substring(1), 0);
+            if (number < 1 || number > Matches.FOOTBALL_PER_DAY) {
+                return null;
+            }
+            int ahead = Math.floorMod(intOf(mid.substring(0, 1), 0) - placed.getDayOfWeek().getValue(), 7);
+            return Matches.football(placed.plusDays(ahead), number - 1);
+        }
+
+        /** The basketball match of a hall MatchID, on its day counted from the order's. */
+        static Matches.Match basket(String matchId, LocalDate placed) {
+            JSONArray hall = Matches.sold("sports/basketball.json");
+            int[] perDay = new int[7];
+            for (Object o : hall) {
+                JSONObject m = (JSONObject) o;
+                int day = m.getIntValue("day");
+                if (matchId.equals(m.getString("matchId"))) {
+                    return Matches.basket(placed.plusDays(day), perDay[day]);
+                }
+                perDay[day]++;
+            }
+            return null;
+        }
     }
 }

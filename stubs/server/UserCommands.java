@@ -968,7 +968,7 @@ public final class UserCommands {
                 if (order == null || !u.id.equals(order.getString("userid"))) {
                     return StandInServer.reply(-1, "方案不存在", null);
                 }
-                return StandInServer.ok(detail(order, u));
+                return StandInServer.ok(detail(order, u, r.server.part(DrawsLiveCommands.LiveClock.class).now()));
             }
         });
         // Chases: by state (0 all, 1 running, 2 ended or stopped).
@@ -1083,8 +1083,8 @@ public final class UserCommands {
         return row;
     }
 
-    /** An order as OrderDetailData reads it. */
-    private static JSONObject detail(JSONObject o, Accounts.User u) throws Exception {
+    /** An order as OrderDetailData reads it; a 竞彩 order's matches as they stand at now. */
+    private static JSONObject detail(JSONObject o, Accounts.User u, long now) throws Exception {
         boolean paid = o.getBooleanValue("paid");
         boolean opened = o.getBooleanValue("opened");
         double win = o.getDoubleValue("winMoney");
@@ -1163,13 +1163,18 @@ public final class UserCommands {
             item.put("LotNumber", number.isEmpty() ? String.valueOf(n) : number);
             items.add(item);
         }
+        boolean jingcai = lottery == 90 || lottery == 91;
+        if (jingcai) {
+            items = DrawsLiveCommands.OrderMatches.items(lottery, numbers, o.getLongValue("time"), now);
+            ln.put("PassWay", DrawsLiveCommands.OrderMatches.passWay(numbers));
+        }
         ln.put("item", items);
         d.put("LotNumber", ln.toJSONString());
         d.put("IsDanShi", 0);
         d.put("HasMore", false);
         d.put("RecommTip", "");
         d.put("StatusCode", opened ? 2 : 1);
-        d.put("IsLive", false);
+        d.put("IsLive", jingcai);
         d.put("HideOriginator", true);
         d.put("PreOpenTime", paid ? text(o, "openTime") : openTime(lottery));
         d.put("PreWinMoney", "0.00");

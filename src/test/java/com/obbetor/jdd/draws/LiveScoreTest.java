@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.Data;
 import server.DrawsLiveCommands;
 import server.StandInServer;
 
@@ -149,8 +150,17 @@ public class LiveScoreTest {
         assertEquals("竞彩篮球", ((TextView) toolbar.findViewById(R.id.tv_title)).getText().toString());
         List<String> homes = column(main, R.id.away_team_name);
         assertTrue(homes.toString(), homes.size() > 0);
-        assertTrue(homes.toString(), Arrays.asList("湖人", "勇士", "凯尔特人", "热火", "雄鹿", "太阳", "掘金", "76人", "快船", "独行侠",
-                "广东", "辽宁", "浙江", "新疆", "北京", "上海").containsAll(homes));
+        // the feed's basketball teams: its leagues' and, on the days the hall sells, the hall's
+        List<String> teams = new ArrayList<String>(Arrays.asList("湖人", "勇士", "凯尔特人", "热火", "雄鹿", "太阳", "掘金", "76人",
+                "快船", "独行侠", "广东", "辽宁", "浙江", "新疆", "北京", "上海"));
+        for (Object m : ((com.alibaba.fastjson.JSONObject) Data.json("sports/basketball.json")).getJSONArray("matches")) {
+            teams.add(((com.alibaba.fastjson.JSONObject) m).getString("home"));
+            teams.add(((com.alibaba.fastjson.JSONObject) m).getString("away"));
+        }
+        for (String name : homes) {
+            // long names are cut to four characters
+            assertTrue(name, teams.stream().anyMatch(t -> t.startsWith(name)));
+        }
 
         // the 完场 tab, then the day before from the issue picker
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(1).select();

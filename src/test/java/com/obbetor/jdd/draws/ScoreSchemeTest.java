@@ -17,13 +17,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obbetor.jdd.GlobalState;
+import com.obbetor.jdd.JddMainActivity;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
 import com.obbetor.jdd.customview.ScoreTipDialog;
 import com.obbetor.jdd.frm.livescore.ScoreSchemeActivity;
 import com.obbetor.jdd.frm.livescore.ScoreTipActivity;
-import com.obbetor.jdd.frm.yhzx.orderdetail.OrderDetailData;
-import com.obbetor.jdd.frm.yhzx.orderdetail.OrderDetailSection;
+import com.obbetor.jdd.frm.yhzx.orderdetail.OrderDetailActivity;
 import com.obbetor.jdd.push.LoginManager;
 
 import java.io.InputStream;
@@ -37,13 +37,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.Accounts;
 import server.DrawsLiveCommands;
+import server.Orders;
 import server.StandInServer;
 
 /**
@@ -67,131 +68,143 @@ public class ScoreSchemeTest {
         server.stop();
     }
 
-    /** The stand-in's football feed (Live.ashx) for one day, with its clock moved on. */
-    private JSONArray matches(LocalDate day, long ahead) throws Exception {
+    /** The stand-in's football feed (Live.ashx) for a day or match ids, with its clock moved on. */
+    private JSONArray feed(String query, long ahead) throws Exception {
         server.part(DrawsLiveCommands.LiveClock.class).ahead = ahead;
-        try (InputStream in = new URL(server.origin() + "/Api.Soccer.V3/Ajax/Live.ashx?action=qlive&lotteryid=90&issue="
-                + day).openStream()) {
+        try (InputStream in = new URL(server.origin() + "/Api.Soccer.V3/Ajax/Live.ashx?action=qlive&lotteryid=90&" + query)
+                .openStream()) {
             JSONObject feed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             return feed.getJSONArray("MI").getJSONObject(0).getJSONArray("MS");
         }
     }
 
     /**
-     * How far to move the stand-in's clock (to a second past a whole minute, so that nothing changes
-     * for most of a minute), and a match of today or tomorrow that is running then and scores in the
-     * next minute.
+     * The user logged in, with a paid 胜平负 order (picks 胜 and 平) on two of tomorrow's matches that the
+     * hall sells (the first four of the day) and that end with goals: their rows in the feed once ended.
      */
-    private Object[] goalAhead() throws Exception {
-        long t = System.currentTimeMillis();
-        long minuteStart = 1000 - t % 60000;
-        for (long minute = 1; minute < 2 * 24 * 60; minute++) {
-            for (LocalDate day : new LocalDate[]{LocalDate.now(), LocalDate.now().plusDays(1)}) {
-                JSONArray now = matches(day, minuteStart + minute * 60000);
-                JSONArray next = matches(day, minuteStart + (minute + 1) * 60000);
-                for (int i = 0; i < now.size(); i++) {
-                    JSONObject a = now.getJSONObject(i);
-                    JSONObject b = next.getJSONObject(i);
-                    if (a.getIntValue("IC") == 2 && b.getIntValue("IC") == 2
-                            && a.getIntValue("HS") + a.getIntValue("AS") != b.getIntValue("HS") + b.getIntValue("AS")) {
-                        return new Object[]{minuteStart + minute * 60000, a};
-                    }
-                }
+    private JSONArray paidOrder() throws Exception {
+        org.json.JSONObject login = new org.json.JSONObject();
+        login.put("name", "tester02");
+        login.put("pw", "abc12345");
+        login.put("usertype", "1");
+        LoginManager.getInstance().loginWithUserData(login, false, 1);
+        Screens.waitUntil(() -> GlobalState.getInstance().isComplete());
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        JSONArray scoring = new JSONArray();
+        StringBuilder number = new StringBuilder();
+        for (Object o : feed("issue=" + tomorrow, Duration.ofDays(2).toMillis())) {
+            JSONObject m = (JSONObject) o;
+            if (m.getIntValue("NO") <= 4 && m.getIntValue("HS") + m.getIntValue("AS") > 0 && scoring.size() < 2) {
+                scoring.add(m);
+                number.append(number.length() > 0 ? "," : "").append(tomorrow.getDayOfWeek().getValue())
+                        .append(String.format("%03d", m.getIntValue("NO"))).append("=3/1");
             }
         }
-        throw new AssertionError("no goal in two days");
+        server.part(DrawsLiveCommands.LiveClock.class).ahead = 0;
+        JSONObject fields = new JSONObject();
+        fields.put("lotteryId", 90);
+        fields.put("money", 8);
+        fields.put("issueName", tomorrow.toString());
+        fields.put("multiple", 1);
+        fields.put("number", JSONArray.parseArray("[{\"playid\":9006,\"number\":\"" + number + "|2*1|0\"}]"));
+        JSONObject order = server.part(Orders.class).add(server.part(Accounts.class).byName("tester02").id, fields);
+        order.put("paid", true);
+        order.put("paidTime", System.currentTimeMillis());
+        return scoring;
     }
 
-    /** The order detail of a 竞彩足球 order on these matches, as the order screen gets it. */
-    private static OrderDetailData order(JSONObject... matches) {
-        JSONArray items = new JSONArray();
-        for (JSONObject m : matches) {
-            JSONObject item = new JSONObject(true);
-            item.put("matchId", m.getString("MId"));
-            item.put("no", m.getString("NUM"));
-            item.put("mtime", m.getString("SMD") + ":00");
-            item.put("hteam", m.getString("HT"));
-            item.put("vteam", m.getString("AT"));
-            boolean ended = m.getIntValue("IC") == 1;
-            item.put("score", ended ? m.getIntValue("HS") + ":" + m.getIntValue("AS") : "");
-            item.put("hscore", ended ? m.getIntValue("HHS") + ":" + m.getIntValue("AHS") : "");
-            item.put("rq", "-1");
-            item.put("number", "{\"9006\":\"胜,平\"}");
-            items.add(item);
+    /** From the program's start: 我的, 全部订单, the order, its 比分直播 button. */
+    private static ScoreSchemeActivity scoresOfTheOrder() throws Exception {
+        Screens.networkUp();
+        JddMainActivity main = Screens.start(JddMainActivity.class);
+        ((View) Screens.withText(main.findViewById(R.id.tabs), "我的").getParent()).performClick();
+        Screens.settle();
+        main.findViewById(R.id.all_order_ly).performClick();
+        Activity records = Screens.next(main);
+        Screens.pass(Duration.ofSeconds(1));
+        View row = Screens.withText(records, "竞彩足球");
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
         }
-        JSONObject number = new JSONObject(true);
-        number.put("PlayTypeName", "胜平负");
-        number.put("Multiple", 1);
-        number.put("PassWay", "1串1");
-        number.put("PlayTypeID", 9006);
-        number.put("item", items);
-        JSONObject detail = new JSONObject(true);
-        detail.put("LottID", 90);
-        detail.put("BetType", 1);
-        detail.put("RecommType", 0);
-        detail.put("IsRecomShow", true);
-        detail.put("StatusCode", 1);
-        detail.put("IsLive", true);
-        detail.put("LotNumber", number.toJSONString());
-        return OrderDetailData.fromJson(detail.toJSONString());
+        row.performClick();
+        Activity detail = Screens.next(records);
+        assertTrue(detail instanceof OrderDetailActivity);
+        detail.findViewById(R.id.play_live_btn).performClick();
+        return (ScoreSchemeActivity) Screens.next(detail);
     }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The order detail's 比分直播 button, tapped. */
-    private static ScoreSchemeActivity scores(OrderDetailData detail) throws Exception {
-        Activity orderScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        orderScreen.setTheme(R.style.AppTheme);
-        View info = new OrderDetailSection(orderScreen, detail, 1).createItemView(0);
-        info.findViewById(R.id.play_live_btn).performClick();
-        return (ScoreSchemeActivity) Screens.next(orderScreen);
+    private static String score(JSONObject m) {
+        return m.getIntValue("HS") + ":" + m.getIntValue("AS");
+    }
+
+    /** How far to move the clock to a second past the running minute before one of the match's goals, or -1. */
+    private long minuteBeforeAGoal(JSONObject match) throws Exception {
+        long ahead = match.getLongValue("MD") - System.currentTimeMillis() + 1000;
+        for (int minute = 0; minute < 110; minute++, ahead += 60000) {
+            JSONObject now = feed("matchids=" + match.getString("MId"), ahead).getJSONObject(0);
+            JSONObject next = feed("matchids=" + match.getString("MId"), ahead + 60000).getJSONObject(0);
+            if (now.getIntValue("IC") == 2 && next.getIntValue("IC") == 2 && !score(now).equals(score(next))) {
+                return ahead;
+            }
+        }
+        return -1;
     }
 
     @Test
     public void anOrdersMatchScoresWithTheGoalAlert() throws Exception {
-        Object[] goal = goalAhead();
-        JSONObject match = (JSONObject) goal[1];
-        server.part(DrawsLiveCommands.LiveClock.class).ahead = (Long) goal[0];
-        JSONObject ended = matches(LocalDate.now().minusDays(1), (Long) goal[0]).getJSONObject(0);
-        JSONObject notYet = matches(LocalDate.now().plusDays(3), (Long) goal[0]).getJSONObject(0);
-        ScoreSchemeActivity page = scores(order(match, ended, notYet));
+        JSONArray ordered = paidOrder();
+        ScoreSchemeActivity page = scoresOfTheOrder();
         ListView list = (ListView) page.findViewById(R.id.lv_score_scheme);
-        View row = list.getChildAt(0);
-        assertEquals(match.getString("HT"), text(row, R.id.tv_team_name_left));
-        assertEquals(match.getIntValue("HS") + ":" + match.getIntValue("AS"), text(row, R.id.tv_match_score));
-        // the ended match: its result against the picks 胜,平; the one not started: no score, result pending
-        int h = ended.getIntValue("HS");
-        int a = ended.getIntValue("AS");
-        assertEquals(h + ":" + a, text(list.getChildAt(1), R.id.tv_match_score));
-        assertEquals(h > a ? "胜" : h == a ? "平" : "负", text(list.getChildAt(1), R.id.tv_result));
-        assertEquals("VS", text(list.getChildAt(2), R.id.tv_match_score));
-        assertEquals("待定", text(list.getChildAt(2), R.id.tv_result));
+        assertEquals(ordered.getJSONObject(0).getString("HT"), text(list.getChildAt(0), R.id.tv_team_name_left));
+        assertEquals("VS", text(list.getChildAt(0), R.id.tv_match_score));
+        assertEquals("待定", text(list.getChildAt(0), R.id.tv_result));
+
+        // the clock moved to the minute before a goal of one of the matches; the next poll shows that minute
+        int row = 0;
+        long ahead = minuteBeforeAGoal(ordered.getJSONObject(0));
+        if (ahead < 0) {
+            row = 1;
+            ahead = minuteBeforeAGoal(ordered.getJSONObject(1));
+        }
+        View shown = list.getChildAt(row);
+        JSONObject before = feed("matchids=" + ordered.getJSONObject(row).getString("MId"), ahead).getJSONObject(0);
+        String running = score(before);
+        Screens.waitUntil(() -> running.equals(text(shown, R.id.tv_match_score)));
 
         // a minute on, the next poll brings the goal
-        server.part(DrawsLiveCommands.LiveClock.class).ahead += Duration.ofMinutes(1).toMillis();
+        server.part(DrawsLiveCommands.LiveClock.class).ahead = ahead + 60000;
         Screens.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof ScoreTipDialog && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        assertNotEquals(match.getIntValue("HS") + ":" + match.getIntValue("AS"), text(list.getChildAt(0), R.id.tv_match_score));
+        assertNotEquals(running, text(shown, R.id.tv_match_score));
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(500L, shadowOf(vibrator).getMilliseconds());
     }
 
     @Test
+    public void anEndedMatchShowsItsResultAgainstThePicks() throws Exception {
+        JSONArray ended = paidOrder();
+        server.part(DrawsLiveCommands.LiveClock.class).ahead = Duration.ofDays(2).toMillis();
+        ListView list = (ListView) scoresOfTheOrder().findViewById(R.id.lv_score_scheme);
+        for (int i = 0; i < ended.size(); i++) {
+            int h = ended.getJSONObject(i).getIntValue("HS");
+            int a = ended.getJSONObject(i).getIntValue("AS");
+            assertEquals(h + ":" + a, text(list.getChildAt(i), R.id.tv_match_score));
+            assertEquals(h > a ? "胜" : h == a ? "平" : "负", text(list.getChildAt(i), R.id.tv_result));
+        }
+    }
+
+    @Test
     public void matchRemindersAreSavedAndReadBack() throws Exception {
-        org.json.JSONObject login = new org.json.JSONObject();
-        login.put("name", "tester02");
-        login.put("pw", "abc12345");
-        login.put("usertype", "1");
-        LoginManager.getInstance().loginWithUserData(login, false, 1);
-        Screens.settle();
-        JSONArray tomorrow = matches(LocalDate.now().plusDays(1), 0);
-        ScoreSchemeActivity page = scores(order(tomorrow.getJSONObject(0)));
+        paidOrder();
+        ScoreSchemeActivity page = scoresOfTheOrder();
 
         shadowOf(page).clickMenuItem(R.id.action_right_one);
         ScoreTipActivity tips = (ScoreTipActivity) Screens.next(page);

@@ -130,7 +130,7 @@ public class BasketballTest {
         Sports.pick(6);
         JSONObject ticket = betAndPay(confirm(hall, "共1注 2元 预测奖金:1280.92元-1280.92元"), 2);
         assertEquals(9103, ticket.getIntValue("playid"));
-        assertEquals("2900101=01,2900102=11|2*1", ticket.getString("number"));
+        assertEquals("2900101=11,2900102=01|2*1", ticket.getString("number"));
     }
 
     @Test

@@ -366,7 +366,7 @@ public class BasketballConfirmBuyActivity extends BaseToolbarActivity {
         for (Integer index : traits.selectedOddsIndex) {
             String code;
             if (slot == 2) {
-                code = index < 6 ? "0" + (index + 1) : "1" + (index - 5);
+                code = index < 6 ? "1" + (index + 1) : "0" + (index - 5);
             } else if (slot == 3) {
                 code = index == 0 ? "1" : "2";
             } else {

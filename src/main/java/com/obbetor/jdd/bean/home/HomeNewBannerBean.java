@@ -1,7 +1,5 @@
 package com.obbetor.jdd.bean.home;
 
-import com.obbetor.jdd.navigator.NavigatorAction;
-
 import java.util.List;
 
 /**
@@ -21,64 +19,10 @@ public class HomeNewBannerBean extends HomeNewBaseBean {
     }
 
     /**
-     * One banner page. upTime and downTime are "yyyy-MM-dd HH:mm:ss" strings; imageId tells pages
-     * apart when a banner is replaced, and traceId is only reported.
+     * One banner page: an item of the operation slots (HomeNewYywBean). upTime and downTime are
+     * "yyyy-MM-dd HH:mm:ss" strings; imageId tells pages apart when a banner is replaced, and traceId
+     * is only reported.
      */
-    public static class InfoBean {
-
-        private NavigatorAction action;
-        private String downTime;
-        private long imageId;
-        private String imageUrl;
-        private long traceId;
-        private String upTime;
-
-        public NavigatorAction getAction() {
-            return action;
-        }
-
-        public void setAction(NavigatorAction action) {
-            this.action = action;
-        }
-
-        public String getDownTime() {
-            return downTime;
-        }
-
-        public void setDownTime(String downTime) {
-            this.downTime = downTime;
-        }
-
-        public long getImageId() {
-            return imageId;
-        }
-
-        public void setImageId(long imageId) {
-            this.imageId = imageId;
-        }
-
-        public String getImageUrl() {
-            return imageUrl;
-        }
-
-        public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
-        }
-
-        public long getTraceId() {
-            return traceId;
-        }
-
-        public void setTraceId(long traceId) {
-            this.traceId = traceId;
-        }
-
-        public String getUpTime() {
-            return upTime;
-        }
-
-        public void setUpTime(String upTime) {
-            this.upTime = upTime;
-        }
+    public static class InfoBean extends HomeNewYywBean.InfoBean {
     }
 }

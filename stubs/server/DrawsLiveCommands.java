@@ -33,6 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class DrawsLiveCommands {
 
@@ -581,12 +582,25 @@ public final class DrawsLiveCommands {
             return dayNumber(d) * 100 + 51 + index;
         }
 
-        static JSONArray leagues(String sport) {
-            try {
-                return ((JSONObject) Data.json("draws/live.json")).getJSONArray(sport);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+        /** The data files the matches are made from, each read once (by its path: a test may point jdd.data elsewhere). */
+        static final Map<String, JSONObject> FILES = new ConcurrentHashMap<String, JSONObject>();
+
+        static JSONObject file(String name) {
+            String path = Data.dir().resolve(name).toString();
+            JSONObject f = FILES.get(path);
+            if (f == null) {
+                try {
+                    f = (JSONObject) Data.json(name);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                FILES.put(path, f);
             }
+            return f;
+        }
+
+        static JSONArray leagues(String sport) {
+            return file("draws/live.json").getJSONArray(sport);
         }
 
         static String num(LocalDate d, int no) {
@@ -626,7 +640,7 @@ public final class DrawsLiveCommands {
             m.awayRed = minutes(r, r.nextInt(10) == 0 ? 1 : 0, 90);
             JSONObject sold = hall("sports/football.json", d, index);
             if (sold != null) {
-                sold(m, sold, d);
+                fromHall(m, sold, d);
                 m.rq = sold.getIntValue("rq");
             }
             return m;
@@ -642,7 +656,7 @@ public final class DrawsLiveCommands {
                 return null;
             }
             int n = 0;
-            for (Object o : sold(file)) {
+            for (Object o : hallMatches(file)) {
                 if (((JSONObject) o).getIntValue("day") == day && n++ == index) {
                     return (JSONObject) o;
                 }
@@ -650,16 +664,12 @@ public final class DrawsLiveCommands {
             return null;
         }
 
-        static JSONArray sold(String file) {
-            try {
-                return ((JSONObject) Data.json(file)).getJSONArray("matches");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        static JSONArray hallMatches(String file) {
+            return file(file).getJSONArray("matches");
         }
 
         /** The hall's teams and league; the match starts when its sales close. */
-        static void sold(Match m, JSONObject sold, LocalDate d) {
+        static void fromHall(Match m, JSONObject sold, LocalDate d) {
             m.league = sold.getString("league");
             m.home = sold.getString("home");
             m.away = sold.getString("away");
@@ -684,7 +694,7 @@ public final class DrawsLiveCommands {
             m.total = 190 + r.nextInt(30) + 0.5;
             JSONObject sold = hall("sports/basketball.json", d, index);
             if (sold != null) {
-                sold(m, sold, d);
+                fromHall(m, sold, d);
                 m.nba = "NBA".equals(m.league);
                 m.spread = sold.getDoubleValue("rfsfHandicap");
                 m.total = sold.getDoubleValue("dxfHandicap");
@@ -1223,7 +1233,7 @@ public final class DrawsLiveCommands {
 
         /** The basketball match of a hall MatchID, on its day counted from the order's. */
         static Matches.Match basket(String matchId, LocalDate placed) {
-            JSONArray hall = Matches.sold("sports/basketball.json");
+            JSONArray hall = Matches.hallMatches("sports/basketball.json");
             int[] perDay = new int[7];
             for (Object o : hall) {
                 JSONObject m = (JSONObject) o;

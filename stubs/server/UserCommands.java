@@ -1153,20 +1153,21 @@ public final class UserCommands {
         ln.put("Multiple", Math.max(1, intOf(o, "multiple", "Multiple")));
         ln.put("PassWay", "");
         ln.put("PlayTypeID", 0);
-        JSONArray items = new JSONArray();
-        for (Object n : numbers) {
-            JSONObject bet = n instanceof JSONObject ? (JSONObject) n : new JSONObject();
-            JSONObject item = new JSONObject(true);
-            item.put("PlayTypeName", "普通投注");
-            item.put("ZhuShu", "1");
-            String number = text(bet, "number");
-            item.put("LotNumber", number.isEmpty() ? String.valueOf(n) : number);
-            items.add(item);
-        }
         boolean jingcai = lottery == 90 || lottery == 91;
+        JSONArray items = new JSONArray();
         if (jingcai) {
             items = DrawsLiveCommands.OrderMatches.items(lottery, numbers, o.getLongValue("time"), now);
             ln.put("PassWay", DrawsLiveCommands.OrderMatches.passWay(numbers));
+        } else {
+            for (Object n : numbers) {
+                JSONObject bet = n instanceof JSONObject ? (JSONObject) n : new JSONObject();
+                JSONObject item = new JSONObject(true);
+                item.put("PlayTypeName", "普通投注");
+                item.put("ZhuShu", "1");
+                String number = text(bet, "number");
+                item.put("LotNumber", number.isEmpty() ? String.valueOf(n) : number);
+                items.add(item);
+            }
         }
         ln.put("item", items);
         d.put("LotNumber", ln.toJSONString());

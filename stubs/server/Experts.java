@@ -123,7 +123,7 @@ public class Experts {
 
     /**
      * The user's own recommendations: the paid orders the recommend screen placed (they carry
-     * "recommend"), as schemes open for a day from the order, newest first.
+     * "recommend"), as schemes open until their first match closes, newest first.
      */
     List<JSONObject> ownSchemes(String userId) {
         List<JSONObject> out = new ArrayList<JSONObject>();
@@ -135,14 +135,21 @@ public class Experts {
             JSONObject p = o.containsKey("params") ? JSON.parseObject(o.getString("params")) : o;
             int multiple = Math.max(1, o.getIntValue("multiple"));
             double money = o.containsKey("money") ? o.getDoubleValue("money") : o.getDoubleValue("Money");
+            // the picks are the tickets the confirm screen sent ("Number", JSON text), on the football hall's matches
+            JSONArray tickets = p.containsKey("Number") ? JSON.parseArray(p.getString("Number")) : new JSONArray();
+            JSONArray matches = matchesOf(tickets, o.getLongValue("time"));
+            long end = matches.isEmpty() ? o.getLongValue("time") : Long.MAX_VALUE;
+            for (Object m : matches) {
+                end = Math.min(end, ((JSONObject) m).getLongValue("close"));
+            }
             JSONObject s = new JSONObject(true);
             s.put("id", o.getString("schemeid"));
             s.put("expert", userId);
             s.put("buyAt", o.getLongValue("time"));
-            s.put("endAt", o.getLongValue("time") + 86400000L);
+            s.put("endAt", end);
             s.put("money", (int) Math.round(money / multiple));
             s.put("multiple", multiple);
-            s.put("pass", p.containsKey("PassType") ? p.getString("PassType") : "");
+            s.put("pass", DrawsLiveCommands.OrderMatches.passWay(tickets).replace("1串1", "单关"));
             s.put("title", p.containsKey("CommonTitle") ? p.getString("CommonTitle") : "");
             s.put("description", p.containsKey("CommonDescription") ? p.getString("CommonDescription") : "");
             s.put("publicStatus", p.getIntValue("publicStatus"));
@@ -151,16 +158,88 @@ public class Experts {
             s.put("followCount", 0);
             s.put("followMoney", 0);
             s.put("winMoney", 0);
-            s.put("matches", new JSONArray());
+            s.put("matches", matches);
             out.add(s);
         }
         return out;
     }
 
     /**
+     * A recommendation's picks (胜平负 and 让球胜平负, the plays the confirm screen lets one recommend) as its
+     * scheme keeps them: each match of the tickets {playid, number "MID=picks,…|pass|…"} as the football hall
+     * sells it, with its close (millis).
+     */
+    static JSONArray matchesOf(JSONArray tickets, long placed) {
+        JSONArray out = new JSONArray();
+        for (Object t : tickets) {
+            JSONObject ticket = (JSONObject) t;
+            for (String match : ticket.getString("number").split("\\|")[0].replace('$', ',').split(",")) {
+                String[] kv = match.split("=", 2);
+                DrawsLiveCommands.Matches.Match m = DrawsLiveCommands.OrderMatches.football(kv[0],
+                        DrawsLiveCommands.time(placed).toLocalDate());
+                JSONObject sold = m == null ? null : DrawsLiveCommands.Matches.hall("sports/football.json", m.day, m.no - 1);
+                if (sold == null) {
+                    continue;
+                }
+                String play = null;
+                List<String> content = new ArrayList<String>();
+                List<String> odds = new ArrayList<String>();
+                for (String block : kv[1].split("\\^")) {
+                    String[] pc = block.contains("_") ? block.split("_", 2) : new String[]{ticket.getString("playid"), block};
+                    String code = DrawsLiveCommands.OrderMatches.footballPlay(pc[0]);
+                    play = play == null ? code : play;
+                    String[] sp = sold.getString("9001".equals(code) ? "rqspf" : "spf").split("\\|");
+                    for (String pick : pc[1].split("/")) {
+                        int i = "3".equals(pick) ? 0 : "1".equals(pick) ? 1 : 2;
+                        content.add(new String[]{"主胜", "平", "客胜"}[i]);
+                        odds.add(sp[i]);
+                    }
+                }
+                JSONObject x = new JSONObject(true);
+                x.put("mno", m.num);
+                x.put("mname", m.league);
+                x.put("hteam", m.home);
+                x.put("vteam", m.away);
+                x.put("odds", String.join(",", odds));
+                x.put("play", play);
+                x.put("rq", m.rq);
+                x.put("content", String.join(",", content));
+                x.put("close", m.kickoff);
+                out.add(x);
+            }
+        }
+        return out;
+    }
+
+    /** A follow-bet's matches as its order detail lists them: the scheme's picks (胜/平/负 by play). */
+    static JSONArray orderItems(JSONArray matches) {
+        JSONArray out = new JSONArray();
+        for (Object o : matches) {
+            JSONObject m = (JSONObject) o;
+            String picks = m.getString("content").replace("主胜", "胜").replace("客胜", "负");
+            JSONObject number = new JSONObject(true);
+            number.put(m.getString("play"), picks);
+            JSONObject item = new JSONObject(true);
+            item.put("matchId", "");
+            item.put("no", m.getString("mno"));
+            item.put("mtime", "");
+            item.put("hteam", m.getString("hteam"));
+            item.put("vteam", m.getString("vteam"));
+            item.put("score", "");
+            item.put("hscore", "");
+            item.put("rq", String.valueOf(m.getIntValue("rq")));
+            item.put("number", number.toJSONString());
+            item.put("PlayTypeName", m.getString("mno") + " " + m.getString("hteam") + " VS " + m.getString("vteam"));
+            item.put("LotNumber", picks);
+            out.add(item);
+        }
+        return out;
+    }
+
+    /**
      * Adds to Orders the unpaid order that follows an expert's scheme with a multiple: lottery 90, money =
-     * the scheme's unit stake × multiple, followOf (the scheme), recommuserid, multiple. Null when the scheme is
-     * unknown or closed, or the user is its author.
+     * the scheme's unit stake × multiple, followOf (the scheme), recommuserid, multiple, and the scheme's matches
+     * and pass. Null when the scheme is unknown or closed, or the user is its author.
      */
     public JSONObject followOrder(Orders orders, String userId, String schemeId, int multiple) {
         JSONObject s = scheme(schemeId);
@@ -173,6 +252,8 @@ public class Experts {
         fields.put("multiple", multiple);
         fields.put("followOf", schemeId);
         fields.put("recommuserid", s.getString("expert"));
+        fields.put("matches", s.getJSONArray("matches"));
+        fields.put("pass", s.getString("pass"));
         return orders.add(userId, fields);
     }
 

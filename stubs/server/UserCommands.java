@@ -1146,8 +1146,9 @@ public final class UserCommands {
         d.put("PayoutMoney", "");
         d.put("CommissionMoney", "");
         d.put("winningsType", 0);
+        // the tickets as the buy screen sent them (JSON text)
         JSONArray numbers = o.get("number") instanceof JSONArray ? o.getJSONArray("number")
-                : JSON.parseArray(JSON.toJSONString(o.get("number") == null ? new JSONArray() : o.get("number")));
+                : JSON.parseArray(o.get("number") == null ? "[]" : o.getString("number"));
         JSONObject ln = new JSONObject(true);
         ln.put("PlayTypeName", "普通投注");
         ln.put("Multiple", Math.max(1, intOf(o, "multiple", "Multiple")));
@@ -1156,8 +1157,10 @@ public final class UserCommands {
         boolean jingcai = lottery == 90 || lottery == 91;
         JSONArray items = new JSONArray();
         if (jingcai) {
-            items = DrawsLiveCommands.OrderMatches.items(lottery, numbers, o.getLongValue("time"), now);
-            ln.put("PassWay", DrawsLiveCommands.OrderMatches.passWay(numbers));
+            // a follow-bet of an expert's scheme keeps the scheme's matches and pass
+            items = o.containsKey("matches") ? Experts.orderItems(o.getJSONArray("matches"))
+                    : DrawsLiveCommands.OrderMatches.items(lottery, numbers, o.getLongValue("time"), now);
+            ln.put("PassWay", o.containsKey("pass") ? o.getString("pass") : DrawsLiveCommands.OrderMatches.passWay(numbers));
         } else {
             for (Object n : numbers) {
                 JSONObject bet = n instanceof JSONObject ? (JSONObject) n : new JSONObject();

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Vibrator;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,9 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.Accounts;
 import server.DrawsLiveCommands;
-import server.Orders;
 import server.StandInServer;
 
 /**
@@ -52,7 +53,7 @@ import server.StandInServer;
  * alert, and the match reminders behind its menu.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2400dp")
+@Config(qualifiers = "w400dp-h4000dp")
 public class ScoreSchemeTest {
 
     private StandInServer server;
@@ -79,37 +80,58 @@ public class ScoreSchemeTest {
     }
 
     /**
-     * The user logged in, with a paid 胜平负 order (picks 胜 and 平) on two of tomorrow's matches that the
-     * hall sells (the first four of the day) and that end with goals: their rows in the feed once ended.
+     * The user logged in, with a 胜平负 order (picks 胜 and 平) on two of tomorrow's matches that the hall
+     * sells (the first four of the day) and that end with goals, bought as the app buys it: 竞彩足球 on the
+     * home grid, the picks, 确定, 确认投注, paid from the balance. Returns the matches' rows in the feed once ended.
      */
     private JSONArray paidOrder() throws Exception {
         org.json.JSONObject login = new org.json.JSONObject();
-        login.put("name", "tester02");
+        login.put("name", "tester01");
         login.put("pw", "abc12345");
         login.put("usertype", "1");
         LoginManager.getInstance().loginWithUserData(login, false, 1);
         Screens.waitUntil(() -> GlobalState.getInstance().isComplete());
-        LocalDate tomorrow = LocalDate.now().plusDays(1);
         JSONArray scoring = new JSONArray();
-        StringBuilder number = new StringBuilder();
-        for (Object o : feed("issue=" + tomorrow, Duration.ofDays(2).toMillis())) {
+        for (Object o : feed("issue=" + LocalDate.now().plusDays(1), Duration.ofDays(2).toMillis())) {
             JSONObject m = (JSONObject) o;
             if (m.getIntValue("NO") <= 4 && m.getIntValue("HS") + m.getIntValue("AS") > 0 && scoring.size() < 2) {
                 scoring.add(m);
-                number.append(number.length() > 0 ? "," : "").append(tomorrow.getDayOfWeek().getValue())
-                        .append(String.format("%03d", m.getIntValue("NO"))).append("=3/1");
             }
         }
         server.part(DrawsLiveCommands.LiveClock.class).ahead = 0;
-        JSONObject fields = new JSONObject();
-        fields.put("lotteryId", 90);
-        fields.put("money", 8);
-        fields.put("issueName", tomorrow.toString());
-        fields.put("multiple", 1);
-        fields.put("number", JSONArray.parseArray("[{\"playid\":9006,\"number\":\"" + number + "|2*1|0\"}]"));
-        JSONObject order = server.part(Orders.class).add(server.part(Accounts.class).byName("tester02").id, fields);
-        order.put("paid", true);
-        order.put("paidTime", System.currentTimeMillis());
+        Screens.networkUp();
+        JddMainActivity main = Screens.start(JddMainActivity.class);
+        ((View) Screens.withText(main.findViewById(R.id.home_lotts_gridview), "竞彩足球").getParent()).performClick();
+        Screens.settle();
+        Activity hall = Screens.next(main);
+        ViewGroup list = hall.findViewById(R.id.prelv_matches);
+        for (Object o : scoring) {
+            // the hall shows a team's first four characters, after its rank
+            String team = ((JSONObject) o).getString("HT");
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView home = list.getChildAt(i).findViewById(R.id.tv_item_hteam);
+                if (home != null && home.getText().toString().contains(team.substring(0, Math.min(4, team.length())))) {
+                    list.getChildAt(i).findViewById(R.id.btn_item_s).performClick();
+                    list.getChildAt(i).findViewById(R.id.btn_item_p).performClick();
+                }
+            }
+        }
+        Screens.settle();
+        hall.findViewById(R.id.bottom_right_btn).performClick();
+        Screens.settle();
+        Activity confirm = Screens.next(hall);
+        confirm.findViewById(R.id.commit_bet_btn).performClick();
+        Screens.settle();
+        Activity pay = Screens.next(confirm);
+        pay.findViewById(R.id.btn_paymoney_bottom).performClick();
+        Screens.settle();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                ((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
+        }
+        Screens.settle();
+        assertTrue(pay.isFinishing());
         return scoring;
     }
 

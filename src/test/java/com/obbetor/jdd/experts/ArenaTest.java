@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -111,9 +109,12 @@ public class ArenaTest {
         View bets = Steps.page(mine, VGodFollowFragment.class);
         assertNotNull(Screens.withText(bets, "拜仁vs多特"));
         Steps.tap(bets, "详情");
-        Intent orderDetail = shadowOf(mine).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), orderDetail.getComponent().getClassName());
-        assertEquals(order, orderDetail.getStringExtra("SchemeID"));
+        Activity orderDetail = Screens.next(mine);
+        assertTrue(orderDetail instanceof OrderDetailActivity);
+        assertEquals(order, orderDetail.getIntent().getStringExtra("SchemeID"));
+        // the scheme's matches and pass
+        assertNotNull(Screens.withText(orderDetail, "周一001 拜仁 VS 多特"));
+        assertNotNull(Screens.withText(orderDetail, "3串1"));
 
         Steps.tap(bets, "拜仁vs多特");
         Activity scheme = Screens.next(mine);
@@ -140,6 +141,12 @@ public class ArenaTest {
         Steps.pay(Screens.next(detail), detail);
         // the follower's bet is not a recommendation of theirs
         assertFalse(server.part(Orders.class).of("100001").get(0).getBooleanValue("recommend"));
+        // the follower's copy lists the picks, with the way to their live scores
+        Activity follows = arena(main);
+        Steps.tap(Steps.page(follows, VGodFollowFragment.class), "详情");
+        Activity copy = Screens.next(follows);
+        assertNotNull(Screens.withText(copy, "周四001 皇家马德里 VS 巴塞罗那"));
+        assertEquals(View.VISIBLE, copy.findViewById(R.id.play_live_btn).getVisibility());
 
         Steps.login("tester03");
         Activity mine = arena(main);

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,7 +20,10 @@ import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
 import com.obbetor.jdd.frm.godbet.vgod.VgodRecommendSet;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +103,13 @@ public class PublishTest {
         Steps.tap(main, "大神");
         assertNotNull(Screens.withText(main.findViewById(R.id.lv_god_main), "周四两场主胜稳胆推荐"));
         assertNotNull(Screens.withText(main.findViewById(R.id.lv_god_main), "彩友03"));
+        // its picks, pass and deadline (the first of its matches to close, tomorrow's 巴黎圣日耳曼 at 21:00) as sent
+        Activity detail = Steps.detailOf(main, "彩友03");
+        String tomorrow = new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
+        assertEquals("截止" + tomorrow + " 21:00", ((TextView) detail.findViewById(R.id.tv_end_time)).getText().toString());
+        assertEquals("2串1", ((TextView) detail.findViewById(R.id.tv_pass)).getText().toString());
+        View pick = (View) Screens.withText(detail, "皇家马德里VS巴塞罗那").getParent();
+        assertEquals("主胜", ((TextView) pick.findViewById(R.id.content_textview)).getText().toString());
     }
 
     @Test

@@ -183,6 +183,23 @@ public class DrawResultsTest {
         }
     }
 
+    @Test
+    public void drawDetailsListEveryPrizeTier() throws Exception {
+        String[][] lotteries = {{"大乐透", "一等奖", "二等奖", "三等奖", "四等奖", "五等奖", "六等奖"},
+                {"福彩3D", "直选", "组选三", "组选六"}, {"排列5", "直选"}};
+        KjinfoActivity kj = drawList();
+        for (String[] tiers : lotteries) {
+            KjinfoListByType list = (KjinfoListByType) open(kj, tiers[0]);
+            ListView rows = (ListView) list.findViewById(R.id.listView);
+            rows.performItemClick(rows.getChildAt(0), 0, 0);
+            ListView shown = (ListView) Screens.next(list).findViewById(R.id.kjinfo_info_lv1);
+            assertEquals(tiers[0], tiers.length - 1, shown.getChildCount());
+            for (int i = 1; i < tiers.length; i++) {
+                assertNotNull(tiers[0] + " " + tiers[i], Screens.withText(shown, tiers[i]));
+            }
+        }
+    }
+
     /** Picks an issue from the results screen's date picker. */
     private static void pickIssue(Activity results, int index) {
         results.findViewById(R.id.kjinfo_match_seldate_rl).performClick();

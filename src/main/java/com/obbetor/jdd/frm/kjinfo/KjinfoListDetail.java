@@ -1117,6 +1117,7 @@ public class KjinfoListDetail extends BaseToolbarActivity implements DefConstant
                 "Money"}, new int[]{R.id.leve,
                 R.id.winning, R.id.levemoney});
         kjinfo_info_lv1.setAdapter(adapter);
+        Utility.setListViewHeightBasedOnChildren(kjinfo_info_lv1);
         // The condition list comes from fixed data, not from the response. It is empty for every
         // ID except 5 and 39.
         kjinfo_info_lv2_awardList2 = getLOTZhongJiangTiaoJian();

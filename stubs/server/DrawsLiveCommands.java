@@ -349,7 +349,7 @@ public final class DrawsLiveCommands {
                     if (st.ic != 1) {
                         continue;
                     }
-                    String score = basket ? st.as + ":" + st.hs : st.hs + ":" + st.as;
+                    String score = st.hs + ":" + st.as;
                     row.put("Issue", m.num);
                     row.put("WinNumber", score);
                     row.put("EndTime", time(m.kickoff + (basket ? Matches.BASKET_LENGTH : Matches.FOOTBALL_LENGTH) * 60000L)

@@ -243,11 +243,22 @@ public class DrawResultsTest {
 
     @Test
     public void basketballResults() throws Exception {
-        KjinfoBasketBallResult results = (KjinfoBasketBallResult) open(drawList(), "竞彩篮球");
+        KjinfoActivity kj = drawList();
+        // the draw list's latest match: "home h:a visitors"; the results list it as "visitors a-h home"
+        String[] latest = ((TextView) row(kj.getWindow().getDecorView(), "竞彩篮球").findViewById(R.id.kjinfo_con_match))
+                .getText().toString().split("[ :]");
+        KjinfoBasketBallResult results = (KjinfoBasketBallResult) open(kj, "竞彩篮球");
         ListView rows = ((PullDownView) results.findViewById(R.id.kjinfo_lv)).getListView();
         assertEquals(8, rows.getCount() - rows.getFooterViewsCount());
 
-        pickIssue(results, 1);
+        List<String> shown = new ArrayList<String>();
+        for (int day = 0; day < 2; day++) {
+            pickIssue(results, day);
+            for (int i = 0; i < 8; i++) {
+                shown.add(text(rows, i, R.id.tv_visitteam) + " " + text(rows, i, R.id.tv_zcdf) + " " + text(rows, i, R.id.tv_hometeam));
+            }
+        }
+        assertTrue(shown.toString(), shown.contains(latest[3] + " " + latest[2] + "-" + latest[1] + " " + latest[0]));
         for (int i = 0; i < 8; i++) {
             assertTrue(text(rows, i, R.id.tv_zcdf).matches("\\d+-\\d+"));
             assertTrue(text(rows, i, R.id.tv_sf).matches("主胜|客胜"));

@@ -2,8 +2,10 @@
  * Part of the stand-in server (see StandInServer): the commands of the app's "home-web" area: 903302 the
  * home feed (banners, lottery grid, quick pick, hot matches, images, news ticker, news, floating icon) and
  * 9032 the find tab, both from stubs/data/home-web/home.json; and the small web pages the feed's actions
- * open (/h5/NAME.html from stubs/data/home-web/h5, /common/news/detail.html?id= computed from the news) and
- * the lotteries' help pages (/common/rules/help/android/NAME.html).
+ * open (/h5/NAME.html from stubs/data/home-web/h5, /common/news/detail.html?id= computed from the news),
+ * the lotteries' help pages (/common/rules/help/android/NAME.html) and the pages at the addresses the app
+ * holds itself (a file of stubs/data/home-web/h5 each; the trend chart and a match's page name the
+ * lottery or match the query asks for).
  */
 package server;
 
@@ -88,6 +90,41 @@ public final class HomeWebCommands {
                 return StandInServer.reply(-404, "no news " + id, null);
             }
         });
+        String[][] pages = {{"/common/success/index.html", "success"}, {"/common/yhk/index.html", "yhk"},
+                {"/common/bonusyh/index.html", "bonusyh"}, {"/common/cjk/record.html", "cjk_record"}};
+        for (final String[] p : pages) {
+            s.on(p[0], null, new StandInServer.Command() {
+                @Override
+                public Object answer(StandInServer.Request r) throws Exception {
+                    return page(p[1], "");
+                }
+            });
+        }
+        s.on("/common/zst/index.html", null, new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) throws Exception {
+                Lotteries.Lottery lottery = Lotteries.get((int) parseLong(r.form.get("id")));
+                return lottery == null ? StandInServer.reply(-404, "no lottery " + r.form.get("id"), null)
+                        : page("zst", lottery.name);
+            }
+        });
+        s.on("/common/newfootball/index.html", null, new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) throws Exception {
+                for (Object o : ((JSONObject) Data.json("sports/football.json")).getJSONArray("matches")) {
+                    JSONObject m = (JSONObject) o;
+                    if (m.getString("matchId").equals(r.form.get("mid"))) {
+                        return page("newfootball", m.getString("league") + " " + m.getString("home") + " VS " + m.getString("away"));
+                    }
+                }
+                return StandInServer.reply(-404, "no match " + r.form.get("mid"), null);
+            }
+        });
+    }
+
+    /** A page of home-web/h5, with what the request names in place of {item}. */
+    private static String page(String name, String item) throws Exception {
+        return new String(Data.bytes("home-web/h5/" + name + ".html"), StandardCharsets.UTF_8).replace("{item}", html(item));
     }
 
     private static JSONObject data() throws Exception {

@@ -18,6 +18,7 @@ import com.obbetor.jdd.frm.set.SetMainActivity;
 import com.obbetor.jdd.frm.wap.WebPageActivity;
 import com.obbetor.jdd.frm.yhzx.AccountHelper;
 import com.obbetor.jdd.frm.yhzx.WxRegisterActivity;
+import com.obbetor.jdd.home.Web;
 import com.obbetor.jdd.push.LoginManager;
 
 import java.util.ArrayList;
@@ -185,6 +186,8 @@ public class LoginTest {
         assertEquals("6", GlobalState.getInstance().getCacheKey());
         Activity welcome = Screens.next(wx);
         assertEquals(WebPageActivity.class, welcome.getClass());
+        assertEquals(server.origin() + "/common/success/index.html?source=app", Web.loadedUrl(welcome));
+        assertTrue(Web.page(server, welcome).contains("<h3>注册成功</h3>"));
     }
 
     @Test

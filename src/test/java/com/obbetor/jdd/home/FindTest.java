@@ -104,12 +104,12 @@ public class FindTest {
         row.performClick();
         Activity page = Screens.next(main);
         String url = Web.loadedUrl(page);
-        assertTrue(url, url.matches("https://h5\\.lottery-app\\.example/common/news/detail\\.html\\?source=app&id=\\d+"));
+        assertTrue(url, url.matches(".*/common/news/detail\\.html\\?source=app&id=\\d+"));
         assertEquals("资讯", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle());
         assertTrue(unread != title.getCurrentTextColor());
         String id = url.substring(url.lastIndexOf('=') + 1);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("jdd", 0).getString("NEWS_LIST", "").contains(id));
-        assertTrue(Web.fetch(server, url).contains("<h3>"));
+        assertTrue(Web.page(server, page).contains("<h3>"));
     }
 
     @Test
@@ -119,9 +119,8 @@ public class FindTest {
         Activity help = Screens.next(ssq);
         assertEquals(CaiPiaoHelp.class, help.getClass());
         assertEquals("双色球", ((Toolbar) help.findViewById(R.id.toolbar)).getTitle());
-        String url = Web.loadedUrl(help);
-        assertEquals("https://h5.app.example/common/rules/help/android/ssq.html?source=app", url);
-        assertTrue(Web.fetch(server, url).contains("双色球玩法说明"));
+        assertEquals(server.origin() + "/common/rules/help/android/ssq.html?source=app", Web.loadedUrl(help));
+        assertTrue(Web.page(server, help).contains("双色球玩法说明"));
         assertNull(((Toolbar) help.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_right_one));
     }
 }

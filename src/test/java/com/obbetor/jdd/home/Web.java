@@ -1,5 +1,7 @@
 package com.obbetor.jdd.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,10 +93,12 @@ public final class Web {
         return result.get();
     }
 
-    /** The page behind a URL, fetched from the stand-in as the WebView would reach it (jdd.server's origin). */
-    public static String fetch(StandInServer server, String url) throws IOException {
-        String path = url.substring(url.indexOf('/', url.indexOf("://") + 3));
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.origin() + path).openConnection();
+    /** The page the activity's WebView was given: it must be the stand-in's, and answered with status 200. */
+    public static String page(StandInServer server, Activity a) throws IOException {
+        String url = loadedUrl(a);
+        assertTrue(url, url.startsWith(server.origin() + "/"));
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, conn.getResponseCode());
         try (InputStream in = conn.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } finally {

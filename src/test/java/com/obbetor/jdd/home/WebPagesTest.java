@@ -73,13 +73,14 @@ public class WebPagesTest {
         main.findViewById(R.id.view_card).performClick();
         Activity cards = Screens.next(main);
         assertEquals(AwardCardActivity.class, cards.getClass());
-        assertEquals("https://h5.app.example/common/cjk/record.html?source=app", Web.loadedUrl(cards));
+        assertEquals(server.origin() + "/common/cjk/record.html?source=app", Web.loadedUrl(cards));
+        assertTrue(Web.page(server, cards).contains("<h3>我的彩金卡</h3>"));
         assertEquals("彩金卡", ((Toolbar) cards.findViewById(R.id.toolbar)).getTitle());
         Object bridge = Web.bridge(cards);
         Web.js(bridge, "reportData", 1);
         ((Toolbar) cards.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_right_one, 0);
         Activity rules = Screens.next(cards);
-        assertEquals("https://h5.app.example/common/rules/rule/card.html?source=app", Web.loadedUrl(rules));
+        assertEquals(server.origin() + "/common/rules/rule/card.html?source=app", Web.loadedUrl(rules));
         // here the page's login means "log in again": the user is logged out first
         Web.js(bridge, "login");
         assertEquals(LoginActivity.class.getName(), shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
@@ -93,7 +94,8 @@ public class WebPagesTest {
         main.findViewById(R.id.view_recharge).performClick();
         Activity cards = Screens.next(main);
         assertEquals(CardToRechargeActivity.class, cards.getClass());
-        assertEquals("https://h5.app.example/common/yhk/index.html?source=app", Web.loadedUrl(cards));
+        assertEquals(server.origin() + "/common/yhk/index.html?source=app", Web.loadedUrl(cards));
+        assertTrue(Web.page(server, cards).contains("<h3>充值优惠卡</h3>"));
         Object bridge = Web.bridge(cards);
         Web.js(bridge, "showTip", "已领取");
         assertEquals("已领取", ShadowToast.getTextOfLatestToast());
@@ -119,14 +121,17 @@ public class WebPagesTest {
         ((Toolbar) lottery.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_never_one, 0);
         Activity chart = Screens.next(lottery);
         assertEquals(WebPageSelectActivity.class, chart.getClass());
+        String chartUrl = server.origin() + "/common/zst/index.html?source=app&id=62&count=50&playTypeId=";
         String first = Web.loadedUrl(chart);
-        assertTrue(first, first.startsWith("https://h5.lottery.example/common/zst/index.html?source=app&id=62&count=50&playTypeId="));
+        assertTrue(first, first.startsWith(chartUrl));
+        assertTrue(Web.page(server, chart).contains("<h3>山东11选5走势图</h3>"));
         chart.findViewById(R.id.tv_title).performClick();
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         types.getContentView().findViewById(R.id.buy_new11x5_topmenulink_Button05).performClick();
         assertFalse(types.isShowing());
         String next = Web.loadedUrl(chart);
-        assertTrue(next, next.startsWith("https://h5.lottery.example/common/zst/index.html?source=app&id=62&count=50&playTypeId="));
+        assertTrue(next, next.startsWith(chartUrl));
+        assertTrue(Web.page(server, chart).contains("<h3>山东11选5走势图</h3>"));
         assertNotEquals(first, next);
     }
 

@@ -18,6 +18,7 @@ import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
 import com.obbetor.jdd.frm.wap.OptimizeActivity;
 import com.obbetor.jdd.frm.wap.WebPageNoTopBarActivity;
+import com.obbetor.jdd.home.Web;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,7 @@ public class FootballConfirmExtrasTest {
         Sports.tap(confirm, R.id.bonus_optimize_btn);
         Activity optimize = Screens.next(confirm);
         assertEquals(OptimizeActivity.class, optimize.getClass());
+        assertTrue(Web.page(server, optimize).contains("<h3>奖金优化</h3>"));
         JSONObject schemes = JSON.parseObject(optimize.getIntent().getStringExtra("schemes"));
         assertEquals("[\"2串1\"]", schemes.getJSONArray("passway").toJSONString());
         assertEquals(2, schemes.getIntValue("units"));
@@ -135,23 +137,7 @@ public class FootballConfirmExtrasTest {
         Sports.tap(row.findViewById(R.id.match_analysis_lin_1));
         Activity detail = Screens.next(hall);
         assertEquals(WebPageNoTopBarActivity.class, detail.getClass());
-        WebView page = find(detail.getWindow().getDecorView());
-        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()
-                .endsWith("/common/newfootball/index.html?source=app&mid=1800101&lotteryID=90"));
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
+        assertEquals(server.origin() + "/common/newfootball/index.html?source=app&mid=1800101&lotteryID=90", Web.loadedUrl(detail));
+        assertTrue(Web.page(server, detail).contains("<h3>西甲 皇家马德里 VS 巴塞罗那</h3>"));
     }
 }

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.base.BaseWebViewClient;
+import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.urls.AppConstants;
 import com.obbetor.jdd.frm.yhzx.customer.CustomerActivity;
 
@@ -38,7 +39,7 @@ public class CaiPiaoHelp extends BaseToolbarActivity {
 			}
 		}
 		toolbar.setTitle(cpTitle);
-		webView.loadUrl(url);
+		webView.loadUrl(HttpClient.target(url));
 	}
 
 	private void initView() {
@@ -60,7 +61,7 @@ public class CaiPiaoHelp extends BaseToolbarActivity {
 					intent.setData(Uri.parse(url));
 					startActivity(intent);
 				} else {
-					view.loadUrl(url);
+					view.loadUrl(HttpClient.target(url));
 				}
 				return true;
 			}

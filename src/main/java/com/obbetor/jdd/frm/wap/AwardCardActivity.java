@@ -26,6 +26,7 @@ import com.obbetor.jdd.base.BaseWebViewClient;
 import com.obbetor.jdd.navigator.ActionHandler;
 import com.obbetor.jdd.navigator.NavigatorAction;
 import com.obbetor.jdd.navigator.NavigatorRouter;
+import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.popup.PopupHelper;
 import com.obbetor.jdd.urls.AppConstants;
 import com.obbetor.jdd.util.sql.UserDao;
@@ -321,7 +322,7 @@ public class AwardCardActivity extends ProgressActivityBase implements ActionHan
         if (mUrl != null && mWebView != null) {
             if (mFirstLoad || mNativeCall != null && mNativeCall.getRefreshOnBack()) {
                 mFirstLoad = false;
-                mWebView.loadUrl(mUrl);
+                mWebView.loadUrl(HttpClient.target(mUrl));
             }
         }
     }

@@ -18,6 +18,7 @@ import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.base.BaseWebViewClient;
 import com.obbetor.jdd.loading.LoadingManager;
+import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.util.LotConstants;
 import com.obbetor.jdd.util.sql.UserDao;
 
@@ -27,7 +28,7 @@ public class CardToRechargeActivity extends BaseToolbarActivity implements LotCo
     private CardToRechargeJsBridge mNativeCall;
 
     private void initData() {
-        webView.loadUrl("https://h5.app.example/common/yhk/index.html?source=app");
+        webView.loadUrl(HttpClient.target("https://h5.app.example/common/yhk/index.html?source=app"));
     }
 
 
@@ -57,7 +58,7 @@ public class CardToRechargeActivity extends BaseToolbarActivity implements LotCo
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                view.loadUrl(HttpClient.target(url));
                 return true;
             }
         });
@@ -126,7 +127,7 @@ public class CardToRechargeActivity extends BaseToolbarActivity implements LotCo
     @Override
     protected void onResume() {
         super.onResume();
-        webView.loadUrl("https://h5.app.example/common/yhk/index.html?source=app");
+        webView.loadUrl(HttpClient.target("https://h5.app.example/common/yhk/index.html?source=app"));
     }
 
     public class CardToRechargeJsBridge extends JsBridge {

@@ -20,6 +20,7 @@ import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
 import com.obbetor.jdd.base.BaseWebViewClient;
 import com.obbetor.jdd.loading.LoadingManager;
+import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.urls.AppConstants;
 import com.obbetor.jdd.util.LotConstants;
 import com.obbetor.jdd.util.activity.ActivityHelper;
@@ -42,7 +43,7 @@ public class OptimizeActivity extends BaseToolbarActivity implements LotConstant
             schemes = i.getStringExtra("schemes");
             issueName = i.getStringExtra("issueName");
             periods = i.getIntExtra("periods", 0);
-            webView.loadUrl("https://h5.app.example/common/bonusyh/index.html?source=app");
+            webView.loadUrl(HttpClient.target("https://h5.app.example/common/bonusyh/index.html?source=app"));
         }
     }
 
@@ -71,7 +72,7 @@ public class OptimizeActivity extends BaseToolbarActivity implements LotConstant
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                view.loadUrl(HttpClient.target(url));
                 return true;
             }
         });

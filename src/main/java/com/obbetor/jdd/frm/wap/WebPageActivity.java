@@ -34,6 +34,7 @@ import com.obbetor.jdd.frm.yhzx.customer.CustomerActivity;
 import com.obbetor.jdd.navigator.ActionHandler;
 import com.obbetor.jdd.navigator.NavigatorAction;
 import com.obbetor.jdd.navigator.NavigatorRouter;
+import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.popup.PopupHelper;
 import com.obbetor.jdd.push.ShareManager;
 import com.obbetor.jdd.urls.AppConstants;
@@ -431,7 +432,7 @@ public class WebPageActivity extends ProgressActivityBase implements ActionHandl
 		}
 		if(mUrl!=null){
 			if(mWebView!=null){
-				mWebView.loadUrl(mUrl);
+				mWebView.loadUrl(HttpClient.target(mUrl));
 			}
 		}
 	}

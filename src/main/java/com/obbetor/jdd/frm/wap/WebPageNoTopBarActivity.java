@@ -27,6 +27,7 @@ import com.obbetor.jdd.base.BaseWebViewClient;
 import com.obbetor.jdd.navigator.ActionHandler;
 import com.obbetor.jdd.navigator.NavigatorAction;
 import com.obbetor.jdd.navigator.NavigatorRouter;
+import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.popup.PopupHelper;
 import com.obbetor.jdd.push.ShareManager;
 import com.obbetor.jdd.util.AppUtils;
@@ -242,7 +243,7 @@ public class WebPageNoTopBarActivity extends ProgressActivityBase implements Act
 
 	private void setData() {
 		if (mUrl != null && mWebView != null) {
-			mWebView.loadUrl(mUrl);
+			mWebView.loadUrl(HttpClient.target(mUrl));
 		}
 	}
 

@@ -36,6 +36,7 @@ import com.obbetor.jdd.frm.godbet.CommnetReportActivity;
 import com.obbetor.jdd.navigator.ActionHandler;
 import com.obbetor.jdd.navigator.NavigatorAction;
 import com.obbetor.jdd.navigator.NavigatorRouter;
+import com.obbetor.jdd.net.http.HttpClient;
 import com.obbetor.jdd.popup.PopupHelper;
 import com.obbetor.jdd.push.ShareManager;
 import com.obbetor.jdd.util.Logger;
@@ -317,7 +318,7 @@ public class WebPageSelectActivity extends ProgressActivityBase implements Actio
 		if (mUrl != null && mWebView != null) {
 			if (mFirstLoad || (mNativeCall != null && mNativeCall.getRefreshOnBack())) {
 				mFirstLoad = false;
-				mWebView.loadUrl(mUrl);
+				mWebView.loadUrl(HttpClient.target(mUrl));
 			}
 		}
 	}
@@ -500,7 +501,7 @@ public class WebPageSelectActivity extends ProgressActivityBase implements Actio
 				String webUrl = "https://h5.lottery.example/common/zst/index.html?source=app&id=" + lotID + "&count=50&playTypeId="
 						+ currentId
 						+ "&yy=1";
-				mWebView.loadUrl(webUrl);
+				mWebView.loadUrl(HttpClient.target(webUrl));
 				setTitleName();
 			}
 		});

@@ -2,7 +2,7 @@ package com.obbetor.jdd.params;
 
 /**
  * What a promotion (activity) hands to the app's screens along with a navigation, read by
- * AppActivityParamsParser from the action's param: for now the recharge screen's settings.
+ * AppActivityParamsParser from the action's extra: for now the recharge screen's settings.
  */
 public class AppActivityParams {
 

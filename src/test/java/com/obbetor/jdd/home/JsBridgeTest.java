@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -128,7 +130,7 @@ public class JsBridgeTest {
         Object nativeCall = Web.bridge(page);
         Web.js(nativeCall, "pay", "{}", "money=100", "");
         assertNull(shadowOf(page).getNextStartedActivity());
-        Web.js(nativeCall, "pay", "{\"protocol\":\"recharge100\"}", "money=100", "{\"track\":\"f1\"}");
+        Web.js(nativeCall, "pay", "{\"protocol\":\"recharge100\",\"money\":\"30\"}", "money=100", "{\"track\":\"f1\"}");
         Intent recharge = opened(page, JddRechargeActivity.class);
         JSONObject extra = JSON.parseObject(NavigatorRouter.parseIntent(recharge).getExtra());
         assertEquals("f1", extra.getString("track"));
@@ -136,6 +138,9 @@ public class JsBridgeTest {
         assertEquals("recharge100", asked.getString("protocol"));
         assertEquals("充值活动", asked.getString("pageTitle"));
         assertEquals("money=100", asked.getString("params"));
+        Activity screen = Screens.start(JddRechargeActivity.class, recharge);
+        assertEquals("充值活动", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("30", ((TextView) screen.findViewById(R.id.et_recharge_money)).getText().toString());
 
         String order = "{\"LotteryID\":62,\"Money\":4,\"Multiple\":1}";
         Web.js(nativeCall, "payCommon", "{\"params\":" + JSON.toJSONString(order) + ",\"mode\":-1}");

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng share (no registry serves it). No share client can be reached here, so share()
- * reports to the callback that the share was cancelled.
+ * reports to the callback that the share was cancelled; the link it was handed is kept in sharedUrl.
  */
 package com.umeng.socialize;
 
@@ -12,6 +12,9 @@ import com.umeng.socialize.media.UMImage;
 public class ShareAction {
     private SHARE_MEDIA platform;
     private UMShareListener listener;
+    private String targetUrl;
+    /** The link of the latest share. */
+    public static String sharedUrl;
 
     public ShareAction(Activity activity) {
     }
@@ -25,6 +28,7 @@ public class ShareAction {
     }
 
     public ShareAction withTargetUrl(String url) {
+        targetUrl = url;
         return this;
     }
 
@@ -43,6 +47,7 @@ public class ShareAction {
     }
 
     public void share() {
+        sharedUrl = targetUrl;
         if (listener != null) {
             listener.onCancel(platform);
         }

@@ -14,6 +14,7 @@ import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
 import com.obbetor.jdd.frm.wap.WebPageActivity;
 import com.obbetor.jdd.home.Web;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,12 @@ public class ShareTest {
         assertFalse(sheet.isShowing());
         // handed over once the stand-in's share content has arrived
         Screens.waitUntil(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
+        // a page's share of an item: the server's link carries the page's argument
+        Web.js(Web.bridge(page), "shareHD", "{\"id\":\"orderdetail\",\"params\":[\"S77\"]}");
+        ShareAction.sharedUrl = null;
+        ShadowDialog.getLatestDialog().findViewById(R.id.wechat).performClick();
+        Screens.waitUntil(() -> ShareAction.sharedUrl != null);
+        assertEquals(server.origin() + "/share/orderdetail.html?schemeid=S77", ShareAction.sharedUrl);
     }
 
     @Test

@@ -266,6 +266,7 @@ public class JsBridge {
 				for (int i = 0; i < params.length(); i ++) {
 					args[i] = params.getString(i);
 				}
+				ShareManager.getInstance().setFormatArgs(args);
 				ShareManager.getInstance().setServerParams(0, id);
 				// a page calls in on the WebView's thread; the dialog needs the main one
 				activity.runOnUiThread(new Runnable() {

@@ -228,6 +228,7 @@ public class BDActivity extends BaseToolbarActivity implements DefConstants,
         }
 
         childDto = new ChildDTO();
+        childDto.setDetailState(new ChildDTO.PsDetailState());
 
         // The basic fields travel in these setters as they stand: MID goes to issueNo, NMm to
         // issueStartTime, HTeam to playType, Rq to betType and VTeam to multiple.

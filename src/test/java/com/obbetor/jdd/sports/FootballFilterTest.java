@@ -84,6 +84,13 @@ public class FootballFilterTest {
         Sports.login();
         filter = openFilter(hall);
         Sports.tap(filter.findViewById(R.id.tv_right));
+        // the stand-in's favourite leagues, in its order, not every league of the hall
+        ViewGroup leagues = filter.findViewById(R.id.gv_odds);
+        String shown = "";
+        for (int i = 0; i < leagues.getChildCount(); i++) {
+            shown += Sports.text(leagues.getChildAt(i), R.id.tv_title).replaceAll("\\(.*", " ");
+        }
+        assertEquals("英超 西甲 德甲 意甲 ", shown);
         // the stand-in's favourites that play in the hall's matches, names cut as the hall shows them
         Sports.view(filter.getWindow().getDecorView(), "皇家马德");
         choose(filter, "巴黎圣日");

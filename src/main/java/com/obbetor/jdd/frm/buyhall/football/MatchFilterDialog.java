@@ -435,6 +435,7 @@ public class MatchFilterDialog extends Dialog implements View.OnClickListener {
         // is reset only in onComplete.
         if (!loading) {
             loading = true;
+            tabIndex = 1;
             LoadingManager.show(context);
             Map<String, String> params = new HashMap<String, String>();
             params.put("action", "filter");
@@ -478,7 +479,6 @@ public class MatchFilterDialog extends Dialog implements View.OnClickListener {
                 public void onComplete() {
                     super.onComplete();
                     LoadingManager.dismiss();
-                    tabIndex = 1;
                     switchTab();
                     loading = false;
                 }

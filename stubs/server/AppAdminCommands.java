@@ -45,7 +45,9 @@ public final class AppAdminCommands {
                 // btype 2: the first start after install, when newcomers' pop-ups show
                 data.put("newerPop", r.param.getIntValue("btype") == 2 ? current(r, "newerPop").toJSONString() : "[]");
                 data.put("indexPop", current(r, "indexPop").toJSONString());
-                data.put("versionPop", "");
+                // the release the update check offers; the app compares its version code itself
+                JSONArray release = release();
+                data.put("versionPop", release == null ? "" : release.toJSONString());
                 return StandInServer.ok(data);
             }
         });
@@ -70,22 +72,28 @@ public final class AppAdminCommands {
         s.on(APPADMIN, "1", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) throws Exception {
-                JSONArray versions = ((JSONObject) Data.json("appadmin.json")).getJSONArray("versions");
-                if (versions.isEmpty()) {
-                    return StandInServer.reply(0, "已是最新版本", "{}");
-                }
-                JSONObject latest = versions.getJSONObject(versions.size() - 1);
-                JSONArray data = new JSONArray();
-                JSONObject v = new JSONObject(true);
-                v.put("verCode", latest.getIntValue("verCode"));
-                v.put("verName", latest.getString("verName"));
-                v.put("bupdate", latest.getIntValue("bupdate"));
-                v.put("apkname", latest.getString("apkname"));
-                v.put("Message", latest.getJSONArray("Message").toJSONString());
-                data.add(v);
-                return StandInServer.reply(0, "", data);
+                JSONArray release = release();
+                return release == null ? StandInServer.reply(0, "已是最新版本", "{}") : StandInServer.reply(0, "", release);
             }
         });
+    }
+
+    /** The newest release as the update check and the version pop-up give it, or null when there is none. */
+    private static JSONArray release() throws Exception {
+        JSONArray versions = ((JSONObject) Data.json("appadmin.json")).getJSONArray("versions");
+        if (versions.isEmpty()) {
+            return null;
+        }
+        JSONObject latest = versions.getJSONObject(versions.size() - 1);
+        JSONArray data = new JSONArray();
+        JSONObject v = new JSONObject(true);
+        v.put("verCode", latest.getIntValue("verCode"));
+        v.put("verName", latest.getString("verName"));
+        v.put("bupdate", latest.getIntValue("bupdate"));
+        v.put("apkname", latest.getString("apkname"));
+        v.put("Message", latest.getJSONArray("Message").toJSONString());
+        data.add(v);
+        return data;
     }
 
     /**

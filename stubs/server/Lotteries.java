@@ -158,6 +158,22 @@ public final class Lotteries {
         return new Issue(lottery, d, drawNumber(lottery, d));
     }
 
+    /** The issue of the name or id given, among the 200 on either side of the one on sale at the time; null when none. */
+    static Issue find(Lottery lottery, String nameOrId, long now) {
+        Issue ahead = current(lottery, now);
+        Issue back = previous(ahead);
+        for (int i = 0; i < 200; i++) {
+            for (Issue issue : new Issue[]{ahead, back}) {
+                if (issue.name.equals(nameOrId) || issue.id().equals(nameOrId)) {
+                    return issue;
+                }
+            }
+            ahead = next(ahead);
+            back = previous(back);
+        }
+        return null;
+    }
+
     /** The n issues drawn last before the time, newest first. */
     static List<Issue> drawn(Lottery lottery, long now, int n) {
         List<Issue> out = new ArrayList<Issue>();

@@ -56,6 +56,7 @@ public final class UserCommands {
                 if (u == null) {
                     return StandInServer.reply(-2, "请先登录", null);
                 }
+                r.server.part(Orders.class).seed(u, r.server.part(Clock.class).now());
                 return command.answer(r, u);
             }
         });
@@ -837,7 +838,7 @@ public final class UserCommands {
         }
         order.put("paid", true);
         order.put("paidTime", System.currentTimeMillis());
-        order.put("openTime", openTime(intOf(order, "lotteryId", "LotteryID")));
+        order.put("openTime", openTime(r, order));
         return null;
     }
 
@@ -874,15 +875,25 @@ public final class UserCommands {
         chase.put("Money", (long) total);
         chase.put("Multiple", issues.getJSONObject(0).getIntValue("Multiple"));
         JSONArray numbers = issues.getJSONObject(0).getJSONArray("LotteryNumber");
-        chase.put("ChaseCount", numbers == null ? 1 : Math.max(1, numbers.size()));
+        // the bets of one issue: as the fast games count them (SumNum), else those of its lines
+        long bets = r.param.getLongValue("SumNum");
+        for (int i = 0; bets == 0 && numbers != null && i < numbers.size(); i++) {
+            JSONObject line = numbers.getJSONObject(i);
+            bets += Plays.bets(lottery, line.getIntValue("playid"), text(line, "number"));
+        }
+        chase.put("ChaseCount", Math.max(1, bets));
         chase.put("LotNumber", lotNumber(numbers));
+        Lotteries.Lottery calendar = Lotteries.get(lottery);
+        long now = r.server.part(Clock.class).now();
         JSONArray items = new JSONArray();
         for (int i = 0; i < issues.size(); i++) {
             JSONObject issue = issues.getJSONObject(i);
             JSONObject item = new JSONObject(true);
             item.put("DetailId", i + 1);
-            item.put("IssueName", text(issue, "IssueID"));
-            item.put("Count", numbers == null ? 1 : numbers.size());
+            // the screens send the issue's id (lottery id and name): the chase keeps its name
+            Lotteries.Issue named = calendar == null ? null : Lotteries.find(calendar, text(issue, "IssueID"), now);
+            item.put("IssueName", named == null ? text(issue, "IssueID") : named.name);
+            item.put("Count", Math.max(1, bets));
             item.put("Multiple", issue.getIntValue("Multiple"));
             item.put("Money", issue.getDoubleValue("Money"));
             item.put("SchemeID", 0);
@@ -907,7 +918,7 @@ public final class UserCommands {
         JSONObject order = r.server.part(Orders.class).add(u.id, fields);
         order.put("paid", true);
         order.put("paidTime", System.currentTimeMillis());
-        order.put("openTime", openTime(lottery));
+        order.put("openTime", openTime(r, order));
         first.put("SchemeID", Long.parseLong(order.getString("schemeid")));
         first.put("Executed", true);
         first.put("State", "已出票");
@@ -968,7 +979,7 @@ public final class UserCommands {
                 if (order == null || !u.id.equals(order.getString("userid"))) {
                     return StandInServer.reply(-1, "方案不存在", null);
                 }
-                return StandInServer.ok(detail(order, u, r.server.part(DrawsLiveCommands.LiveClock.class).now()));
+                return StandInServer.ok(detail(r, order, u, r.server.part(DrawsLiveCommands.LiveClock.class).now()));
             }
         });
         // Chases: by state (0 all, 1 running, 2 ended or stopped).
@@ -1084,7 +1095,7 @@ public final class UserCommands {
     }
 
     /** An order as OrderDetailData reads it; a 竞彩 order's matches as they stand at now. */
-    private static JSONObject detail(JSONObject o, Accounts.User u, long now) throws Exception {
+    private static JSONObject detail(StandInServer.Request r, JSONObject o, Accounts.User u, long now) throws Exception {
         boolean paid = o.getBooleanValue("paid");
         boolean opened = o.getBooleanValue("opened");
         double win = o.getDoubleValue("winMoney");
@@ -1146,8 +1157,7 @@ public final class UserCommands {
         d.put("PayoutMoney", "");
         d.put("CommissionMoney", "");
         d.put("winningsType", 0);
-        JSONArray numbers = o.get("number") instanceof JSONArray ? o.getJSONArray("number")
-                : JSON.parseArray(JSON.toJSONString(o.get("number") == null ? new JSONArray() : o.get("number")));
+        JSONArray numbers = numbers(o);
         JSONObject ln = new JSONObject(true);
         ln.put("PlayTypeName", "普通投注");
         ln.put("Multiple", Math.max(1, intOf(o, "multiple", "Multiple")));
@@ -1162,9 +1172,9 @@ public final class UserCommands {
             for (Object n : numbers) {
                 JSONObject bet = n instanceof JSONObject ? (JSONObject) n : new JSONObject();
                 JSONObject item = new JSONObject(true);
-                item.put("PlayTypeName", "普通投注");
-                item.put("ZhuShu", "1");
                 String number = text(bet, "number");
+                item.put("PlayTypeName", Plays.name(lottery, bet.getIntValue("playid")));
+                item.put("ZhuShu", String.valueOf(Plays.bets(lottery, bet.getIntValue("playid"), number)));
                 item.put("LotNumber", number.isEmpty() ? String.valueOf(n) : number);
                 items.add(item);
             }
@@ -1177,7 +1187,7 @@ public final class UserCommands {
         d.put("StatusCode", opened ? 2 : 1);
         d.put("IsLive", jingcai);
         d.put("HideOriginator", true);
-        d.put("PreOpenTime", paid ? text(o, "openTime") : openTime(lottery));
+        d.put("PreOpenTime", paid ? text(o, "openTime") : openTime(r, o));
         d.put("PreWinMoney", "0.00");
         d.put("PreMinWinMoney", "0.00");
         return d;
@@ -1672,32 +1682,64 @@ public final class UserCommands {
     }
 
     /**
-     * When the order's issue is drawn: the quick lotteries at the next whole slot of minutes, the
-     * others at today's draw time, or tomorrow's once it has passed.
+     * When the order is drawn: a number lottery's issue by the lottery calendar; a match lottery's when the
+     * last of its matches ends, their kick-offs from the matches' data; "" when neither knows.
      */
-    static String openTime(int lottery) {
+    static String openTime(StandInServer.Request r, JSONObject order) {
         try {
-            JSONObject info = (JSONObject) Data.json("user/lotteries.json");
-            Calendar c = Calendar.getInstance();
-            c.set(Calendar.SECOND, 0);
-            c.set(Calendar.MILLISECOND, 0);
-            if (info.getJSONObject("groups").getJSONArray("quick").contains(lottery)) {
-                int step = info.getIntValue("quickMinutes");
-                c.add(Calendar.MINUTE, step - c.get(Calendar.MINUTE) % step);
-            } else {
-                String[] hm = info.getString("drawTime").split(":");
-                Calendar draw = (Calendar) c.clone();
-                draw.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
-                draw.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
-                if (!draw.after(c)) {
-                    draw.add(Calendar.DAY_OF_MONTH, 1);
-                }
-                c = draw;
-            }
-            return new SimpleDateFormat(TIME).format(c.getTime());
-        } catch (Exception e) {
-            return Data.date(TIME, 1);
+            return drawTime(r, order);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
+    }
+
+    private static String drawTime(StandInServer.Request r, JSONObject order) throws java.io.IOException {
+        int lottery = intOf(order, "lotteryId", "LotteryID");
+        Lotteries.Lottery calendar = Lotteries.get(lottery);
+        if (calendar != null) {
+            Lotteries.Issue issue = Lotteries.find(calendar, text(order, "issueName"), r.server.part(Clock.class).now());
+            return issue == null ? "" : Data.format(TIME, new Date(issue.award));
+        }
+        long placed = order.getLongValue("time");
+        JSONArray numbers = numbers(order);
+        List<String> kickoffs = new ArrayList<String>();
+        if (lottery == 90 || lottery == 91) {
+            for (Object m : DrawsLiveCommands.OrderMatches.items(lottery, numbers, placed, placed)) {
+                kickoffs.add(((JSONObject) m).getString("mtime"));
+            }
+        } else if (lottery == 45 || lottery == 1 || lottery == 19) {
+            // Beijing single's tickets name their matches by number (MID=…); a pool's issue is all its matches
+            Set<String> mids = new HashSet<String>();
+            for (Object t : numbers) {
+                for (String m : text((JSONObject) t, "number").split("\\|")[0].split(",")) {
+                    mids.add(m.split("=")[0]);
+                }
+            }
+            JSONArray source = ((JSONObject) Data.json(lottery == 45 ? "sports/bd.json" : "sports/ctzq.json")).getJSONArray("matches");
+            for (int i = 0; i < source.size(); i++) {
+                JSONObject m = source.getJSONObject(i);
+                if (lottery != 45 || mids.contains(String.valueOf(i + 1))) {
+                    Calendar day = Calendar.getInstance();
+                    day.setTimeInMillis(placed);
+                    day.add(Calendar.DAY_OF_MONTH, m.getIntValue("day"));
+                    kickoffs.add(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " " + m.getString("time") + ":00");
+                }
+            }
+        }
+        if (kickoffs.isEmpty()) {
+            return "";
+        }
+        int length = lottery == 91 ? DrawsLiveCommands.Matches.BASKET_LENGTH : DrawsLiveCommands.Matches.FOOTBALL_LENGTH;
+        long end = DrawsLiveCommands.millis(java.time.LocalDateTime.parse(Collections.max(kickoffs), DrawsLiveCommands.TIME))
+                + length * 60000L;
+        return Data.format(TIME, new Date(end));
+    }
+
+    /** An order's bet lines: as the screens send Number, a JSON array or its text. */
+    static JSONArray numbers(JSONObject order) {
+        Object number = order.get("number");
+        return number instanceof String ? JSON.parseArray((String) number)
+                : number == null ? new JSONArray() : JSON.parseArray(JSON.toJSONString(number));
     }
 
     /** The start of a time range: 1 today, 2 the last week, 3 the last month, 4 the last 3 months. */

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obbetor.jdd.GlobalState;
 import com.obbetor.jdd.JddMainActivity;
@@ -27,10 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** The home pop-ups (200101): the newcomers' one on the first start, then the index one by its open type. */
+/**
+ * The home pop-ups (200101): the newcomers' one on the first start, then the index one by its open type, or a
+ * newer release in its place.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomePopupTest {
 
@@ -106,5 +112,19 @@ public class HomePopupTest {
         assertSame(null, start(false));
         RuntimeEnvironment.getApplication().getSharedPreferences("jdd", 0).edit().putInt("ad_imageid", 6).commit();
         assertTrue(start(true) != null);
+    }
+
+    @Test
+    public void aNewerReleaseIsOfferedInPlaceOfTheIndexPopup() throws Exception {
+        start(true);
+        JSONObject admin = StandInData.read("appadmin.json");
+        admin.getJSONArray("versions").add(JSON.parseObject("{\"verCode\":203,\"verName\":\"2.0.3\",\"bupdate\":1,"
+                + "\"apkname\":\"jdd-2.0.3.apk\",\"Message\":[\"新增比分直播\"]}"));
+        StandInData.publish("appadmin.json", admin);
+        // the update check offers it once, the home pop-ups' answer a second time instead of the index pop-up
+        Callable<Long> offers = () -> ShadowDialog.getShownDialogs().stream().filter(d -> "版本更新".equals(
+                ((TextView) d.findViewById(R.id.coreshared_alert_title)).getText().toString())).count();
+        assertEquals(null, start(false));
+        Screens.waitUntil(() -> offers.call() == 2);
     }
 }

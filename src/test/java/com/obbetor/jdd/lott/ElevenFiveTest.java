@@ -1,20 +1,26 @@
 package com.obbetor.jdd.lott;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
 import com.obbetor.jdd.frm.buyhall.ElvYunDJActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -64,7 +70,17 @@ public class ElevenFiveTest {
         list = Screens.next(pick);
         // 任选二 C(3,2) = 3, 前三直选 1 × 2 × 1 = 2, 任三胆拖 one dan with C(3,2) = 3
         assertEquals("共16元", Lott.text(list, R.id.buy_11x5_money));
-        Lott.pay(list);
+        Activity pay = Lott.pay(list);
+        // the issue on sale at 12:00 closes at 12:05 and is drawn a minute later
+        String drawn = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 12:06";
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()
+                .toString().endsWith("开奖时间：" + drawn + ":00"));
+        Activity detail = Screens.next(pay);
+        Screens.settle();
+        assertEquals(drawn.replace(" ", ""), Lott.text(detail, R.id.tv_kj_time));
+        for (String line : new String[]{"任选二3注", "前三直选2注", "任三胆拖3注"}) {
+            assertNotNull(line, Screens.withText(detail, line));
+        }
 
         JSONObject order = Lott.orders(server).get(0);
         assertEquals(62, order.getIntValue("lotteryId"));

@@ -127,23 +127,24 @@ public class Kuai3Test {
         Lott.login();
         Activity pick = Lott.open(home, "江苏快3");
         Lott.click(pick, R.id.buy_kuai3_hezhi08);
+        Lott.click(pick, R.id.buy_kuai3_hezhi09);
         Lott.click(pick, R.id.buy_11x5_submit);
         Activity list = Screens.next(pick);
         Lott.type(list, R.id.buy_ssqxhlb_zhuihao, "3");
         Lott.click(list, R.id.iszhuihao);
-        assertEquals("共6元", Lott.text(list, R.id.buy_11x5_money));
-        Lott.pay(list);
+        assertEquals("共12元", Lott.text(list, R.id.buy_11x5_money));
+        Activity detail = Screens.next(Lott.pay(list));
+        Screens.settle();
 
         JSONObject chase = server.part(UserState.class).chases.get(0);
         assertEquals(67, chase.getIntValue("LotID"));
         assertEquals(1, chase.getIntValue("StopWhenWinMoney"));
-        JSONArray issues = chase.getJSONArray("Item");
-        assertEquals(3, issues.size());
+        assertEquals(3, chase.getJSONArray("Item").size());
         // 12:00 sells the issue closing at 12:00 + 10 min: the 21st of the day, then 22 and 23
-        for (int i = 0; i < 3; i++) {
-            assertTrue(issues.getJSONObject(i).getString("IssueName").endsWith(String.valueOf(21 + i)));
-        }
-        assertEquals(Lott.BALANCE - 6, Lott.user(server).balance, 0.001);
+        String today = new java.text.SimpleDateFormat("yyMMdd").format(new java.util.Date());
+        assertEquals("第" + today + "21期至第" + today + "23期，共3期，已追1期", Lott.text(detail, R.id.tv_order_issue_num));
+        assertEquals("选号详情1倍共2注", Lott.text(detail, R.id.tv_lottery_number_detail));
+        assertEquals(Lott.BALANCE - 12, Lott.user(server).balance, 0.001);
     }
 
     @Test

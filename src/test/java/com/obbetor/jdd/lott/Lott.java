@@ -160,15 +160,16 @@ final class Lott {
 
     /**
      * The bet list's order button (立即投注), the pay screen's pay button, and 确定 on its success message,
-     * which closes the pay screen with its result for the list.
+     * which closes the pay screen with its result for the list and opens the order's detail. Returns the pay screen.
      */
-    static void pay(Activity list) throws Exception {
+    static Activity pay(Activity list) throws Exception {
         press(list, "立即投注");
         Activity pay = Screens.next(list);
         click(pay, R.id.btn_paymoney_bottom);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle();
         returnTo(list, pay);
+        return pay;
     }
 
     /** Hands a closed screen's result to the screen that started it for one, as the system does. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obbetor.jdd.JddMainActivity;
 import com.obbetor.jdd.R;
@@ -53,18 +52,13 @@ public class RecordsTest {
     }
 
     @Test
-    public void anOrderPaidEarlierIsListedAndShowsItsDetail() throws Exception {
+    public void anOrderPaidIsListedAndShowsItsDetail() throws Exception {
+        // one issue: an order, no chase
+        Steps.payChase("1", "pay12345");
         Accounts.User u = server.part(Accounts.class).byName("tester02");
-        JSONObject fields = new JSONObject();
-        fields.put("lotteryId", 6);
-        fields.put("money", 10);
-        fields.put("issueName", "2026100");
-        fields.put("multiple", 1);
-        fields.put("number", JSONArray.parseArray("[{\"number\":\"3|7|1\"}]"));
-        fields.put("schemeType", 1);
-        JSONObject order = server.part(Orders.class).add(u.id, fields);
-        order.put("paid", true);
-        order.put("paidTime", System.currentTimeMillis());
+        Screens.waitUntil(() -> u.balance < 1000);
+        String issue = server.part(Orders.class).of(u.id).get(0).getString("issueName");
+        Steps.backTo(main);
 
         Steps.tap(main.get(), R.id.all_order_ly);
         Activity records = Screens.next(main.get());
@@ -74,8 +68,9 @@ public class RecordsTest {
         Steps.tap(records, "福彩3D");
         Activity detail = Screens.next(records);
         assertTrue(detail instanceof OrderDetailActivity);
-        assertEquals("福彩3D 第2026100期", Steps.text(detail, R.id.tv_detail_lottery));
+        assertEquals("福彩3D 第" + issue + "期", Steps.text(detail, R.id.tv_detail_lottery));
         assertEquals("方案金额：10.00元", Steps.text(detail, R.id.tv_detail_money));
+        assertNotNull(Screens.withText(detail, "直选1注"));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_detail_pay).getVisibility());
     }
 

@@ -42,7 +42,7 @@ public class ShareTest {
         Steps.freshApp();
         server = StandInServer.start();
         main = Steps.userTab();
-        Steps.login("tester02", "abc12345");
+        Steps.login("tester04", "abc12345");
         Steps.backTo(main);
     }
 
@@ -68,22 +68,11 @@ public class ShareTest {
 
     @Test
     public void aWonOrderIsSharedFromItsDetail() throws Exception {
-        Accounts.User u = server.part(Accounts.class).byName("tester02");
-        JSONObject fields = new JSONObject();
-        fields.put("lotteryId", 6);
-        fields.put("money", 2);
-        fields.put("issueName", "2026100");
-        fields.put("number", JSONArray.parseArray("[{\"number\":\"3|7|1\"}]"));
-        JSONObject order = server.part(Orders.class).add(u.id, fields);
-        order.put("paid", true);
-        order.put("paidTime", System.currentTimeMillis());
-        // the issue was drawn 3 7 1: the bet won
-        order.put("opened", true);
-        order.put("winMoney", 1040);
-
+        // tester04's seed order: a direct pick of the 福彩3D draw two days ago, which won 1040
         Steps.tap(main.get(), R.id.all_order_ly);
         Activity records = Screens.next(main.get());
         Screens.pass(Duration.ofSeconds(1));
+        assertNotNull(Screens.withText(records, "中奖1040.00元"));
         Steps.tap(records, "福彩3D");
         Activity detail = Screens.next(records);
         Screens.pass(Duration.ofSeconds(1));
@@ -101,8 +90,15 @@ public class ShareTest {
 
         assertTrue(post.isFinishing());
         JSONObject share = server.part(UserState.class).posts.get(0);
-        assertEquals("福彩3D直选中奖", share.getString("title"));
-        assertEquals(Long.parseLong(order.getString("schemeid")), share.getLongValue("schemeid"));
+        assertEquals(Long.parseLong(server.part(Orders.class).of(server.part(Accounts.class).byName("tester04").id)
+                .get(0).getString("schemeid")), share.getLongValue("schemeid"));
         assertTrue(share.getIntValue("picture") > 0);
+        // the square shows it
+        Steps.backTo(main);
+        Steps.tab(main.get(), "发现");
+        Steps.tap(main.get(), "晒单广场");
+        Activity square = Screens.next(main.get());
+        Screens.pass(Duration.ofSeconds(1));
+        assertNotNull(Screens.withText(square, "福彩3D直选中奖"));
     }
 }

@@ -135,8 +135,11 @@ public class ScoreSchemeTest {
         return scoring;
     }
 
-    /** From the program's start: 我的, 全部订单, the order, its 比分直播 button. */
-    private static ScoreSchemeActivity scoresOfTheOrder() throws Exception {
+    /**
+     * From the program's start: 我的, 全部订单, the order (drawn when the last of its matches ends, 110 minutes
+     * after its kick-off), its 比分直播 button.
+     */
+    private static ScoreSchemeActivity scoresOfTheOrder(JSONArray ordered) throws Exception {
         Screens.networkUp();
         JddMainActivity main = Screens.start(JddMainActivity.class);
         ((View) Screens.withText(main.findViewById(R.id.tabs), "我的").getParent()).performClick();
@@ -151,6 +154,9 @@ public class ScoreSchemeTest {
         row.performClick();
         Activity detail = Screens.next(records);
         assertTrue(detail instanceof OrderDetailActivity);
+        long lastKickOff = Math.max(ordered.getJSONObject(0).getLongValue("MD"), ordered.getJSONObject(1).getLongValue("MD"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(lastKickOff + 110 * 60000L)),
+                ((TextView) detail.findViewById(R.id.tv_kj_time)).getText().toString());
         detail.findViewById(R.id.play_live_btn).performClick();
         return (ScoreSchemeActivity) Screens.next(detail);
     }
@@ -179,7 +185,7 @@ public class ScoreSchemeTest {
     @Test
     public void anOrdersMatchScoresWithTheGoalAlert() throws Exception {
         JSONArray ordered = paidOrder();
-        ScoreSchemeActivity page = scoresOfTheOrder();
+        ScoreSchemeActivity page = scoresOfTheOrder(ordered);
         ListView list = (ListView) page.findViewById(R.id.lv_score_scheme);
         assertEquals(ordered.getJSONObject(0).getString("HT"), text(list.getChildAt(0), R.id.tv_team_name_left));
         assertEquals("VS", text(list.getChildAt(0), R.id.tv_match_score));
@@ -214,7 +220,7 @@ public class ScoreSchemeTest {
     public void anEndedMatchShowsItsResultAgainstThePicks() throws Exception {
         JSONArray ended = paidOrder();
         server.part(DrawsLiveCommands.LiveClock.class).ahead = Duration.ofDays(2).toMillis();
-        ListView list = (ListView) scoresOfTheOrder().findViewById(R.id.lv_score_scheme);
+        ListView list = (ListView) scoresOfTheOrder(ended).findViewById(R.id.lv_score_scheme);
         for (int i = 0; i < ended.size(); i++) {
             int h = ended.getJSONObject(i).getIntValue("HS");
             int a = ended.getJSONObject(i).getIntValue("AS");
@@ -225,8 +231,7 @@ public class ScoreSchemeTest {
 
     @Test
     public void matchRemindersAreSavedAndReadBack() throws Exception {
-        paidOrder();
-        ScoreSchemeActivity page = scoresOfTheOrder();
+        ScoreSchemeActivity page = scoresOfTheOrder(paidOrder());
 
         shadowOf(page).clickMenuItem(R.id.action_right_one);
         ScoreTipActivity tips = (ScoreTipActivity) Screens.next(page);

@@ -1114,26 +1114,40 @@ public final class DrawsLiveCommands {
         static final String[] BASKET_BLOCKS = {"SF", "9102", "RFSF", "9101", "SFC", "9103", "DXF", "9104"};
         static final String[] MARGINS = {"1-5", "6-10", "11-15", "16-20", "21-25", "26+"};
 
-        static JSONArray items(int lottery, JSONArray tickets, long placed, long now) {
-            Map<String, Map<String, Set<String>>> picks = new LinkedHashMap<String, Map<String, Set<String>>>();
+        /**
+         * The matches of tickets {playid, number "MID=picks,…|pass way|…"} ("$" after the bankers), in order, each
+         * with its blocks {play code, picks joined by "/"}: "MID=play_picks^play_picks" in mixed plays, else the
+         * ticket's play.
+         */
+        static Map<String, List<String[]>> blocks(JSONArray tickets) {
+            Map<String, List<String[]>> out = new LinkedHashMap<String, List<String[]>>();
             for (Object t : tickets) {
                 JSONObject ticket = (JSONObject) t;
-                String playId = ticket.getString("playid");
                 for (String match : ticket.getString("number").split("\\|")[0].replace('$', ',').split(",")) {
                     String[] kv = match.split("=", 2);
-                    if (!picks.containsKey(kv[0])) {
-                        picks.put(kv[0], new LinkedHashMap<String, Set<String>>());
+                    if (!out.containsKey(kv[0])) {
+                        out.put(kv[0], new ArrayList<String[]>());
                     }
-                    Map<String, Set<String>> plays = picks.get(kv[0]);
                     for (String block : kv[1].split("\\^")) {
-                        String[] pc = block.contains("_") ? block.split("_", 2) : new String[]{playId, block};
-                        String play = lottery == 91 ? basketPlay(pc[0]) : footballPlay(pc[0]);
-                        if (!plays.containsKey(play)) {
-                            plays.put(play, new LinkedHashSet<String>());
-                        }
-                        for (String code : pc[1].split("/")) {
-                            plays.get(play).add(pick(play, code));
-                        }
+                        out.get(kv[0]).add(block.contains("_") ? block.split("_", 2) : new String[]{ticket.getString("playid"), block});
+                    }
+                }
+            }
+            return out;
+        }
+
+        static JSONArray items(int lottery, JSONArray tickets, long placed, long now) {
+            Map<String, Map<String, Set<String>>> picks = new LinkedHashMap<String, Map<String, Set<String>>>();
+            for (Map.Entry<String, List<String[]>> match : blocks(tickets).entrySet()) {
+                Map<String, Set<String>> plays = new LinkedHashMap<String, Set<String>>();
+                picks.put(match.getKey(), plays);
+                for (String[] pc : match.getValue()) {
+                    String play = lottery == 91 ? basketPlay(pc[0]) : footballPlay(pc[0]);
+                    if (!plays.containsKey(play)) {
+                        plays.put(play, new LinkedHashSet<String>());
+                    }
+                    for (String code : pc[1].split("/")) {
+                        plays.get(play).add(pick(play, code));
                     }
                 }
             }

@@ -171,42 +171,37 @@ public class Experts {
      */
     static JSONArray matchesOf(JSONArray tickets, long placed) {
         JSONArray out = new JSONArray();
-        for (Object t : tickets) {
-            JSONObject ticket = (JSONObject) t;
-            for (String match : ticket.getString("number").split("\\|")[0].replace('$', ',').split(",")) {
-                String[] kv = match.split("=", 2);
-                DrawsLiveCommands.Matches.Match m = DrawsLiveCommands.OrderMatches.football(kv[0],
-                        DrawsLiveCommands.time(placed).toLocalDate());
-                JSONObject sold = m == null ? null : DrawsLiveCommands.Matches.hall("sports/football.json", m.day, m.no - 1);
-                if (sold == null) {
-                    continue;
-                }
-                String play = null;
-                List<String> content = new ArrayList<String>();
-                List<String> odds = new ArrayList<String>();
-                for (String block : kv[1].split("\\^")) {
-                    String[] pc = block.contains("_") ? block.split("_", 2) : new String[]{ticket.getString("playid"), block};
-                    String code = DrawsLiveCommands.OrderMatches.footballPlay(pc[0]);
-                    play = play == null ? code : play;
-                    String[] sp = sold.getString("9001".equals(code) ? "rqspf" : "spf").split("\\|");
-                    for (String pick : pc[1].split("/")) {
-                        int i = "3".equals(pick) ? 0 : "1".equals(pick) ? 1 : 2;
-                        content.add(new String[]{"主胜", "平", "客胜"}[i]);
-                        odds.add(sp[i]);
-                    }
-                }
-                JSONObject x = new JSONObject(true);
-                x.put("mno", m.num);
-                x.put("mname", m.league);
-                x.put("hteam", m.home);
-                x.put("vteam", m.away);
-                x.put("odds", String.join(",", odds));
-                x.put("play", play);
-                x.put("rq", m.rq);
-                x.put("content", String.join(",", content));
-                x.put("close", m.kickoff);
-                out.add(x);
+        for (Map.Entry<String, List<String[]>> match : DrawsLiveCommands.OrderMatches.blocks(tickets).entrySet()) {
+            DrawsLiveCommands.Matches.Match m = DrawsLiveCommands.OrderMatches.football(match.getKey(),
+                    DrawsLiveCommands.time(placed).toLocalDate());
+            JSONObject sold = m == null ? null : DrawsLiveCommands.Matches.hall("sports/football.json", m.day, m.no - 1);
+            if (sold == null) {
+                continue;
             }
+            String play = null;
+            List<String> content = new ArrayList<String>();
+            List<String> odds = new ArrayList<String>();
+            for (String[] pc : match.getValue()) {
+                String code = DrawsLiveCommands.OrderMatches.footballPlay(pc[0]);
+                play = play == null ? code : play;
+                String[] sp = sold.getString("9001".equals(code) ? "rqspf" : "spf").split("\\|");
+                for (String pick : pc[1].split("/")) {
+                    int i = "3".equals(pick) ? 0 : "1".equals(pick) ? 1 : 2;
+                    content.add(new String[]{"主胜", "平", "客胜"}[i]);
+                    odds.add(sp[i]);
+                }
+            }
+            JSONObject x = new JSONObject(true);
+            x.put("mno", m.num);
+            x.put("mname", m.league);
+            x.put("hteam", m.home);
+            x.put("vteam", m.away);
+            x.put("odds", String.join(",", odds));
+            x.put("play", play);
+            x.put("rq", m.rq);
+            x.put("content", String.join(",", content));
+            x.put("close", m.kickoff);
+            out.add(x);
         }
         return out;
     }

@@ -62,11 +62,11 @@ public class Orders {
      * given days back closed, paid and drawn, its direct pick the draw's digits.
      */
     public synchronized void seed(Accounts.User u, long now) throws IOException {
-        JSONArray earlier = ((JSONObject) Data.json("user/orders.json")).getJSONArray(u.name);
-        if (earlier == null || !seeded.add(u.id)) {
+        if (!seeded.add(u.id)) {
             return;
         }
-        for (int i = 0; i < earlier.size(); i++) {
+        JSONArray earlier = ((JSONObject) Data.json("user/orders.json")).getJSONArray(u.name);
+        for (int i = 0; earlier != null && i < earlier.size(); i++) {
             JSONObject seed = earlier.getJSONObject(i);
             Lotteries.Issue issue = Lotteries.drawn(Lotteries.get(seed.getIntValue("lotteryId")),
                     now - seed.getLongValue("daysAgo") * 24 * 3600 * 1000, 1).get(0);

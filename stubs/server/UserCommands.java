@@ -1711,12 +1711,7 @@ public final class UserCommands {
             }
         } else if (lottery == 45 || lottery == 1 || lottery == 19) {
             // Beijing single's tickets name their matches by number (MID=…); a pool's issue is all its matches
-            Set<String> mids = new HashSet<String>();
-            for (Object t : numbers) {
-                for (String m : text((JSONObject) t, "number").split("\\|")[0].split(",")) {
-                    mids.add(m.split("=")[0]);
-                }
-            }
+            Set<String> mids = lottery == 45 ? DrawsLiveCommands.OrderMatches.blocks(numbers).keySet() : null;
             JSONArray source = ((JSONObject) Data.json(lottery == 45 ? "sports/bd.json" : "sports/ctzq.json")).getJSONArray("matches");
             for (int i = 0; i < source.size(); i++) {
                 JSONObject m = source.getJSONObject(i);
@@ -1740,7 +1735,7 @@ public final class UserCommands {
     /** An order's bet lines: as the screens send Number, a JSON array or its text. */
     static JSONArray numbers(JSONObject order) {
         Object number = order.get("number");
-        return number instanceof String ? JSON.parseArray((String) number)
+        return number instanceof JSONArray ? (JSONArray) number : number instanceof String ? JSON.parseArray((String) number)
                 : number == null ? new JSONArray() : JSON.parseArray(JSON.toJSONString(number));
     }
 

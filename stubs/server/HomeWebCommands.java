@@ -1,11 +1,16 @@
 /*
  * Part of the stand-in server (see StandInServer): the commands of the app's "home-web" area: 903302 the
  * home feed (banners, lottery grid, quick pick, hot matches, images, news ticker, news, floating icon) and
- * 9032 the find tab, both from stubs/data/home-web/home.json; and the small web pages the feed's actions
- * open (/h5/NAME.html from stubs/data/home-web/h5, /common/news/detail.html?id= computed from the news),
- * the lotteries' help pages (/common/rules/help/android/NAME.html) and the pages at the addresses the app
- * holds itself (a file of stubs/data/home-web/h5 each; the trend chart and a match's page name the
- * lottery or match the query asks for).
+ * 9032 the find tab, both from stubs/data/home-web/home.json; and the web pages the screens open: the
+ * feed's small pages (/h5/NAME.html from stubs/data/home-web/h5), the plain pages at the addresses the app
+ * holds itself (a file of stubs/data/home-web/h5 each), and the pages that name an item, computed from the
+ * data or the server's state: a news item (/common/news/detail.html?id=), the lotteries' help and rules
+ * (/common/rules/help/android/NAME.html, /common/rules/rule/NAME.html), the trend charts (zst, k3zst: the
+ * lottery of id=), a football or basketball match (newfootball, newbasketball: the hall's or the live-score
+ * feeds' match of mid=), a shared order (/common/sharedetail/index.html?id=, UserCommands' posts), a
+ * comment on a news item or a share (news/comment.html, sharedetail/comment.html?id=&newsid=, the
+ * experts' dynamics), a recommendation and its comments (/common/pldetail/index.html?sid=,
+ * comment.html?id=&sid=, Experts). A page or item the stand-in lacks answers -404, sent as HTTP 404.
  */
 package server;
 
@@ -13,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -56,8 +62,8 @@ public final class HomeWebCommands {
             @Override
             public Object answer(StandInServer.Request r) throws Exception {
                 String name = r.path.substring(r.path.lastIndexOf('/') + 1);
-                if (!name.matches("[a-z_0-9]+\\.html")) {
-                    return StandInServer.reply(-404, "no page " + name, null);
+                if (!name.matches("[a-z_0-9]+\\.html") || !Files.isRegularFile(Data.dir().resolve("home-web/h5/" + name))) {
+                    return missing("page " + name);
                 }
                 return new String(Data.bytes("home-web/h5/" + name), StandardCharsets.UTF_8);
             }
@@ -68,11 +74,16 @@ public final class HomeWebCommands {
             public Object answer(StandInServer.Request r) throws Exception {
                 String name = r.path.substring(r.path.lastIndexOf('/') + 1).replaceFirst("\\.html$", "");
                 String lottery = data().getJSONObject("help").getString(name);
-                if (lottery == null) {
-                    return StandInServer.reply(-404, "no help page " + name, null);
-                }
-                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(lottery) + "玩法说明</title></head><body><h3>"
-                        + html(lottery) + "玩法说明</h3><p>选号、投注与兑奖规则以" + html(lottery) + "官方规则为准。</p></body></html>";
+                return lottery == null ? missing("help page " + name) : rules(lottery + "玩法说明", lottery);
+            }
+        });
+        // the 11选5 lotteries' rules (play.html …), each naming its lottery (the plain rule pages are below)
+        s.on("/common/rules/rule/", null, new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) throws Exception {
+                String name = r.path.substring(r.path.lastIndexOf('/') + 1).replaceFirst("\\.html$", "");
+                Lotteries.Lottery lottery = Lotteries.get(data().getJSONObject("rules").getIntValue(name));
+                return lottery == null ? missing("rules " + name) : rules(lottery.name + "玩法规则", lottery.name);
             }
         });
         s.on("/common/news/detail.html", null, new StandInServer.Command() {
@@ -82,16 +93,21 @@ public final class HomeWebCommands {
                 for (Object o : data().getJSONArray("news")) {
                     JSONObject n = (JSONObject) o;
                     if (n.getLongValue("id") == id) {
-                        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(n.getString("title"))
-                                + "</title></head><body><h3>" + html(n.getString("title")) + "</h3><p>"
-                                + html(n.getString("source")) + "</p><p>" + html(n.getString("body")) + "</p></body></html>";
+                        return article(n.getString("title"), n.getString("source"), n.getString("body"));
                     }
                 }
-                return StandInServer.reply(-404, "no news " + id, null);
+                return missing("news " + id);
             }
         });
         String[][] pages = {{"/common/success/index.html", "success"}, {"/common/yhk/index.html", "yhk"},
-                {"/common/bonusyh/index.html", "bonusyh"}, {"/common/cjk/record.html", "cjk_record"}};
+                {"/common/bonusyh/index.html", "bonusyh"}, {"/common/cjk/record.html", "cjk_record"},
+                {"/common/welfare/index.html", "welfare"}, {"/common/jfsc/index.html", "jfsc"},
+                {"/common/jfrw/index.html", "jfrw"}, {"/common/member/index.html", "member"},
+                {"/common/rules/rule/card.html", "card_rule"}, {"/common/yhk/rule.html", "yhk_rule"},
+                {"/common/bonusyh/help.html", "bonusyh_help"}, {"/common/rules/help/android/dt.html", "dt"},
+                {"/common/rules/faq/dt.html", "dt"}, {"/common/rules/rule/dslt_new.html", "dslt_new"},
+                {"/common/rules/rule/rzdssm1.html", "rzdssm1"}, {"/common/rules/rule/dslt_jl.html", "dslt_jl"},
+                {"/common/ssk/index.html", "ssk"}};
         for (final String[] p : pages) {
             s.on(p[0], null, new StandInServer.Command() {
                 @Override
@@ -100,14 +116,16 @@ public final class HomeWebCommands {
                 }
             });
         }
-        s.on("/common/zst/index.html", null, new StandInServer.Command() {
+        // the trend charts of 11选5 (zst) and 快3 (k3zst)
+        StandInServer.Command chart = new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) throws Exception {
                 Lotteries.Lottery lottery = Lotteries.get((int) parseLong(r.form.get("id")));
-                return lottery == null ? StandInServer.reply(-404, "no lottery " + r.form.get("id"), null)
-                        : page("zst", lottery.name);
+                return lottery == null ? missing("lottery " + r.form.get("id")) : page("zst", lottery.name);
             }
-        });
+        };
+        s.on("/common/zst/index.html", null, chart);
+        s.on("/common/k3zst/index.html", null, chart);
         s.on("/common/newfootball/index.html", null, new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) throws Exception {
@@ -117,9 +135,91 @@ public final class HomeWebCommands {
                         return page("newfootball", m.getString("league") + " " + m.getString("home") + " VS " + m.getString("away"));
                     }
                 }
-                return StandInServer.reply(-404, "no match " + r.form.get("mid"), null);
+                return liveMatch(r, false);
             }
         });
+        s.on("/common/newbasketball/index.html", null, new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) throws Exception {
+                return liveMatch(r, true);
+            }
+        });
+        s.on("/common/sharedetail/index.html", null, new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) throws Exception {
+                for (JSONObject p : UserCommands.posts(r)) {
+                    if (p.getString("id").equals(r.form.get("id"))) {
+                        return article(p.getString("title"), p.getString("userName") + " 晒单：" + p.getString("lotteryName") + " 中奖"
+                                + p.getString("winmoneyNotax") + "元", p.getString("editorComment"));
+                    }
+                }
+                return missing("share " + r.form.get("id"));
+            }
+        });
+        // a comment (one of the experts' dynamics) on a news item, or (category 4) on a shared order
+        StandInServer.Command comment = new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) throws Exception {
+                Experts x = ExpertsCommands.state(r);
+                synchronized (x) {
+                    for (JSONObject d : x.dynamics) {
+                        if (d.getString("id").equals(r.form.get("id")) && d.getString("newsid").equals(r.form.get("newsid"))
+                                && (d.getIntValue("category") == 4) == r.path.startsWith("/common/sharedetail/")) {
+                            return article(d.getString("summary"), x.name(d.getString("user")) + "：" + d.getString("content"));
+                        }
+                    }
+                }
+                return missing("comment " + r.form.get("id"));
+            }
+        };
+        s.on("/common/news/comment.html", null, comment);
+        s.on("/common/sharedetail/comment.html", null, comment);
+        // a recommendation (an expert's scheme) and one of its comments
+        s.on("/common/pldetail/index.html", null, new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) throws Exception {
+                Experts x = ExpertsCommands.state(r);
+                JSONObject scheme = x.scheme(r.form.get("sid"));
+                return scheme == null ? missing("scheme " + r.form.get("sid"))
+                        : article(scheme.getString("title"), x.name(scheme.getString("expert")), scheme.getString("description"));
+            }
+        });
+        s.on("/common/pldetail/comment.html", null, new StandInServer.Command() {
+            @Override
+            public Object answer(StandInServer.Request r) throws Exception {
+                Experts x = ExpertsCommands.state(r);
+                JSONObject scheme = x.scheme(r.form.get("sid"));
+                JSONObject c = x.commentById(parseLong(r.form.get("id")));
+                return scheme == null || c == null || !c.getString("scheme").equals(scheme.getString("id"))
+                        ? missing("comment " + r.form.get("id")) : article(scheme.getString("title"), x.name(c.getString("user")) + "：" + c.getString("content"));
+            }
+        });
+    }
+
+    /** The live-score feeds' football or basketball match of the query's mid (DrawsLiveCommands.Matches). */
+    private static Object liveMatch(StandInServer.Request r, boolean basketball) throws Exception {
+        DrawsLiveCommands.Matches.Match m = DrawsLiveCommands.Matches.byId((int) parseLong(r.form.get("mid")));
+        return m == null || (m.id % 100 > DrawsLiveCommands.Matches.FOOTBALL_PER_DAY) != basketball ? missing("match " + r.form.get("mid"))
+                : page("newfootball", m.league + " " + m.home + " VS " + m.away);
+    }
+
+    /** A page the stand-in doesn't have: StandInServer sends it as HTTP 404. */
+    private static JSONObject missing(String what) {
+        return StandInServer.reply(-404, "no " + what, null);
+    }
+
+    /** A page of its own: the title, then each text as a paragraph. */
+    private static String article(String title, String... texts) {
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title)
+                + "</title></head><body><h3>" + html(title) + "</h3>");
+        for (String t : texts) {
+            b.append("<p>").append(html(t)).append("</p>");
+        }
+        return b.append("</body></html>").toString();
+    }
+
+    private static String rules(String title, String lottery) {
+        return article(title, "选号、投注与兑奖规则以" + lottery + "官方规则为准。");
     }
 
     /** A page of home-web/h5, with what the request names in place of {item}. */

@@ -204,7 +204,9 @@ public class StandInServer {
                 send(exchange, 404, reply(-404, "unknown command " + request.action, null));
                 return;
             }
-            send(exchange, 200, command.answer(request));
+            Object answer = command.answer(request);
+            // "-404": a page or item the stand-in doesn't have
+            send(exchange, answer instanceof JSONObject && ((JSONObject) answer).getIntValue("code") == -404 ? 404 : 200, answer);
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, reply(-500, String.valueOf(e), null));

@@ -1597,7 +1597,7 @@ public final class UserCommands {
     }
 
     /** All shared orders, newest first, the seed ones with the likes given here counted in. */
-    private static List<JSONObject> posts(StandInServer.Request r) throws Exception {
+    static List<JSONObject> posts(StandInServer.Request r) throws Exception {
         UserState state = r.server.part(UserState.class);
         List<JSONObject> out = new ArrayList<JSONObject>();
         synchronized (state) {

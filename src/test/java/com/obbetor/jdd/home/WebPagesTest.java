@@ -81,6 +81,7 @@ public class WebPagesTest {
         ((Toolbar) cards.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_right_one, 0);
         Activity rules = Screens.next(cards);
         assertEquals(server.origin() + "/common/rules/rule/card.html?source=app", Web.loadedUrl(rules));
+        assertTrue(Web.page(server, rules).contains("<h3>彩金卡说明</h3>"));
         // here the page's login means "log in again": the user is logged out first
         Web.js(bridge, "login");
         assertEquals(LoginActivity.class.getName(), shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
@@ -89,8 +90,10 @@ public class WebPagesTest {
     }
 
     @Test
-    public void theRechargeCardPageOpensFromTheUserCentreAndItsCardGoesToRecharge() throws Exception {
+    public void thePointsShopAndTheRechargeCardPageOpenFromTheUserCentreAndTheCardGoesToRecharge() throws Exception {
         JddMainActivity main = userCentre();
+        main.findViewById(R.id.ll_integrals).performClick();
+        assertTrue(Web.page(server, Screens.next(main)).contains("<title>积分商城</title>"));
         main.findViewById(R.id.view_recharge).performClick();
         Activity cards = Screens.next(main);
         assertEquals(CardToRechargeActivity.class, cards.getClass());

@@ -15,6 +15,7 @@ import com.obbetor.jdd.Screens;
 import com.obbetor.jdd.frm.yhzx.orderdetail.OrderDetailActivity;
 import com.obbetor.jdd.frm.yhzx.orderdetail.PostOrderActivity;
 import com.obbetor.jdd.frm.yhzx.orderdetail.PostOrderListActivity;
+import com.obbetor.jdd.home.Web;
 
 import java.time.Duration;
 
@@ -30,7 +31,7 @@ import server.Orders;
 import server.StandInServer;
 import server.UserState;
 
-/** Job 10: the share-order square (its shares, a like) and posting a share of a won order. */
+/** Job 10: the share-order square (its shares, a like) and posting a share of a won order, then opening its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -100,5 +101,9 @@ public class ShareTest {
         Activity square = Screens.next(main.get());
         Screens.pass(Duration.ofSeconds(1));
         assertNotNull(Screens.withText(square, "福彩3D直选中奖"));
+        // and opens its detail page from the stand-in
+        Steps.tap(square, "福彩3D直选中奖");
+        String page = Web.page(server, Screens.next(square));
+        assertTrue(page, page.contains("<title>福彩3D直选中奖</title>") && page.contains("守号一个月"));
     }
 }

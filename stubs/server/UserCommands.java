@@ -877,7 +877,7 @@ public final class UserCommands {
         JSONArray numbers = issues.getJSONObject(0).getJSONArray("LotteryNumber");
         // the bets of one issue: as the fast games count them (SumNum), else those of its lines
         long bets = r.param.getLongValue("SumNum");
-        for (int i = 0; bets == 0 && numbers != null && i < numbers.size(); i++) {
+        for (int i = 0; r.param.getLongValue("SumNum") == 0 && numbers != null && i < numbers.size(); i++) {
             JSONObject line = numbers.getJSONObject(i);
             bets += Plays.bets(lottery, line.getIntValue("playid"), text(line, "number"));
         }

@@ -68,6 +68,28 @@ public class SsqDltTest {
     }
 
     @Test
+    public void ssqChaseOfTwoLinesCountsBothOnItsDetail() throws Exception {
+        Activity home = Lott.home();
+        Lott.login();
+        Activity pick = Lott.open(home, "双色球");
+        Lott.tap(pick, R.id.redBallGridView, "03", "07", "12", "19", "26", "31");
+        Lott.tap(pick, R.id.blueBallGridView, "09");
+        Lott.click(pick, R.id.buy_ssqxh_Button05);
+        Activity list = Screens.next(pick);
+        Lott.press(list, "+ 自选号码");
+        pick = Screens.next(list);
+        Lott.tap(pick, R.id.redBallGridView, "09", "11", "19", "23", "30", "31");
+        Lott.tap(pick, R.id.blueBallGridView, "11");
+        Lott.click(pick, R.id.buy_ssqxh_Button05);
+        list = Screens.next(pick);
+        Lott.type(list, R.id.buy_ssqxhlb_zhuihao, "3");
+        assertEquals("共12元", Lott.text(list, R.id.buy_ssqxhlb_TextView03));
+        Activity detail = Screens.next(Lott.pay(list));
+        Screens.settle();
+        assertEquals("选号详情1倍共2注", Lott.text(detail, R.id.tv_lottery_number_detail));
+    }
+
+    @Test
     public void dltPlainThenDanTuoWithTheAddOn() throws Exception {
         Activity home = Lott.home();
         Lott.login();

@@ -1154,7 +1154,7 @@ public final class DrawsLiveCommands {
             LocalDate day = time(placed).toLocalDate();
             JSONArray out = new JSONArray();
             for (Map.Entry<String, Map<String, Set<String>>> e : picks.entrySet()) {
-                Matches.Match m = lottery == 91 ? basket(e.getKey(), day) : football(e.getKey(), day);
+                Matches.Match m = lottery == 91 ? hallMatch(true, e.getKey(), day) : football(e.getKey(), day);
                 if (m == null) {
                     continue;
                 }
@@ -1245,15 +1245,15 @@ public final class DrawsLiveCommands {
             return Matches.football(placed.plusDays(ahead), number - 1);
         }
 
-        /** The basketball match of a hall MatchID, on its day counted from the order's. */
-        static Matches.Match basket(String matchId, LocalDate placed) {
-            JSONArray hall = Matches.hallMatches("sports/basketball.json");
+        /** The basketball (or football) match of a hall MatchID, on its day counted from the order's. */
+        static Matches.Match hallMatch(boolean basket, String matchId, LocalDate placed) {
+            JSONArray hall = Matches.hallMatches(basket ? "sports/basketball.json" : "sports/football.json");
             int[] perDay = new int[7];
             for (Object o : hall) {
                 JSONObject m = (JSONObject) o;
                 int day = m.getIntValue("day");
                 if (matchId.equals(m.getString("matchId"))) {
-                    return Matches.basket(placed.plusDays(day), perDay[day]);
+                    return basket ? Matches.basket(placed.plusDays(day), perDay[day]) : Matches.football(placed.plusDays(day), perDay[day]);
                 }
                 perDay[day]++;
             }

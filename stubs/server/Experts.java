@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in server (see StandInServer): the experts' community. The experts, their schemes
  * (recommendations), seeded comments, rewards and dynamics come from stubs/data/experts/experts.json, their
- * times counted from today; what the app writes (follows, likes, comments, rewards, reports, deletions)
+ * times counted from today; the open schemes name the football hall's matches (stubs/data/sports) by MatchID,
+ * their teams and odds the hall's. What the app writes (follows, likes, comments, rewards, reports, deletions)
  * is kept here in memory. Follow-bets are orders in Orders, as the pay screen's commands keep them: an
- * order with "followOf" follows that scheme (followOrder adds one for 2071 to pay), one marked
- * "recommend" (8412) is the user's own recommendation.
+ * order with "followOf" follows that scheme (followOrder adds one for 2071 to pay, with the scheme's picks
+ * as the hall's tickets), one marked "recommend" (8412) is the user's own recommendation.
  */
 package server;
 
@@ -12,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -55,7 +57,7 @@ public class Experts {
                 }
             }
             for (Object o : data.getJSONArray("schemes")) {
-                schemes.add((JSONObject) o);
+                schemes.add(onHall((JSONObject) o));
             }
             banners = data.getJSONArray("banners");
             for (Object o : data.getJSONArray("comments")) {
@@ -90,6 +92,37 @@ public class Experts {
         } catch (Exception e) {
             throw new IllegalStateException("stubs/data/experts/experts.json", e);
         }
+    }
+
+    /**
+     * An open scheme of the data file names the football hall's matches by MatchID with its picks: it gets the
+     * mixed ticket (胜平负 6, 让球胜平负 1) of those picks and its pass on the matches as the hall sells them
+     * today, its matches from that ticket (matchesOf: number, league, teams, handicap, the hall's odds) and as
+     * its planned return the product of their odds.
+     */
+    static JSONObject onHall(JSONObject s) {
+        List<String> picks = new ArrayList<String>();
+        for (Object o : s.getJSONArray("matches")) {
+            JSONObject x = (JSONObject) o;
+            if (!x.containsKey("matchId")) {
+                return s;
+            }
+            DrawsLiveCommands.Matches.Match m = DrawsLiveCommands.OrderMatches.hallMatch(false, x.getString("matchId"), LocalDate.now());
+            picks.add(m.day.getDayOfWeek().getValue() + String.format("%03d", m.no) + "=" + x.getString("play").charAt(3) + "_"
+                    + x.getString("content").replace("主胜", "3").replace("平", "1").replace("客胜", "0"));
+        }
+        JSONObject ticket = new JSONObject(true);
+        ticket.put("playid", 9005);
+        ticket.put("number", String.join(",", picks) + "|" + s.getString("pass").replace("单关", "1*1").replace('串', '*') + "|0|0");
+        s.put("tickets", new JSONArray());
+        s.getJSONArray("tickets").add(ticket);
+        s.put("matches", matchesOf(s.getJSONArray("tickets"), System.currentTimeMillis()));
+        double planned = 1;
+        for (Object o : s.getJSONArray("matches")) {
+            planned *= ((JSONObject) o).getDoubleValue("odds");
+        }
+        s.put("planEarningPer", Math.round(planned * 100) / 100.0);
+        return s;
     }
 
     static long daysAgo(int days) {
@@ -206,37 +239,13 @@ public class Experts {
         return out;
     }
 
-    /** A follow-bet's matches as its order detail lists them: the scheme's picks (胜/平/负 by play). */
-    static JSONArray orderItems(JSONArray matches) {
-        JSONArray out = new JSONArray();
-        for (Object o : matches) {
-            JSONObject m = (JSONObject) o;
-            String picks = m.getString("content").replace("主胜", "胜").replace("客胜", "负");
-            JSONObject number = new JSONObject(true);
-            number.put(m.getString("play"), picks);
-            JSONObject item = new JSONObject(true);
-            item.put("matchId", "");
-            item.put("no", m.getString("mno"));
-            item.put("mtime", "");
-            item.put("hteam", m.getString("hteam"));
-            item.put("vteam", m.getString("vteam"));
-            item.put("score", "");
-            item.put("hscore", "");
-            item.put("rq", String.valueOf(m.getIntValue("rq")));
-            item.put("number", number.toJSONString());
-            item.put("PlayTypeName", m.getString("mno") + " " + m.getString("hteam") + " VS " + m.getString("vteam"));
-            item.put("LotNumber", picks);
-            out.add(item);
-        }
-        return out;
-    }
-
     /**
      * Adds to Orders the unpaid order that follows an expert's scheme with a multiple: lottery 90, money =
-     * the scheme's unit stake × multiple, followOf (the scheme), recommuserid, multiple, and the scheme's matches
-     * and pass. Null when the scheme is unknown or closed, or the user is its author.
+     * the scheme's unit stake × multiple, followOf (the scheme), recommuserid, multiple, and, as the football
+     * hall's confirm screen sends them, the hall's issue and the scheme's tickets. Null when the scheme is
+     * unknown or closed, or the user is its author.
      */
-    public JSONObject followOrder(Orders orders, String userId, String schemeId, int multiple) {
+    public JSONObject followOrder(Orders orders, String userId, String schemeId, int multiple) throws Exception {
         JSONObject s = scheme(schemeId);
         if (s == null || isOver(s) || s.getString("expert").equals(userId) || multiple < 1) {
             return null;
@@ -244,11 +253,11 @@ public class Experts {
         JSONObject fields = new JSONObject(true);
         fields.put("lotteryId", 90);
         fields.put("money", s.getIntValue("money") * multiple);
+        fields.put("issueName", FootballCommands.matchDays().getJSONObject(0).getString("issue"));
         fields.put("multiple", multiple);
+        fields.put("number", s.getJSONArray("tickets"));
         fields.put("followOf", schemeId);
         fields.put("recommuserid", s.getString("expert"));
-        fields.put("matches", s.getJSONArray("matches"));
-        fields.put("pass", s.getString("pass"));
         return orders.add(userId, fields);
     }
 

@@ -734,7 +734,7 @@ public final class UserCommands {
         // (code 2) left unpaid for a payment channel when the balance is short.
         user(s, M, "2071", new UserCommand() {
             @Override
-            public Object answer(StandInServer.Request r, Accounts.User u) {
+            public Object answer(StandInServer.Request r, Accounts.User u) throws Exception {
                 Orders orders = r.server.part(Orders.class);
                 JSONObject scheme = orders.get(text(r.param, "schemeid"));
                 int multiple = Math.max(1, r.param.getIntValue("multiple"));
@@ -1166,10 +1166,8 @@ public final class UserCommands {
         boolean jingcai = lottery == 90 || lottery == 91;
         JSONArray items = new JSONArray();
         if (jingcai) {
-            // a follow-bet of an expert's scheme keeps the scheme's matches and pass
-            items = o.containsKey("matches") ? Experts.orderItems(o.getJSONArray("matches"))
-                    : DrawsLiveCommands.OrderMatches.items(lottery, numbers, o.getLongValue("time"), now);
-            ln.put("PassWay", o.containsKey("pass") ? o.getString("pass") : DrawsLiveCommands.OrderMatches.passWay(numbers));
+            items = DrawsLiveCommands.OrderMatches.items(lottery, numbers, o.getLongValue("time"), now);
+            ln.put("PassWay", DrawsLiveCommands.OrderMatches.passWay(numbers));
         } else {
             for (Object n : numbers) {
                 JSONObject bet = n instanceof JSONObject ? (JSONObject) n : new JSONObject();

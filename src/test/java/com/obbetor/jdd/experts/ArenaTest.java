@@ -27,6 +27,12 @@ import com.obbetor.jdd.frm.yhzx.LoginActivity;
 import com.obbetor.jdd.frm.yhzx.orderdetail.OrderDetailActivity;
 import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshListView;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +60,10 @@ public class ArenaTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** 我的大神 on the hall. */
@@ -107,16 +117,35 @@ public class ArenaTest {
 
         Activity mine = arena(main);
         View bets = Steps.page(mine, VGodFollowFragment.class);
-        assertNotNull(Screens.withText(bets, "拜仁vs多特"));
+        assertNotNull(Screens.withText(bets, "拜仁慕尼黑vs多特蒙德"));
         Steps.tap(bets, "详情");
         Activity orderDetail = Screens.next(mine);
         assertTrue(orderDetail instanceof OrderDetailActivity);
         assertEquals(order, orderDetail.getIntent().getStringExtra("SchemeID"));
-        // the scheme's matches and pass
-        assertNotNull(Screens.withText(orderDetail, "周一001 拜仁 VS 多特"));
+        // the scheme's matches and pass, those the football hall sells: the first is the day after tomorrow's no. 1
+        LocalDate dayAfter = LocalDate.now().plusDays(2);
+        String week = "周" + "一二三四五六日".charAt(dayAfter.getDayOfWeek().getValue() - 1);
+        assertNotNull(Screens.withText(orderDetail, week + "001 拜仁慕尼黑 VS 多特蒙德"));
         assertNotNull(Screens.withText(orderDetail, "3串1"));
+        // as a hall order: the hall's issue (today, or tomorrow once today's sales closed), drawn when the last
+        // match (阿森纳, the day after tomorrow at 22:15) ends
+        View shown = orderDetail.getWindow().getDecorView();
+        String issue = text(shown, R.id.tv_detail_lottery);
+        assertTrue(issue, issue.equals("竞彩足球 第" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + "期")
+                || issue.equals("竞彩足球 第" + LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "期"));
+        assertEquals(dayAfter.atTime(22, 15).plusMinutes(110).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
+                text(shown, R.id.tv_kj_time));
+        orderDetail.findViewById(R.id.play_live_btn).performClick();
+        ListView scores = Screens.next(orderDetail).findViewById(R.id.lv_score_scheme);
+        Set<String> teams = new HashSet<String>();
+        for (int i = 0; i < scores.getChildCount(); i++) {
+            if (scores.getChildAt(i).findViewById(R.id.tv_team_name_left) != null) {
+                teams.add(text(scores.getChildAt(i), R.id.tv_team_name_left));
+            }
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("拜仁慕尼黑", "尤文图斯", "阿森纳")), teams);
 
-        Steps.tap(bets, "拜仁vs多特");
+        Steps.tap(bets, "拜仁慕尼黑vs多特蒙德");
         Activity scheme = Screens.next(mine);
         assertTrue(scheme instanceof RecommendDetailsActivity);
         assertEquals("30017", scheme.getIntent().getStringExtra("schemeid"));

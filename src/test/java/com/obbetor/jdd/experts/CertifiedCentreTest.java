@@ -88,7 +88,7 @@ public class CertifiedCentreTest {
         assertEquals("1", text(centre, R.id.tv_black));
         // the open recommendation, then 精品推荐: the won ones
         assertEquals("2串1", text(centre, R.id.pass));
-        assertEquals("405%", text(centre, R.id.return_percent));
+        assertEquals("577%", text(centre, R.id.return_percent));
         assertNotNull(Screens.withText(centre, "精品推荐"));
         assertNotNull(Screens.withText(centre, "132.00%"));
 

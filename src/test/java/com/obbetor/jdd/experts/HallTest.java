@@ -90,7 +90,7 @@ public class HallTest {
         // the newest open scheme first: 绿茵老炮's 2串1, four settled schemes of which three hit
         assertNotNull(Screens.withText(hall, "冷门防平"));
         assertNotNull(Screens.withText(hall, "近期战绩 4中3"));
-        assertNotNull(Screens.withText(hall, "拜仁 vs 多特"));
+        assertNotNull(Screens.withText(hall, "拜仁慕尼黑 vs 多特蒙德"));
 
         Steps.tap(hall, "查看详情");
         Intent detail = shadowOf(main).getNextStartedActivity();

@@ -123,7 +123,7 @@ public class RecommendationTest {
         Steps.login("tester02");
         JddMainActivity main = Steps.openHall();
         Activity detail = Steps.detailOf(main, "绿茵老炮");
-        assertNotNull(Screens.withText(detail, "405%"));
+        assertNotNull(Screens.withText(detail, "577%"));
 
         Steps.tap(detail, "跟单");
         MaterialDialog agreement = Steps.dialog(MaterialDialog.class);

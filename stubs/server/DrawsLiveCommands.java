@@ -10,7 +10,8 @@
  * of a day, their goals, cards and points follow from that day; a match's state and score at any moment
  * follow from its kick-off and the clock, so each poll sees them move on. On the days the sports halls
  * sell (stubs/data/sports), a day's first matches are the halls' (teams, league, kick-off when sales close),
- * and the user area's order detail lists a 竞彩 order's matches under the feeds' ids (OrderMatches).
+ * and the user area's order detail lists a 竞彩 order's matches under the feeds' ids, its 理论奖金范围 from the
+ * halls' odds of its picks (OrderMatches).
  */
 package server;
 
@@ -1183,6 +1184,59 @@ public final class DrawsLiveCommands {
                 out.add(item);
             }
             return out;
+        }
+
+        /** Per play: the hall's odds field (stubs/data/sports) and the pick codes in the order of its odds. */
+        static final String[] ODDS = {"9006", "spf", "3,1,0", "9001", "rqspf", "3,1,0", "9002", "zjq", "0,1,2,3,4,5,6,7",
+                "9004", "bqc", "3-3,3-1,3-0,1-3,1-1,1-0,0-3,0-1,0-0", "9003", "cbf", "1:0,2:0,2:1,3:0,3:1,3:2,4:0,4:1,"
+                + "4:2,5:0,5:1,5:2,9:0,0:0,1:1,2:2,3:3,9:9,0:1,0:2,1:2,0:3,1:3,2:3,0:4,1:4,2:4,0:5,1:5,2:5,0:9",
+                "9102", "sf", "0,3", "9101", "rfsf", "0,3", "9103", "sfc", "11,12,13,14,15,16,01,02,03,04,05,06", "9104", "dxf", "1,2"};
+
+        /**
+         * The 理论奖金范围 {least, most} of tickets at a multiple, from the hall's odds of their picks: for each
+         * pass way m串1, each m of the matches (with the bankers, "|danCount" after the pass) pays 2 × multiple ×
+         * its picks' odds; the least is the lowest pay, each match at its lowest picked odds, the most all of
+         * them, each match at its highest. {0, 0} when a match is no longer sold.
+         */
+        static double[] range(int lottery, JSONArray tickets, long placed, int multiple) {
+            LocalDate day = time(placed).toLocalDate();
+            List<double[]> odds = new ArrayList<double[]>();
+            for (Map.Entry<String, List<String[]>> match : blocks(tickets).entrySet()) {
+                Matches.Match m = lottery == 91 ? hallMatch(true, match.getKey(), day) : football(match.getKey(), day);
+                JSONObject sold = m == null ? null : lottery == 91 ? Matches.hall("sports/basketball.json", m.day, m.no - 301)
+                        : Matches.hall("sports/football.json", m.day, m.no - 1);
+                if (sold == null) {
+                    return new double[2];
+                }
+                double[] lowHigh = {Double.MAX_VALUE, 0};
+                for (String[] pc : match.getValue()) {
+                    int p = Arrays.asList(ODDS).indexOf(lottery == 91 ? basketPlay(pc[0]) : footballPlay(pc[0]));
+                    List<String> codes = Arrays.asList(ODDS[p + 2].split(","));
+                    for (String code : pc[1].split("/")) {
+                        double sp = Double.parseDouble(sold.getString(ODDS[p + 1]).split("\\|")[codes.indexOf(code)]);
+                        lowHigh[0] = Math.min(lowHigh[0], sp);
+                        lowHigh[1] = Math.max(lowHigh[1], sp);
+                    }
+                }
+                odds.add(lowHigh);
+            }
+            String[] parts = tickets.getJSONObject(0).getString("number").split("\\|");
+            Set<String> ways = new LinkedHashSet<String>(Arrays.asList(parts[1].replaceAll("\\*\\d+", "").split(",")));
+            int bankers = (1 << (parts.length > 2 ? intOf(parts[2], 0) : 0)) - 1;
+            double[] range = {Double.MAX_VALUE, 0};
+            for (int combination = 1; combination < 1 << odds.size(); combination++) {
+                if (!ways.contains(String.valueOf(Integer.bitCount(combination))) || (combination & bankers) != bankers) {
+                    continue;
+                }
+                double least = 2 * multiple;
+                double most = 2 * multiple;
+                for (int i = 0; i < odds.size(); i++) {
+                    least *= (combination >> i & 1) == 1 ? odds.get(i)[0] : 1;
+                    most *= (combination >> i & 1) == 1 ? odds.get(i)[1] : 1;
+                }
+                range = new double[]{Math.min(range[0], least), range[1] + most};
+            }
+            return range[1] == 0 ? new double[2] : range;
         }
 
         /** The tickets' pass ways, "2串1,3串1". */

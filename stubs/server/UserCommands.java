@@ -1188,8 +1188,10 @@ public final class UserCommands {
         d.put("IsLive", jingcai);
         d.put("HideOriginator", true);
         d.put("PreOpenTime", paid ? text(o, "openTime") : openTime(r, o));
-        d.put("PreWinMoney", "0.00");
-        d.put("PreMinWinMoney", "0.00");
+        double[] range = jingcai ? DrawsLiveCommands.OrderMatches.range(lottery, numbers, o.getLongValue("time"),
+                Math.max(1, intOf(o, "multiple", "Multiple"))) : new double[2];
+        d.put("PreWinMoney", money(range[1]));
+        d.put("PreMinWinMoney", money(range[0]));
         return d;
     }
 

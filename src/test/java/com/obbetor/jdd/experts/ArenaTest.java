@@ -128,13 +128,14 @@ public class ArenaTest {
         assertNotNull(Screens.withText(orderDetail, week + "001 拜仁慕尼黑 VS 多特蒙德"));
         assertNotNull(Screens.withText(orderDetail, "3串1"));
         // as a hall order: the hall's issue (today, or tomorrow once today's sales closed), drawn when the last
-        // match (阿森纳, the day after tomorrow at 22:15) ends
+        // match (阿森纳, the day after tomorrow at 22:15) ends; 2倍 of 让球客胜2.29 × 主胜1.67 × 让球平4.30
         View shown = orderDetail.getWindow().getDecorView();
         String issue = text(shown, R.id.tv_detail_lottery);
         assertTrue(issue, issue.equals("竞彩足球 第" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + "期")
                 || issue.equals("竞彩足球 第" + LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "期"));
         assertEquals(dayAfter.atTime(22, 15).plusMinutes(110).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
                 text(shown, R.id.tv_kj_time));
+        assertEquals("65.78~65.78元", text(shown, R.id.win_lot_number));
         orderDetail.findViewById(R.id.play_live_btn).performClick();
         ListView scores = Screens.next(orderDetail).findViewById(R.id.lv_score_scheme);
         Set<String> teams = new HashSet<String>();

@@ -36,6 +36,7 @@ import server.StandInServer;
 public class BasketballTest {
 
     private StandInServer server;
+    private Activity pay;
 
     @Before
     public void setUp() throws Exception {
@@ -76,7 +77,7 @@ public class BasketballTest {
 
     private JSONObject betAndPay(Activity confirm, double money) throws Exception {
         Sports.tap(confirm, R.id.commit_bet_btn);
-        Sports.pay(confirm);
+        pay = Sports.pay(confirm);
         assertEquals(Sports.BALANCE - money, Sports.user(server).balance, 0.001);
         assertEquals(91, Sports.order(server).getIntValue("lotteryId"));
         return Sports.paidTicket(server);
@@ -97,6 +98,8 @@ public class BasketballTest {
         JSONObject ticket = betAndPay(confirm, 12);
         assertEquals(9105, ticket.getIntValue("playid"));
         assertEquals("2900101=SF_0^DXF_1,2900102=RFSF_3|2*1", ticket.getString("number"));
+        // the order's detail (查看方案) shows the confirm screen's range
+        assertEquals("19.00~26.97元", Sports.text(Screens.next(pay), R.id.win_lot_number));
         Sports.result(confirm, hall);
         assertTrue(hall.isFinishing());
     }

@@ -36,6 +36,7 @@ import server.StandInServer;
 public class FootballPassTest {
 
     private StandInServer server;
+    private Activity pay;
 
     @Before
     public void setUp() throws Exception {
@@ -76,7 +77,7 @@ public class FootballPassTest {
     /** Bets the confirmed order and pays it; the ticket stored, the balance taken. */
     private JSONObject betAndPay(Activity confirm, double money) throws Exception {
         Sports.tap(confirm, R.id.commit_bet_btn);
-        Sports.pay(confirm);
+        pay = Sports.pay(confirm);
         assertEquals(Sports.BALANCE - money, Sports.user(server).balance, 0.001);
         assertEquals(90, Sports.order(server).getIntValue("lotteryId"));
         return Sports.paidTicket(server);
@@ -111,6 +112,9 @@ public class FootballPassTest {
         assertEquals(Sports.mid(1, 1) + "=6_3," + Sports.mid(1, 2) + "=6_1/0," + Sports.mid(2, 1) + "=1_0|2*1,3*1|0|0",
                 ticket.getString("number"));
         assertEquals(5, Sports.order(server).getIntValue("multiple"));
+        // the order's detail (查看方案): its range, 2 × 5 × the odds, the least 平1.72 × 客胜2.29, the most every
+        // bet at its highest pick (the confirm screen rounds the bonus at one times, hence a cent more)
+        assertEquals("39.39~480.64元", Sports.text(Screens.next(pay), R.id.win_lot_number));
         assertTrue(confirm.isFinishing());
         Sports.result(confirm, hall);
         assertTrue(hall.isFinishing());

@@ -195,16 +195,18 @@ final class Sports {
 
     /**
      * The pay screen that the buy screen opened: pays from the balance, sees the success dialog and
-     * confirms it, and hands the pay screen's result back to the buy screen as the system does.
+     * taps its 查看方案 (which opens the order's detail), and hands the pay screen's result back to the buy
+     * screen as the system does. Returns the pay screen.
      */
-    static void pay(Activity buyScreen) throws Exception {
+    static Activity pay(Activity buyScreen) throws Exception {
         Activity pay = Screens.next(buyScreen);
         assertEquals(JddPayActivity.class, pay.getClass());
         tap(pay, R.id.btn_paymoney_bottom);
         AlertDialog done = (AlertDialog) dialog();
         view(done.getWindow().getDecorView(), "购买成功");
-        tap(done.getButton(DialogInterface.BUTTON_NEGATIVE));
+        tap(done.getButton(DialogInterface.BUTTON_POSITIVE));
         result(pay, buyScreen);
+        return pay;
     }
 
     /** Hands a finished activity's result to the one that started it, as the system does. */

@@ -734,7 +734,7 @@ public final class UserCommands {
         // (code 2) left unpaid for a payment channel when the balance is short.
         user(s, M, "2071", new UserCommand() {
             @Override
-            public Object answer(StandInServer.Request r, Accounts.User u) {
+            public Object answer(StandInServer.Request r, Accounts.User u) throws Exception {
                 Orders orders = r.server.part(Orders.class);
                 JSONObject scheme = orders.get(text(r.param, "schemeid"));
                 int multiple = Math.max(1, r.param.getIntValue("multiple"));
@@ -877,7 +877,7 @@ public final class UserCommands {
         JSONArray numbers = issues.getJSONObject(0).getJSONArray("LotteryNumber");
         // the bets of one issue: as the fast games count them (SumNum), else those of its lines
         long bets = r.param.getLongValue("SumNum");
-        for (int i = 0; bets == 0 && numbers != null && i < numbers.size(); i++) {
+        for (int i = 0; r.param.getLongValue("SumNum") == 0 && numbers != null && i < numbers.size(); i++) {
             JSONObject line = numbers.getJSONObject(i);
             bets += Plays.bets(lottery, line.getIntValue("playid"), text(line, "number"));
         }
@@ -1166,10 +1166,8 @@ public final class UserCommands {
         boolean jingcai = lottery == 90 || lottery == 91;
         JSONArray items = new JSONArray();
         if (jingcai) {
-            // a follow-bet of an expert's scheme keeps the scheme's matches and pass
-            items = o.containsKey("matches") ? Experts.orderItems(o.getJSONArray("matches"))
-                    : DrawsLiveCommands.OrderMatches.items(lottery, numbers, o.getLongValue("time"), now);
-            ln.put("PassWay", o.containsKey("pass") ? o.getString("pass") : DrawsLiveCommands.OrderMatches.passWay(numbers));
+            items = DrawsLiveCommands.OrderMatches.items(lottery, numbers, o.getLongValue("time"), now);
+            ln.put("PassWay", DrawsLiveCommands.OrderMatches.passWay(numbers));
         } else {
             for (Object n : numbers) {
                 JSONObject bet = n instanceof JSONObject ? (JSONObject) n : new JSONObject();
@@ -1190,8 +1188,10 @@ public final class UserCommands {
         d.put("IsLive", jingcai);
         d.put("HideOriginator", true);
         d.put("PreOpenTime", paid ? text(o, "openTime") : openTime(r, o));
-        d.put("PreWinMoney", "0.00");
-        d.put("PreMinWinMoney", "0.00");
+        double[] range = jingcai ? DrawsLiveCommands.OrderMatches.range(lottery, numbers, o.getLongValue("time"),
+                Math.max(1, intOf(o, "multiple", "Multiple"))) : new double[2];
+        d.put("PreWinMoney", money(range[1]));
+        d.put("PreMinWinMoney", money(range[0]));
         return d;
     }
 

@@ -18,6 +18,7 @@ import com.obbetor.jdd.util.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the tests share: the host's part of starting screens (the next activity the app asks for), letting
@@ -89,6 +90,19 @@ public final class Screens {
         Field f = AppUtils.class.getDeclaredField("lastClickTime");
         f.setAccessible(true);
         f.setLong(null, 0L);
+    }
+
+    /**
+     * The pay screen's pay button, tapped as a user does: again while the screen still loads its pay ways
+     * (it says so in a toast and pays nothing), then the looper runs on.
+     */
+    public static void payTap(Activity pay) throws Exception {
+        waitUntil(() -> {
+            int toasts = ShadowToast.shownToastCount();
+            pay.findViewById(R.id.btn_paymoney_bottom).performClick();
+            return ShadowToast.shownToastCount() == toasts || !"请稍后，正在初始化支付方式".equals(ShadowToast.getTextOfLatestToast());
+        });
+        settle();
     }
 
     /** The first shown view whose text is the given one, or null. */

@@ -123,12 +123,11 @@ final class Steps {
     }
 
     /** 确认支付 on the pay screen, then 继续购彩 on the dialog of success; the result goes back. */
-    static void pay(Activity pay, Activity to) {
+    static void pay(Activity pay, Activity to) throws Exception {
         if (!(pay instanceof JddPayActivity)) {
             throw new AssertionError("not the pay screen: " + pay);
         }
-        pay.findViewById(R.id.btn_paymoney_bottom).performClick();
-        Screens.settle();
+        Screens.payTap(pay);
         dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.settle();
         returnFrom(pay, to);

@@ -165,7 +165,7 @@ final class Lott {
     static Activity pay(Activity list) throws Exception {
         press(list, "立即投注");
         Activity pay = Screens.next(list);
-        click(pay, R.id.btn_paymoney_bottom);
+        Screens.payTap(pay);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle();
         returnTo(list, pay);

@@ -201,9 +201,7 @@ final class Sports {
     static Activity pay(Activity buyScreen) throws Exception {
         Activity pay = Screens.next(buyScreen);
         assertEquals(JddPayActivity.class, pay.getClass());
-        tap(pay, R.id.btn_paymoney_bottom);
-        // the pay request's loading dialog first, then the success dialog
-        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Screens.payTap(pay);
         AlertDialog done = (AlertDialog) dialog();
         view(done.getWindow().getDecorView(), "购买成功");
         tap(done.getButton(DialogInterface.BUTTON_POSITIVE));

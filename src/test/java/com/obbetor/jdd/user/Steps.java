@@ -64,7 +64,7 @@ final class Steps {
         tap(list, R.id.ticket_order_button);
         Activity pay = Screens.next(list);
         Screens.pause();
-        tap(pay, R.id.btn_paymoney_bottom);
+        Screens.payTap(pay);
         input(payPassword);
         press("确定");
     }

@@ -93,10 +93,12 @@ public final class Screens {
     }
 
     /**
-     * The pay screen's pay button, tapped as a user does: again while the screen still loads its pay ways
-     * (it says so in a toast and pays nothing), then the looper runs on.
+     * The pay screen's pay button, tapped as a user does: once the screen shows what the balance pays
+     * (before that, it would pay through an outside way), and again while it still loads its pay ways (it
+     * says so in a toast and pays nothing); then the looper runs on.
      */
     public static void payTap(Activity pay) throws Exception {
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.user_account_pay_money)).length() > 0);
         waitUntil(() -> {
             int toasts = ShadowToast.shownToastCount();
             pay.findViewById(R.id.btn_paymoney_bottom).performClick();

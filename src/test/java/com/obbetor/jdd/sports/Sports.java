@@ -202,11 +202,22 @@ final class Sports {
         Activity pay = Screens.next(buyScreen);
         assertEquals(JddPayActivity.class, pay.getClass());
         Screens.payTap(pay);
-        AlertDialog done = (AlertDialog) dialog();
+        // the success dialog, among those shown: a screen left open by an earlier test may show its loading one
+        Screens.waitUntil(() -> success() != null);
+        AlertDialog done = success();
         view(done.getWindow().getDecorView(), "购买成功");
         tap(done.getButton(DialogInterface.BUTTON_POSITIVE));
         result(pay, buyScreen);
         return pay;
+    }
+
+    private static AlertDialog success() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
     }
 
     /** Hands a finished activity's result to the one that started it, as the system does. */

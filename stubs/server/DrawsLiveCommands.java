@@ -1192,6 +1192,12 @@ public final class DrawsLiveCommands {
                 + "4:2,5:0,5:1,5:2,9:0,0:0,1:1,2:2,3:3,9:9,0:1,0:2,1:2,0:3,1:3,2:3,0:4,1:4,2:4,0:5,1:5,2:5,0:9",
                 "9102", "sf", "0,3", "9101", "rfsf", "0,3", "9103", "sfc", "11,12,13,14,15,16,01,02,03,04,05,06", "9104", "dxf", "1,2"};
 
+        /** The odds of one pick (its code as the app sends it) of a play in a match's hall data. */
+        static String odds(JSONObject sold, String play, String code) {
+            int p = Arrays.asList(ODDS).indexOf(play);
+            return sold.getString(ODDS[p + 1]).split("\\|")[Arrays.asList(ODDS[p + 2].split(",")).indexOf(code)];
+        }
+
         /**
          * The 理论奖金范围 {least, most} of tickets at a multiple, from the hall's odds of their picks: for each
          * pass way m串1, each m of the matches (with the bankers, "|danCount" after the pass) pays 2 × multiple ×
@@ -1210,10 +1216,9 @@ public final class DrawsLiveCommands {
                 }
                 double[] lowHigh = {Double.MAX_VALUE, 0};
                 for (String[] pc : match.getValue()) {
-                    int p = Arrays.asList(ODDS).indexOf(lottery == 91 ? basketPlay(pc[0]) : footballPlay(pc[0]));
-                    List<String> codes = Arrays.asList(ODDS[p + 2].split(","));
+                    String play = lottery == 91 ? basketPlay(pc[0]) : footballPlay(pc[0]);
                     for (String code : pc[1].split("/")) {
-                        double sp = Double.parseDouble(sold.getString(ODDS[p + 1]).split("\\|")[codes.indexOf(code)]);
+                        double sp = Double.parseDouble(odds(sold, play, code));
                         lowHigh[0] = Math.min(lowHigh[0], sp);
                         lowHigh[1] = Math.max(lowHigh[1], sp);
                     }

@@ -217,11 +217,9 @@ public class Experts {
             for (String[] pc : match.getValue()) {
                 String code = DrawsLiveCommands.OrderMatches.footballPlay(pc[0]);
                 play = play == null ? code : play;
-                String[] sp = sold.getString("9001".equals(code) ? "rqspf" : "spf").split("\\|");
                 for (String pick : pc[1].split("/")) {
-                    int i = "3".equals(pick) ? 0 : "1".equals(pick) ? 1 : 2;
-                    content.add(new String[]{"主胜", "平", "客胜"}[i]);
-                    odds.add(sp[i]);
+                    content.add(new String[]{"主胜", "平", "客胜"}["3".equals(pick) ? 0 : "1".equals(pick) ? 1 : 2]);
+                    odds.add(DrawsLiveCommands.OrderMatches.odds(sold, code, pick));
                 }
             }
             JSONObject x = new JSONObject(true);

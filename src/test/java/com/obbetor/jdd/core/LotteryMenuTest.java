@@ -53,7 +53,7 @@ public class LotteryMenuTest {
     public void aLotteryWithAnActivityShowsItsIconWhichOpensThePage() throws Exception {
         JddMainActivity main = Screens.start(JddMainActivity.class);
         Screens.waitUntil(() -> GlobalState.getInstance().getExtras().containsKey(67));
-        Activity kuai3 = open(main, "江苏快3");
+        Activity kuai3 = open(main, "江西快3");
         assertEquals(Kuai3Activity.class, kuai3.getClass());
         MenuItem icon = ((Toolbar) kuai3.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_right_one);
         assertTrue(icon.isVisible());

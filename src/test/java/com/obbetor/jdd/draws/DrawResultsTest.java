@@ -151,7 +151,7 @@ public class DrawResultsTest {
     @Test
     public void kuai3HistoryBetsIntoKuai3AndOpensAFastDraw() throws Exception {
         JddMainActivity main = home();
-        ((View) Screens.withText(main, "江苏快3").getParent()).performClick();
+        ((View) Screens.withText(main, "江西快3").getParent()).performClick();
         Activity k3 = Screens.next(main);
         shadowOf(k3).clickMenuItem(R.id.action_never_thr);
         KjinfoListByType list = (KjinfoListByType) Screens.next(k3);

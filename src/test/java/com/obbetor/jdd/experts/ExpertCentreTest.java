@@ -33,6 +33,7 @@ import com.obbetor.jdd.frm.godbet.NewCenterDynamicFragment;
 import com.obbetor.jdd.frm.godbet.NewPostOrderFragment;
 import com.obbetor.jdd.frm.godbet.SearchActivity;
 import com.obbetor.jdd.frm.yhzx.LoginActivity;
+import com.obbetor.jdd.home.Web;
 import com.obbetor.jdd.widget.PullToRefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -165,6 +166,10 @@ public class ExpertCentreTest {
         assertNotNull(Screens.withText(posts, "双色球小中一把"));
         assertNotNull(Screens.withText(posts, "中奖200.00元"));
         assertNull(Screens.withText(posts, "三串一拿下"));
+        // the post's detail page names its author as the centre does
+        Steps.tap(posts, "双色球小中一把");
+        String page = Web.page(server, Screens.next(centre));
+        assertTrue(page, page.contains("北看台 晒单"));
 
         // 北看台's four schemes, newest first, each with its matches
         View arena = Steps.page(centre, NewCenterArenaFragment.class);

@@ -87,7 +87,7 @@ public class LotteryGridTest {
             opened.put(((TextView) cell.findViewById(R.id.lott_title)).getText().toString(),
                     screen.getClass().getSimpleName() + (intent.getBooleanExtra("fromDanGuan", false) ? "+单关" : ""));
         }
-        assertEquals("{竞彩足球=JcfootballActivity, 双色球=SsqxhActivity, 大乐透=DltxhActivity, 江苏快3=Kuai3Activity, "
+        assertEquals("{竞彩足球=JcfootballActivity, 双色球=SsqxhActivity, 大乐透=DltxhActivity, 江西快3=Kuai3Activity, "
                 + "竞彩篮球=JcBasketballActivity, 山东11选5=ElvYunDJActivity, 竞足单关=JcfootballActivity+单关, "
                 + "福彩3D=Fc3dxhActivity, 广西快3=GXKuai3Activity, 广东11选5=ElvYunDJActivity, 新疆11选5=ElvYunDJActivity, "
                 + "湖北11选5=ElvYunDJActivity, 排列3=Pailie3xhActivity, 排列5=Pailie5xhActivity, 七乐彩=N7lxhActivity, "

@@ -45,7 +45,7 @@ public class BetCountTest {
 
     @Test
     public void kuai3PlaysCountTheirBets() throws Exception {
-        Activity pick = Lott.open(Lott.home(), "江苏快3");
+        Activity pick = Lott.open(Lott.home(), "江西快3");
         // 和值: one bet a sum
         Lott.click(pick, R.id.buy_kuai3_hezhi01);
         Lott.click(pick, R.id.buy_kuai3_hezhi08);

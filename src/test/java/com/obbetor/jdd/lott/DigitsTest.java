@@ -3,6 +3,8 @@ package com.obbetor.jdd.lott;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbetor.jdd.R;
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** 福彩3D (6) and 排列3 (63) in their three plays (直选, 组选三, 组选六), 排列5 (64). */
+/** 福彩3D (6) and 排列3 (63) in their three plays (直选, 组选三, 组选六), 排列5 (64), 重庆时时彩 (28). */
 @RunWith(RobolectricTestRunner.class)
 public class DigitsTest {
 
@@ -81,6 +83,38 @@ public class DigitsTest {
         Lott.tap(pick, R.id.ballGridViewFive, "0");
         Lott.click(pick, R.id.buy_pl3_submit);
         check(payOn(Screens.next(pick)), 64, 6402, "3456(07)", 4);
+    }
+
+    @Test
+    public void chongqingListTotalsTheTypedMultipleAsThePaidOrder() throws Exception {
+        Lott.at(server, "12:00:00");
+        Activity home = Lott.home();
+        Lott.login();
+        Activity pick = Lott.more(home, "重庆时时彩");
+        // one row per place (万位 … 个位): its name, then the digits 0-9
+        ViewGroup rows = (ViewGroup) pick.findViewById(R.id.ll_cqssc_rows);
+        String[] places = {"13", "2", "567", "0", "9"};
+        for (int p = 0; p < places.length; p++) {
+            for (char digit : places[p].toCharArray()) {
+                ((ViewGroup) rows.getChildAt(p)).getChildAt(digit - '0' + 1).performClick();
+            }
+        }
+        Lott.click(pick, R.id.bt_cqssc_confirm);
+        Activity list = Screens.next(pick);
+        assertEquals("共6注12元", Lott.text(list, R.id.tv_cqssc_list_summary));
+        Lott.type(list, R.id.et_cqssc_multiple, "3");
+        assertEquals("共6注36元", Lott.text(list, R.id.tv_cqssc_list_summary));
+        Lott.press(list, "付款");
+        Activity pay = Screens.next(list);
+        Screens.payTap(pay);
+        assertEquals("- ￥ 36.00", ((TextView) pay.findViewById(R.id.user_account_pay_money)).getText().toString());
+
+        JSONObject order = Lott.orders(server).get(0);
+        assertEquals(28, order.getIntValue("lotteryId"));
+        assertEquals("(13)2(567)09", Lott.bet(order, 0).getString("number"));
+        assertEquals(3, order.getIntValue("multiple"));
+        assertEquals(36, order.getIntValue("money"));
+        assertEquals(Lott.BALANCE - 36, Lott.user(server).balance, 0.001);
     }
 
     private JSONObject payOn(Activity list) throws Exception {

@@ -82,7 +82,7 @@ public class ErrorPathsTest {
         stays(fc3d, "请选择有效的投注号码");
 
         // Kuai3 with nothing picked picks at random instead
-        Activity k3 = Lott.open(home, "江苏快3");
+        Activity k3 = Lott.open(home, "江西快3");
         Lott.click(k3, R.id.buy_11x5_submit);
         assertNull(shadowOf(k3).getNextStartedActivity());
         assertEquals("注数1注", Lott.text(k3, R.id.buy_kuai3_footer_zhushu_money_spent_tv));
@@ -110,7 +110,7 @@ public class ErrorPathsTest {
         Lott.press(list, "立即投注");
         stays(list, "单笔投注金额不能超过1000000元");
 
-        Activity k3 = Lott.open(home, "江苏快3");
+        Activity k3 = Lott.open(home, "江西快3");
         Lott.click(k3, R.id.buy_kuai3_hezhi08);
         Lott.click(k3, R.id.buy_11x5_submit);
         list = Screens.next(k3);
@@ -123,7 +123,7 @@ public class ErrorPathsTest {
 
     @Test
     public void buyingLoggedOutOpensTheLogin() throws Exception {
-        Activity k3 = Lott.open(Lott.home(), "江苏快3");
+        Activity k3 = Lott.open(Lott.home(), "江西快3");
         Lott.click(k3, R.id.buy_kuai3_hezhi08);
         Lott.click(k3, R.id.buy_11x5_submit);
         Activity list = Screens.next(k3);

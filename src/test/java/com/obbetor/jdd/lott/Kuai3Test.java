@@ -35,7 +35,7 @@ import server.Clock;
 import server.StandInServer;
 import server.UserState;
 
-/** Jiangsu Kuai3 (67) and Guangxi Kuai3 (68): pick, random pick, bet list, pay. */
+/** Jiangxi Kuai3 (67) and Guangxi Kuai3 (68): pick, random pick, bet list, pay. */
 @RunWith(RobolectricTestRunner.class)
 public class Kuai3Test {
 
@@ -62,11 +62,11 @@ public class Kuai3Test {
     }
 
     @Test
-    public void jiangsuSumAndShakenTwoDifferentWithMultiplePaidFromBalance() throws Exception {
+    public void jiangxiSumAndShakenTwoDifferentWithMultiplePaidFromBalance() throws Exception {
         Lott.accelerometer();
         Activity home = Lott.home();
         Lott.login();
-        Activity pick = Lott.open(home, "江苏快3");
+        Activity pick = Lott.open(home, "江西快3");
         assertTrue(pick instanceof Kuai3Activity);
         Lott.click(pick, R.id.buy_kuai3_hezhi08);
         Lott.click(pick, R.id.buy_kuai3_hezhi09);
@@ -125,7 +125,7 @@ public class Kuai3Test {
     public void chaseOverThreeIssuesStoppingOnWin() throws Exception {
         Activity home = Lott.home();
         Lott.login();
-        Activity pick = Lott.open(home, "江苏快3");
+        Activity pick = Lott.open(home, "江西快3");
         Lott.click(pick, R.id.buy_kuai3_hezhi08);
         Lott.click(pick, R.id.buy_kuai3_hezhi09);
         Lott.click(pick, R.id.buy_11x5_submit);
@@ -151,7 +151,7 @@ public class Kuai3Test {
     public void smartChaseBuysItsPlan() throws Exception {
         Activity home = Lott.home();
         Lott.login();
-        Activity pick = Lott.open(home, "江苏快3");
+        Activity pick = Lott.open(home, "江西快3");
         Lott.click(pick, R.id.buy_kuai3_hezhi08);
         Lott.click(pick, R.id.buy_11x5_submit);
         Activity list = Screens.next(pick);
@@ -180,7 +180,7 @@ public class Kuai3Test {
     public void drawSheetListsRecentDrawsWithTheirSums() throws Exception {
         Lott.at(server, "12:02:00");
         Activity home = Lott.home();
-        Activity pick = Lott.open(home, "江苏快3");
+        Activity pick = Lott.open(home, "江西快3");
         Lott.click(pick, R.id.rl_kj);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof K3KjDialog);
@@ -207,7 +207,7 @@ public class Kuai3Test {
         Activity home = Lott.home();
         // ten seconds before the 21st issue of the day closes at 12:10
         Lott.at(server, "12:09:50");
-        Activity pick = Lott.open(home, "江苏快3");
+        Activity pick = Lott.open(home, "江西快3");
         assertEquals("距21期投注截止", Lott.text(pick, R.id.buy_kuai3_header_buy_issue_tv));
         server.part(Clock.class).pass(11000);
         Screens.pass(Duration.ofSeconds(11));

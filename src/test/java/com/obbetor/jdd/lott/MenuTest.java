@@ -19,6 +19,7 @@ import com.obbetor.jdd.frm.buyhall.Kuai3Activity;
 import com.obbetor.jdd.frm.buyhall.trendgraph.NumericTrendGraphActivity;
 import com.obbetor.jdd.frm.help.CaiPiaoHelp;
 import com.obbetor.jdd.frm.kjinfo.KjinfoListByType;
+import com.obbetor.jdd.home.Web;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,9 +70,13 @@ public class MenuTest {
     }
 
     @Test
-    public void kuai3DrawHistoryListsTheDrawsAndItsBuyButtonOpensThePickScreen() throws Exception {
+    public void kuai3TrendChartAndDrawHistoryNameTheLotteryAsTheHomeGridDoes() throws Exception {
         Activity home = Lott.home();
-        Activity pick = Lott.open(home, "江苏快3");
+        Activity pick = Lott.open(home, "江西快3");
+        assertEquals("江西快3-和值", Lott.text(pick, R.id.tv_title));
+        shadowOf(pick).clickMenuItem(R.id.action_never_one);
+        Activity chart = Screens.next(pick);
+        assertTrue(Web.page(server, chart).contains("<h3>江西快3走势图</h3>"));
         shadowOf(pick).clickMenuItem(R.id.action_never_thr);
         Activity draws = Screens.next(pick);
         assertTrue(draws instanceof KjinfoListByType);

@@ -3,7 +3,9 @@ package com.obbetor.jdd.frm.buyhall;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +68,20 @@ public class CQSSCListActivity extends BaseToolbarActivity {
 		issueText = (TextView) findViewById(R.id.tv_cqssc_list_issue);
 		summary = (TextView) findViewById(R.id.tv_cqssc_list_summary);
 		multipleEdit = (EditText) findViewById(R.id.et_cqssc_multiple);
+		multipleEdit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				refreshSummary();
+			}
+		});
 		adapter = new BetAdapter();
 		((ListView) findViewById(R.id.lv_cqssc_bets)).setAdapter(adapter);
 		findViewById(R.id.bt_cqssc_more).setOnClickListener(new View.OnClickListener() {
@@ -183,7 +199,7 @@ public class CQSSCListActivity extends BaseToolbarActivity {
 
 	private void refreshSummary() {
 		int count = getBetCount(bets);
-		summary.setText(String.format("共%d注 %d元", count, count * CQSSCActivity.UNIT_MONEY));
+		summary.setText(String.format("共%d注 %d元", count, count * CQSSCActivity.UNIT_MONEY * getMultiple()));
 	}
 
 	/**

@@ -61,6 +61,8 @@ public class StartTest {
         }
         Screens.waitUntil(() -> Screens.withText(main, "竞彩足球") != null);
         TextView pools = main.findViewById(R.id.tv_playinfo);
-        assertTrue(pools.getText().toString(), pools.getText().toString().contains("11.35亿"));
+        // the quick pick offers 双色球 (drawn Tue, Thu, Sun) or 大乐透, whichever closes its sale first, with its pool
+        String offer = pools.getText().toString();
+        assertTrue(offer, offer.contains(offer.contains("每周二、四、日") ? "奖池 8.62亿" : "奖池 11.35亿"));
     }
 }

@@ -24,6 +24,8 @@ import com.obbetor.jdd.widget.RotateTextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Adapter for a recommender's past schemes. Each row lists its matches, with the drawn results
@@ -34,7 +36,8 @@ public class GodHistoryAdapter extends BaseAdapter {
     private Context context;
     private List<GodSchemeInfo> schemes = new ArrayList<>();
     /**
-     * A row hides its date header when that date is already in this list. setSchemes empties it.
+     * A row hides its date header when that date is already in this list at an earlier position.
+     * setSchemes empties and fills it.
      */
     private List<String> shownDates = new ArrayList<>();
     private int lotteryId=0;
@@ -58,6 +61,9 @@ public class GodHistoryAdapter extends BaseAdapter {
         this.shownDates.clear();
         if (schemes != null) {
             this.schemes.addAll(schemes);
+            for (GodSchemeInfo s : schemes) {
+                this.shownDates.add(DateUtil.formatDateOrEmpty(DateUtil.parseDateDefaultLocale(s.getBuyTime(),"yyyy-MM-dd HH:mm:ss"),"MM-dd"));
+            }
         }
         notifyDataSetChanged();
     }
@@ -98,7 +104,7 @@ public class GodHistoryAdapter extends BaseAdapter {
 
         final GodSchemeInfo sd = schemes.get(position);
         String formattedDate = DateUtil.formatDateOrEmpty(DateUtil.parseDateDefaultLocale(sd.getBuyTime(),"yyyy-MM-dd HH:mm:ss"),"MM-dd");
-        if (shownDates.contains(formattedDate)) {
+        if (shownDates.subList(0, position).contains(formattedDate)) {
             holder.tvTime.setVisibility(View.GONE);
         }else {
             holder.tvTime.setVisibility(View.VISIBLE);
@@ -123,16 +129,16 @@ public class GodHistoryAdapter extends BaseAdapter {
                 String content = detailBean.getContent();
                 String result = detailBean.getResult();
 
-                // The result is comma-separated. Each part is wrapped in red where it starts the
-                // content or follows a comma. For example, result "3" and content "3,1" give
-                // "<font color=\"#d53a3e\">3</font>,1".
+                // The result is comma-separated. Each part is wrapped in red where it is a whole
+                // pick, first in the content or after a comma. For example, result "3" and
+                // content "3,1" give "<font color=\"#d53a3e\">3</font>,1".
                 String[] splits = result.split(",");
                 for (String r : splits) {
                     if (!TextUtils.isEmpty(r)) {
-                        if (content.startsWith(r)) {
-                            content = content.replace(r, "<font color=\"#d53a3e\">" + r + "</font>");
+                        if (content.equals(r) || content.startsWith(r + ",")) {
+                            content = "<font color=\"#d53a3e\">" + r + "</font>" + content.substring(r.length());
                         }
-                        content = content.replace("," + r, ",<font color=\"#d53a3e\">" + r +"</font>");
+                        content = content.replaceAll("," + Pattern.quote(r) + "(?=,|$)", ",<font color=\"#d53a3e\">" + Matcher.quoteReplacement(r) +"</font>");
                     }
                 }
                 tvContent.setText(Html.fromHtml(content));

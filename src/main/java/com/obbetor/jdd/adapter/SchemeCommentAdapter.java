@@ -150,7 +150,7 @@ public class SchemeCommentAdapter extends BaseAdapter {
                         comments.clear();
                     }
                     JSONObject data = jsonObject.optJSONObject("data");
-                    int countAll = data.optInt("count", 0);
+                    int countAll = data != null ? data.optInt("count", 0) : 0;
                     // Only code 0 fills the list. The bottom bar is still updated below with the
                     // count read from data.
                     if (jsonObject.optInt("code", -1) == 0) {
@@ -172,7 +172,7 @@ public class SchemeCommentAdapter extends BaseAdapter {
                             // Children are filled only from this item's array, so one comment
                             // never shows another's replies.
                             c.children.clear();
-                            for (int j = 0; j < childArray.length(); j++) {
+                            for (int j = 0; childArray != null && j < childArray.length(); j++) {
                                 JSONObject child = childArray.getJSONObject(j);
                                 ChildComment cc = new ChildComment();
                                 cc.content = child.optString("content");
@@ -251,6 +251,7 @@ public class SchemeCommentAdapter extends BaseAdapter {
             holder.nicknameView = (TextView) convertView.findViewById(R.id.tv_nickname);
             holder.levelView = (TextView) convertView.findViewById(R.id.tv_user_level);
             holder.supportView = (TextView) convertView.findViewById(R.id.tv_support);
+            holder.supportView.setTag(holder.supportView.getText());
             holder.reportView = convertView.findViewById(R.id.tv_report);
             holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
             holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
@@ -292,6 +293,8 @@ public class SchemeCommentAdapter extends BaseAdapter {
         }
         if (item.likeCount > 0) {
             holder.supportView.setText(item.likeCount + " 赞");
+        } else {
+            holder.supportView.setText((CharSequence) holder.supportView.getTag());
         }
 
         // Captured as finals so the click listeners below use this row's comment, not whatever the

@@ -46,6 +46,7 @@ public class ScoreSchemeAdapter extends BaseAdapter{
 	private Map<String, Integer> awayScoreMap = new HashMap<>();
 	private Handler handler;
 	private boolean showSelectResult;
+	private int scoreTipSeq;
 	/**
 	 * The Handler is bound to the looper of the thread that builds the adapter. The dismiss timer
 	 * and every row's blink task run on it.
@@ -183,11 +184,12 @@ public class ScoreSchemeAdapter extends BaseAdapter{
 							scoreTipDialog.setScoreChange(matchNumber, actionId);
 						}
 						//三秒后自动消失
+						final int tipSeq = ++scoreTipSeq;
 						handler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
-								if (scoreTipDialog != null) {
+								if (scoreTipDialog != null && tipSeq == scoreTipSeq) {
 									scoreTipDialog.dismiss();
 									scoreTipDialog = null;
 								}
@@ -222,11 +224,11 @@ public class ScoreSchemeAdapter extends BaseAdapter{
 			holder.schemeIcon.setVisibility(View.GONE);
 		}
 
+		// Result rows are rebuilt on every bind because the row view may hold another match's
+		// results.
+		holder.resultLayout.removeAllViews();
 		try {
 			JSONObject jsonObject = JSON.parseObject(matchNumber.getNumber());
-			// Result rows are rebuilt on every bind because the row view may hold another match's
-			// results.
-			holder.resultLayout.removeAllViews();
 			if (lotteryId == 91) {
 				//篮球
 				List<LottsDetailParser.LottsDetailItem> detailItems = LottsDetailParser.parseBasketball(jsonObject);

@@ -166,7 +166,7 @@ public abstract class BaseHhtzDialog   {
     }
 
     /**
-     * Splits at the last '\b', else one character before the first '.'. The part before the split
+     * Splits at the last '\b', else at the start of the digits before the first '.'. The part before the split
      * is black, the rest uses the item color, and the whole text is enlarged 1.2x. E.g. "3.50"
      * splits at 0, so all of it uses the item color. Text with neither character gives a negative
      * split and setSpan throws.
@@ -174,7 +174,10 @@ public abstract class BaseHhtzDialog   {
     protected SpannableString styleUnselectedText(String text1) {
         int lineBreak = text1.lastIndexOf('\b');
         if (lineBreak < 0) {
-            lineBreak = text1.indexOf('.') - 1;
+            lineBreak = text1.indexOf('.');
+            while (lineBreak > 0 && Character.isDigit(text1.charAt(lineBreak - 1))) {
+                lineBreak--;
+            }
         }
         SpannableString ret = new SpannableString(text1);
         int len = text1.length();

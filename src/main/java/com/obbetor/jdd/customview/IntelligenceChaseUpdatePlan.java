@@ -444,13 +444,17 @@ public class IntelligenceChaseUpdatePlan extends AbstractActivity implements Vie
 		// does not run its listener.
 		btnAndEdtListner();
 	}
+	private int parseOrZero(EditText edt) {
+		String text = edt.getText().toString().trim();
+		return AppUtils.isBlank(text) ? 0 : Integer.parseInt(text);
+	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_intell_sub_issue:
-			// The field must hold an integer here, because blank or non-numeric text makes
+			// The field must hold an integer or be blank (read as 0), because non-numeric text makes
 			// parseInt throw. A value of 1 decrements to 0 and is shown as 1, so 1 is the floor.
-			intInputIssue = Integer.parseInt(edtInputIssue.getText().toString().trim());
+			intInputIssue = parseOrZero(edtInputIssue);
 			if(intInputIssue < 1){
 				edtInputIssue.setText("1");
 			}else{
@@ -464,7 +468,7 @@ public class IntelligenceChaseUpdatePlan extends AbstractActivity implements Vie
 
 			break;
 		case R.id.btn_intell_add_issue:
-			intInputIssue = Integer.parseInt(edtInputIssue.getText().toString().trim());
+			intInputIssue = parseOrZero(edtInputIssue);
 			if( lorID == 67){
 				// Values above 234 are reset to 234, and 233 increments to 234. Lottery ids
 				// outside these branches are left unchanged.
@@ -515,7 +519,7 @@ public class IntelligenceChaseUpdatePlan extends AbstractActivity implements Vie
 
 			break;
 		case R.id.btn_intell_sub_mul:
-			intInputMul = Integer.parseInt(edtInputMul.getText().toString().trim());
+			intInputMul = parseOrZero(edtInputMul);
 			if(intInputMul < 1){
 				edtInputMul.setText("1");
 			}else{
@@ -528,7 +532,7 @@ public class IntelligenceChaseUpdatePlan extends AbstractActivity implements Vie
 			}
 			break;
 		case R.id.btn_intell_add_mul:
-			intInputMul = Integer.parseInt(edtInputMul.getText().toString().trim());
+			intInputMul = parseOrZero(edtInputMul);
 			// The same cap applies here as in the watcher. For example, 998 becomes 999, and
 			// anything above 999 is reset to 999.
 			if(intInputMul > issueMaxMul){

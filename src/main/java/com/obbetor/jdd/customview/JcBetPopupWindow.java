@@ -118,6 +118,7 @@ public class JcBetPopupWindow implements DefConstants {
         // BF offers at most 3 pass types, ZJQ/BQC/SXDS at most 6, and the rest up to 15. The entry
         // at the capped count is preselected, e.g. BF with 5 matches preselects selected[2] and
         // shows 3 buttons.
+        java.util.Arrays.fill(selected, false);
         if (playType.equals("BF")) {
             if (selectNums > 2) {
                 selectNums = 3;
@@ -685,6 +686,9 @@ public class JcBetPopupWindow implements DefConstants {
 
                     @Override
                     public void run() {
+                        if (cancelled) {
+                            return;
+                        }
                         calculating = false;
                         // 2 per bet: 6 bets at multiple 3 give 36, and unitAmount keeps the 1x
                         // amount of 12 for inputWatcher.

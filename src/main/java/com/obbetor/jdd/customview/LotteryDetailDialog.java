@@ -17,6 +17,8 @@ import com.obbetor.jdd.bean.godbet.LottsInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Bottom sheet with one row per LottsInfo: match number, teams, bought content and result. A tap
@@ -81,11 +83,11 @@ public class LotteryDetailDialog extends Dialog          {
 					if (!TextUtils.isEmpty(results)) {
 						// A match at the very start has no leading comma, so it is wrapped here.
 						// Later matches are found by their ",value" form.
-						if (content.startsWith(results)) {
-							content = content.replace(results, "<font color=\"#d53a3e\">" + results + "</font>");
+						if (content.equals(results) || content.startsWith(results + ",")) {
+							content = "<font color=\"#d53a3e\">" + results + "</font>" + content.substring(results.length());
 						}
 	
-						content = content.replace("," + results, ",<font color=\"#d53a3e\">" + results + "</font>");
+						content = content.replaceAll("," + Pattern.quote(results) + "(?=,|$)", ",<font color=\"#d53a3e\">" + Matcher.quoteReplacement(results) + "</font>");
 					}
 				}
 			}else{

@@ -74,6 +74,13 @@ public class MatchListAdapter extends BaseAdapter{
 		((BDActivity)context).updateSelectedNum(selectedPositions.size());
 	}
 	
+	private void resetOptionButton(Button button) {
+		button.setOnClickListener(null);
+		button.setTag(null);
+		button.setSelected(false);
+		button.setText("");
+	}
+	
 	/**清除选择结果，数据以及选择views*/
 	public void clearSelection() {
 		// Fields are reset to empty strings, not null, because getView calls contains() and
@@ -310,6 +317,10 @@ public class MatchListAdapter extends BaseAdapter{
 				// sellerCode is "|"-separated odds for up-single, up-double, down-single and
 				// down-double, toggled with codes 3, 1, 0 and 4. Only a count of exactly four
 				// binds the buttons.
+				resetOptionButton(holder.upSingleButton);
+				resetOptionButton(holder.upDoubleButton);
+				resetOptionButton(holder.downSingleButton);
+				resetOptionButton(holder.downDoubleButton);
 				if(!"".equals(childDTO.sellerCode)){
 		        	String[] nums = childDTO.sellerCode.split("\\|");
 		        	

@@ -1019,9 +1019,9 @@ public class ParlayBonusCalculator {
 		}
 
 
-		// This is parsed whenever the input is non-empty, whatever plays it holds. strBtType must
-		// therefore be an integer string here, or Integer.valueOf throws.
-		int iBetType = Integer.valueOf(strBtType);
+		// This is parsed whenever the input is non-empty, whatever plays it holds. A null or empty
+		// strBtType gives 0, which goes unused because no handicap entries were kept then.
+		int iBetType = (strBtType == null || strBtType.equals("")) ? 0 : Integer.valueOf(strBtType);
         //胜局
         if( !hasGz ){
 			if( bfWinCode.size() > 0 || zjqWinCode.size() > 0 || rqWinCode.size() > 0 )

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Tab fragment that loads its list once when it first becomes visible after its view exists, and
+ * Tab fragment that loads its list once when it is first visible with its view created, and
  * again on pull-down refresh or reload.
  */
 public class FindFragment extends BaseFragment {
@@ -177,6 +177,10 @@ public class FindFragment extends BaseFragment {
         initView();
         // The flag lets setUserVisibleHint load only once the views it touches exist.
         isFirstPrepared = true;
+        if (getUserVisibleHint()) {
+            getListInfos();
+            isFirstPrepared = false;
+        }
         return _RootView;
     }
 

@@ -280,7 +280,7 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 			boolean bInht = false;
 			HomeNewQuickBean quickBean = null;
 			for (int j = 0; j < homeData1.size(); j++) {
-				if (homeData1.get(j).getModuleId() == HOME_MODULE_XTB) {
+				if (!bInht && homeData1.get(j).getModuleId() == HOME_MODULE_XTB) {
 					quickBean = ((HomeNewQuickBean) homeData1.get(j).getBean());
 					if (quickBean != null && quickBean.getInfo() != null
 							&& !TextUtils.isEmpty(quickBean.getInfo().getLogo())

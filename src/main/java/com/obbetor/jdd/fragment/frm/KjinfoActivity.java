@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.base.BaseToolbarActivity;
@@ -97,8 +98,8 @@ public class KjinfoActivity extends BaseToolbarActivity implements
 
 			JSONObject jsonResult = new JSONObject(json);
 
-			// On any exception the method returns kjData as it then stands. That may be the
-			// previous list, or a converted list left unordered.
+			// On any exception the method throws, and kjData may then hold a partly converted
+			// list.
 			kjData = ConvertJsonToList
 					.toMapList(jsonResult.getString("data"));
 
@@ -138,6 +139,7 @@ public class KjinfoActivity extends BaseToolbarActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return kjData;
@@ -307,8 +309,7 @@ public class KjinfoActivity extends BaseToolbarActivity implements
 				if (map == null)
 					continue;
 
-				// A missing or non-numeric LottID throws, and getData's catch then keeps the
-				// unordered list.
+				// A missing or non-numeric LottID throws, and getData then throws as well.
 				int id = Integer.parseInt(map.get("LottID").toString());
 				if (lotid == id) {
 					temp = map;
@@ -373,8 +374,6 @@ public class KjinfoActivity extends BaseToolbarActivity implements
 									int code = json.optInt("code", -1);
 									if (code == 0) {
 										// The return value is ignored and kjData is read instead.
-										// If getData failed early, this copies whatever kjData
-										// held before.
 										getData(result);
 										if(kjData!=null)
 										AllDataList = new ArrayList<>(
@@ -487,6 +486,24 @@ public class KjinfoActivity extends BaseToolbarActivity implements
 			}
 
 			return f;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object o = super.instantiateItem(container, position);
+			if (o instanceof KjinfoConFragment) {
+				KjinfoConFragment frag = (KjinfoConFragment) o;
+				if (position == TYPE_NUMBERIC) {
+					numFrag = frag;
+				} else if (position == TYPE_SOON) {
+					quickFrag = frag;
+				} else if (position == TYPE_FOOTBALL) {
+					matchFrag = frag;
+				} else {
+					allFrag = frag;
+				}
+			}
+			return o;
 		}
 
 		@Override

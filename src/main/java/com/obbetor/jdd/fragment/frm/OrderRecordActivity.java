@@ -1025,6 +1025,9 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
                                                 handleEmptyResponse();
                                             }
                                         } else {
+                                            if (refreshMode == 2 && state.pageNo > 1) {
+                                                --state.pageNo;
+                                            }
                                             ShowShortToast(jsonObject
                                                     .getString("msg"));
                                             state.loadingLayout
@@ -1112,7 +1115,10 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
                             @Override
                             public void onFail(int statusCode, String error_msg) {
                                 super.onFail(statusCode, error_msg);
-                                if (mPagerArray[currentTabIndex].isListEmpty()) {
+                                if (refreshMode == 2 && state.pageNo > 1) {
+                                    --state.pageNo;
+                                }
+                                if (state.isListEmpty()) {
                                     state.loadingLayout
                                             .setStatus(3);
                                 }
@@ -1193,7 +1199,7 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
     }
 
     private void showAwardAnimate(List<Map<String, Object>> actionDetailHistoryResult) {
-        if (currentTabIndex == TAB_HISTORY_ALL || currentTabIndex == TAB_HISTORY_WIN) {
+        if (currentTabIndex == TAB_HISTORY_ALL || recordTypes[currentTabIndex] == OrderItem.OrderType.Award.getValue()) {
             String recentAwardTime = getRecentAwardTime();
             List<Map<String, Object>> fromDateList = filterAwardList(actionDetailHistoryResult, recentAwardTime);
             Map<String, Object> maxItem = getMaxAward(fromDateList);
@@ -1294,6 +1300,7 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
                 public void onClick(View v) {
                     decorView.removeView(awardLayout);
                     awardLayout = null;
+                    GlobalState.setForegroundCount(0);
                     NavigatorAction action = new NavigatorAction();
                     action.setId(10003);
                     NavigatorRouter.getInstance().navigate(action, self);
@@ -1434,6 +1441,7 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
         if (keyCode == KeyEvent.KEYCODE_BACK && awardLayout != null) {
             decorView.removeView(awardLayout);
             awardLayout = null;
+            GlobalState.setForegroundCount(0);
             ret = true;
         } else {
             ret = super.onKeyDown(keyCode, event);

@@ -65,6 +65,7 @@ public class ZhRecordActivity extends BaseToolbarActivity implements
 
 	private int lotId = 0;// 彩票id
 	private int TimeRegion = 4;// 日期查询范围
+	private int rangeVersion = 0;// 日期范围变更次数
 	private List<String> list = new ArrayList<String>();// 日期选择列表
 
 	/**
@@ -151,6 +152,7 @@ public class ZhRecordActivity extends BaseToolbarActivity implements
 			public void clickPopupItem(int position) {
 				if (TimeRegion != position + 1) {
 					TimeRegion = position + 1;
+					rangeVersion++;
 					item.setTitle(list.get(position));
 					// Every page that exists is cleared, but only the current tab reloads here.
 					// reset() sets requested back to false, so the other tabs fetch again when
@@ -173,6 +175,7 @@ public class ZhRecordActivity extends BaseToolbarActivity implements
 		// if the user switches tabs before it returns.
 		final HistoryPage page = mPagerArray[currentTabIndex];
 		final int tabIndex = currentTabIndex;
+		final int version = rangeVersion;
 		JSONObject jsObject = new JSONObject();
 		try {
 			jsObject.put("LotId", lotId);
@@ -197,6 +200,8 @@ public class ZhRecordActivity extends BaseToolbarActivity implements
 					if (page.refreshListView != null)
 						page.refreshListView.onRefreshComplete();
 					page.loading.set(false);
+					if (version != rangeVersion && page == mPagerArray[currentTabIndex])
+						startGetZhHistoryThread(1, false);
 				}
 
 				@Override
@@ -204,6 +209,8 @@ public class ZhRecordActivity extends BaseToolbarActivity implements
 					boolean hasData = false;
 					String msg = (String) o;
 					super.onSuccess(httpResponse, msg);
+					if (version != rangeVersion)
+						return;
 					if (msg != null) {
 						try {
 							JSONObject jsonObject = new JSONObject(msg);
@@ -226,7 +233,7 @@ public class ZhRecordActivity extends BaseToolbarActivity implements
 									handleEmptyResult();
 								}
 							} else {
-								String str = jsonObject.getString("msg");
+								String str = jsonObject.optString("msg");
 								if (TextUtils.isEmpty(str))
 									str = message;
 								ShowShortToast(str);
@@ -291,11 +298,17 @@ public class ZhRecordActivity extends BaseToolbarActivity implements
 				@Override
 				public void onFail(int code, String error) {
 					super.onFail(code, error);
-					if (mPagerArray[currentTabIndex].isEmpty()) {
+					if (version != rangeVersion)
+						return;
+					if (mode == 2 && !refreshAll)
+						page.pageNo--;
+					if (page.isEmpty()) {
 						page.loadingLayout.setStatus(3);
 					}
 				}
 			});
+		} else if (mode == 2 && !refreshAll) {
+			page.pageNo--;
 		}
 
 	}

@@ -77,6 +77,13 @@ public class BannerFragment {
 
                             if (index != -1) {
                                 banners.remove(index);
+                                if (banners.isEmpty()) {
+                                    stopTimer();
+                                    indicatorContainer.removeAllViews();
+                                    bannerView = null;
+                                } else if (!isInTimeRange(upTime, downTime)) {
+                                    refreshBanners();
+                                }
                             }
                         }
 

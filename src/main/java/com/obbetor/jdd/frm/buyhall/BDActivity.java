@@ -278,6 +278,9 @@ public class BDActivity extends BaseToolbarActivity implements DefConstants,
 
                         @Override
                         public void onFilterSelected(List<String> alreadyselect) {
+                            if (bdlist_adapter == null || matchData == null) {
+                                return;
+                            }
                             // Picking titles replaces the selection and clears current picks
                             // before the list is filtered again. An empty title list shows the
                             // no-data view.
@@ -419,12 +422,12 @@ public class BDActivity extends BaseToolbarActivity implements DefConstants,
                                 Object json = null;
                                 try {
                                     json = new JSONTokener(data).nextValue();
-                                    JSONObject obj = (JSONObject) json;
+                                    JSONObject obj = json instanceof JSONObject ? (JSONObject) json : null;
                                     // Only the first element of "data" is used. Its issue becomes
                                     // issueName and its Matches array is parsed.
-                                    issueArray = obj.optJSONArray("data");
+                                    issueArray = obj != null ? obj.optJSONArray("data") : null;
 
-                                    if (issueArray.length() == 0) {
+                                    if (issueArray == null || issueArray.length() == 0) {
                                         updateListVisibility();
                                         return;
                                     } else {

@@ -429,6 +429,7 @@ public class CtzqRx9Activity extends BaseToolbarActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					noDataView.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -183,6 +183,7 @@ public class CtzqSfcActivity extends BaseToolbarActivity {
 										"MM-dd HH:mm", Locale.US);
 								List<Map<String, Object>> matchs = ConvertJsonToList
 										.toMapList(map.get("Matches").toString());
+								matches.clear();
 								for (int i = 0; i < matchs.size(); i++) {
 									CtzqSfcMatche matche = new CtzqSfcMatche();
 									matche.setMatchNo(matchs.get(i)
@@ -632,10 +633,11 @@ public class CtzqSfcActivity extends BaseToolbarActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBack();
+			return true;
 		}
 
-		// Returns true for every key, not only the back key.
-		return true;
+		// Only the back key is consumed here; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void onBack(){

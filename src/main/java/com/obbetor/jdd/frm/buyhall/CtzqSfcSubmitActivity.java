@@ -136,7 +136,7 @@ public class CtzqSfcSubmitActivity extends BaseToolbarActivity {
             } while (false);
             // The amount is bets × 2 yuan × multiple. For example, 6 bets at multiple 3 shows "共6注
             // 3倍" with 36 yuan in red.
-            tv_choose_detail.setText(Html.fromHtml("共" + betTotal + "注 " + a_multiple + "倍<font color='#d53a3e'>" + (betTotal * 2 * a_multiple) + "</font>元"));
+            tv_choose_detail.setText(Html.fromHtml("共" + betTotal + "注 " + a_multiple + "倍<font color='#d53a3e'>" + ((long) betTotal * 2 * a_multiple) + "</font>元"));
             updating = false;
         }
     };
@@ -158,10 +158,10 @@ public class CtzqSfcSubmitActivity extends BaseToolbarActivity {
                 // Uses the same amount formula as the summary. The minimum is checked before the
                 // 1,000,000 cap, and the purchase only starts when the amount is within both
                 // limits.
-                if (minMonney > 0 && (betTotal * a_multiple * 2) < minMonney) {
+                if (minMonney > 0 && ((long) betTotal * a_multiple * 2) < minMonney) {
                     ShowShortToast(String.format(getString(R.string.appointment_tip0), minMonney));
                     return;
-                } else if ((betTotal * a_multiple * 2) > 1000000) {
+                } else if (((long) betTotal * a_multiple * 2) > 1000000) {
                     ShowShortToast(String.format(getString(R.string.max_money), 1000000));
                     return;
                 } else {

@@ -686,6 +686,9 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 						mTuoBlueInt.add(Integer.valueOf(temp_b_t[i]));
 					}
 				} else {                          //大乐透普通投注
+					mStrPinYin = CONSTANT_PTTZ_PY;
+					mStrZhongWen = getPlayTypeNameByTag(mStrPinYin);
+					titleTab = 0;
 					String 	temp[]     = dttb_ball.split("-");
 					String temp_red[]  = temp[0].trim().split(" ");
 					String temp_blue[] = temp[1].trim().split(" ");

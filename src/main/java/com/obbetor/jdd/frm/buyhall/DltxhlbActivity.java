@@ -402,6 +402,7 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 						expect_money_tex.setVisibility(View.GONE);
 						GlobalState.getInstance().initBalls();
 						list.clear();
+						initSimpleAdapter(list);
 						buy_dltxhlb_linearlayout01.setVisibility(View.GONE);
 
 						buy_dltxhlb_linearlayout02.setVisibility(View.VISIBLE);

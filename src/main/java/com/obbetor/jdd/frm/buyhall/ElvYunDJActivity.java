@@ -1823,7 +1823,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 			if (!TextUtils.isEmpty(state)) {
 				// Example: "1|2,3|4" restores {1}, {2,3} and {4} for direct three. "1,4,7"
 				// restores {1,4,7} for single-grid modes.
-				String[] firstValue = state.split("\\|");
+				String[] firstValue = state.split("\\|", -1);
 				String[] temp = firstValue[0].split(",");
 				for (String value : temp) {
 					if (!TextUtils.isEmpty(value)) {
@@ -2005,7 +2005,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 				sb.append(i).append(",");
 			}
 			// 删除第二位最后的逗号，用|分隔各位
-			if (sb.length() != 0)
+			if (sb.length() != 0 && sb.charAt(sb.length() - 1) == ',')
 				sb.deleteCharAt(sb.length() - 1);
 			sb.append("|");
 			ints = ball_3rd_dintInt.getAllInt();
@@ -2335,9 +2335,8 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 			random_pool[i] = list.get(index);
 			list.remove(index);
 		}
-		// Because the result is sorted, callers that deal array[0], [1] and [2] to positions
-		// always give position one the smallest number. For example, a draw of 7, 2, 9 becomes 2,
-		// 7, 9.
+		// The result is sorted, so callers that deal values to positions must shuffle it first.
+		// For example, a draw of 7, 2, 9 becomes 2, 7, 9.
 		Arrays.sort(random_pool);
 		return random_pool;
 	}
@@ -3626,6 +3625,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 			ball_2nd_dintInt.clear();
 			ball_3rd_dintInt.clear();
 			int[] array = RandomGenData(1, 11, 3);
+			shuffleArray(array);
 			ball_1st_dintInt.add(array[0]);
 			ball_2nd_dintInt.add(array[1]);
 			ball_3rd_dintInt.add(array[2]);
@@ -3672,6 +3672,16 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 
 	}
 
+	private void shuffleArray(int[] array) {
+		Random random = new Random();
+		for (int i = array.length - 1; i > 0; i--) {
+			int j = random.nextInt(i + 1);
+			int t = array[i];
+			array[i] = array[j];
+			array[j] = t;
+		}
+	}
+
 	/**
 	 * This is the two-position version of randomDirectThree, with the same rules.
 	 */
@@ -3681,6 +3691,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 			ball_2nd_dintInt.clear();
 			ball_3rd_dintInt.clear();
 			int[] array = RandomGenData(1, 11, 2);
+			shuffleArray(array);
 			ball_1st_dintInt.add(array[0]);
 			ball_2nd_dintInt.add(array[1]);
 		} else {

@@ -49,7 +49,6 @@ import com.obbetor.jdd.util.Constants;
 import com.obbetor.jdd.util.DefConstants;
 import com.obbetor.jdd.util.DynArrayInt;
 import com.obbetor.jdd.util.GetEndTimeUtil;
-import com.obbetor.jdd.util.Kuai3Util;
 import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.New11x5Util;
 import com.obbetor.jdd.util.PreferencesUtils;
@@ -518,7 +517,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
             if (zh > issues.size()) {
                 Toast.makeText(this, "今日还可追" + issues.size() + "期", Toast.LENGTH_SHORT).show();
                 zhuihao_EditText.setText(issues.size() + "");
-                zh = issues.size();
+                zh = Math.max(issues.size(), 1);
                 return;
             }
             // Every chased issue repeats the same numbers and multiple. Example: allMoney 6 (three
@@ -746,6 +745,9 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                if (position >= GlobalState.getInstance().getBallIndexes().size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("lotId", lotID);
                 intent.putExtra("position", position);
@@ -1196,7 +1198,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
                                                             "issueName", issueName);
                                                     Constants.menuItems.clear();
                                                     Constants.menuItems.addAll(listsssMaps);
-                                                    stranger.putExtra("prizeIntellChase", Kuai3Util.getBetUnits(playTypeId));
+                                                    stranger.putExtra("prizeIntellChase", prizeIntellChase);
                                                     // The result arrives in onActivityResult with
                                                     // request 122.
                                                     startActivityForResult(stranger, 122);

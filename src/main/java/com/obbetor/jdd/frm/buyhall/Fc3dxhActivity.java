@@ -216,8 +216,8 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 		buy_pl3_clear.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mBySelf=false;
-				// Only the first position's count decides whether there is anything to clear.
-				if (ball_1st_dintInt.getSize() != 0) {
+				// A selection in any position means there is something to clear.
+				if (ball_1st_dintInt.getSize() != 0 || ball_2nd_dintInt.getSize() != 0 || ball_3rd_dintInt.getSize() != 0) {
 					clear();
 					updateSelections();
 					allMoney = 0;
@@ -253,6 +253,7 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 					// 组选六
 					ball_1st_dintInt.addAll(RandomGenData(0, 9, 3,"first"));
 				}
+				updateSelections();
 				getMoneyInfo();
 				UserDao.getInstance(self).addAction(47003, jsonObject.toString());
 			}
@@ -299,6 +300,7 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 					ball_1st_dintInt.addAll(RandomGenData(0, 9, 3,"first"));
 				}
 
+				updateSelections();
 				getMoneyInfo();
 				UserDao.getInstance(self).addAction(47003, jsonObject.toString());
 			}
@@ -719,6 +721,11 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 		// When editing an existing basket entry, it is replaced at the same index. Otherwise the
 		// new bet is appended.
 		if (position != -1 && GlobalState.getInstance().getTuoBalls().size() > position) {
+			String oldBall = ((BallDTO) GlobalState.getInstance().getTuoBalls().get(position)).getPl3_ball();
+			if (oldBall.contains("-")) {
+				GlobalState.getInstance().setUnitCount(GlobalState.getInstance().getUnitCount()
+						- Integer.parseInt(oldBall.substring(oldBall.lastIndexOf('-') + 1)));
+			}
 			GlobalState.getInstance().getTuoBalls().remove(position);
 			GlobalState.getInstance().getTuoBalls().add(position, ballDTO);
 		} else{

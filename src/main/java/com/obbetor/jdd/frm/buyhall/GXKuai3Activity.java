@@ -1227,10 +1227,10 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                 // it.
                 mCountdownTime = (currentIssueData.endTime.getTime() - currentIssueData.serverTime.getTime()) / 1000;
 
-                // Already past the returned end, so one issue length is added. Issues ending in 01
-                // get 695 × 60 seconds, others the regular 600.
+                // Already past the returned end, so one issue length is added. After the day's last
+                // issue the next gets 695 × 60 seconds, others the regular 600.
                 if (mCountdownTime < 0) {
-                    int oneIssueTime = currentIssueData.issueNumber.endsWith("01") ? 695 * 60 : sIntervalBetweenIssue / 1000;
+                    int oneIssueTime = currentIssueData.issueNumber.endsWith(String.valueOf(DayofMaxIssueNum)) ? 695 * 60 : sIntervalBetweenIssue / 1000;
                     mCountdownTime += oneIssueTime;
                 }
 
@@ -2084,7 +2084,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                 for (int i = 0; i < ball.length; i++) {
                     if (!TextUtils.isEmpty(ball[i])){
                     	Logger.logVerbose(TAG, "ball[] == "+ball[i]);
-                    	if("三同号通选".equals(ball[i])){
+                    	if(ball[i].startsWith("三同号通选")){
                     		mBallThreeSameNumberAllDint.add(1);
                     		mBtnThreeSameNumberAll.get(i).setSelected(true);
                     	}else{
@@ -2132,7 +2132,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                 for (i = 0; i < ball.length; i++) {
                     if (!TextUtils.isEmpty(ball[i])){
                     	Logger.logVerbose(TAG, "ball[] == "+ball[i]);
-                    	if("三连号通选".equals(ball[i])){
+                    	if(ball[i].startsWith("三连号通选")){
                     		mBallThreeConsecutiveNumberAllDint.add(1);
                     		mBtnThreeConsecutiveNumberAll.get(i).setSelected(true);
                     	}else{

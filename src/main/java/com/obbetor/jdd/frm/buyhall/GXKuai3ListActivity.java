@@ -660,8 +660,8 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
             // zhuihaoWatcher.
             if (chaseCount > lstIssueInfo.size()) {
                 Toast.makeText(this, "今日还可追" + lstIssueInfo.size() + "期", 0).show();
-                zhuihao_EditText.setText(lstIssueInfo.size() + "");
                 chaseCount = lstIssueInfo.size();
+                zhuihao_EditText.setText(lstIssueInfo.size() + "");
                 return;
             } else {
                 // The same bet list, multiple and per-issue money (multiple * allMoney) is
@@ -1137,6 +1137,9 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 UserDao.getInstance(GXKuai3ListActivity.this.self).addAction(110593, "");
+                if (position >= GlobalState.getInstance().getBallList().size()) {
+                    return;
+                }
                 Intent update = new Intent();
                 update.putExtra("lotId", lotID);
                 update.putExtra("position", position);

@@ -579,13 +579,13 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
             for (int i = 0; i < list.size(); i++) {
                 array2.put(new JSONObject(list.get(i)));
             }
-            // When fewer issues remain than requested, zh is lowered to that count and the confirm
-            // page is not opened, so the user must submit again. Setting the field fires
+            // When fewer issues remain than requested, zh is lowered to that count (at least 1) and
+            // the confirm page is not opened, so the user must submit again. Setting the field fires
             // zhuihaoWatcher, which runs before zh is assigned on the next line.
             if (zh > list1.size()) {
                 Toast.makeText(Kuai3ListActivity.this, "今日还可追" + list1.size() + "期", Toast.LENGTH_SHORT).show();
                 zhuihao_EditText.setText(list1.size() + "");
-                zh = list1.size();
+                zh = Math.max(list1.size(), 1);
                 return;
             } else {
                 for (int i = 0; i < zh; i++) {
@@ -821,6 +821,9 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
                 // Opens Kuai3Activity to edit the tapped row and closes this screen. It passes the
                 // row's position and play type, which is 0 when the entry has no third part.
                 UserDao.getInstance(self).addAction(120151, "");
+                if (pID >= GlobalState.getInstance().getBallList().size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("lotId", lotID);
                 intent.putExtra("position", pID);

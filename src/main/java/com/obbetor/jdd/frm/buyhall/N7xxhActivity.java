@@ -814,8 +814,11 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 			public void onClick(View v) {
 				UserDao.getInstance(self).addAction(140004
 						, "");
-				// Whether anything is selected is judged by the first position alone.
-				if (ball_1st_dintInt.getSize() != 0) {
+				// Anything selected in any position counts as a selection to clear.
+				if (ball_1st_dintInt.getSize() != 0 || ball_2nd_dintInt.getSize() != 0
+						|| ball_3rd_dintInt.getSize() != 0 || ball_4th_dintInt.getSize() != 0
+						|| ball_5th_dintInt.getSize() != 0 || ball_6th_dintInt.getSize() != 0
+						|| ball_7th_dintInt.getSize() != 0) {
 					clear();
 					updateSelections();
 					allMoney = 0;
@@ -854,6 +857,7 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 					int[] seventh = RandomGenData(0, 9, 1, "seventh");
 					ball_7th_dintInt.addAll(seventh);
 				}
+				updateSelections();
 				getMoneyInfo();
 			}
 
@@ -889,6 +893,7 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 					int[] seventh = RandomGenData(0, 9, 1, "seventh");
 					ball_7th_dintInt.addAll(seventh);
 				}
+				updateSelections();
 				getMoneyInfo();
 			}
 		});
@@ -1014,13 +1019,15 @@ public class N7xxhActivity extends BaseToolbarActivity implements DefConstants {
 		// A position other than -1 means an existing entry is being edited, so it is replaced in
 		// place. Otherwise the entry is appended.
 		if (position != -1) {
-			GlobalState.getInstance().getTuoBalls().remove(position);
+			BallDTO old = (BallDTO) GlobalState.getInstance().getTuoBalls().remove(position);
+			GlobalState.getInstance().setUnitCount(GlobalState.getInstance().getUnitCount()
+					- Integer.parseInt(old.getPl3_ball().split("-")[1].trim()));
 			GlobalState.getInstance().getTuoBalls().add(position,dto);
 		} else {
 			GlobalState.getInstance().getTuoBalls().add(dto);
 		}
 
-		// The running total grows by this entry's amount on every submit, including edits.
+		// The running total grows by this entry's amount; an edited entry's old amount was taken off above.
 		GlobalState.getInstance().setUnitCount(GlobalState.getInstance().getUnitCount() + allMoney);
 		GlobalState.getInstance().setMaxCount(playTypeId);
 		Intent intent = new Intent();

@@ -635,7 +635,8 @@ public class Pailie5xhActivity extends BaseToolbarActivity implements DefConstan
 			public void onClick(View arg0) {
 				UserDao.getInstance(self).addAction(110349, "");
 				mBySelf = false;
-				if (ball_1st_dintInt.getSize() != 0) {
+				if (ball_1st_dintInt.getSize() != 0 || ball_2nd_dintInt.getSize() != 0 || ball_3rd_dintInt.getSize() != 0
+						|| ball_4th_dintInt.getSize() != 0 || ball_5th_dintInt.getSize() != 0) {
 					clear();
 					updateSelections();
 					allMoney = 0;
@@ -669,6 +670,7 @@ public class Pailie5xhActivity extends BaseToolbarActivity implements DefConstan
 					gen = RandomGenData(0, 9, 1, "fifth");
 					ball_5th_dintInt.addAll(gen);
 				}
+				updateSelections();
 				getMoneyInfo();
 
 			}
@@ -705,6 +707,7 @@ public class Pailie5xhActivity extends BaseToolbarActivity implements DefConstan
 					ball_5th_dintInt.addAll(gen);
 				}
 
+				updateSelections();
 				getMoneyInfo();
 				// The shake action is recorded with the lottery id kept in jsonObject.
 				UserDao.getInstance(self).addAction(47003, jsonObject.toString());

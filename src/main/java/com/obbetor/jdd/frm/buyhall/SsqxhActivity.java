@@ -346,7 +346,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
                     GlobalState.getInstance().getRedBalls().add(balls);
                 }
 
-                allMoney = 5 * 4;
+                allMoney = 5 * 2;
                 GlobalState.getInstance().setBallCount(GlobalState.getInstance().getBallCount() + allMoney);
 
                 Intent intent = new Intent();
@@ -1125,7 +1125,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
                 // editNum recognises this format by the closing parenthesis and splits it through
                 // TranslateSSQ.splitDanTuo.
                 balls.setSsq_ball("(" + redstr + ")" + tuostr + "-" + blrstr + "-" + countMoney);
-                if (position != -1) {
+                if (position != -1 && GlobalState.getInstance().getRedBalls().size() > position) {
                     GlobalState.getInstance().getRedBalls().remove(position);
                     GlobalState.getInstance().getRedBalls().add(position, balls);
                 } else {

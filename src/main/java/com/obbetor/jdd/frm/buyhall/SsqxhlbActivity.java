@@ -528,7 +528,6 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 				UserDao.getInstance(SsqxhlbActivity.this).addAction(45008, "");
 				// The confirm dialog appears only when there is something to clear.
 				if (GlobalState.getInstance().getRedBalls().size() > 0) {
-					mBySelfList = "";
 					MeterialDialogUtil.getInstance().showClearNumberDialog(
 							SsqxhlbActivity.this,
 							new SingleButtonCallback() {
@@ -537,6 +536,7 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 								public void onClick(@NonNull MaterialDialog dialog,
 										@NonNull DialogAction which) {
 									dialog.cancel();
+									mBySelfList = "";
 									buy_ssqxhlb_EditText1.setText("1");
 									zhuihao_EditText.setText("1");
 									allMoney = 0;
@@ -555,6 +555,7 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 									mMoney = 0;
 									GlobalState.getInstance().initBalls();
 									list = new ArrayList<HashMap<String, Object>>();
+									initSimpleAdapter(list);
 									// 清空全部机选
 									buy_ssqxhlb_linearlayout01
 											.setVisibility(View.GONE);

@@ -77,7 +77,12 @@ public class BasketballConfirmBuyActivity extends BaseToolbarActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == BasketballConfirmBaseAdapter.MSG_SELECTION_CHANGED) {
+                int count = items.size();
                 removeUnpicked();
+                // A removed row redraws the list; its notice comes back here once more, with no row to remove.
+                if (items.size() != count) {
+                    adapter.notifyDataSetChanged();
+                }
                 initPassWays();
                 recalc();
             }

@@ -342,6 +342,9 @@ public class BasketballConfirmListAdapter extends BasketballConfirmBaseAdapter {
 
     private void bindStopStatus(ItemViewHolder viewHolder, final BasketballMatchItem.PsDetailState stop, BasketBallPlayType play_type) {
         if (stop != null) {
+            viewHolder.handicapStopButton.setVisibility(View.GONE);
+            viewHolder.overUnderStopButton.setVisibility(View.GONE);
+            viewHolder.allStopButton.setVisibility(View.GONE);
             // Sale status 0 stops the whole match, and only then is the match-wide stop button
             // shown. A non-empty stop reason makes it open a dialog with that reason. The mixed
             // play type breaks the label over two lines; the others keep it on one.

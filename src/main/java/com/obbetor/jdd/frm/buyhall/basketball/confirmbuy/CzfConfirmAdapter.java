@@ -103,7 +103,7 @@ public class CzfConfirmAdapter extends BasketballConfirmBaseAdapter {
     }
 
     /**
-     * If psDetailState is null, the button keeps whatever state it had before.
+     * If psDetailState is null, the button gets the normal selectable state.
      */
     private void bindButtonState(final BasketballMatchItem.PsDetailState psDetailState, CzfViewHolder holder, PlayTypeTraits traits)
     {
@@ -164,6 +164,12 @@ public class CzfConfirmAdapter extends BasketballConfirmBaseAdapter {
                     }
                 }
             }
+        } else {
+            holder.popButton.setEnabled(true);
+            holder.popButton.setBackgroundResource(R.drawable.select_ui_czf_btn);
+            holder.popButton.setTextColor(context.getResources().getColorStateList(R.color.btn_xh_text_color));
+            holder.popButton.setText(traits.selectedOddsIndex.isEmpty() ? "请选择投注内容" : BasketballMatchItem.formatSelection(traits));
+            holder.popButton.setSelected(!traits.selectedOddsIndex.isEmpty());
         }
     }
 
@@ -253,10 +259,10 @@ public class CzfConfirmAdapter extends BasketballConfirmBaseAdapter {
         else
             holder.homeTeamName.setText(hTeamName);
 
-        // Button state is bound before the grid/button visibility. bindOtherInfo then decides
-        // which of the two is shown and sets their click handlers.
-        bindButtonState(item.psDetailState,holder,traits);
+        // bindOtherInfo decides which of the grid and button is shown and sets their click
+        // handlers. Button state is bound after it, so a stopped match keeps its own handler.
         bindOtherInfo(holder, item);
+        bindButtonState(item.psDetailState,holder,traits);
 
         return convertView;
     }

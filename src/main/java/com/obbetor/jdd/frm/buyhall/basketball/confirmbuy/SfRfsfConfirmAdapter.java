@@ -274,6 +274,7 @@ public class SfRfsfConfirmAdapter extends BasketballConfirmBaseAdapter {
      * override. When psDetailState is null, only the odds check applies.
      */
     private void bindMatchStatus(BasketballMatchItem.PsDetailState psDetailState,SfRfsfViewHolder holder,BasketballMatchItem item,PlayTypeTraits traits,String status,List<String> statuslist){
+        holder.stopButton.setVisibility(View.GONE);
         // If either side's odds are missing or zero, both sides are disabled and show the
         // not-on-sale text.
         if (traits.oddsList.size() >= 2 && isAllOddsValid(traits.oddsList)) {//保险起见，若没有完整欧赔信息，则不让点单
@@ -321,6 +322,7 @@ public class SfRfsfConfirmAdapter extends BasketballConfirmBaseAdapter {
                     else if(status!=null&&status.equals("0")){
                         holder.stopButton.setVisibility(View.VISIBLE);
                         holder.stopButton.setText(context.getString(R.string.stop_text_info));
+                        holder.stopButton.setOnClickListener(null);
                     }
                     else {
                         holder.stopButton.setVisibility(View.GONE);
@@ -364,6 +366,7 @@ public class SfRfsfConfirmAdapter extends BasketballConfirmBaseAdapter {
      * getOverUnderStatus() to be non-null whenever the sale state isn't 0.
      */
     private void bindHandicapStatus(BasketballMatchItem.PsDetailState psDetailState,SfRfsfViewHolder holder,PlayTypeTraits traits){
+        holder.stopButton.setVisibility(View.GONE);
         if (traits.oddsList.size() >= 2 && isAllOddsValid(traits.oddsList)) {//保险起见，若没有完整欧赔信息，则不让点单
             holder.visitOddsText.setText(StrUtil.formatOdds(traits.getVisitTeamOdds()));
             holder.homeOddsText.setText(StrUtil.formatOdds(traits.getHomeTeamOdds()));
@@ -372,6 +375,8 @@ public class SfRfsfConfirmAdapter extends BasketballConfirmBaseAdapter {
             // "大于160.0分".
             holder.visitSpreadText.setText("大于" + traits.handicap + "分");
             holder.homeSpreadText.setText("小于" + traits.handicap + "分");
+            holder.visitLayout.setEnabled(true);
+            holder.homeLayout.setEnabled(true);
 
 
             if (psDetailState != null) {
@@ -396,6 +401,7 @@ public class SfRfsfConfirmAdapter extends BasketballConfirmBaseAdapter {
                     } else if (psDetailState.getOverUnderStatus().equals("0")) {
                         holder.stopButton.setVisibility(View.VISIBLE);
                         holder.stopButton.setText(context.getString(R.string.stop_text_info));
+                        holder.stopButton.setOnClickListener(null);
                     } else {
                         holder.stopButton.setVisibility(View.GONE);
                         List<String> statuslist = psDetailState.getOverUnderOptionStatus();

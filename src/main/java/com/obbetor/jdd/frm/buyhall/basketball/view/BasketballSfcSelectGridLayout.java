@@ -66,9 +66,9 @@ public class BasketballSfcSelectGridLayout extends GridLayout {
 				.setBackgroundResource(R.drawable.basketball_rfsf_playtype_bg);// 设置背景
 		visitResultText.setTextColor(getResources().getColor(
 				R.color.basketball_rfsf_label_text));// 设置label颜色
-		vlp = getLayoutParameter(0, mVisitTeamString.size() >= 4 ? 2 : 1, 0, 1);
+		vlp = getLayoutParameter(c, mVisitTeamString.size() >= 4 ? 2 : 1, 0, 1);
 		vlp.width = AppUtils.dipToPxRounded(getContext(), 16.0F);
-		addView(visitResultText);
+		addView(visitResultText, vlp);
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class BasketballSfcSelectGridLayout extends GridLayout {
 			GridLayout.LayoutParams hlp;
 			// The placeholder starts at column 1 and spans 4 columns, leaving column 0 for the
 			// label.
-			hlp = getLayoutParameter(row_index, row_index, 1, 4);
+			hlp = getLayoutParameter(row_index, 1, 1, 4);
 			addView(homeText, hlp);
 		} else {
 			for (String str : mHomeTeamString) {

@@ -263,7 +263,7 @@ public abstract class FootballBaseAdapter extends BaseExpandableListAdapter {
      * hidden both panels. expandButton, historyLayout, noHistoryText and arrowIcon must be
      * non-null.
      */
-    protected void bindOperateButtons(final ItemViewHolder holder, final FootballOperateItem operateItem, final MatchItem matchItem, boolean hasHistory) {
+    protected void bindOperateButtons(final ItemViewHolder holder, final FootballOperateItem operateItem, final MatchItem matchItem, final boolean hasHistory) {
         Logger.d("FootballBaseAdapter", "footballOperateItem.getIsShowingHistory() = " + operateItem.getShowingHistory());
         Logger.d("FootballBaseAdapter", "hasHistory = " + hasHistory);
         if (operateItem.getShowingHistory()) {
@@ -298,8 +298,8 @@ public abstract class FootballBaseAdapter extends BaseExpandableListAdapter {
                     } else {
                         UserDao.getInstance(activity).addAction(42018, null);
                     }
-                    holder.historyLayout.setVisibility(View.VISIBLE);
-                    holder.noHistoryText.setVisibility(View.GONE);
+                    holder.historyLayout.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
+                    holder.noHistoryText.setVisibility(hasHistory ? View.GONE : View.VISIBLE);
                     holder.arrowIcon.setBackgroundResource(R.drawable.group_up);
                     operateItem.setShowingHistory(true);
                     // Runs after the panel becomes visible, so the measured height includes it.

@@ -636,6 +636,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 // Options are odds separated by dashes. "1.50-3.20-5.00" sets "主胜 1.50", "平 3.20"
                 // and "客胜 5.00". With fewer parts, the missing buttons are not set. SPF options
                 // take priority over RQ options when both are present.
+                holder.spfRqspfLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(dto.getSpfOptions())) {
                     holder.rqBadgeText.setVisibility(View.GONE);
                     holder.rqBadgeView.setVisibility(View.GONE);
@@ -1158,7 +1159,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 System.out.println("childPosition: " + childPosition
                         + "  is  null");
             }
-            setExpandMargin(holder.analysisContent, dto.hasSpecialPick);
+            setExpandMargin(holder.analysisContent, dto != null && dto.hasSpecialPick);
         } else if (playType.equals("BQC")) {
             final BqcViewHolder holder;
             if (convertView == null) {

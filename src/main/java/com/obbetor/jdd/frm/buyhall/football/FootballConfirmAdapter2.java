@@ -488,6 +488,9 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 					hhHolder.otherInfoText.setLayoutParams(marginParams);
 				}
 			}
+		}else {
+			hhHolder.spfLayout.setVisibility(View.GONE);
+			hhHolder.rqspfLayout.setVisibility(View.GONE);
 		}
 	}
 	
@@ -857,7 +860,7 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 			holder.awayWin.setTag(result);
 			holder.awayWin.setOnClickListener(new NumberToggleListener(isSfPlay == true ? false:true, 2));
 			//绑定当前玩法对应开售截止数据
-			bindSpfStopState(holder, result.getMatchItem().getDetail(),playType);
+			bindSpfStopState(holder, result.getMatchItem().getDetail(), isSfPlay ? "SPF" : "RQSPF");
 		}
 	}
 	

@@ -313,6 +313,16 @@ public class FootballSingleAdapter extends FootballBaseAdapter {
         // updateOddsButtons.
         h.noSaleSpfBg.setVisibility(View.GONE);
         h.noSaleRqspfBg.setVisibility(View.GONE);
+        // Stop banners and disabled options from a recycled row are cleared the same way.
+        h.stopGameButton.setVisibility(View.GONE);
+        h.stopSpfButton.setVisibility(View.GONE);
+        h.stopRqspfButton.setVisibility(View.GONE);
+        h.spfWinButton.setEnabled(true);
+        h.spfDrawButton.setEnabled(true);
+        h.spfLoseButton.setEnabled(true);
+        h.rqspfWinButton.setEnabled(true);
+        h.rqspfDrawButton.setEnabled(true);
+        h.rqspfLoseButton.setEnabled(true);
 
         boolean hasSpf = item.getPlayType1().isSelected();
 

@@ -2690,8 +2690,10 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 				mMultiple = 0;
 			}
 
-			if(mMultiple>0)
+			if(mMultiple>0) {
 				mMultiInputEdit.setText(String.valueOf(mMultiple));
+				mMultiInputEdit.setSelection(mMultiInputEdit.getText().length());
+			}
 			updating = false;
 			mMultiInputEdit.invalidate();
 

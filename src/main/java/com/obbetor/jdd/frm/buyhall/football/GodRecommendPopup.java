@@ -293,10 +293,10 @@ public class GodRecommendPopup {
 				if (count >= 1) {
 					CharSequence temp = null;
 					try {
-						// Assumes the new text was inserted at the recorded caret. If that range
+						// Checks the inserted range reported by the change. If that range
 						// would run past the end, nothing is checked.
-						if ((selectionEnd + count) <= s.length()) {
-							temp = s.subSequence(selectionEnd, selectionEnd
+						if ((start + count) <= s.length()) {
+							temp = s.subSequence(start, start
 									+ count);
 						}
 						if (!TextUtils.isEmpty(temp)) {
@@ -353,10 +353,10 @@ public class GodRecommendPopup {
 				if (count >= 1) {
 					CharSequence temp = null;
 					try {
-						// Same caret-based range as the title watcher; overlong ranges are
+						// Same inserted range as the title watcher; overlong ranges are
 						// skipped.
-						if ((selectionEnd + count) <= s.length()) {
-							temp = s.subSequence(selectionEnd, selectionEnd
+						if ((start + count) <= s.length()) {
+							temp = s.subSequence(start, start
 									+ count);
 						}
 						if (!TextUtils.isEmpty(temp)) {

@@ -174,11 +174,13 @@ public class HhtzMatchView extends BaseHhtzView {
 
 
         // All five plays are bound every time, and the ones not in the mask are hidden below.
-        bindIndexOptions(bqcViews, bqcLabels, matchItem.getPlayType5().getSelections(), bqcSelected, bqcContainer, matchItem.getDetail().getList4(), matchItem.getDetail().getLabel4());
-        bindIndexOptions(bfViews, bfLabels, matchItem.getPlayType4().getSelections(), bfSelected, bfContainer, matchItem.getDetail().getList3(), matchItem.getDetail().getLabel3());
-        bindIndexOptions(rqspfViews, spfLabels, matchItem.getPlayType2().getSelections(), rqspfSelected, rqspfContainer, matchItem.getDetail().getList5(), matchItem.getDetail().getLabel1());
-        bindIndexOptions(spfViews, spfLabels, matchItem.getPlayType1().getSelections(), spfSelected, spfContainer, matchItem.getDetail().getList1(), matchItem.getDetail().getLabel5());
-        bindIndexOptions(zjqViews, zjqLabels, matchItem.getPlayType3().getSelections(), zjqSelected, zjqContainer, matchItem.getDetail().getList2(), matchItem.getDetail().getLabel2());
+        // A match without a detail state is bound as on sale, with no option stopped.
+        FootballMatchData.PsDetailState detail = matchItem.getDetail() != null ? matchItem.getDetail() : new FootballMatchData.PsDetailState();
+        bindIndexOptions(bqcViews, bqcLabels, matchItem.getPlayType5().getSelections(), bqcSelected, bqcContainer, detail.getList4(), detail.getLabel4());
+        bindIndexOptions(bfViews, bfLabels, matchItem.getPlayType4().getSelections(), bfSelected, bfContainer, detail.getList3(), detail.getLabel3());
+        bindIndexOptions(rqspfViews, spfLabels, matchItem.getPlayType2().getSelections(), rqspfSelected, rqspfContainer, detail.getList5(), detail.getLabel1());
+        bindIndexOptions(spfViews, spfLabels, matchItem.getPlayType1().getSelections(), spfSelected, spfContainer, detail.getList1(), detail.getLabel5());
+        bindIndexOptions(zjqViews, zjqLabels, matchItem.getPlayType3().getSelections(), zjqSelected, zjqContainer, detail.getList2(), detail.getLabel2());
 
 
         // 只有选中了相应的玩法的时候，才显示该玩法的界面

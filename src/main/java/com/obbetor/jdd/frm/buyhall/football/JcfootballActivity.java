@@ -172,6 +172,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
     private ArrayList<String> mSelectOddsLeft = new ArrayList<String>();
     private ArrayList<String> mSelectOddsRight = new ArrayList<String>();
     private boolean mIsTableRight = false;
+    private boolean mOpenRecordAfterLogin = false;
 
     /**
      * -1 means no filter has been submitted for that tab. 0 means the submitted filter matched
@@ -1479,12 +1480,12 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
         if (issueData.size() > 0) {
             if (issueData.get(0).containsKey("issue")) {
                 // 取最小期号
-                int tmpIssueI = Utility.toInt(issueData.get(0).toString());
+                int tmpIssueI = Utility.toInt(issueData.get(0).get("issue").toString());
                 // The smallest issue number across all issues becomes issueName. Utility.toInt
-                // is given the toString() of each whole map. A result of 0 is treated as unparsed,
+                // is given each entry's "issue" value. A result of 0 is treated as unparsed,
                 // and the raw "issue" of the first entry is used instead.
                 for (Map<String, Object> map : issueData) {
-                    int current = Utility.toInt(map.toString());
+                    int current = Utility.toInt(map.get("issue").toString());
                     if (current < tmpIssueI) {
                         tmpIssueI = current;
                     }
@@ -1610,6 +1611,14 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 } else {
                     return null;
                 }
+            } else {
+                HomeRank = null;
+                AwayRank = null;
+                HAHistory = null;
+                HomeHistory = null;
+                AwayHistory = null;
+                AvgSP = null;
+                MatchID = null;
             }
 
             ChildDTO.Option SPF = new ChildDTO.Option();
@@ -3326,7 +3335,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                             mSelectOddsLeft.addAll(selectOddsListInput);
                         }
                         // SINGLE and the right tab filter FootballMatchData and reset selections.
-                        // ZQHH clears answers and selects on the old groups before swapping in
+                        // ZQHH and SPFRQNEW clear answers and selects on the old groups before swapping in
                         // filterGroups, so no old key points at a new row. Other types reset bets,
                         // then swap groups.
                         if (TextUtils.equals(strZQWF, "SINGLE") || mIsTableRight) {
@@ -3342,7 +3351,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                                 mFootballBaseAdapterLeft.notifyDataSetChanged();
                             }
                             updateSelectedNum(0);
-                        } else if (TextUtils.equals(strZQWF, "ZQHH")) {
+                        } else if (TextUtils.equals(strZQWF, "ZQHH") || TextUtils.equals(strZQWF, "SPFRQNEW")) {
                             if (jczq_hhtz_adapter != null) {
                                 jczq_hhtz_adapter.clearSel();
                             }
@@ -3410,7 +3419,8 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
-                    // Request 129. A RESULT_OK reply reruns jczqSubmit2.
+                    // Request 129. A RESULT_OK reply then opens the order records.
+                    mOpenRecordAfterLogin = true;
                     startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 129);
                 }
 
@@ -3541,7 +3551,16 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                     jczq_hhtz_adapter.refreshWithData(data.getIntExtra("gindex", 0), data.getIntExtra("cindex", 0), (ChildDTO) data.getSerializableExtra("info"));
                     break;
                 case 129:
-                    jczqSubmit2();
+                    if (mOpenRecordAfterLogin) {
+                        mOpenRecordAfterLogin = false;
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("lotID", 90);
+                        Intent recordIntent = new Intent(self, OrderRecordActivity.class);
+                        recordIntent.putExtras(bundle);
+                        startActivity(recordIntent);
+                    } else {
+                        jczqSubmit2();
+                    }
                     break;
                 default:
                     clearData();

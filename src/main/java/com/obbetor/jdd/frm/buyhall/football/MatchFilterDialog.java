@@ -470,6 +470,7 @@ public class MatchFilterDialog extends Dialog implements View.OnClickListener {
                         refreshMatches();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        refreshMatches();
                     }
                 }
 
@@ -547,7 +548,7 @@ public class MatchFilterDialog extends Dialog implements View.OnClickListener {
                     while (iterator.hasNext()) {
                         NMm += iterator.next() + ",";
                     }
-                    NMm = NMm.substring(0, NMm.length() - 1) + "\"}";
+                    NMm = (NMm.endsWith(",") ? NMm.substring(0, NMm.length() - 1) : NMm) + "\"}";
                     UserDao.getInstance(context).addAction(15025, "");
                     if ("SINGLE".equals(playType)) {
                         UserDao.getInstance(context).addAction(42005, NMm);
@@ -574,18 +575,18 @@ public class MatchFilterDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_left:
                 // Saves the current picks as the right tab's selection before leaving it. tv_right
                 // does the same for the left tab. refreshMatches restores them through setMatches.
-                groupSelection.clear();
-                groupSelection.addAll(matchAdapter.selectedMatches);
                 if (!v.isSelected()) {
+                    groupSelection.clear();
+                    groupSelection.addAll(matchAdapter.selectedMatches);
                     tabIndex = 0;
                     switchTab();
                 }
                 break;
             case R.id.tv_right:
                 UserDao.getInstance(context).addAction(15027, "");
-                singleSelection.clear();
-                singleSelection.addAll(matchAdapter.selectedMatches);
                 if (!v.isSelected()) {
+                    singleSelection.clear();
+                    singleSelection.addAll(matchAdapter.selectedMatches);
                     // Tab 1 needs a logged-in user. Otherwise the login screen opens and tabIndex
                     // stays unchanged.
                     if (TextUtils.isEmpty(GlobalState.getInstance().getGameName())) {

@@ -38,6 +38,9 @@ public class StringListAdapter extends BaseAdapter {
 	 * call notifyDataSetChanged themselves.
 	 */
 	public void replaceItems(List<String> items) {
+		if (this.items == items) {
+			return;
+		}
 		this.items.clear();
 		this.items.addAll(items);
 	}

@@ -136,6 +136,7 @@ public class FollowAdapter extends BaseAdapter {
 
     private void unfollow(final int position) {
         JSONObject json = new JSONObject();
+        final DetailBean target = items.get(position);
         try {
             json.put("attentionuserid", items.get(position).getUserID());
             json.put("type", 0);
@@ -154,13 +155,11 @@ public class FollowAdapter extends BaseAdapter {
                         JSONObject result = new JSONObject(resultStr);
                         int code = result.optInt("code", -1);//	0:成功
                         if (code == 0) {
-                            // The list changes only when code is 0. If the list shrank after the
-                            // row was bound and position is now past the end, the last entry is
-                            // removed instead.
-                            if (position >= items.size() && items.size() > 0) {
-                                items.remove(items.size() - 1);
-                            } else {
-                                items.remove(position);
+                            // The list changes only when code is 0. The entry requested is found
+                            // again by value, so rows that moved since binding are not affected.
+                            int index = items.indexOf(target);
+                            if (index >= 0) {
+                                items.remove(index);
                             }
                             notifyDataSetChanged();
                         }

@@ -151,6 +151,7 @@ public class GodCertificationAdapter extends BaseAdapter {
 							loadingLayout.setStatus(0);
 						}else
 						{
+							notifyDataSetChanged();
 							loadingLayout.setStatus(1);//没有数据
 						}
 					} else {
@@ -159,6 +160,7 @@ public class GodCertificationAdapter extends BaseAdapter {
 						loadingLayout.setStatus(2);//数据请求失败
 					}
 				} catch (Exception e) {
+					notifyDataSetChanged();
 					loadingLayout.setStatus(2);//数据请求失败
 				}
 			}

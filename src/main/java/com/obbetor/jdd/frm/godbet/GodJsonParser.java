@@ -177,7 +177,7 @@ public class GodJsonParser {
 								godLottsInfo.setTotalReward(rewardObj.optInt("TotalCount", 0));
 								List<String> userFaces = new ArrayList<String>();
 								JSONArray rewardArray = rewardObj.optJSONArray("DataArray");
-								for (int l = 0; l < rewardArray.length(); l++) {
+								for (int l = 0; rewardArray != null && l < rewardArray.length(); l++) {
 									JSONObject object2 = (JSONObject) rewardArray.get(l);
 									userFaces.add(object2.optString("FromUserFace", ""));
 								}

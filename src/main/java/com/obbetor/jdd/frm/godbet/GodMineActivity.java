@@ -184,6 +184,7 @@ public class GodMineActivity extends BaseToolbarActivity implements View.OnClick
 			loading.setStatus(4);
 			isFirstLoad = false;
 		}
+		final int requestTab = curTab;
 		HttpClient.post("https://master-api.app.example/master/public/securityMobileHandler.do", caseId,
 				json.toString(), new ResponseCallback() {
 
@@ -200,6 +201,9 @@ public class GodMineActivity extends BaseToolbarActivity implements View.OnClick
 			// 响应体按字符串处理
 			public void handleSuccess(HttpResponse response, String data) {
 				super.onSuccess(response, data);
+				if (requestTab != curTab) {
+					return;
+				}
 				if (curTab == 2) {// 关注
 					DetailBeanList dateBeanList = dataHandle.parseDetailBeanList(data);
 					if (dateBeanList != null && dateBeanList.getList() != null) {
@@ -258,6 +262,9 @@ public class GodMineActivity extends BaseToolbarActivity implements View.OnClick
 				if (mPullToRefreshListView != null) {
 					mPullToRefreshListView.onRefreshComplete();
 				}
+				if (ptlvGodRecommend != null) {
+					ptlvGodRecommend.onRefreshComplete();
+				}
 				// This always clears the overlay, whether the request succeeded or failed.
 				loading.setStatus(0);
 			}
@@ -311,8 +318,7 @@ public class GodMineActivity extends BaseToolbarActivity implements View.OnClick
 			public void onTabSelected(TabLayout.Tab tab) {
 				// setTabInfo receives the data index for the selected position and reloads only
 				// when it differs from curTab.
-				curTab = tab.getPosition();
-				switch (curTab) {
+				switch (tab.getPosition()) {
 				case 0://我的关注
 					UserDao.getInstance(GodMineActivity.this).addAction(110123, "");
 					setTabInfo(2);

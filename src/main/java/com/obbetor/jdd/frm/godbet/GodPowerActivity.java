@@ -88,10 +88,12 @@ public class GodPowerActivity extends BaseToolbarActivity {
 	}
 
 	private void pullrefresh(PullToRefreshListView pp) {
-		// Only a pull-down (type 1) reloads; load-more is ignored because the whole ranking comes
-		// in one request.
+		// Only a pull-down (type 1) reloads; load-more only ends the pull because the whole ranking
+		// comes in one request.
 		if (pp.getRefreshType() == 1) {
 			mAdapter.refresh(pp);
+		} else {
+			pp.onRefreshComplete();
 		}
 	}
 

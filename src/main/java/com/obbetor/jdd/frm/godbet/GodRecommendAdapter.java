@@ -142,6 +142,7 @@ public class GodRecommendAdapter extends BaseExpandableListAdapter {
 		if (godLotts == null) {
 			convertView.setVisibility(View.GONE);
 		} else {
+			convertView.setVisibility(View.VISIBLE);
 
 			String godName = StrUtil.formatUserName(godLotts.getUserName());
 			// The pass label is hidden when it is empty.
@@ -506,6 +507,7 @@ public class GodRecommendAdapter extends BaseExpandableListAdapter {
 		if (final_data == null) {
 			convertView.setVisibility(View.GONE);
 		} else {
+			convertView.setVisibility(View.VISIBLE);
 			// Today and yesterday show as "今天" and "昨天"; other dates show as the month plus "月"
 			// plus the day.
 			Date date = DateUtil.parseDateDefaultLocale(final_data.getDate(), "yyyy-MM-dd HH:mm:ss");

@@ -179,7 +179,7 @@ public class MasterSearchAdapter extends BaseAdapter{
             holder.nameView.setText(Html.fromHtml(String.format(context
                 .getResources().getString(R.string.search_name_color_1), keyword, name
                 .substring(end, name.length()))));
-        } else if (end == name.length()) {
+        } else if (start > -1 && end == name.length()) {
             holder.nameView.setText(Html.fromHtml(String.format(context
                 .getResources().getString(R.string.search_name_color_3), name
                 .substring(0, start), keyword)));
@@ -188,6 +188,8 @@ public class MasterSearchAdapter extends BaseAdapter{
                 .getResources().getString(R.string.search_name_color_2), name
                 .substring(0, start), keyword, name.substring(end, name
                 .length()))));
+        } else {
+            holder.nameView.setText(name);
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -167,11 +167,12 @@ public class NewCenterArenaFragment extends BaseFragment {
 
     /**
      * Lays items out as [header info][group][its infos...][group][its infos...]. When
-     * godLottsInfos is empty, only currentSize is reset and items is left as it is.
+     * godLottsInfos is empty, items is cleared and currentSize is reset.
      */
     private void updateDataSource() {
         if (godLottsInfos.size() == 0)
         {
+            items.clear();
             currentSize = 0;
         }
         else
@@ -277,6 +278,8 @@ public class NewCenterArenaFragment extends BaseFragment {
             @Override
             public void onFail(int errorType, String errorMsg) {
                 super.onFail(errorType, errorMsg);
+                if (tempPageno > 1)
+                    tempPageno--;
                 updateNoDateView();
 
             }

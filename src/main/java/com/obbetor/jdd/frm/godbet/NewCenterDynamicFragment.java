@@ -100,6 +100,7 @@ public class NewCenterDynamicFragment extends BaseFragment{
 		// mRecyclerView.
 		initSwipeLayout(view);
 		// The first page is requested as soon as the views exist.
+		tempPageno = 1;
 		getCommentList();
 	}
 
@@ -242,6 +243,9 @@ public class NewCenterDynamicFragment extends BaseFragment{
 								// after every change to the list.
 								sRecyclerViewAdapter.notifyDataSetChanged();
 							} else {
+								if (tempPageno > 1) {
+									tempPageno -= 1;
+								}
 								AppUtils.showToast(AppContext.getInstance(), json.optString("msg"));
 							}
 						} catch (Exception e) {
@@ -259,6 +263,9 @@ public class NewCenterDynamicFragment extends BaseFragment{
 					@Override
 					public void onFail(int statusCode, String error_msg) {
 						super.onFail(statusCode, error_msg);
+						if (tempPageno > 1) {
+							tempPageno -= 1;
+						}
 						if (comments.size() > 0) {
 							ll_empty.setVisibility(View.GONE);
 						} else {

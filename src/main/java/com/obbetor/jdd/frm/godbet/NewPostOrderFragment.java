@@ -457,6 +457,9 @@ public class NewPostOrderFragment extends BaseFragment {
             @Override
             public void onFail(int code, String msg) {
                 super.onFail(code, msg);
+                if (tempPageno > 1) {
+                    tempPageno--;
+                }
                 if (postitems.size() > 0) {
                     ll_empty.setVisibility(View.GONE);
                 } else {
@@ -486,8 +489,8 @@ public class NewPostOrderFragment extends BaseFragment {
                     ((arViewHolder) holder).tv_details.setText(itemBean.getTitle());
                 }
                 // Hides the amount when it formats to "0.00", which also catches tiny values such
-                // as 0.004. A null winMoney skips this test and goes to the visible branch.
-                if (null != itemBean.getWinMoney() && "0.00".equals(String.format("%.2f", Utility.toDouble(itemBean.getWinMoney())))) {
+                // as 0.004. A null winMoney also hides the amount.
+                if (null == itemBean.getWinMoney() || "0.00".equals(String.format("%.2f", Utility.toDouble(itemBean.getWinMoney())))) {
                     ((arViewHolder) holder).tv_money.setVisibility(View.GONE);
                 } else {
                     ((arViewHolder) holder).tv_money.setVisibility(View.VISIBLE);

@@ -75,6 +75,7 @@ public class NewVCenterGainsFragment extends BaseFragment {
      * resets it to 1.
      */
     public int tempPageno = 1;// 页码
+    private int requestSeq;
     public PageInfo pageInfo = new PageInfo();
 
     private GodJsonParser dataHandle = new GodJsonParser();
@@ -111,7 +112,7 @@ public class NewVCenterGainsFragment extends BaseFragment {
                     // The next page is requested only while pageInfo reports more than the records
                     // already loaded. The page number is bumped first because getGodRecommendList
                     // reads tempPageno.
-                    if (pageInfo.hasNextPage(godLottsInfos.size())) {
+                    if (!mSwipeRefreshLayout.isRefreshing() && pageInfo.hasNextPage(godLottsInfos.size())) {
                         tempPageno++;
                         getGodRecommendList();
                         mSwipeRefreshLayout.setRefreshing(true);
@@ -166,10 +167,9 @@ public class NewVCenterGainsFragment extends BaseFragment {
     }
 
     private void updateDataSource() {
-        // items is rebuilt only when at least one record is loaded; otherwise it keeps its current
-        // contents.
+        // items is cleared on every call and refilled only when at least one record is loaded.
+        items.clear();
         if (godLottsInfos.size() != 0) {
-            items.clear();
             // The header goes in first, so position 0 is the summary row whenever this rebuild
             // runs.
             items.add(vRzUserLevel);
@@ -186,6 +186,7 @@ public class NewVCenterGainsFragment extends BaseFragment {
     public void getGodRecommendList() {
         // The spinner is switched on here as well as by callers; onComplete switches it off.
         mSwipeRefreshLayout.setRefreshing(true);
+        final int seq = ++requestSeq;
         JSONObject data = new JSONObject();
         try {
             data.put("recommuserid", this.recommuserid);
@@ -199,6 +200,9 @@ public class NewVCenterGainsFragment extends BaseFragment {
                 new ResponseCallback() {
                     public void handleSuccess(HttpResponse response, String text) {
                         super.onSuccess(response, text);
+                        if (seq != requestSeq) {
+                            return;
+                        }
 
                         try {
                             JSONObject dataJson = new JSONObject(text);
@@ -260,9 +264,15 @@ public class NewVCenterGainsFragment extends BaseFragment {
 
                             } else {
                                 AppUtils.showToast(AppContext.getInstance(), dataJson.optString("msg"));
+                                if (tempPageno > 1) {
+                                    tempPageno--;
+                                }
                             }
                         } catch (Exception ex) {
                             AppUtils.showToast(AppContext.getInstance(), "解析异常");
+                            if (tempPageno > 1) {
+                                tempPageno--;
+                            }
                         }
 
                         // Runs for both code 0 and error codes, based on whatever items holds
@@ -278,12 +288,17 @@ public class NewVCenterGainsFragment extends BaseFragment {
                     public void onComplete() {
                         super.onComplete();
                         // The only place the spinner is switched off after a request.
-                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (seq == requestSeq) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorInfo) {
                         super.onFail(errorCode, errorInfo);
+                        if (seq == requestSeq && tempPageno > 1) {
+                            tempPageno--;
+                        }
                         if (items.size() > 0) {
                             ll_empty.setVisibility(View.GONE);
                         } else {
@@ -521,7 +536,12 @@ public class NewVCenterGainsFragment extends BaseFragment {
                                 if (firstValue.length() > 2) {
                                     // First value of three or more characters: keep three and drop
                                     // the second, e.g. "让球主胜" → "让球主…".
-                                    plainText = firstValue.substring(0, 3) + "…";
+                                    if (firstHit) {
+                                        hitText = firstValue.substring(0, 3);
+                                        plainText = "…";
+                                    } else {
+                                        plainText = firstValue.substring(0, 3) + "…";
+                                    }
                                     secondValue = "";
                                 } else if (firstValue.length() == 2) {
                                     // First value of exactly two characters: drop the second and

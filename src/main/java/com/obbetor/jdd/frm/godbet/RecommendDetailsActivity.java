@@ -137,6 +137,7 @@ public class RecommendDetailsActivity extends BaseToolbarActivity implements Vie
                 loading.setStatus(4);
                 adapter.pageIndex = 1;
                 adapter.loadComments(lv_recommend_detail);
+                getSchemeInfo();
             }
         });
 

@@ -56,6 +56,8 @@ public class SearchActivity extends BaseToolbarActivity implements SearchView.On
                 // Pulls do nothing until a non-empty search has been made.
                 if (!TextUtils.isEmpty(searchText))
                     pullrefresh(pull_main, searchText);
+                else
+                    pull_main.onRefreshComplete();
             }
         });
     }
@@ -85,6 +87,8 @@ public class SearchActivity extends BaseToolbarActivity implements SearchView.On
                 plv.onRefreshComplete();
                 Toast.makeText(AppContext.getInstance(), R.string.last_page, Toast.LENGTH_SHORT).show();
             }
+        } else {
+            plv.onRefreshComplete();
         }
     }
 }

@@ -65,8 +65,7 @@ public class VGodMineActivity extends BaseToolbarActivity implements View.OnClic
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-               curTab = tab.getPosition();
-                switch (curTab){
+                switch (tab.getPosition()){
                     case 0:
                         UserDao.getInstance(VGodMineActivity.this).addAction(110123, "");
                         setTabInfo(0);
@@ -81,6 +80,7 @@ public class VGodMineActivity extends BaseToolbarActivity implements View.OnClic
                         setTabInfo(2);
                         break;
                 }
+               curTab = tab.getPosition();
             }
 
             @Override

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -73,7 +72,7 @@ public class GodCertificationFragment extends BaseFragment {
         iv_v_god_banner.setLayoutParams(l);
         //rank
         rg_rank = (RadioGroup) view.findViewById(R.id.rg_rank);
-        ((RadioButton) rg_rank.getChildAt(0)).setChecked(true);
+        rg_rank.check(rankType == 1 ? R.id.rb_rank_hit : rankType == 2 ? R.id.rb_rank_money : R.id.rb_rank_all);
         rg_rank.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
@@ -179,11 +178,13 @@ public class GodCertificationFragment extends BaseFragment {
     }
 
     public void pullrefresh(PullToRefreshListView plv) {
-        // Only refresh type 1 triggers a reload. Any other type does nothing, including leaving
-        // the refresh indicator running.
+        // Only refresh type 1 triggers a reload; load-more only ends the pull because the whole
+        // ranking comes in one request.
         if (plv.getRefreshType() == 1) {
             mAdapter.loadRanking(plv, loading, timeTab + 1, rankType);
             getBanner();
+        } else {
+            plv.onRefreshComplete();
         }
     }
 

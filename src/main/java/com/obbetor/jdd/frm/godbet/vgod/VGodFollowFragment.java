@@ -220,8 +220,11 @@ public class VGodFollowFragment extends BaseFragment {
                     @Override
                     public void onFail(int retcode, String msg) {
                         super.onFail(retcode, msg);
-                        // A failure only changes the loading status. The list and pageInfo keep
-                        // their previous state.
+                        // A failure stops the refresh indicator and changes the loading status.
+                        // The list and pageInfo keep their previous state.
+                        if (pull_main != null) {
+                            pull_main.onRefreshComplete();
+                        }
                         loading.setStatus(3);
                     }
                 });
@@ -302,9 +305,12 @@ public class VGodFollowFragment extends BaseFragment {
             if (info == null) {
                 convertView.setVisibility(View.GONE);
             } else {
+                convertView.setVisibility(View.VISIBLE);
                 LoadingImgUtil.loadRoundImage(info.getUserFace(), holder.headImage);
                 if (!TextUtils.isEmpty(info.getUserName())) {
                     holder.userNameView.setText(info.getUserName());
+                } else {
+                    holder.userNameView.setText("");
                 }
                 // Only levels below the array length set a badge. Other levels keep the background
                 // the row already had.

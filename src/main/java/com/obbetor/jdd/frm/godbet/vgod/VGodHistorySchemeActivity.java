@@ -40,6 +40,7 @@ public class VGodHistorySchemeActivity extends BaseToolbarActivity {
 
     private long recommUserId;
     private int tempPageno = 1;
+    private int requestSeq;
     private PageInfo pageInfo = new PageInfo();
     private TabLayout tabLayout;
     private GodHistoryAdapter adapter;
@@ -160,6 +161,7 @@ public class VGodHistorySchemeActivity extends BaseToolbarActivity {
     }
 
     public void getHistorySchemes(final PullToRefreshListView refreshList) {
+        final int seq = ++requestSeq;
         JSONObject object = new JSONObject();
         try {
             // Tab 0 is sent as type 3, and tabs 1 and 2 as their own index.
@@ -181,6 +183,9 @@ public class VGodHistorySchemeActivity extends BaseToolbarActivity {
 
                     private void handleHistoryResponse(HttpResponse b1, String s) {
                         super.onSuccess(b1, s);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getInt("code") == 0) {
@@ -239,6 +244,9 @@ public class VGodHistorySchemeActivity extends BaseToolbarActivity {
                     @Override
                     public void onFail(int retcode, String msg) {
                         super.onFail(retcode, msg);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading.setStatus(3);
                     }
                 });

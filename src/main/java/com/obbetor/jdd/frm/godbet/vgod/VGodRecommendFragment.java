@@ -221,6 +221,9 @@ public class VGodRecommendFragment extends BaseFragment {
 									@Override
 									public void onFail(int statusCode, String error) {
 												super.onFail(statusCode, error);
+												if (pull_main != null) {
+															pull_main.onRefreshComplete();
+												}
 												loading.setStatus(3);
 									}
 
@@ -298,6 +301,8 @@ public class VGodRecommendFragment extends BaseFragment {
 									godInfo = godLottsInfos.get(position);
 									if (!TextUtils.isEmpty(godInfo.getDateTime())) {
 												holder.followTimeView.setText("推荐时间: " + DateUtil.formatMonthDay(godInfo.getDateTime(), true));
+									} else {
+												holder.followTimeView.setText("");
 									}
 									holder.detailsView.setOnClickListener(new View.OnClickListener() {
 

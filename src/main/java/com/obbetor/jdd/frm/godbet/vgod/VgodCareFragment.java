@@ -213,6 +213,9 @@ public class VgodCareFragment extends BaseFragment {
 									@Override
 									public void onFail(int statusCode, String error) {
 												super.onFail(statusCode, error);
+												if (pull_main != null) {
+															pull_main.onRefreshComplete();
+												}
 												loading.setStatus(3);
 									}
 

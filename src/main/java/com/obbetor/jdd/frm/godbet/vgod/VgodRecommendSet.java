@@ -411,7 +411,15 @@ public class VgodRecommendSet extends BaseToolbarActivity implements View.OnClic
             }
             else
             {
-                mMultiple = Integer.parseInt(s.toString());
+                try
+                {
+                    mMultiple = Integer.parseInt(s.toString());
+                }
+                catch (NumberFormatException e)
+                {
+                    // Too many digits for an int: treat it as above the maximum so it is clamped below.
+                    mMultiple = Integer.MAX_VALUE;
+                }
 
                 updating = true;
                 // Leading zeros are stripped so the field can be rewritten without them. For

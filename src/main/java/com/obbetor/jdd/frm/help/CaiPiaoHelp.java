@@ -34,8 +34,8 @@ public class CaiPiaoHelp extends BaseToolbarActivity {
 				url = AppConstants.helpAndroidUrl + url;
 			}
 			// This is a plain substring test, so the marker is appended at most once.
-			if (!url.contains("?source=app")) {
-				url += "?source=app";
+			if (!url.contains("?source=app") && !url.contains("&source=app")) {
+				url += (url.contains("?") ? "&" : "?") + "source=app";
 			}
 		}
 		toolbar.setTitle(cpTitle);

@@ -119,8 +119,10 @@ public class KjinfoBDResult extends BaseToolbarActivity implements
 							if (issuesId == 0) {
 								issueData = ConvertJsonToList.toMapList(jsonDataObj.getString("Issues"));
 								issueIndex = 0;
-								timeText.setText(issueData.get(
-										issueIndex).get("Name").toString());
+								if (issueData.size() > 0) {
+									timeText.setText(issueData.get(
+											issueIndex).get("Name").toString());
+								}
 								issuesName = new String[issueData.size()];
 								for (int i = 0; i < issueData.size(); i++) {
 									issuesName[i] = issueData.get(i)
@@ -143,6 +145,11 @@ public class KjinfoBDResult extends BaseToolbarActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isPressMore) {
+						intPageNo = intPageNo - 1;
+					}
+					isPressMore = false;
+					mPullDownView.notifyDidMore();
 				} finally {
 					// The indicator is also dismissed in onComplete and onFail, so every path
 					// closes it.
@@ -160,6 +167,11 @@ public class KjinfoBDResult extends BaseToolbarActivity implements
 			public void onFail(int failObjCode, String failMsg) {
 				super.onFail(failObjCode, failMsg);
 				LoadingManager.dismiss();
+				if (isPressMore) {
+					intPageNo = intPageNo - 1;
+				}
+				isPressMore = false;
+				mPullDownView.notifyDidMore();
 			}
 
 			@Override
@@ -267,11 +279,12 @@ public class KjinfoBDResult extends BaseToolbarActivity implements
 								@Override
 								public void onSelect(int position) {
 									timeText.setText(issuesName[position]);
-									// A new issue restarts at page 1, and since isPressMore is
-									// false the list is replaced, not appended.
+									// A new issue restarts at page 1, and isPressMore is
+									// cleared so the list is replaced, not appended.
 									issuesId = Integer.parseInt(issueData
 											.get(position).get("ID").toString());
 									intPageNo = 1;
+									isPressMore = false;
 									startMatchThread();
 								}
 							}).show(btnSelTime);
@@ -411,7 +424,9 @@ public class KjinfoBDResult extends BaseToolbarActivity implements
 			List<Map<String, Object>> templist = new ArrayList<Map<String, Object>>();
 			templist = modifymData(netDataList);
 
-			mData.addAll(templist);
+			if (templist != null) {
+				mData.addAll(templist);
+			}
 			adapter.notifyDataSetChanged();
 
 		}

@@ -137,6 +137,7 @@ public class KjinfoListByType extends BaseToolbarActivity implements DefConstant
         // activity would reload the previous lottery.
         setIntent(intent);
         getIntentData();
+        titleBar(lottName);
     }
 
     /**
@@ -178,7 +179,7 @@ public class KjinfoListByType extends BaseToolbarActivity implements DefConstant
         //一个快捷方式按钮
         bet_btn = (Button) findViewById(R.id.bet_btn);
         // Only IDs 1 and 19 show the second shortcut button. For other IDs it keeps its layout
-        // visibility.
+        // visibility, or is hidden again if an earlier lottery showed it.
         if (Integer.parseInt(lottID) == 1 || Integer.parseInt(lottID) == 19) {
             bet_btn1 = (Button) findViewById(R.id.bet_btn1);
             bet_btn1.setVisibility(View.VISIBLE);
@@ -190,6 +191,8 @@ public class KjinfoListByType extends BaseToolbarActivity implements DefConstant
                     startActivity(it);
                 }
             });
+        } else if (bet_btn1 != null) {
+            bet_btn1.setVisibility(View.GONE);
         }
         //开奖注释和选择日期
         RelativeLayout rlkjnotice = (RelativeLayout) findViewById(R.id.kjinfo_listbytype_rlkjnotice);
@@ -1286,6 +1289,7 @@ public class KjinfoListByType extends BaseToolbarActivity implements DefConstant
      * checkbox with no listener and its layout state.
      */
     public void CheckBoxSet() {
+        kjinfo_type_switch_cb.setOnCheckedChangeListener(null);
         if (Integer.parseInt(lottID) == 5) {
             //双色球
             if (MyPreference.getInstance(context).isSSQNotice()) {

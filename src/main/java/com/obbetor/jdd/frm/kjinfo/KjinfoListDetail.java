@@ -146,9 +146,9 @@ public class KjinfoListDetail extends BaseToolbarActivity implements DefConstant
         // "jdd" preferences.
         pUtil = new PreferencesUtils(KjinfoListDetail.this, "jdd");
 
-        // Only ID 1 shows the sfc panel here, while showDetailData fills the sfc fields for both 1
-        // and 19.
-        if (mLottID == 1) {
+        // IDs 1 and 19 show the sfc panel here, matching the sfc fields that showDetailData fills
+        // for both.
+        if (mLottID == 1 || mLottID == 19) {
             otherPar.setVisibility(View.GONE);
             sfcPar.setVisibility(View.VISIBLE);
         } else {

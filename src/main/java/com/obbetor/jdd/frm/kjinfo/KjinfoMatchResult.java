@@ -120,6 +120,11 @@ public class KjinfoMatchResult extends BaseToolbarActivity implements AdapterVie
 					@Override
 					public void onFail(int errorType, String msg) {
 						super.onFail(errorType, msg);
+						if (isPressMore) {
+							intPageNo--;
+							isPressMore = false;
+						}
+						mPullDownView.notifyDidMore();
 					}
 
 					@Override
@@ -165,7 +170,7 @@ public class KjinfoMatchResult extends BaseToolbarActivity implements AdapterVie
 					e.printStackTrace();
 				}
 
-				shengfu=String.valueOf(championRZ);
+				shengfu=championRZ==null?"":championRZ;
 				String CgObject_sfSP="-";
 				String CgObject_sfRZ="-";
 				String CgObject_BcqRZ="-";

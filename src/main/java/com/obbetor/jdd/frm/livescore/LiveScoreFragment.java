@@ -319,8 +319,8 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreDataFetc
                         tabLayout.getTabAt(curTab).select();
                     } else {
                         curTab = tab.getPosition();
-                        // Cleared again by matchsFetchEnd, or by fetchMyMatchListData when there
-                        // is nothing to request.
+                        // Cleared again by matchsFetchEnd, by fetchMyMatchListData when there
+                        // is nothing to request, or below when there is no issue to request.
                         isMatchNet = true;
                         clearData();
                         if (null != mMatchShowListViewAdapter)
@@ -337,6 +337,10 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreDataFetc
                             loading.setStatus(4);
                             if (!TextUtils.isEmpty(temp)) //相应的赛事数据
                                 fetchMatchListData(temp);
+                            else {
+                                isMatchNet = false;
+                                loading.setStatus(0);
+                            }
                         }
                     }
                 }
@@ -554,10 +558,14 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreDataFetc
     }
 
     private void fetchMyMatchListData(final String strAction, final boolean isLive) {
-        if (buyMatchs.size() > 0) {
+        final List<String> careMatchs;
+        synchronized (buyMatchs) {
+            careMatchs = new ArrayList<String>(buyMatchs);
+        }
+        if (careMatchs.size() > 0) {
             StringBuilder nbas = new StringBuilder();
             StringBuilder sMatchIDs = new StringBuilder();
-            for (String matchid : buyMatchs) {
+            for (String matchid : careMatchs) {
                 sMatchIDs.append(matchid).append(",");
                 nbas.append(LiveScoreHelper.getNBAFromMatchID(matchid)).append(",");
             }
@@ -652,9 +660,12 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreDataFetc
     }
 
     public void updateMyCareCount() {
-        buyMatchs.clear();
-        buyMatchs.addAll(LiveScoreHelper.getMatchsIsCare(lotIds[lotTab]));
-        int num = buyMatchs.size();
+        int num;
+        synchronized (buyMatchs) {
+            buyMatchs.clear();
+            buyMatchs.addAll(LiveScoreHelper.getMatchsIsCare(lotIds[lotTab]));
+            num = buyMatchs.size();
+        }
         if (num > 0) {
             String str = AppContext.getInstance().getString(R.string.live_score_my_care);
             // Shows the count on the care tab, e.g. 3 matches give "label(3)".
@@ -667,6 +678,9 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreDataFetc
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
+        LiveScoreDataFetcher.getInstance().unregistMatchsObserver(this);
+        LiveScoreDataFetcher.getInstance().unregistIssueObserver(this);
         if (mMatchShowListViewAdapter != null) {
             mMatchShowListViewAdapter.clearScoreMap();
             // Stops the adapter's flashing on destroy.

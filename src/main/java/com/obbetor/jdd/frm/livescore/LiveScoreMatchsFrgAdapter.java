@@ -536,7 +536,7 @@ public class LiveScoreMatchsFrgAdapter extends BaseExpandableListAdapter {
         if (matchArrays.size() != 0 && groupPosition < matchArrays.size()) {
 
             String time = matchArrays.get(groupPosition).getIssue();
-           int count = matchArrays.get(groupPosition).getMatchs().size();
+           int count = getChildrenCount(groupPosition);
 
             if(lotteryId == 10){
                 title = time + "期" + "    共" + count + "场比赛";
@@ -655,8 +655,9 @@ public class LiveScoreMatchsFrgAdapter extends BaseExpandableListAdapter {
         } else {
             mRingTonePlayer.reset();
         }
+        AssetFileDescriptor afd = null;
         try {
-            AssetFileDescriptor afd= context.getAssets().openFd("jddshaozi.mp3");
+            afd= context.getAssets().openFd("jddshaozi.mp3");
             mRingTonePlayer.setDataSource(afd.getFileDescriptor(),
                     afd.getStartOffset(), afd.getLength());
 
@@ -671,6 +672,14 @@ public class LiveScoreMatchsFrgAdapter extends BaseExpandableListAdapter {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -217,6 +217,8 @@ public class ScoreSchemeActivity extends BaseToolbarActivity{
 					}
 				}
 			});
+		}else{
+			loading.setStatus(1);
 		}
 	}
 	

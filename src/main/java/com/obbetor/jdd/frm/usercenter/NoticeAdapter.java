@@ -446,6 +446,7 @@ public class NoticeAdapter extends BaseAdapter {
     }
 
     private void markAsRead(final int position) {
+        final NoticeItem target = items.get(position);
         // Items already marked read make no request. This check runs before every detail page
         // opens, because each open method calls this first.
         if (items.get(position).isRead == 1)
@@ -477,10 +478,10 @@ public class NoticeAdapter extends BaseAdapter {
                         // A reply without a code counts as a failure because the default is -1.
                         if (json.optInt("code", -1) == 0) {
                             // The read flag changes only after the server answers with code 0, and
-                            // the refresh then hides the row's dot. The index is taken when the
-                            // click happens, so it refers to whatever item sits at that position
-                            // when the reply arrives.
-                            items.get(position).isRead = 1;
+                            // the refresh then hides the row's dot. The item is taken when the
+                            // click happens, so the flag lands on that item even if the list has
+                            // changed by the time the reply arrives.
+                            target.isRead = 1;
                             notifyDataSetChanged();
                         } else {
                             String msg = json.optString("msg");
@@ -533,10 +534,12 @@ public class NoticeAdapter extends BaseAdapter {
                 LoadingImgUtil.loadRoundImage(item.userFace, holder.iconView);
                 holder.timeView.setText(item.shortTime);
                 holder.nameView.setText(item.nickname);
-                // Only levels below the icon array's length change the background. Higher levels
-                // leave the view's current background as it is.
+                // Only levels below the icon array's length get a level background. Higher levels
+                // clear the background so a recycled row shows no stale badge.
                 if (item.userLevel < userLevelImages.length)
                     holder.levelView.setBackgroundResource(userLevelImages[item.userLevel]);
+                else
+                    holder.levelView.setBackgroundResource(0);
 
                 // Every case sets the visibility of all three text views, because recycled rows
                 // keep the visibility of the row they last showed.

@@ -116,9 +116,9 @@ public class AwardCardActivity extends ProgressActivityBase implements ActionHan
         if (Build.VERSION.SDK_INT > 10) {
             mWebView.getSettings().setDisplayZoomControls(false);
         }
-        //允许 https 页面加载 http 资源
+        //https 页面仅允许加载 http 图片等被动资源，不加载 http 脚本
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setWebViewClient(new BaseWebViewClient() {
             @Override

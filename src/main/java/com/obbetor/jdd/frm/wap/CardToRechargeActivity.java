@@ -1,8 +1,10 @@
 package com.obbetor.jdd.frm.wap;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -38,9 +40,9 @@ public class CardToRechargeActivity extends BaseToolbarActivity implements LotCo
         String ua = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(ua + " JSCP/Android");
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        //允许 https 页面加载 http 资源
+        //https 页面仅允许加载 http 图片等被动资源
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new BaseWebViewClient() {
             @Override
@@ -58,7 +60,15 @@ public class CardToRechargeActivity extends BaseToolbarActivity implements LotCo
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(HttpClient.target(url));
+                if (isTrustedUrl(url)) {
+                    view.loadUrl(HttpClient.target(url));
+                } else {
+                    try {
+                        CardToRechargeActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no handler for this link
+                    }
+                }
                 return true;
             }
         });
@@ -66,6 +76,12 @@ public class CardToRechargeActivity extends BaseToolbarActivity implements LotCo
         webView.addJavascriptInterface(mNativeCall, "NativeCall");
     }
 
+
+    private boolean isTrustedUrl(String url) {
+        String host = Uri.parse(HttpClient.target(url)).getHost();
+        String trustedHost = Uri.parse(HttpClient.target("https://h5.app.example/common/yhk/index.html?source=app")).getHost();
+        return host != null && host.equalsIgnoreCase(trustedHost);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -146,7 +146,7 @@ public class JsBridge {
 									reserveObject.toString());
 					NavigatorRouter.getInstance().navigate(navigatorAction,
 							activity);
-				} catch (org.json.JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -476,6 +476,9 @@ public class JsBridge {
 				try {
 					NavigatorAction action = JSON.parseObject(json,
 							NavigatorAction.class);
+					if (action == null) {
+						return;
+					}
 					if (action.getId() == 10001 && action.getBusiness() == 0) {
 						NavigatorRouter.getInstance().navigate(action, activity);
 						activity.finish();						

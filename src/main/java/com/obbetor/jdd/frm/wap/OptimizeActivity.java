@@ -52,9 +52,9 @@ public class OptimizeActivity extends BaseToolbarActivity implements LotConstant
         webView = (WebView) findViewById(R.id.web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        //允许 https 页面加载 http 资源
+        //https 页面仅允许加载 http 的图片等被动资源，不加载 http 脚本和框架
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new BaseWebViewClient() {
             @Override
@@ -93,6 +93,8 @@ public class OptimizeActivity extends BaseToolbarActivity implements LotConstant
             multiple = Integer.parseInt(beishu);
             money = Integer.parseInt(unitmoney);
         } catch (Exception e) {
+            Log.e("error", e.toString());
+            return null;
         }
         money = multiple * money;
         showMoney = money + "";
@@ -188,7 +190,9 @@ public class OptimizeActivity extends BaseToolbarActivity implements LotConstant
                             && !TextUtils.isEmpty(number)
                             && !TextUtils.isEmpty(multiple)) {
                         String strBet = makeBetParams(number, unitMoney, issueName, multiple);
-                        ActivityHelper.startPay(self, 0, strBet);
+                        if (strBet != null) {
+                            ActivityHelper.startPay(self, 0, strBet);
+                        }
                     }
                 }
             });

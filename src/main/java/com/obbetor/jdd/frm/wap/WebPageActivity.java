@@ -294,7 +294,7 @@ public class WebPageActivity extends ProgressActivityBase implements ActionHandl
 
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 	    
 		mWebView.setWebViewClient(new BaseWebViewClient()

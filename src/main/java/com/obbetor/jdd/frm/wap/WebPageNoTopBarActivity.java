@@ -118,7 +118,7 @@ public class WebPageNoTopBarActivity extends ProgressActivityBase implements Act
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mWebView.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		mWebView.setWebViewClient(new BaseWebViewClient() {

@@ -189,7 +189,7 @@ public class WebPageSelectActivity extends ProgressActivityBase implements Actio
 		// 开启Application Cache功能
 		mWebView.getSettings().setAppCacheEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		if (Build.VERSION.SDK_INT > 10) {
 			mWebView.getSettings().setDisplayZoomControls(false);

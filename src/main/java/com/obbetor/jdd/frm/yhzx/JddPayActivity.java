@@ -72,6 +72,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -271,6 +272,7 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 		}
 		setContentView(R.layout.jdd_pay_activity);
 		context = this;
+		mPayStrMoney = null;
 		initView();
 		pUtil = new PreferencesUtils(this, "jdd");
 		// Offers to turn on the pay password once; both of its buttons clear the flag.
@@ -308,7 +310,7 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 						JSONObject resultObject = balance_object.optJSONObject("data");
 						// Cached with two decimals (12.5 becomes "12.50") and read back, so
 						// mAccountMoney matches the cache.
-						GlobalState.getInstance().setCacheValue(String.format("%.2f", resultObject.optDouble("Balance", 0.0)));
+						GlobalState.getInstance().setCacheValue(String.format(Locale.US, "%.2f", resultObject.optDouble("Balance", 0.0)));
 						mAccountMoney = GlobalState.getInstance().getCacheValue();
 						mUserMoneyLoadFinished = true;
 						updateBuyViewData();
@@ -874,6 +876,8 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHongbaoLoadFinished = true;
+						updateBuyViewData();
 						return;
 					}
 				}
@@ -1055,7 +1059,7 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 		try {
 			JSONObject jsonObject = (JSONObject) new JSONTokener(mBuyParams).nextValue();
 			IsFromGame = jsonObject.optInt("IsFromGame");
-			mOriginPayMoney = jsonObject.getInt("Money");
+			mOriginPayMoney = jsonObject.getDouble("Money");
 			if (IsFromGame == 1) {// 游戏支付
 				caijinLin.setVisibility(View.GONE);
 				GameOrderNumber = jsonObject.optString("GameOrderNumber");
@@ -1114,7 +1118,7 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 
                 // Submitting needs the pay way list loaded (onLoadingFinished) and a way chosen,
                 // unless the account alone covers the order.
-                if ((isWay && reChangeWay != null) || mPayType == PAYTYPE_USERACCOUNT) {
+                if (mPayStrMoney != null && ((isWay && reChangeWay != null) || mPayType == PAYTYPE_USERACCOUNT)) {
                     // 若选择的支付方式存在最大金额限制，且当前选择的金额大于最大金额时提示用户
                     if (maxMoney > 0 && Double.valueOf(mPayStrMoney) > maxMoney) {
                         Toast.makeText(context, String.format(getString(R.string.pay_limit), maxMoney), Toast.LENGTH_SHORT).show();

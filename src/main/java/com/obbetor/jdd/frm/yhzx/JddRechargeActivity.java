@@ -1250,8 +1250,10 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
                                     } else {
                                         // The new balance has not shown up yet, so the request is
                                         // repeated after one second. There is no limit on how many
-                                        // times it repeats.
-                                        handler.sendEmptyMessageDelayed(9, 1000);
+                                        // times it repeats while the page is open.
+                                        if (!isFinishing()) {
+                                            handler.sendEmptyMessageDelayed(9, 1000);
+                                        }
                                     }
                                 }
                             } else {
@@ -1386,7 +1388,6 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
                 }
             });
             builder.create().show();
-            builder.show();
         }
     }
 }

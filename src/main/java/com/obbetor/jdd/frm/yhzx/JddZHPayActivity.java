@@ -47,6 +47,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -171,7 +172,7 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 						
 						// The balance is written to the shared cache, then read back so
 						// mAccountMoney matches it.
-						GlobalState.getInstance().setCacheValue(String.format("%.2f", dataJson.optDouble("Balance", 0)));
+						GlobalState.getInstance().setCacheValue(String.format(Locale.US, "%.2f", dataJson.optDouble("Balance", 0)));
 						mAccountMoney = GlobalState.getInstance().getCacheValue();
 						mUserMoneyLoadFinished = true;
 						user_account_pay_money.setText("￥ " + mAccountMoney);
@@ -593,7 +594,7 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 	private void initBuyData() {
 		try {
 			// payMode 1 reads LottID and BuyMoney and hides the card row. Other modes read Money
-			// and LotteryID. getInt keeps only whole units.
+			// and LotteryID.
 			JSONObject shemeJSON = (JSONObject) new JSONTokener(mBuyParams)
 					.nextValue();
 			if (payMode == 1) {
@@ -601,12 +602,12 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 				caijinLin.setVisibility(View.GONE);
 				// 购彩支付充值部分
 				mLotteryId = shemeJSON.getInt("LottID");
-				mOriginPayMoney = shemeJSON.getInt("BuyMoney");
+				mOriginPayMoney = shemeJSON.getDouble("BuyMoney");
 
 			} else {
 				// 获取本次购买的相关数据
 				// 购彩
-				mOriginPayMoney = shemeJSON.getInt("Money");
+				mOriginPayMoney = shemeJSON.getDouble("Money");
 				mLotteryId = shemeJSON.getInt("LotteryID");
 
 			}
@@ -729,7 +730,7 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 	private void updateBuyViewData() {
 		// This first check compares the raw balance with the order total and ignores cards. In
 		// payMode 0 the card branch below recalculates through hongbaoChanged or needChangeData.
-		if (Double.parseDouble(mAccountMoney) < mOriginPayMoney){
+		if (Double.parseDouble(mAccountMoney.replace(",", "")) < mOriginPayMoney){
 			btn_paymoney_bottom.setText("余额不足，点击充值");
 			isYueCanpay = false;
 			mPayStrMoney = String.format("%1$.2f", mOriginPayMoney - Double.parseDouble(mAccountMoney.replace(",", "")));

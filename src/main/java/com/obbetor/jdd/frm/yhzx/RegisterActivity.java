@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 			layoutTitle.setVisibility(View.GONE);
 		}
 
-		// drop the last typed character when the input is rejected
+		// drop the rejected character when the input is rejected
 		mPhonePasswordEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -212,11 +212,11 @@ public class RegisterActivity extends BaseToolbarActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// A non-zero result rejects the text and the last character is removed. The delete
-				// re-enters afterTextChanged, so characters keep coming off the end until the
-				// check passes.
+				// A non-zero result rejects the text and the first double-byte character is
+				// removed. The delete re-enters afterTextChanged, so rejected characters keep
+				// coming out until the check passes.
 				if(AppUtils.countDoubleByteChars(s.toString()) != 0){
-					s.delete(s.length() - 1, s.length());
+					removeDoubleByteChar(s);
 				}
 			}
 		});
@@ -236,10 +236,19 @@ public class RegisterActivity extends BaseToolbarActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(AppUtils.countDoubleByteChars(s.toString()) != 0){
-					s.delete(s.length() - 1, s.length());
+					removeDoubleByteChar(s);
 				}
 			}
 		});
+	}
+
+	private void removeDoubleByteChar(Editable s) {
+		for (int i = 0; i < s.length(); i++) {
+			if (AppUtils.countDoubleByteChars(String.valueOf(s.charAt(i))) != 0) {
+				s.delete(i, i + 1);
+				return;
+			}
+		}
 	}
 
 	public void titleBar() {

@@ -238,12 +238,14 @@ public class ResetWithdrawPasswordVerifyUserActivity extends BaseToolbarActivity
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							resetGetCodeButton();
 						}
 					}
 
 					@Override
 					public void onFail(int statusCode, String error_msg) {
 						super.onFail(statusCode, error_msg);
+						resetGetCodeButton();
 					}
 
 					@Override

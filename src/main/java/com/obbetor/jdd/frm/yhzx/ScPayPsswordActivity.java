@@ -90,7 +90,7 @@ public class ScPayPsswordActivity extends BaseToolbarActivity implements View.On
                         updatePaypass();
                         dialog.dismiss();
                     } else {
-                        if (TextUtils.isEmpty(resultBean.getMsg())) ShowShortToast(R.string.problem_01);
+                        if (resultBean == null || TextUtils.isEmpty(resultBean.getMsg())) ShowShortToast(R.string.problem_01);
                         else ShowShortToast(resultBean.getMsg());
                     }
                 }
@@ -131,7 +131,7 @@ public class ScPayPsswordActivity extends BaseToolbarActivity implements View.On
                     ScPayPsswordActivity.this.scPayPassState = scPayPassState;
                     setData();
                 } else {
-                    if (TextUtils.isEmpty(scPayPassState.getMsg())) ShowShortToast(R.string.problem_01);
+                    if (scPayPassState == null || TextUtils.isEmpty(scPayPassState.getMsg())) ShowShortToast(R.string.problem_01);
                     else ShowShortToast(scPayPassState.getMsg());
                 }
             }
@@ -220,7 +220,7 @@ public class ScPayPsswordActivity extends BaseToolbarActivity implements View.On
                         scPayPassState.getData().setIsOpenPayPwd(!scPayPassState.getData().isIsOpenPayPwd());
                         setData();
                     } else {
-                        if (TextUtils.isEmpty(resultBean.getMsg())) ShowShortToast(R.string.problem_01);
+                        if (resultBean == null || TextUtils.isEmpty(resultBean.getMsg())) ShowShortToast(R.string.problem_01);
                         else ShowShortToast(resultBean.getMsg());
                     }
                 }

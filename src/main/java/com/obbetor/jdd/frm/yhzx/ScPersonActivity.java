@@ -90,7 +90,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 		}
 		
 		if (TextUtils.isEmpty(GlobalState.getInstance().getSummary())) {
-			 idcard = yhzx_sc_et_idcard.getText().toString();
+			 idcard = yhzx_sc_et_idcard.getText().toString().trim().toUpperCase();
 		}else {
 			idcard = GlobalState.getInstance().getSummary();
 		}

@@ -187,7 +187,7 @@ public class ScQuestionActivity extends BaseToolbarActivity{
 					if(body != null){
 						try {
 							JSONTokener jsonParser = new JSONTokener(body);
-							JSONObject jsbody = (JSONObject)jsonParser.nextValue();
+							JSONObject jsbody = new JSONObject(jsonParser);
 							code = jsbody.optInt("code", -1);
 							// Only code 0 stores the question as the tip, and onResume uses the
 							// tip to pick the change form next time.
@@ -196,6 +196,7 @@ public class ScQuestionActivity extends BaseToolbarActivity{
 							}
 							ShowShortToast(jsbody.optString("msg"));
 						} catch (JSONException e) {
+							ShowShortToast(R.string.problem_01);
 						}finally{
 							// This sits in finally, so a code of 0 still closes the screen if a
 							// later step throws. Any other code keeps the screen open for another

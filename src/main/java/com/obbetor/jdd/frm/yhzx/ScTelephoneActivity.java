@@ -289,7 +289,7 @@ private String telephone_new = "";
 	/**
 	 * 验证手机号页面，完成后执行下一步action
 	 */
-	public static final int SOURCE_BIND_NEXT = 1;
+	public static final int SOURCE_BIND_NEXT = 2;
 
 	private int mBindSource = 0;
 	private NavigatorAction mAction;

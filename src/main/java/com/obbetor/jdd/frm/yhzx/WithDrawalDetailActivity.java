@@ -131,9 +131,9 @@ public class WithDrawalDetailActivity
                 // line, in that order.
                 if (!TextUtils.isEmpty(list.get(0)))
                     tv_time1.setText(list.get(0));
-                if (!TextUtils.isEmpty(list.get(1)))
+                if (list.size() > 1 && !TextUtils.isEmpty(list.get(1)))
                     tv_time2.setText(list.get(1));
-                if (!TextUtils.isEmpty(list.get(2)))
+                if (list.size() > 2 && !TextUtils.isEmpty(list.get(2)))
                     tv_time3.setText(list.get(2));
             }
 
@@ -360,7 +360,7 @@ public class WithDrawalDetailActivity
                                         String details = objData.optString("details");
                                         List<String> list = new ArrayList<String>();
                                         // details 为 ["..","..",..] 形式的字符串，去掉方括号和每项两端的引号
-                                        if (!TextUtils.isEmpty(details) && details.startsWith("[")) {
+                                        if (!TextUtils.isEmpty(details) && details.startsWith("[") && details.length() > 2) {
                                             // Worked example: details ["a","b","c"] has its
                                             // brackets cut, splits on commas into "a" "b" "c",
                                             // then loses the first and last character of each,

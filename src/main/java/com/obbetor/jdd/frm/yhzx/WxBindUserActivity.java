@@ -148,14 +148,17 @@ public class WxBindUserActivity extends BaseToolbarActivity implements View.OnCl
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      // Starts the login flow before the request. Every reply then ends in exactly one
+      // Starts the login flow before the request. Every request then ends in exactly one
       // handleLoginResult call: success with 1, or failure with 3 and a message.
       LoginManager.getInstance().notifyLoginStart("5", 1);
       HttpClient.request("https://user-api.lottery.example/user/public/securityMobileHandler.do", "20014",
           data.toString(), new ResponseCallback<String>() {
+            private boolean reported = false;
+
             @Override
             public void onSuccess(HttpResponse res, String body) {
               super.onSuccess(res, body);
+              reported = true;
               // 通知登录结果
               String msg = "";
               try {
@@ -189,6 +192,12 @@ public class WxBindUserActivity extends BaseToolbarActivity implements View.OnCl
             @Override
             public void onComplete() {
               isLoading = false;
+              if (!reported) {
+                reported = true;
+                LoginManager.getInstance().handleLoginResult(null,
+                    "6", 3,
+                    "网络不给力", 1);
+              }
               super.onComplete();
             }
           });
@@ -204,6 +213,14 @@ public class WxBindUserActivity extends BaseToolbarActivity implements View.OnCl
     getDataFromPre();
     titleBar("账号绑定");
     initView();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (mTimer != null) {
+      mTimer.cancel();
+    }
+    super.onDestroy();
   }
 
   public void getDataFromPre() {

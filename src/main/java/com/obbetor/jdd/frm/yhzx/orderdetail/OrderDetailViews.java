@@ -320,9 +320,9 @@ public class OrderDetailViews {
         } else {
             llOriginator.setVisibility(View.GONE);
         }
-        // This overrides the group-buy visibility set above. The originator row ends up visible
-        // only when isApproved is true, whatever isGroupBuy is.
-        if (data.isApproved) {
+        // The originator row stays visible for group buys and is also shown when isApproved is
+        // true.
+        if (data.isApproved || data.isGroupBuy) {
             llOriginator.setVisibility(View.VISIBLE);
         } else {
             llOriginator.setVisibility(View.GONE);

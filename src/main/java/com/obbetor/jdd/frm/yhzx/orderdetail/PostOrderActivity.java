@@ -172,11 +172,11 @@ public class PostOrderActivity extends BaseToolbarActivity implements DefConstan
                 if (count >= 1) {// 表示正在输入()
                     CharSequence sequence = null;
                     try {
-                        // The cursor end saved before the change marks where the new characters
-                        // start, so this slice is the inserted chunk. A paste of "ab c" fails as a
+                        // The start index reported for the change marks where the new characters
+                        // begin, so this slice is the inserted chunk. A paste of "ab c" fails as a
                         // whole because of the space.
-                        if ((end + count) <= s.length()) {
-                            sequence = s.subSequence(end, end + count);
+                        if ((start + count) <= s.length()) {
+                            sequence = s.subSequence(start, start + count);
                         }
                         if (!TextUtils.isEmpty(sequence)) {
                             if (!pattern.matcher(sequence.toString()).matches()) {
@@ -228,8 +228,8 @@ public class PostOrderActivity extends BaseToolbarActivity implements DefConstan
                 if (count >= 1) {// 表示正在输入()
                     CharSequence sequence = null;
                     try {
-                        if ((end + count) <= s.length()) {
-                            sequence = s.subSequence(end, end + count);
+                        if ((start + count) <= s.length()) {
+                            sequence = s.subSequence(start, start + count);
                         }
                         if (!TextUtils.isEmpty(sequence)) {
                             if (!pattern.matcher(sequence.toString()).matches()) {

@@ -193,10 +193,11 @@ public class PostOrderListActivity extends BaseToolbarActivity {
                             if (ret == 0) {
                                 // A first-page response replaces what the tab showed before, so
                                 // the old rows go first.
+                                PostDetailItem responseItem = JSON.parseObject(responseData, PostDetailItem.class);
                                 if (itemHolder.pageNo == 1) {
                                     itemHolder.adapter.items.clear();
+                                    itemHolder.adapter.notifyDataSetChanged();
                                 }
-                                PostDetailItem responseItem = JSON.parseObject(responseData, PostDetailItem.class);
                                 fillItems(itemHolder, responseItem, type);
                                 // Status 1 when the list is still empty after filling, 0
                                 // otherwise. A non-zero code gives 2, and a parse or cast failure
@@ -352,7 +353,8 @@ public class PostOrderListActivity extends BaseToolbarActivity {
                 new LoadingLayout.ReloadListener() {
                     @Override
                     public void onReload(View v) {
-                        // Retry always asks for the first page, using the holder's current pageNo.
+                        // Retry always asks for the first page, so pageNo is reset to 1.
+                        holder.pageNo = 1;
                         getPostInfo(holder, 1);
                     }
                 });

@@ -70,8 +70,10 @@ public class PromotionTask {
 		// An empty default means the first run never matches and always downloads.
 		final String oldPath = sp.getString("path", "");
 		// 已经缓存过了 不需要再缓存
-		if (oldPath.equalsIgnoreCase(localPath))
+		if (oldPath.equalsIgnoreCase(localPath)) {
+			sp.edit().putString("data", JSON.toJSONString(param)).apply();
 			return;
+		}
 
 		if (!FileUtils.createParentDirectories(FileUtils.parentPath(localPath)))
 			return;
@@ -254,11 +256,11 @@ public class PromotionTask {
 		// 反序列化
 		List<InfoBean> beans = new ArrayList<InfoBean>();
 		try {
-			// If parsing throws, beans stays an empty list rather than null. Every cached banner
-			// image is then removed, and the raw string is still saved.
+			// If parsing throws, nothing is removed and the previously saved data is kept.
 			beans = JSON.parseArray(bannerObject, InfoBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// 没有Banner

@@ -223,7 +223,7 @@ public class ShareManager {
     private void handleShareResponse(String content) {
         try {
             JSONObject js = new JSONObject(content);
-            // A missing code throws and is only printed; the user sees no toast.
+            // A missing code throws and shows the generic problem message.
             int ret = js.getInt("code");
             if (ret == 0) {
                 String dataStr = js.optString("data");
@@ -231,7 +231,7 @@ public class ShareManager {
                 if ("".equals(dataStr) || "{}".equals(dataStr)) {
                     Toast.makeText(AppContext.getInstance(), js.getString("msg"), Toast.LENGTH_SHORT).show();
                 } else {
-                    // Data that is not a JSON object fails the cast and is silently dropped.
+                    // Data that is not a JSON object fails the cast and shows the generic problem message.
                     Object json = new JSONTokener(js.getString("data")).nextValue();
                     JSONObject js2 = (JSONObject) json;
                     String title = js2.optString("title", "");
@@ -257,6 +257,7 @@ public class ShareManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, context.getString(R.string.problem_01), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -300,7 +301,7 @@ public class ShareManager {
             switch (v.getId()) {
                 case R.id.confirm_cancel:
                     dialog.dismiss();
-                    break;
+                    return;
                 case R.id.wechat:
                     shareMedia = SHARE_MEDIA.WEIXIN;
                     share2("weixin");

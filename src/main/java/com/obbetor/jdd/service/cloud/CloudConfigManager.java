@@ -82,9 +82,12 @@ public class CloudConfigManager {
 			}
 
 			FileOutputStream fos = new FileOutputStream(configpath);
-			byte[] bytes = result.getBytes("UTF-8");
-			fos.write(bytes);
-			fos.close();
+			try {
+				byte[] bytes = result.getBytes("UTF-8");
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

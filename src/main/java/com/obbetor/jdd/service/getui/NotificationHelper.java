@@ -53,7 +53,7 @@ public class NotificationHelper {
 
         NotificationManager mNotificationManager = (NotificationManager) AppContext.getInstance()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(bundle.getInt("notifyid", 1000), notification);
+        mNotificationManager.notify(bundle != null ? bundle.getInt("notifyid", 1000) : 1000, notification);
     }
 
     /**
@@ -78,7 +78,7 @@ public class NotificationHelper {
             }
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.getInstance(),
-                    bundle.getInt("notifyid", 1000), intentClicked, PendingIntent.FLAG_UPDATE_CURRENT); // 处理点击通知栏的处理
+                    bundle != null ? bundle.getInt("notifyid", 1000) : 1000, intentClicked, PendingIntent.FLAG_UPDATE_CURRENT); // 处理点击通知栏的处理
 
             // 处理删除通知栏的处理
             Intent intentDeleted = new Intent("com.obbetor.jdd.action_deleted");
@@ -89,7 +89,7 @@ public class NotificationHelper {
             }
 
             PendingIntent pendingIntentDelete = PendingIntent.getBroadcast(AppContext.getInstance(),
-                    bundle.getInt("notifyid", 1000), intentDeleted, PendingIntent.FLAG_UPDATE_CURRENT);
+                    bundle != null ? bundle.getInt("notifyid", 1000) : 1000, intentDeleted, PendingIntent.FLAG_UPDATE_CURRENT);
 
             showNotification(remoteView, pendingIntent, pendingIntentDelete, bundle);    // 显示通知
         }

@@ -31,6 +31,11 @@ public class OrderReportHelper {
     private static String orderId = "0";
 
     /**
+     * Counts started trails, so a report response only clears the trail it was sent for.
+     */
+    private static int trailGeneration = 0;
+
+    /**
      * record step
      */
     public static void recordStep(int orderType, String code, String id, boolean isFirst) {
@@ -38,6 +43,7 @@ public class OrderReportHelper {
         // code.
         if (isFirst) {
             OrderReportHelper.orderType = orderType;
+            trailGeneration++;
             codeBuilder.delete(0, codeBuilder.length());
             orderId = id;
         }
@@ -124,6 +130,7 @@ public class OrderReportHelper {
     public static void submitReport(String schemeId) {
         // Sends only when a trail was started and its last code is "d1".
         if (orderType > 0 && codeBuilder.toString().endsWith("d1")) {
+            final int sentGeneration = trailGeneration;
             JSONObject json = new JSONObject();
             try {
                 json.put("schemeid", schemeId);
@@ -163,11 +170,14 @@ public class OrderReportHelper {
                     super.onSuccess(httpResponse, body);
                     try {
                         JSONObject json = new JSONObject(body);
-                        // State is cleared only on code 0. A failure, an error, or a body without
-                        // "code" keeps the trail, and later steps can change it.
+                        // State is cleared only on code 0 and only if no new trail has started
+                        // since the submit. A failure, an error, or a body without "code" keeps
+                        // the trail, and later steps can change it.
                         if (json.getInt("code") == 0) {
                             Logger.d("orderReport", "上报成功");
-                            reset();
+                            if (sentGeneration == trailGeneration) {
+                                reset();
+                            }
                         } else {
                             Logger.d("orderReport", "上报失败：" + json.getString("msg"));
                         }

@@ -228,7 +228,7 @@ public class AbstractActivity extends BaseActivity {
             }
             // The content width equals the window width set in setDialogLayoutParams.
             mBottomDialog.setContentView(mBottomDialogView, new LinearLayout.LayoutParams(diaplayWidth - dialogPadding, LinearLayout.LayoutParams.WRAP_CONTENT));
-            showDialog(type);
+            mBottomDialog.show();
         } else if (type == 2) {
             mCenterDialogView = view;
             if (mCenterDialog == null) {
@@ -236,7 +236,7 @@ public class AbstractActivity extends BaseActivity {
                 setDialogLayoutParams(mCenterDialog, dialogPadding, Gravity.CENTER);
             }
             mCenterDialog.setContentView(mCenterDialogView, new LinearLayout.LayoutParams(diaplayWidth - dialogPadding, LinearLayout.LayoutParams.WRAP_CONTENT));
-            showDialog(type);
+            mCenterDialog.show();
         } else if (type == 3) {
             mTopDialogView = view;
             if (mTopDialog == null) {
@@ -244,7 +244,7 @@ public class AbstractActivity extends BaseActivity {
                 setDialogLayoutParams(mTopDialog, dialogPadding, Gravity.TOP);
             }
             mTopDialog.setContentView(mTopDialogView, new LinearLayout.LayoutParams(diaplayWidth - dialogPadding, LinearLayout.LayoutParams.WRAP_CONTENT));
-            showDialog(type);
+            mTopDialog.show();
         } else {
             Log.i("tag", "Dialog的ID传错了，请参考AbConstant类定义");
         }

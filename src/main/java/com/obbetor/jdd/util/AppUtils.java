@@ -360,7 +360,7 @@ public class AppUtils {
     }
 
     public static boolean isExistSDCard() {
-        if (Environment.getExternalStorageState().endsWith(
+        if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED))
             return true;
         else
@@ -437,7 +437,7 @@ public class AppUtils {
         long blockSize = statFs.getBlockSize();
         long availableBlocks = statFs.getAvailableBlocks() - 4L;
         // 单位：字节
-        return (int) (availableBlocks * blockSize);
+        return (int) Math.min(availableBlocks * blockSize, Integer.MAX_VALUE);
     }
 
     private static long lastClickTime;

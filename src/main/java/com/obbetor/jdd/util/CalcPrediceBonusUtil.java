@@ -40,11 +40,11 @@ public class CalcPrediceBonusUtil {
 				tail.add((byte) i);
 			}
 
-			PrediceBonusResult prediceBonusResult = new PrediceBonusResult(1, Double.MAX_VALUE, 1);
+			PrediceBonusResult prediceBonusResult = new PrediceBonusResult(1, 1, 1);
 			for (int i = 0; i < tail.size(); i++) {
 				FootballSelectResult fSelectResult = fGames.get(tail.get(i));
 				prediceBonusResult.count *= fSelectResult.getSelectionCount();
-				prediceBonusResult.minBonus = Math.min(prediceBonusResult.minBonus, fSelectResult.getMinOdds().floatValue());
+				prediceBonusResult.minBonus *= fSelectResult.getMinOdds().floatValue();
 				prediceBonusResult.totalBonus *= fSelectResult.getMaxOdds();
 			}
 
@@ -56,11 +56,11 @@ public class CalcPrediceBonusUtil {
 				tail.add((byte) i);
 			}
 
-			PrediceBonusResult prediceBonusResult = new PrediceBonusResult(1, Double.MAX_VALUE, 1);
+			PrediceBonusResult prediceBonusResult = new PrediceBonusResult(1, 1, 1);
 			for (int i = 0; i < tail.size(); i++) {
 				FootballSelectResult fSelectResult = fGames.get(tail.get(i));
 				prediceBonusResult.count *= fSelectResult.getSelectionCount();
-				prediceBonusResult.minBonus = Math.min(prediceBonusResult.minBonus, fSelectResult.getMinOdds().floatValue());
+				prediceBonusResult.minBonus *= fSelectResult.getMinOdds().floatValue();
 				prediceBonusResult.totalBonus *= fSelectResult.getMaxOdds();
 			}
 

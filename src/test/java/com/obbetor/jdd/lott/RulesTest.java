@@ -175,12 +175,13 @@ public class RulesTest {
     public void predictedBonusAddsUpEachPassingCombination() {
         List<FootballSelectResult> games = Arrays.asList(match("2.0 3.0 4.5", 0, 1), match("1.8 3.2 4.0", 2),
                 match("1.5 3.6 6.0", 0));
-        // 2串1: C(3,2) pairs: bets 2×1 + 2×1 + 1×1, best bonus 3.0×4.0 + 3.0×1.5 + 4.0×1.5
+        // 2串1: C(3,2) pairs: bets 2×1 + 2×1 + 1×1, best bonus 3.0×4.0 + 3.0×1.5 + 4.0×1.5,
+        // least bonus the cheapest pair at its lowest odds, 2.0×1.5
         CalcPrediceBonusUtil.PrediceBonusResult two = CalcPrediceBonusUtil.calcPrediceBonus(games,
                 new boolean[]{false, true, false});
         assertEquals(5, two.count);
         assertEquals(22.5, two.totalBonus, 0.001);
-        assertEquals(1.5, two.minBonus, 0.001);
+        assertEquals(3.0, two.minBonus, 0.001);
         // with 3串1 too: 2×1×1 more bets, 3.0×4.0×1.5 more bonus
         CalcPrediceBonusUtil.PrediceBonusResult both = CalcPrediceBonusUtil.calcPrediceBonus(games,
                 new boolean[]{false, true, true});

@@ -110,6 +110,9 @@ public class DateUtil
         }
 
         SimpleDateFormat sim1 = new SimpleDateFormat("HH:mm", java.util.Locale.US);
+        if (d1 == null) {
+            return "";
+        }
         return "" + sim1.format(d1);
     }
 
@@ -121,6 +124,9 @@ public class DateUtil
         } catch (ParseException e) {
         }
 
+        if (d1 == null) {
+            return "";
+        }
         long t = d1.getTime();
         // The long literal makes the last multiply long. For 30 days the int part is 2,592,000
         // seconds, which then becomes 2,592,000,000 ms, past int range. The result keeps only the
@@ -152,13 +158,18 @@ public class DateUtil
 			int daysThisYear = current.get(Calendar.DAY_OF_YEAR);
 			current.setTimeInMillis(System.currentTimeMillis());
 			int currentDayOfYear = current.get(Calendar.DAY_OF_YEAR);
+			int currentYear = current.get(Calendar.YEAR);
 			current.setTime(d1);
 			int srcDayOfYear = current.get(Calendar.DAY_OF_YEAR);
+			int srcYear = current.get(Calendar.YEAR);
 
 			// The modulo wraps across the year end. On day 365 of 365, a date on 1 January gives
 			// (1 - 365 + 365) % 365 = 1, which is "明天". Earlier days wrap to large values and take
 			// the month-day branch.
 			int dayDiff = (srcDayOfYear - currentDayOfYear + daysThisYear) % daysThisYear;
+			if (srcYear != currentYear + (srcDayOfYear < currentDayOfYear ? 1 : 0)) {
+				dayDiff = daysThisYear;
+			}
 			String relativeDay = null;
 			if (dayDiff > 2) {
 				SimpleDateFormat sim1 = new SimpleDateFormat("MM月dd日", java.util.Locale.US);
@@ -261,6 +272,9 @@ public class DateUtil
         }
 
         SimpleDateFormat sim1 = new SimpleDateFormat("MM-dd HH:mm", java.util.Locale.US);
+        if (d == null) {
+            return "";
+        }
         return "" + sim1.format(d);
     }
 
@@ -349,6 +363,9 @@ public class DateUtil
         }
 
         SimpleDateFormat sim1 = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        if (d == null) {
+            return "";
+        }
         return "" + sim1.format(d);
     }
 
@@ -437,6 +454,9 @@ public class DateUtil
         // The E field gives the weekday name in the device language, so the output depends on the
         // locale.
         SimpleDateFormat sim1 = new SimpleDateFormat("MM-dd E", java.util.Locale.getDefault());
+        if (d == null) {
+            return "";
+        }
         return "" + sim1.format(d);
     }
 

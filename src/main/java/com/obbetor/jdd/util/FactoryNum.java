@@ -69,7 +69,7 @@ public class FactoryNum {
 
             boolean bZeroEnd = true;
             // The final mask is reached when the last mC slots are all ones; it is added after the
-            // loop.
+            // loop, unless every slot is a one and the loop has already added it.
             for (int i = searchLen - mC; i < searchLen; i++) {
                 if (arr[i] == 0) {
                     bZeroEnd = false;
@@ -80,7 +80,7 @@ public class FactoryNum {
 
         } while (true);
 
-        {
+        if (mC < searchLen) {
             //再输出最后结果
             int[] tmp = selectByMask(arr, iN, mC);
             list.add(tmp);

@@ -138,6 +138,10 @@ public class IntelligenceChaseUtil
                     }
                     break;
             }
+            if (strategyType == 4 && !reachedTarget)
+            {
+                break;
+            }
             int ccturn = maxPeriods;
             if (reachedTarget)
             {
@@ -234,9 +238,10 @@ public class IntelligenceChaseUtil
                         String s = issueList.get(cursor).get("IssueName").toString();
                         issueSuffix = s.substring(
                                 s.length() - 2, s.length());
-                        // The two-character suffix must be numeric or parseInt throws
-                        // NumberFormatException.
-                        if (Integer.parseInt(issueSuffix) > 99)
+                        // The three-character suffix must be numeric or parseInt throws
+                        // NumberFormatException. A name of eight characters (date and a two-digit
+                        // number) has no three-digit suffix.
+                        if (s.length() > 8 && Integer.parseInt(s.substring(s.length() - 3, s.length())) > 99)
                         {
                             map.put("issueName", s.substring(
                                     s.length() - 3, s.length()));

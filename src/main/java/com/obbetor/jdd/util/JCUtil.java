@@ -142,7 +142,7 @@ public class JCUtil {
 				if(new BigDecimal(s2).compareTo(new BigDecimal(temp))==-1)
 					temp = s2;
 			}else{
-				temp = null;
+				temp = "0";
 			}
 		} else {
 			temp = "0";

@@ -73,9 +73,12 @@ public class PayParmsUtils implements DefConstants
 					preferencesUtils.put("kuai3_ball" + j, ((BallDTO) GlobalState.getInstance().getBallList().get(j)).getElv_ball());
 				}
 				ArrayList<Integer> kuai3PlayTypeIds = GlobalState.getInstance().getBallIndexes();
-				// This takes the play-type id at index size-1, so this branch needs at least one
-				// ball and a play-type list at least as long as the ball list.
-				preferencesUtils.put("kuai3_play", kuai3PlayTypeIds.get(kuai3Size - 1).intValue());
+				// This takes the play-type id at index size-1, so the play-type list must be at
+				// least as long as the ball list. With no balls the _play key is not written.
+				if (kuai3Size > 0)
+				{
+					preferencesUtils.put("kuai3_play", kuai3PlayTypeIds.get(kuai3Size - 1).intValue());
+				}
 				preferencesUtils.put("kuai3_allMoney", GlobalState.getInstance().getAutoCount());
 				break;
 			case 62:

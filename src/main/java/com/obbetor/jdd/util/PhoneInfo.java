@@ -22,6 +22,16 @@ public class PhoneInfo
 
 	private String				subscriberId;
 
+	public PhoneInfo()
+	{
+	}
+
+	public PhoneInfo(Context context)
+	{
+		this.context = context;
+		this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
 	public String getIme()
 	{
 		return telephonyManager.getDeviceId();

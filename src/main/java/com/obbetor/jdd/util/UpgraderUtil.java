@@ -118,7 +118,7 @@ public class UpgraderUtil {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dialog.cancel();
+                        dialog.dismiss();
                         showExitDialog(message, apkName, versionName);
                     }
                 })

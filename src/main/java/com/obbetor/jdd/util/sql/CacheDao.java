@@ -79,7 +79,7 @@ public class CacheDao {
 	}
 
 	/**
-	 * Empty arguments are not written, so those columns stay NULL. Nothing prevents duplicate
+	 * Empty url or response, or a null params, is not written, so that column stays NULL. Nothing prevents duplicate
 	 * rows, and getCache reads only the first match.
 	 */
 	public void insert(String url,String params,String response){
@@ -87,7 +87,7 @@ public class CacheDao {
 		if(!TextUtils.isEmpty(url)){
 			values.put("url", url);
 		}
-		if (!TextUtils.isEmpty(params)) {
+		if (params != null) {
 			values.put("params", params);
 		}
 		if (!TextUtils.isEmpty(response)) {

@@ -41,8 +41,11 @@ public class FileUtils {
 					f.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(path);
-				fos.write(content.getBytes("UTF-8"));
-				fos.close();
+				try {
+					fos.write(content.getBytes("UTF-8"));
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			path = "";

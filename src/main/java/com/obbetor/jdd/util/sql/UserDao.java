@@ -26,6 +26,7 @@ public class UserDao {
 
 	private static UserDao instance;
 	private SQLiteDatabase database; // 数据库对象
+	private long uploadRowId = Long.MAX_VALUE; // 最后一次读取的最大 rowid
 
 	public UserDao(Context context) {
 		database = DBUtil.getDatabase(context);
@@ -146,15 +147,15 @@ public class UserDao {
 	 * @return true 操作成功 ， false 操作失败
 	 */
 	public boolean markUploaded() {
-		// Sets every row still at 0 to 1, including rows added after the last getUnuploadAction,
-		// and then deletes them. Returns false if either step throws.
+		// Sets rows still at 0 and read by the last getUnuploadAction to 1, and then deletes them.
+		// Returns false if either step throws.
 		boolean state = true;
 		try {
 			ContentValues v = new ContentValues();
 			v.put("isupload", 1);
-			String[] uuid = { String.valueOf(0) };
+			String[] uuid = { String.valueOf(0), String.valueOf(uploadRowId) };
 
-			database.update("d_user", v, "isupload=?", uuid);
+			database.update("d_user", v, "isupload=? AND rowid<=?", uuid);
 			deleteUploaded();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -176,11 +177,14 @@ public class UserDao {
 		try {
 			JSONObject json = new JSONObject();
 			JSONArray arr = new JSONArray();
+			long maxRowId = 0;
 			cursor = database.rawQuery(
-					"SELECT * FROM d_user WHERE isupload = ?",
+					"SELECT rowid AS up_rowid, * FROM d_user WHERE isupload = ?",
 					new String[] { "0" });
 			if (cursor.moveToFirst()) {
 				do {
+					maxRowId = Math.max(maxRowId, cursor.getLong(cursor
+							.getColumnIndex("up_rowid")));
 
 					String dataType = cursor.getString(cursor
 							.getColumnIndex("dataType"));
@@ -222,6 +226,7 @@ public class UserDao {
 					arr.put(log);
 				} while (cursor.moveToNext());
 			}
+			uploadRowId = maxRowId;
 
 			// The device, version and channel fields are added only when at least one log exists.
 			if (arr.length() > 0) {

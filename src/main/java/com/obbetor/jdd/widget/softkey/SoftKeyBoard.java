@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.view.ViewTreeObserver;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
@@ -132,8 +131,8 @@ public class SoftKeyBoard extends PopupWindow implements View.OnClickListener,
 		fiveButton = (TextView) keyboardView.findViewById(R.id.tv_five_bt);
 
 		// 测量键盘高度
-		keyboardView.measure(LayoutParams.FILL_PARENT,
-				LayoutParams.WRAP_CONTENT);
+		keyboardView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 		azLayout.setSoftKeyListener(this);
 		numLayout.setSoftKeyListener(this);
@@ -182,12 +181,16 @@ public class SoftKeyBoard extends PopupWindow implements View.OnClickListener,
 
 	public void showKeyboard() {
 		if (safeEdit == null) {
-			new IllegalAccessError("safeEdit is null refrence");
+			throw new IllegalAccessError("safeEdit is null refrence");
 		}
 		AppUtils.hideSoftInput(AppContext.getInstance().getApplicationContext(), safeEdit);
 		// A fresh empty buffer means the first key typed replaces the field's current text instead
 		// of appending to it.
 		inputBuffer = new StringBuilder();
+		if (contentView == null) {
+			contentView = ((Activity) keyboardView.getContext()).getWindow().getDecorView()
+					.findViewById(android.R.id.content);
+		}
 		// A y-offset of minus the popup height lifts it by its own height. For example, a 600 px
 		// keyboard is shifted up 600 px.
 		showAsDropDown(contentView, 0, -this.getHeight());

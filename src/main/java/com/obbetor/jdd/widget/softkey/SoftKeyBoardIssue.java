@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.view.ViewTreeObserver;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
@@ -136,8 +135,8 @@ public class SoftKeyBoardIssue extends PopupWindow implements View.OnClickListen
 				.findViewById(R.id.shiwuqi);
 
 		// 测量键盘高度
-		keyboardView.measure(LayoutParams.FILL_PARENT,
-				LayoutParams.WRAP_CONTENT);
+		keyboardView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 		azLayout.setSoftKeyListener(this);
 		numLayout.setSoftKeyListener(this);
@@ -176,10 +175,14 @@ public class SoftKeyBoardIssue extends PopupWindow implements View.OnClickListen
 
 	public void showKeyboard() {
 		if (safeEditIssue == null) {
-			new IllegalAccessError("safeEdit is null refrence");
+			throw new IllegalAccessError("safeEdit is null refrence");
 		}
 		AppUtils.hideSoftInput(AppContext.getInstance().getApplicationContext(), safeEditIssue);
 		inputBuffer = new StringBuilder();
+		if (contentView == null) {
+			contentView = ((Activity) keyboardView.getContext()).getWindow().getDecorView()
+					.findViewById(android.R.id.content);
+		}
 		// The popup is raised by its own height. The initial type always resolves to the number
 		// layout.
 		showAsDropDown(contentView, 0, -this.getHeight());
@@ -239,7 +242,8 @@ public class SoftKeyBoardIssue extends PopupWindow implements View.OnClickListen
 			safeEditIssue.setSelection(inputBuffer.length());
 
 			// The cap affects only the tip. The field holds the full typed number.
-			if (Integer.parseInt(safeEditIssue.getText().toString()) > 50) {
+			if (TextUtils.isDigitsOnly(safeEditIssue.getText())
+					&& Integer.parseInt(safeEditIssue.getText().toString()) > 50) {
 				tipText.setText("追50期");
 			} else {
 				tipText.setText("追" + safeEditIssue.getText().toString() + "期");

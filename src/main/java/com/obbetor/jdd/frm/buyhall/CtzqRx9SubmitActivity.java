@@ -107,7 +107,7 @@ public class CtzqRx9SubmitActivity extends BaseToolbarActivity {
                             balance = GlobalState.ballCounts.get(90);
                         }
                         if (balance > 0
-                                && betTotal * a_multiple * 2 < balance) {
+                                && (long) betTotal * a_multiple * 2 < balance) {
                             ShowShortToast(String.format(
                                     getString(R.string.appointment_tip0),
                                     balance));
@@ -115,7 +115,7 @@ public class CtzqRx9SubmitActivity extends BaseToolbarActivity {
                         }
                         // Orders costing more than 1,000,000 are refused, e.g. 6 bets at the
                         // 99999x maximum cost 1,199,988.
-                        if (betTotal * a_multiple * 2 > 1000000) {
+                        if ((long) betTotal * a_multiple * 2 > 1000000) {
                             ShowShortToast(String.format(
                                     getString(R.string.max_money),
                                     1000000));
@@ -205,7 +205,7 @@ public class CtzqRx9SubmitActivity extends BaseToolbarActivity {
                 // Same summary as showBetTotal, e.g. 4 bets at 3x shows 24.
                 tv_choose_detail.setText(Html.fromHtml("共" + betTotal + "注 "
                         + a_multiple + "倍" + "<font color='#d53a3e'>"
-                        + betTotal * 2 * a_multiple + "</font>元"));
+                        + (long) betTotal * 2 * a_multiple + "</font>元"));
                 updating = false;
                 buy_ctzq_bottom_et_a_multiple.invalidate();
             }
@@ -490,7 +490,7 @@ public class CtzqRx9SubmitActivity extends BaseToolbarActivity {
         buy_ctzq_rx9_matches_and_endtime.setText(convertToHtmlBet(
                 getBetCount(), EndTime));
         tv_choose_detail.setText(Html.fromHtml("共" + betTotal + "注 " + a_multiple
-                + "倍" + "<font color='#d53a3e'>" + betTotal * 2 * a_multiple
+                + "倍" + "<font color='#d53a3e'>" + (long) betTotal * 2 * a_multiple
                 + "</font>元"));
     }
 

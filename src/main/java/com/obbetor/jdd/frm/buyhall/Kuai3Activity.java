@@ -3060,13 +3060,13 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                 Log.v(TAG, "previous countdownTime: " + mCountdownTime);
                 // Seconds left until the deadline, from the server's now and end times. If the
                 // deadline has passed, one issue interval is added: 600 seconds normally, or 41700
-                // seconds when the issue number ends in 01. Example: 30 seconds past gives -30 +
-                // 600 = 570.
+                // seconds after the day's last issue. Example: 30 seconds past gives -30 + 600 =
+                // 570.
                 mCountdownTime = (issueData.endTime.getTime() - issueData.serverTime.getTime()) / 1000;
 
                 if (mCountdownTime < 0) {
                     int intervalBetweenIssue = 600;
-                    if (issueData.issueNumber.endsWith("01")) {
+                    if (issueData.issueNumber.endsWith(String.valueOf(DayofMaxIssueNum))) {
                         intervalBetweenIssue = 41700;
                     }
                     mCountdownTime += intervalBetweenIssue;

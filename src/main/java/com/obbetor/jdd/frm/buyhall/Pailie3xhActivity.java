@@ -668,8 +668,8 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 			public void onClick(View arg0) {
 				UserDao.getInstance(self).addAction(110329,"");
 				mBySelf = false;
-				// Emptiness is judged by the first zone alone.
-				if(ball_1st_dintInt.getSize() != 0){
+				// A selection in any zone means there is something to clear.
+				if(ball_1st_dintInt.getSize() != 0 || ball_2nd_dintInt.getSize() != 0 || ball_3rd_dintInt.getSize() != 0){
 					clear();
 					updateSelections();
 					allMoney = 0;
@@ -700,6 +700,7 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 				} else if (playTypeId == 6304) {
 					ball_1st_dintInt.addAll(RandomGenData(0, 9, 3, "first"));
 				}
+				updateSelections();
 				getMoneyInfo();
 			}
 		});
@@ -780,6 +781,7 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 				} else if (playTypeId == 6304) {
 					ball_1st_dintInt.addAll(RandomGenData(0, 9, 3, "first"));
 				}
+				updateSelections();
 				getMoneyInfo();
 				UserDao.getInstance(self).addAction(47003, jsonObject.toString());
 			}

@@ -125,6 +125,7 @@ public class GodPowerAdapter extends BaseAdapter{
 						loadingLayout.setStatus(2);
 					}
 				} catch (Exception e) {
+					notifyDataSetChanged();
 					loadingLayout.setStatus(3);
 				}
 			}

@@ -111,6 +111,7 @@ public class GodWinAdapter extends BaseAdapter {
                         loadingLayout.setStatus(2);
                     }
                 } catch (Exception e) {
+                    notifyDataSetChanged();
                     loadingLayout.setStatus(3);
                 }
             }

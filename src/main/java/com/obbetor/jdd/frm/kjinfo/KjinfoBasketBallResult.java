@@ -157,6 +157,11 @@ public class KjinfoBasketBallResult extends BaseToolbarActivity implements Adapt
 			@Override
 			public void onFail(int errorCode, String rspDesc) {
 				super.onFail(errorCode, rspDesc);
+				if (isPressMore) {
+					intPageNo--;
+					isPressMore = false;
+				}
+				mPullDownView.notifyDidMore();
 			}
 
 			@Override

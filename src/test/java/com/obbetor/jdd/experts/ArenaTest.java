@@ -175,7 +175,9 @@ public class ArenaTest {
         Activity follows = arena(main);
         Steps.tap(Steps.page(follows, VGodFollowFragment.class), "详情");
         Activity copy = Screens.next(follows);
-        assertNotNull(Screens.withText(copy, "周四001 皇家马德里 VS 巴塞罗那"));
+        // the recommendation's first match is tomorrow's no. 1
+        String week = "周" + "一二三四五六日".charAt(LocalDate.now().plusDays(1).getDayOfWeek().getValue() - 1);
+        assertNotNull(Screens.withText(copy, week + "001 皇家马德里 VS 巴塞罗那"));
         assertEquals(View.VISIBLE, copy.findViewById(R.id.play_live_btn).getVisibility());
 
         Steps.login("tester03");

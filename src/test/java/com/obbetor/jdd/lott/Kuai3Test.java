@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.Screens;
+import com.obbetor.jdd.customview.IntelligenceChaseUpdatePlan;
 import com.obbetor.jdd.customview.K3KjDialog;
 import com.obbetor.jdd.frm.buyhall.GXKuai3Activity;
 import com.obbetor.jdd.frm.buyhall.Kuai3Activity;
@@ -174,6 +175,28 @@ public class Kuai3Test {
         }
         assertEquals(96, spent);
         assertEquals(Lott.BALANCE - 96, Lott.user(server).balance, 0.001);
+    }
+
+    @Test
+    public void aClearedFieldOfTheSmartChaseSettingsCountsFromNothing() throws Exception {
+        Activity home = Lott.home();
+        Lott.login();
+        Activity pick = Lott.open(home, "江西快3");
+        Lott.click(pick, R.id.buy_kuai3_hezhi08);
+        Lott.click(pick, R.id.buy_11x5_submit);
+        Activity list = Screens.next(pick);
+        Lott.click(list, R.id.intellent_zh);
+        Activity plan = Screens.next(list);
+        Lott.click(plan, R.id.btn_chase_update_plan);
+        Activity settings = Screens.next(plan);
+        assertTrue(settings instanceof IntelligenceChaseUpdatePlan);
+        // the user empties the issues and taps +, then empties the multiple and taps −
+        Lott.type(settings, R.id.edt_intell_input_issue, "");
+        Lott.click(settings, R.id.btn_intell_add_issue);
+        assertEquals("1", Lott.text(settings, R.id.edt_intell_input_issue));
+        Lott.type(settings, R.id.edt_intell_input_mul, "");
+        Lott.click(settings, R.id.btn_intell_sub_mul);
+        assertEquals("1", Lott.text(settings, R.id.edt_intell_input_mul));
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.obbetor.jdd.lott;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -102,5 +105,27 @@ public class BasketTest {
         for (int i = 0; i < 2; i++) {
             assertTrue(!Lott.bet(order, i).getString("number").startsWith("01 02 03 04 05 06 + 07"));
         }
+    }
+
+    @Test
+    public void tappingTheEmptyRowOfAClearedKuai3BasketStaysOnTheList() throws Exception {
+        Activity home = Lott.home();
+        Lott.login();
+        Activity pick = Lott.open(home, "江西快3");
+        Lott.click(pick, R.id.buy_kuai3_hezhi08);
+        Lott.click(pick, R.id.buy_11x5_submit);
+        Activity list = Screens.next(pick);
+
+        Lott.click(list, R.id.clear_but);
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        Screens.settle();
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        assertEquals("无记录", ((TextView) rows.getChildAt(0).findViewById(R.id.buy_11x5_list_ball)).getText().toString());
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Screens.settle();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertFalse(list.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.obbetor.jdd.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.obbetor.jdd.R;
+import com.obbetor.jdd.Screens;
+import com.obbetor.jdd.fragment.frm.OrderRecordActivity;
 import com.obbetor.jdd.frm.yhzx.LoginActivity;
 
 import java.util.List;
@@ -98,5 +102,36 @@ public class FootballFilterTest {
         Sports.tap(filter.findViewById(R.id.btn_submit));
         assertEquals(1, rows(hall).size());
         Sports.row((ViewGroup) hall.findViewById(R.id.prelv_matches), "巴黎圣日");
+    }
+
+    @Test
+    public void theWinDrawLoseAndHandicapPlayFiltersItsOwnList() throws Exception {
+        Activity hall = Sports.open(Sports.home(), "竞彩足球");
+        Sports.tap(hall, R.id.tv_title);
+        Sports.tap(Sports.popup().getContentView().findViewById(R.id.jczq_topmenulink_SPFRQNEW));
+        Dialog filter = openFilter(hall);
+        choose(filter, "西甲(2)");
+        Sports.tap(filter.findViewById(R.id.btn_submit));
+        assertEquals(2, rows(hall).size());
+        Sports.row((ViewGroup) hall.findViewById(R.id.prelv_matches), "皇家马德");
+        Sports.row((ViewGroup) hall.findViewById(R.id.prelv_matches), "马德里竞");
+    }
+
+    @Test
+    public void purchaseRecordsAskedForWhileLoggedOutOpenAfterTheLogin() throws Exception {
+        Activity hall = Sports.open(Sports.home(), "竞彩足球");
+        shadowOf(hall).clickMenuItem(R.id.action_never_one);
+        Activity login = Screens.next(hall);
+        assertEquals(LoginActivity.class, login.getClass());
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(Sports.USER);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("abc12345");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitUntil(() -> login.isFinishing());
+        Sports.result(login, hall);
+
+        Intent records = shadowOf(hall).getNextStartedActivity();
+        assertNotNull("nothing opened after the login", records);
+        assertEquals(OrderRecordActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(90, records.getIntExtra("lotID", 0));
     }
 }

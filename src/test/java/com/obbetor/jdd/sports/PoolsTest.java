@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -87,6 +88,27 @@ public class PoolsTest {
         assertEquals("310,30,3,3,3,3,3,3,3,3,3,3,3,3", ticket.getString("number"));
         Sports.result(submit, pool);
         assertTrue(pool.isFinishing());
+    }
+
+    @Test
+    public void fourteenMatchPoolPastTheCapIsRefusedHoweverLarge() throws Exception {
+        Activity home = Sports.home();
+        Sports.login();
+        Activity pool = Sports.openMore(home, "胜负彩");
+        ListView list = pool.findViewById(R.id.buy_ctzq_sfc_list);
+        pick(list, homeWins(14));
+        for (int i = 0; i < 14; i++) {
+            Sports.tap(list.getChildAt(i).findViewById(R.id.btn_item_p));
+            Sports.tap(list.getChildAt(i).findViewById(R.id.btn_item_f));
+        }
+        Sports.tap(pool, R.id.buy_ctzq_bottom_tv_right);
+        Activity submit = Screens.next(pool);
+        // 3^14 bets × 449 × 2 元 = 4,295,106,162 元, which an int holds as 138,866
+        ((EditText) submit.findViewById(R.id.multi_input)).setText("449");
+
+        Sports.tap(submit, R.id.commit_bet_btn);
+        assertEquals(String.format(submit.getString(R.string.max_money), 1000000), Sports.toast());
+        assertNull(shadowOf(submit).getNextStartedActivity());
     }
 
     @Test

@@ -184,6 +184,22 @@ public class DrawResultsTest {
     }
 
     @Test
+    public void chooseNineDrawShowsItsFourteenMatchesAndSales() throws Exception {
+        KjinfoListByType list = (KjinfoListByType) open(drawList(), "任选九");
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        KjinfoListDetail detail = (KjinfoListDetail) Screens.next(list);
+        TextView sales = (TextView) detail.findViewById(R.id.kjinfo_rx9_detail_sales);
+        assertTrue("sales hidden", sales.isShown());
+        assertTrue(sales.getText().toString().matches("\\d+ 元"));
+        for (int i = 1; i <= 14; i++) {
+            int id = detail.getResources().getIdentifier("kjinfo_hteam_" + i, "id", detail.getPackageName());
+            TextView team = (TextView) detail.findViewById(id);
+            assertTrue("match " + i, team.isShown() && team.getText().length() > 0);
+        }
+    }
+
+    @Test
     public void drawDetailsListEveryPrizeTier() throws Exception {
         String[][] lotteries = {{"大乐透", "一等奖", "二等奖", "三等奖", "四等奖", "五等奖", "六等奖"},
                 {"福彩3D", "直选", "组选三", "组选六"}, {"排列5", "直选"}};

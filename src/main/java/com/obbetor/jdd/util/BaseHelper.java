@@ -1,9 +1,14 @@
 package com.obbetor.jdd.util;
 
+import android.content.DialogInterface;
+
 /**
  * 窗口Helper
  *
  */
-public class BaseHelper {
-
+public class BaseHelper implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
 }

@@ -945,7 +945,7 @@ public class Fc3dListActivity extends BaseToolbarActivity implements DefConstant
             //如果已选有号码，提示是否保存已选号码
             if (GlobalState.getInstance().getTuoBalls().size() != 0) {
 
-                MeterialDialogUtil.getInstance().showCustomTextDialog((Context) this, "退出提示", (CharSequence) "是否保存本次选号？", "保存", "不保存",
+                MeterialDialogUtil.getInstance().showCustomTextDialog(this, "退出提示", "是否保存本次选号？", "保存", "不保存",
                         new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -1366,7 +1366,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
             // key.
             if (GlobalState.getInstance().getBallList().size() != 0) {
                 MeterialDialogUtil.getInstance()
-                        .showCustomTextDialog(this, "退出提示", (CharSequence) "返回将清空所有选号", "确定", "取消"
+                        .showCustomTextDialog(this, "退出提示", "返回将清空所有选号", "确定", "取消"
                                 , new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {

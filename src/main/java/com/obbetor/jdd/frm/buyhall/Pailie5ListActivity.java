@@ -895,8 +895,8 @@ public class Pailie5ListActivity extends BaseToolbarActivity implements DefConst
             // Either choice clears GlobalState and finishes. Returns true so the default back
             // handling does not also run.
             if (GlobalState.getInstance().getDanBalls().size() != 0) {
-                MeterialDialogUtil.getInstance().showCustomTextDialog((Context) Pailie5ListActivity.this, "退出提示",
-                        (CharSequence) "是否保存本次选号？", "保存",
+                MeterialDialogUtil.getInstance().showCustomTextDialog(Pailie5ListActivity.this, "退出提示",
+                        "是否保存本次选号？", "保存",
                         "不保存", new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -1036,9 +1036,9 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (GlobalState.getInstance().getRedBalls().size() != 0) {
 				MeterialDialogUtil.getInstance().showCustomTextDialog(
-						(Context) this,
+						this,
 						"退出提示",
-						(CharSequence) "是否保存本次选号？",
+						"是否保存本次选号？",
 						"保存",
 						"不保存",
 						new SingleButtonCallback() {

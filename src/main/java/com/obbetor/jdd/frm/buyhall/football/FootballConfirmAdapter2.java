@@ -854,11 +854,11 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 			//进入点击设置选中，未选中操作
 			holder.homeWin.setTag(result);
 			// Toggles the handicap list exactly when the row shows handicap odds.
-			holder.homeWin.setOnClickListener(new NumberToggleListener(isSfPlay == true ? false:true, 0));
+			holder.homeWin.setOnClickListener(new NumberToggleListener(!isSfPlay, 0));
 			holder.drawText.setTag(result);
-			holder.drawText.setOnClickListener(new NumberToggleListener(isSfPlay == true ? false:true, 1));
+			holder.drawText.setOnClickListener(new NumberToggleListener(!isSfPlay, 1));
 			holder.awayWin.setTag(result);
-			holder.awayWin.setOnClickListener(new NumberToggleListener(isSfPlay == true ? false:true, 2));
+			holder.awayWin.setOnClickListener(new NumberToggleListener(!isSfPlay, 2));
 			//绑定当前玩法对应开售截止数据
 			bindSpfStopState(holder, result.getMatchItem().getDetail(), isSfPlay ? "SPF" : "RQSPF");
 		}

@@ -787,7 +787,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         if(!isAnimating||lastGroupPos!=groupPosition||lastChildPos!=childPosition){
                             lastGroupPos=groupPosition;
                             lastChildPos=childPosition;
-                            if (dto.hasSpecialPick == false) {
+                            if (!dto.hasSpecialPick) {
                                 UserDao.getInstance(context).addAction(41018, null);
                                 holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.group_up));
                                 holder.analysisContent.setVisibility(View.VISIBLE);
@@ -801,7 +801,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                             // hasSpecialPick is this row's expanded flag. It lives on the
                             // ChildDTO, so the state survives view recycling. The rebind branch
                             // above and setExpandMargin read it back.
-                            dto.hasSpecialPick = dto.hasSpecialPick == false;
+                            dto.hasSpecialPick = !dto.hasSpecialPick;
                         }
 
                     }
@@ -1068,7 +1068,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         if(!isAnimating||lastGroupPos!=groupPosition||lastChildPos!=childPosition){
                             lastGroupPos=groupPosition;
                             lastChildPos=childPosition;
-                            if (dto.hasSpecialPick == false) {
+                            if (!dto.hasSpecialPick) {
 
                                 holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.group_up));
                                 holder.analysisContent.setVisibility(View.VISIBLE);
@@ -1078,7 +1078,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                                 holder.analysisContent.setVisibility(View.GONE);
                                 startExpandAnimation(holder.analysisContent);
                             }
-                            dto.hasSpecialPick = dto.hasSpecialPick == false;
+                            dto.hasSpecialPick = !dto.hasSpecialPick;
                         }
                     }
                 });
@@ -1313,7 +1313,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         if(!isAnimating||lastGroupPos!=groupPosition||lastChildPos!=childPosition){
                             lastGroupPos=groupPosition;
                             lastChildPos=childPosition;
-                            if (dto.hasSpecialPick == false) {
+                            if (!dto.hasSpecialPick) {
                                 holder.arrowImage
                                         .setBackgroundDrawable(context.getResources().getDrawable(R.drawable.group_up));
                                 holder.analysisContent.setVisibility(View.VISIBLE);
@@ -1327,7 +1327,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                                 }
                                 holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.group_down));
                             }
-                            dto.hasSpecialPick = dto.hasSpecialPick == false;
+                            dto.hasSpecialPick = !dto.hasSpecialPick;
                         }
                     }
                 });
@@ -1477,7 +1477,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         if(!isAnimating||lastGroupPos!=groupPosition||lastChildPos!=childPosition){
                             lastGroupPos=groupPosition;
                             lastChildPos=childPosition;
-                            if (dto.hasSpecialPick == false) {
+                            if (!dto.hasSpecialPick) {
                                 holder.arrowImage.setBackgroundDrawable(context.getResources()
                                         .getDrawable(R.drawable.group_up));
                                 holder.analysisContent.setVisibility(View.VISIBLE);
@@ -1491,7 +1491,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                                     startExpandAnimation(holder.analysisContent);
                                 }
                             }
-                            dto.hasSpecialPick = dto.hasSpecialPick == false;
+                            dto.hasSpecialPick = !dto.hasSpecialPick;
                         }
                     }
                 });
@@ -1673,7 +1673,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         if(!isAnimating||lastGroupPos!=groupPosition||lastChildPos!=childPosition){
                             lastGroupPos=groupPosition;
                             lastChildPos=childPosition;
-                            if (dto.hasSpecialPick == false) {
+                            if (!dto.hasSpecialPick) {
                                 holder.arrowImage
                                         .setBackgroundDrawable(context
                                                 .getResources()
@@ -1695,7 +1695,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                                 }
                             }
 
-                            dto.hasSpecialPick = dto.hasSpecialPick == false;
+                            dto.hasSpecialPick = !dto.hasSpecialPick;
                         }
 
                     }

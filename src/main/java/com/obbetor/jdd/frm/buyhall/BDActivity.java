@@ -434,7 +434,7 @@ public class BDActivity extends BaseToolbarActivity implements DefConstants,
                                         obj1 = issueArray.getJSONObject(0);
                                     }
 
-                                    issueName = obj1.getString("issue").toString()
+                                    issueName = obj1.getString("issue")
                                             .trim();
                                     issuseData = obj1.getJSONArray("Matches")
                                             .toString();

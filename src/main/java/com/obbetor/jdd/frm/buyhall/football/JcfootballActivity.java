@@ -953,7 +953,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
         List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
         try {
             JSONObject resultObj = (JSONObject) new JSONTokener(message).nextValue();
-            dataList = ConvertJsonToList.toMapList(resultObj.getString("data").toString());
+            dataList = ConvertJsonToList.toMapList(resultObj.getString("data"));
         } catch (JSONException e) {
             Log.e("error", e.toString());
         } catch (ClassCastException e) {

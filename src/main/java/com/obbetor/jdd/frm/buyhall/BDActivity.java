@@ -416,42 +416,42 @@ public class BDActivity extends BaseToolbarActivity implements DefConstants,
                         } else {
                             if (!AppUtils.isBlank(data)) {
                                 JSONArray issueArray = null;
-                                JSONObject obj1 = null;
-                                String issuseData = "";
+                                JSONObject firstIssue = null;
+                                String matchesJson = "";
 
                                 Object json = null;
                                 try {
                                     json = new JSONTokener(data).nextValue();
-                                    JSONObject obj = json instanceof JSONObject ? (JSONObject) json : null;
+                                    JSONObject root = json instanceof JSONObject ? (JSONObject) json : null;
                                     // Only the first element of "data" is used. Its issue becomes
                                     // issueName and its Matches array is parsed.
-                                    issueArray = obj != null ? obj.optJSONArray("data") : null;
+                                    issueArray = root != null ? root.optJSONArray("data") : null;
 
                                     if (issueArray == null || issueArray.length() == 0) {
                                         updateListVisibility();
                                         return;
                                     } else {
-                                        obj1 = issueArray.getJSONObject(0);
+                                        firstIssue = issueArray.getJSONObject(0);
                                     }
 
-                                    issueName = obj1.getString("issue")
+                                    issueName = firstIssue.getString("issue")
                                             .trim();
-                                    issuseData = obj1.getJSONArray("Matches")
+                                    matchesJson = firstIssue.getJSONArray("Matches")
                                             .toString();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    // A parse failure leaves issuseData empty and falls through to
+                                    // A parse failure leaves matchesJson empty and falls through to
                                     // the empty-view path.
-                                    issuseData = "";
+                                    matchesJson = "";
                                 }
-                                if ("".equals(issuseData)) {
+                                if ("".equals(matchesJson)) {
                                     updateListVisibility();
                                     return;
                                 }
                                 // The Matches array is turned back into text and converted to a
                                 // list of maps. That list is kept for later re-parsing when the
                                 // play type or filter changes.
-                                matchData = ConvertJsonToList.toMapList(issuseData);
+                                matchData = ConvertJsonToList.toMapList(matchesJson);
                                 getMatchData();
                             } else {
                                 // A blank body keeps the previously parsed matches and only shows

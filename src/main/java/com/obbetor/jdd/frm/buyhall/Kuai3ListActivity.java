@@ -556,16 +556,16 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
      * bs 3 and zh 5 give Money 12 per issue, SumNum 2 and BuyMoney 60.
      */
     public void getIssue(String data) {
-        List<String> list1 = new ArrayList<String>();
+        List<String> issueIds = new ArrayList<String>();
         try {
             // 将获取数据转化为json数组
-            JSONArray jsonArray1 = new JSONArray(data);
-            for (int i = 0; i < jsonArray1.length(); i++) {
+            JSONArray issueArray = new JSONArray(data);
+            for (int i = 0; i < issueArray.length(); i++) {
                 // 将数组中的每一个数据转换为json对象
-                JSONObject jsonObject = new JSONObject(jsonArray1.getString(i));
+                JSONObject jsonObject = new JSONObject(issueArray.getString(i));
                 // 从json对象中取出期次ID
                 String IssueID = jsonObject.getString("ID");
-                list1.add(IssueID);
+                issueIds.add(IssueID);
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -582,15 +582,15 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
             // When fewer issues remain than requested, zh is lowered to that count (at least 1) and
             // the confirm page is not opened, so the user must submit again. Setting the field fires
             // zhuihaoWatcher, which runs before zh is assigned on the next line.
-            if (zh > list1.size()) {
-                Toast.makeText(Kuai3ListActivity.this, "今日还可追" + list1.size() + "期", Toast.LENGTH_SHORT).show();
-                zhuihao_EditText.setText(list1.size() + "");
-                zh = Math.max(list1.size(), 1);
+            if (zh > issueIds.size()) {
+                Toast.makeText(Kuai3ListActivity.this, "今日还可追" + issueIds.size() + "期", Toast.LENGTH_SHORT).show();
+                zhuihao_EditText.setText(issueIds.size() + "");
+                zh = Math.max(issueIds.size(), 1);
                 return;
             } else {
                 for (int i = 0; i < zh; i++) {
                     JSONObject o = new JSONObject();
-                    o.put("IssueID", list1.get(i));
+                    o.put("IssueID", issueIds.get(i));
                     o.put("LotteryNumber", array2);
                     o.put("Multiple", bs);
                     o.put("Money", bs * allMoney);

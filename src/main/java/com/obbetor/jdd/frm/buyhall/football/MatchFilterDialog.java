@@ -702,8 +702,8 @@ public class MatchFilterDialog extends Dialog implements View.OnClickListener {
                 int length = matchNames.get(position).length();
                 // Titles are cut to at most 4 characters, so a 6-character name shows only its
                 // first 4.
-                String arg0 = matchNames.get(position).substring(0, Math.min(4, length));
-                holder.title.setText(String.format(context.getString(R.string.jc_filter_match_item), arg0, matchCounts.get(position)));
+                String shortName = matchNames.get(position).substring(0, Math.min(4, length));
+                holder.title.setText(String.format(context.getString(R.string.jc_filter_match_item), shortName, matchCounts.get(position)));
                 holder.title.setSelected(selectedMatches.contains(matchNames.get(position)));
             }
             // The listener is rebound on every call because a recycled view may now stand for a

@@ -3232,7 +3232,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                 break;
             case R.id.action_never_one:
                 UserDao.getInstance(self).addAction(110295, "");
-                int lotId = 67;
+                int lotId = sLotID;
                 int count = 50;
                 PlayType playType = (PlayType) mCurrentTab.getPlayType().iterator().next();
                 int kuaiPlayId = playType.getPlayTypeId();
@@ -3260,7 +3260,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
             case R.id.action_never_for:
                 UserDao.getInstance(self).addAction(110294, "");
                 Intent exintent = new Intent(getApplicationContext(), CaiPiaoHelp.class);
-                exintent.putExtra("cp_title", LotUtil.getLotName(67));
+                exintent.putExtra("cp_title", LotUtil.getLotName(sLotID));
                 exintent.putExtra("cp_url", "k3.html" );
                 startActivity(exintent);
                 break;

@@ -128,8 +128,7 @@ public class BDActivity extends BaseToolbarActivity implements DefConstants,
         // Maps are built lazily on first use. Business ids outside 1..5 give null, and callers
         // then keep the current play type.
         initNavigatorTagToPlayTagMap();
-        String tag = sNavigatorTagToPlayTagMap.get(position);
-        return tag;
+        return sNavigatorTagToPlayTagMap.get(position);
     }
 
     /*

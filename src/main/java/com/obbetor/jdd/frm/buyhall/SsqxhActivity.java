@@ -505,8 +505,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
 
     private List<Map<String, Object>> getData(String responseString) {
 
-        List<Map<String, Object>> mapList = ConvertJsonToList.toMapList(responseString);
-        return mapList;
+        return ConvertJsonToList.toMapList(responseString);
     }
 
     /**

@@ -299,8 +299,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
         // element as count - 1.
         DynArrayInt arr = mPlayTypeArr.getSize() == 0 ? mPreviousPlayTypeArr : mPlayTypeArr;
         int count = arr != null ? arr.getSize() : 0;
-        int index = count == 0 ? this.playTypeId : count == 1 ? arr.get(0) : arr.get(count - 1);
-        return index;
+        return count == 0 ? this.playTypeId : count == 1 ? arr.get(0) : arr.get(count - 1);
     }
 
     /**

@@ -1955,7 +1955,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
      * LinearLayout.LayoutParams, or the cast throws ClassCastException.
      */
     private void setExpandMargin(final View v, boolean isShow) {
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) (displayMetrics.widthPixels - (float) 10 * displayMetrics.density), View.MeasureSpec.EXACTLY);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) (displayMetrics.widthPixels - 10 * displayMetrics.density), View.MeasureSpec.EXACTLY);
         int heightMeasureSpec = View.MeasureSpec.UNSPECIFIED;
         v.measure(widthMeasureSpec, heightMeasureSpec);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) v.getLayoutParams();

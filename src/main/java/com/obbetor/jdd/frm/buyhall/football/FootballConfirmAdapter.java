@@ -222,9 +222,9 @@ public class FootballConfirmAdapter extends BaseAdapter {
 					// 当全部删除数据时，应该将其删除
 					if (isSelectionEmpty( dto)) { 
 						dataList.remove(dto);
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RESET_METHOD);
 					} else {
-						handler.sendEmptyMessage(4);
+						handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_CHECK_AND_UPDATE_METHOD);
 					}
 				} 
 				@Override
@@ -259,7 +259,7 @@ public class FootballConfirmAdapter extends BaseAdapter {
 				// Removing from dataList here changes the caller's list, because the adapter holds
 				// that list itself and not a copy.
 				dataList.remove(dto);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RESET_METHOD);
 			}
 		});
 		if ("YZJS".equals(playType)) {
@@ -281,9 +281,9 @@ public class FootballConfirmAdapter extends BaseAdapter {
 					// checked state.
 					checkedMap.put( dto.getIssueNo(), v.isSelected());
 					if( selectMode ){
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_FIRST_DAN_CLICK);
 					}else{
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RECALC);
 						updateEnableState();
 					}
 				}
@@ -694,9 +694,9 @@ public class FootballConfirmAdapter extends BaseAdapter {
 				// When the last pick goes, the key is empty and message 2 is sent, which is the
 				// same message the delete icon sends after removing the row.
 				if( TextUtils.isEmpty(dto.matchKey)){
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RESET_METHOD);
 				}else{
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RECALC);
 				}
 				
 			}
@@ -722,9 +722,9 @@ public class FootballConfirmAdapter extends BaseAdapter {
 					dto.setMatchKey(dto.matchKey.replace("1," + value + "/", ""));
 				}
 				if( TextUtils.isEmpty(dto.matchKey)){
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RESET_METHOD);
 				}else{
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RECALC);
 				}
 				
 			} 
@@ -749,9 +749,9 @@ public class FootballConfirmAdapter extends BaseAdapter {
 					dto.setMatchKey(dto.matchKey.replace("0," + value + "/", ""));
 				}
 				if( TextUtils.isEmpty(dto.matchKey)){
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RESET_METHOD);
 				}else{
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RECALC);
 				}
 			}
 		});
@@ -872,9 +872,9 @@ public class FootballConfirmAdapter extends BaseAdapter {
 					// 当全部删除数据时，应该将其删除
 					if (isSelectionEmpty(dto)) { 
 						dataList.remove(dto);
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RESET_METHOD);
 					} else {
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RECALC);
 					}
 				}
 				@Override
@@ -973,9 +973,9 @@ public class FootballConfirmAdapter extends BaseAdapter {
 					}
 				}
 				if (isSelectionEmpty( dto)){
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RESET_METHOD);
 				}else{
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RECALC);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -162,7 +162,7 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 				@Override
 				public void run() {
 					gridView.setAdapter(adapter);
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RECALC);
 				}
 			});
 		}else{
@@ -203,7 +203,7 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 						results.remove(fr);
 					}
 
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RECALC);
 				}
 			});
 		}
@@ -239,7 +239,7 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 				}
 				
 				results.remove(r);
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RECALC);
 			}
 		});
 		// The dan button is always hidden on this page.
@@ -972,7 +972,7 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 						results.remove(fr);
 					}
 					
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RECALC);
 				}
 			});
 		}
@@ -1136,7 +1136,7 @@ public class FootballConfirmAdapter2 extends BaseAdapter {
 					list.add(index);
 				}
 				// 触发更新列表UI
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(FootballSubmitConfirmActivity.MSG_RECALC);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

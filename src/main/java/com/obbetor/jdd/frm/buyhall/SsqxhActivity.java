@@ -374,11 +374,11 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
     private void getIssueData(String params) {
         HttpClient.request("https://bd-api.lottery.example/basedata/public/securityMobileHandler.do", "200", params, new ResponseCallback() {
             @Override
-            public void onSuccess(HttpResponse b,Object object) {
-                parseIssueResponse(b,(String)object);
+            public void onSuccess(HttpResponse response,Object object) {
+                parseIssueResponse(response,(String)object);
             }
-            public void parseIssueResponse(HttpResponse b,String str) {
-                super.onSuccess(b,str);
+            public void parseIssueResponse(HttpResponse response,String str) {
+                super.onSuccess(response,str);
                 if (str != null) {
                     try {
                         // data is read before code is checked. A reply without data therefore
@@ -849,11 +849,11 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
 		HttpClient.request("https://bd-api.lottery.example/basedata/public/securityMobileHandler.do", "301",
 				params.toString(), new ResponseCallback() {
                     @Override
-                    public void onSuccess(HttpResponse b, Object object) {
-                        parseKjResponse(b, (String)object);
+                    public void onSuccess(HttpResponse response, Object object) {
+                        parseKjResponse(response, (String)object);
                     }
-                    public void parseKjResponse(HttpResponse b,String str) {
-                        super.onSuccess(b, str);
+                    public void parseKjResponse(HttpResponse response,String str) {
+                        super.onSuccess(response, str);
                         try {
                             Object json = new JSONTokener(str).nextValue();
                             if (json instanceof JSONObject) {

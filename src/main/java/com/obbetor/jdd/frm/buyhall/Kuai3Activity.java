@@ -1525,15 +1525,15 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
         twoDifferentNumber.buttonId = R.id.buy_kuai3_topmenulink_btn_two_different_number;
         twoDifferentNumber.contentView = (LinearLayout) findViewById(R.id.buy_kuai3_tab_two_different_number);
 
-        TabData two2 = mTabDataMap.get(TabId.TwoSameNumber);
-        two2.tabId = TabId.TwoSameNumber;
-        two2.buttonId = R.id.buy_kuai3_topmenulink_btn_two_same_number;
-        two2.contentView = (LinearLayout) findViewById(R.id.buy_kuai3_tab_two_same_number);
+        TabData twoSameNumber = mTabDataMap.get(TabId.TwoSameNumber);
+        twoSameNumber.tabId = TabId.TwoSameNumber;
+        twoSameNumber.buttonId = R.id.buy_kuai3_topmenulink_btn_two_same_number;
+        twoSameNumber.contentView = (LinearLayout) findViewById(R.id.buy_kuai3_tab_two_same_number);
 
-        TabData three2 = mTabDataMap.get(TabId.ThreeDifferentNumber);
-        three2.tabId = TabId.ThreeDifferentNumber;
-        three2.buttonId = R.id.buy_kuai3_topmenulink_btn_three_different_number;
-        three2.contentView = (LinearLayout) findViewById(R.id.buy_kuai3_tab_three_different_number);
+        TabData threeDifferentNumber = mTabDataMap.get(TabId.ThreeDifferentNumber);
+        threeDifferentNumber.tabId = TabId.ThreeDifferentNumber;
+        threeDifferentNumber.buttonId = R.id.buy_kuai3_topmenulink_btn_three_different_number;
+        threeDifferentNumber.contentView = (LinearLayout) findViewById(R.id.buy_kuai3_tab_three_different_number);
 
     }
 

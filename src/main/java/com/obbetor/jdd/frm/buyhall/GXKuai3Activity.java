@@ -2940,10 +2940,10 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                 break;
             case R.id.action_never_thr:
             	UserDao.getInstance(self).addAction(110468, "");
-            	Intent mannualK3 = new Intent(getApplicationContext(), KjinfoListByType.class);
-            	mannualK3.putExtra("LottID", String.valueOf(sLotID));
-                mannualK3.putExtra("LottName", LotUtil.getLotName(sLotID));
-                startActivity(mannualK3);
+            	Intent drawListIntent = new Intent(getApplicationContext(), KjinfoListByType.class);
+            	drawListIntent.putExtra("LottID", String.valueOf(sLotID));
+                drawListIntent.putExtra("LottName", LotUtil.getLotName(sLotID));
+                startActivity(drawListIntent);
           	break;
             case R.id.action_never_for:
             	UserDao.getInstance(self).addAction(110469, "");

@@ -193,24 +193,24 @@ public class FootballMatchParser {
             visitTeam.setHistory(parseHistoryRecord(poJson.optString("AwayHistory", "")));
             matchItem.setVisitTeam(visitTeam);
 
-            Option mathOption1 = new Option();
+            Option spfOption = new Option();
             // A missing object leaves the Option at its defaults.
-            JSONObject jsonObjectPS2 = poJson.optJSONObject("OptionSPF");
-            if (jsonObjectPS2 != null) {
-                mathOption1.setValue1(StrUtil.formatRate(jsonObjectPS2.optString("WinRate")));
-                mathOption1.setValue2(StrUtil.formatRate(jsonObjectPS2.optString("DrawRate")));
-                mathOption1.setValue3(StrUtil.formatRate(jsonObjectPS2.optString("LossRate")));
+            JSONObject spfRates = poJson.optJSONObject("OptionSPF");
+            if (spfRates != null) {
+                spfOption.setValue1(StrUtil.formatRate(spfRates.optString("WinRate")));
+                spfOption.setValue2(StrUtil.formatRate(spfRates.optString("DrawRate")));
+                spfOption.setValue3(StrUtil.formatRate(spfRates.optString("LossRate")));
             }
-            matchItem.setOption1(mathOption1);
+            matchItem.setOption1(spfOption);
 
-            Option mathOption2 = new Option();
-            JSONObject jsonObjectPS = poJson.optJSONObject("OptionRQSPF");
-            if (jsonObjectPS != null) {
-                mathOption2.setValue1(StrUtil.formatRate(jsonObjectPS.optString("WinRate")));
-                mathOption2.setValue2(StrUtil.formatRate(jsonObjectPS.optString("DrawRate")));
-                mathOption2.setValue3(StrUtil.formatRate(jsonObjectPS.optString("LossRate")));
+            Option rqspfOption = new Option();
+            JSONObject rqspfRates = poJson.optJSONObject("OptionRQSPF");
+            if (rqspfRates != null) {
+                rqspfOption.setValue1(StrUtil.formatRate(rqspfRates.optString("WinRate")));
+                rqspfOption.setValue2(StrUtil.formatRate(rqspfRates.optString("DrawRate")));
+                rqspfOption.setValue3(StrUtil.formatRate(rqspfRates.optString("LossRate")));
             }
-            matchItem.setOption2(mathOption2);
+            matchItem.setOption2(rqspfOption);
 
             PsDetailState psDetailState = new PsDetailState();
             psDetailState.setMode(poJson.optInt("Hd"));

@@ -495,9 +495,9 @@ public abstract class FootballBaseAdapter extends BaseExpandableListAdapter {
     public List<FootballSelectResult> buildSelectResults() {
         List<FootballSelectResult> selectResults = new ArrayList<FootballSelectResult>();
         Set<Integer> itemKeys = operateItems.keySet();
-        for (Integer integer : itemKeys) {
-            FootballSelectResult selectResult = FootballSelectResult.create(((MatchItem) getChild(integer.intValue() >> 16, integer.intValue() & 0xffff)),
-                    operateItems.get(integer), playType);
+        for (Integer key : itemKeys) {
+            FootballSelectResult selectResult = FootballSelectResult.create(((MatchItem) getChild(key.intValue() >> 16, key.intValue() & 0xffff)),
+                    operateItems.get(key), playType);
             if (selectResult != null) {
                 selectResults.add(selectResult);
             }

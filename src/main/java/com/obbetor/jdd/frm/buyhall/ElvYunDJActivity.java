@@ -117,7 +117,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 			R.id.buy_new11x5_topmenulink_Button20,
 			R.id.buy_new11x5_topmenulink_Button21 };
 
-	private static HashMap<Integer, String> hashMap = new HashMap<Integer, String>();
+	private static HashMap<Integer, String> playTypeTitles = new HashMap<Integer, String>();
 	private static HashMap<Integer, Integer> hashMapButtons = new HashMap<Integer, Integer>();
 
 	public static final int PLAYTYPE_YX2 = 1;
@@ -147,10 +147,10 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		// must have at least titlesId.length entries, or class loading throws
 		// ArrayIndexOutOfBoundsException.
 		for (int i = 0; i < titlesId.length; i++) {
-			hashMap.put(titlesId[i], titles[i]);
-			hashMap.put(gdtitlesId[i], titles[i]);
-			hashMap.put(xjtitlesId[i], titles[i]);
-			hashMap.put(hbtitlesId[i], titles[i]);
+			playTypeTitles.put(titlesId[i], titles[i]);
+			playTypeTitles.put(gdtitlesId[i], titles[i]);
+			playTypeTitles.put(xjtitlesId[i], titles[i]);
+			playTypeTitles.put(hbtitlesId[i], titles[i]);
 			hashMapButtons.put(titlesId[i], popButtons[i]);
 			hashMapButtons.put(gdtitlesId[i], popButtons[i]);
 			hashMapButtons.put(xjtitlesId[i], popButtons[i]);
@@ -3021,7 +3021,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 
 		if (type > 0 && type <= types.length) {
 			playTypeId = types[type - 1];
-			strPlayType = hashMap.get(playTypeId);
+			strPlayType = playTypeTitles.get(playTypeId);
 		}
 	}
 
@@ -3310,9 +3310,9 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		if (playTypeId == 0) {
 			loadLastSelectionPlayType();
 		}
-		// An id missing from hashMap makes the title read "null" after the lottery name.
+		// An id missing from playTypeTitles makes the title read "null" after the lottery name.
 		strPlayType = LotUtil.getLotName(lotID) + "-"
-				+ hashMap.get(playTypeId);
+				+ playTypeTitles.get(playTypeId);
 		initMissNum();
 		initView();
 		// The countdown starts one second after creation. Until issue data arrives endTime is -1,

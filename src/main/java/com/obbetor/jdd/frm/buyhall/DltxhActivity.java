@@ -647,7 +647,7 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 		if (position < j) { 
 			if (GlobalState.getInstance().getBlueBalls().size() != 0) {
 				String dttb_ball = GlobalState.getInstance().getBlueBalls().get(position).getDlt_ball();
-				if (dttb_ball.equals("")) {} else {
+				if (!dttb_ball.equals("")) {
 				// A ")" marks a dan-tuo entry. Anything else is read as the regular
 				// "red-blue-money-..." layout written by goXhlbSubmit, with money in the third
 				// field.

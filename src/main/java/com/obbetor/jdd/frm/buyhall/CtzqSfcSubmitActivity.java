@@ -130,7 +130,7 @@ public class CtzqSfcSubmitActivity extends BaseToolbarActivity {
                         multi_input.setText(tmpStr);
                         // Keeps the caret at the end after the text is replaced.
                         multi_input.setSelection(multi_input.length());
-                        a_multiple = Integer.parseInt(tmpStr.toString());
+                        a_multiple = Integer.parseInt(tmpStr);
                     }
                 }
             } while (false);

@@ -195,7 +195,7 @@ public class CtzqRx9SubmitActivity extends BaseToolbarActivity {
                         buy_ctzq_bottom_et_a_multiple.setText(temp);
                         buy_ctzq_bottom_et_a_multiple
                                 .setSelection(buy_ctzq_bottom_et_a_multiple.length()); // 将光标移至文字末尾
-                        a_multiple = Integer.parseInt(temp.toString());
+                        a_multiple = Integer.parseInt(temp);
                     }
                 } else {
                     buy_ctzq_bottom_et_a_multiple.setText("1");// 若为空，则设为默认值

@@ -181,8 +181,8 @@ public class VGodHistorySchemeActivity extends BaseToolbarActivity {
                         handleHistoryResponse(res, (String) obj);
                     }
 
-                    private void handleHistoryResponse(HttpResponse b1, String s) {
-                        super.onSuccess(b1, s);
+                    private void handleHistoryResponse(HttpResponse res, String s) {
+                        super.onSuccess(res, s);
                         if (seq != requestSeq) {
                             return;
                         }

@@ -179,8 +179,8 @@ public class VGodFollowFragment extends BaseFragment {
 
                     // The refresh indicator is stopped before parsing, so it stops even when the
                     // response yields no list.
-                    private void handleFollowResponse(HttpResponse b1, String s) {
-                        super.onSuccess(b1, s);
+                    private void handleFollowResponse(HttpResponse res, String s) {
+                        super.onSuccess(res, s);
                         if (pull_main != null) {
                             pull_main.onRefreshComplete();
                         }

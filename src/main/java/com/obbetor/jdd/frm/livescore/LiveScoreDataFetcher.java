@@ -328,18 +328,18 @@ public class LiveScoreDataFetcher
 		});
 	}
 
-	public void fetchMatchList(String action, String ts, int lotteryid, int playId, boolean isSilence, long r)
+	public void fetchMatchList(String action, String iss, int lotteryid, int playId, boolean isSilence, long ts)
 	{
-		// The String named ts is passed on as the issue, and r becomes the pts value. Because ids
+		// iss is passed on as the issue, and ts becomes the pts value. Because ids
 		// is empty, the issue query is used.
-		fetchMatchList(action,ts,lotteryid,playId,r,isSilence,"");
+		fetchMatchList(action,iss,lotteryid,playId,ts,isSilence,"");
 	}
 
-	public void fetchMyMatchList(String action, int lotteryid, String ids, boolean isSilence, long r)
+	public void fetchMyMatchList(String action, int lotteryid, String ids, boolean isSilence, long ts)
 	{
 		// The issue is empty and playId is 0, so the match-id query built from ids applies
 		// whenever ids is not empty.
-		fetchMatchList(action,"",lotteryid,0,r,isSilence,ids);
+		fetchMatchList(action,"",lotteryid,0,ts,isSilence,ids);
 	}
 
 	/** 注册期次观察者 */

@@ -400,7 +400,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 	 */
 	private void updateWhatShouldShow(int state) {
 		switch (state) {
-			case 1:
+			case STATE_NOT_ANY:
 				findViewById(R.id.person_lin).setVisibility(View.GONE);
 				findViewById(R.id.person_ll_unbind).setVisibility(View.VISIBLE);
 				//查看模式
@@ -413,7 +413,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 				findViewById(R.id.ll_grxx_nickname_ed).setVisibility(View.GONE);
 				findViewById(R.id.ll_grxx_submit_tip_ed).setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case STATE_NOT_NICKNAME:
 				// 昵称没写
 				findViewById(R.id.person_lin).setVisibility(View.VISIBLE);
 				findViewById(R.id.person_ll_unbind).setVisibility(View.GONE);
@@ -427,7 +427,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 				findViewById(R.id.ll_grxx_nickname_ed).setVisibility(View.VISIBLE);
 				findViewById(R.id.ll_grxx_submit_tip_ed).setVisibility(View.VISIBLE);
 				break;
-			case 3:
+			case STATE_HAS_ANY:
 				findViewById(R.id.person_lin).setVisibility(View.VISIBLE);
 				findViewById(R.id.person_ll_unbind).setVisibility(View.GONE);
 				//查看模式

@@ -362,14 +362,14 @@ public class GodMineActivity extends BaseToolbarActivity implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				UserDao.getInstance(GodMineActivity.this).addAction(60009, "");
-				// Request code 1 matches REQUSET_CANCEL_CARE, so an OK result reloads the 关注 list
+				// The request code is REQUSET_CANCEL_CARE, so an OK result reloads the 关注 list
 				// from page 1.
 				mAdapter.pendingPosition = position;
 				Intent intent = new Intent(GodMineActivity.this, GodCenterActivity.class);
 				DetailBean bean = (DetailBean) adapterView.getAdapter().getItem(position);
 				intent.putExtra("action_string", JSON.toJSONString(NavigatorRouter.createAction(
 						10010, (int) bean.getUserID(), 0, bean.getUserName())));
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, REQUSET_CANCEL_CARE);
 			}
 		});
 

@@ -224,7 +224,7 @@ public class KjinfoMatchResult extends BaseToolbarActivity implements AdapterVie
 
 				Map<String, Object> result = new HashMap<String, Object>();
 
-				String mno = (String) item.get("MNo").toString();
+				String mno = item.get("MNo").toString();
 				// The label is the Chinese weekday plus the last three characters of MNo. For
 				// example, MNo "4001" gives the weekday followed by "001", so MNo must have at
 				// least three characters.

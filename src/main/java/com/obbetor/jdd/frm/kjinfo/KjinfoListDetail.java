@@ -849,7 +849,7 @@ public class KjinfoListDetail extends BaseToolbarActivity implements DefConstant
                     public void parseDetailResponse(HttpResponse resp,
                                                     String json) {
                         // The raw JSON is handed to the base callback before it is parsed here.
-                        super.onSuccess(resp, (Object) json);
+                        super.onSuccess(resp, json);
                         try {
                             JSONObject revertJson = (JSONObject) new JSONTokener(json).nextValue();
                             // A missing or non-numeric code reads as -1 and counts as failure. The

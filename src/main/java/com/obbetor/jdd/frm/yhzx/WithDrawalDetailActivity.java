@@ -93,7 +93,7 @@ public class WithDrawalDetailActivity
             @SuppressWarnings("unchecked")
             Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next();
             String key = entry.getKey();
-            String value = ((Object) entry.getValue()).toString();
+            String value = entry.getValue().toString();
             if (key.equals("DistillID"))
                 distillID = value;
             else if ( key.equals("isFromTX"))

@@ -366,11 +366,10 @@ public class GodRecommendAdapter extends BaseExpandableListAdapter {
 					// with 90.
 					if (mode == 0) {
 						UserDao.getInstance(context).addAction(60011, "");
-						GodLottsInfo info = godLotts;
 						Intent intent = new Intent(context,
 								RecommendDetailsActivity.class);
-						intent.putExtra("recommuserid", Long.valueOf(info.getRecommUserID()));
-						intent.putExtra("schemeid", info.getRecommSchemeID() + "");
+						intent.putExtra("recommuserid", Long.valueOf(godLotts.getRecommUserID()));
+						intent.putExtra("schemeid", godLotts.getRecommSchemeID() + "");
 						context.startActivity(intent);
 					} else {
 						NavigatorAction action = NavigatorRouter

@@ -188,8 +188,7 @@ public class GodMainFragment extends BaseFragment {
 	}
 
 	public static GodMainFragment instance() {
-		GodMainFragment view = new GodMainFragment();
-		return view;
+		return new GodMainFragment();
 	}
 
 	@Override

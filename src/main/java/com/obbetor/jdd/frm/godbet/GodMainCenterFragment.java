@@ -159,8 +159,7 @@ public class GodMainCenterFragment extends BaseFragment {
 	}
 
 	public static GodMainCenterFragment instance() {
-		GodMainCenterFragment view = new GodMainCenterFragment();
-		return view;
+		return new GodMainCenterFragment();
 	}
 
 	private GodMainFragment godMainFragment;

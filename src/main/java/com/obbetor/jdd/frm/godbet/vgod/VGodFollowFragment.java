@@ -75,8 +75,7 @@ public class VGodFollowFragment extends BaseFragment {
     private int[] levelPic;
 
     public static VGodFollowFragment getInstance() {
-        VGodFollowFragment fragment = new VGodFollowFragment();
-        return fragment;
+        return new VGodFollowFragment();
     }
 
     @Override

@@ -101,8 +101,7 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreDataFetc
     private boolean isdismis = true;
 
     public static LiveScoreFragment instance() {
-        LiveScoreFragment f = new LiveScoreFragment();
-        return f;
+        return new LiveScoreFragment();
     }
 
     /**

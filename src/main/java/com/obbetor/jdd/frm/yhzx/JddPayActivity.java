@@ -415,11 +415,11 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 	}
 
 	/**
-	 * Creates the order with an outside payment. sth is the request code: "108" for a plain
+	 * Creates the order with an outside payment. cmd is the request code: "108" for a plain
 	 * purchase, "1083" for a follow order. A follow order sends only schemeid; any other order
 	 * sends the whole buy object as JMJF.
 	 */
-	private void AsyncLoaderJMJF(final int paytype, final String paymoney, final JSONObject jsonobj, String sth) {
+	private void AsyncLoaderJMJF(final int paytype, final String paymoney, final JSONObject jsonobj, String cmd) {
 		if (!isFinishing()) {
 			LoadingManager.show(self);
 		}
@@ -456,7 +456,7 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		HttpClient.request("https://trade-api.lottery.example/trade/public/securityApiHandler.do", sth, jsonObject.toString(), new ResponseCallback<String>() {
+		HttpClient.request("https://trade-api.lottery.example/trade/public/securityApiHandler.do", cmd, jsonObject.toString(), new ResponseCallback<String>() {
 
 			@Override
 			public void onSuccess(HttpResponse response, String content) {

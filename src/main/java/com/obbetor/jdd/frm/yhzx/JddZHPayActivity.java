@@ -310,7 +310,7 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 				
 				// 判断不需要第三方支付的情况
 				if (Utility.isZero(needPayMoney)) {
-					mPayType = 0;
+					mPayType = PAYTYPE_USERACCOUNT;
 				}
 			} else {// 余额不为0的情况
 				// With a positive balance the card is applied first, then the balance. Example:
@@ -325,7 +325,7 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 					need_recharge_money.setText("- ￥ "
 							+ String.format("%1$.2f", 0.00));
 					needPayMoney = 0;
-					mPayType = 0;
+					mPayType = PAYTYPE_USERACCOUNT;
 				} else if (accountMoney - needPayMoney < -eps) {
 					need_recharge_money
 							.setText("- ￥ "
@@ -341,7 +341,7 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 					user_account_pay_money.setText("￥ "
 							+ String.format("%1$.2f", 0.00));
 					needPayMoney = 0;
-					mPayType = 0;
+					mPayType = PAYTYPE_USERACCOUNT;
 				}
 			}
 
@@ -737,7 +737,7 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 		}else{
 			btn_paymoney_bottom.setText("确认支付");
 			isYueCanpay = true;
-			mPayType = 0;
+			mPayType = PAYTYPE_USERACCOUNT;
 		}
 		
 		// 加载彩金卡数据完成

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseToolbarActivity implements View.OnClickLi
     protected void onDestroy() {
         LoginManager.getInstance().removeListener(this);
         LoadingManager.dismiss();
-        if (source == RegisterActivity.REGISTER_SOURC4E_GAME) {
+        if (source == RegisterActivity.REGISTER_SOURCE_GAME) {
             // A web game starts one login at a time; it may start the next once this one is gone.
             AppContext.getInstance().loginActive = false;
         }
@@ -81,8 +81,8 @@ public class LoginActivity extends BaseToolbarActivity implements View.OnClickLi
                 break;
             case R.id.tv_register: {
                 Intent intent = new Intent(self, RegisterActivity.class);
-                intent.putExtra("source", source == RegisterActivity.REGISTER_SOURC4E_GAME
-                        ? RegisterActivity.REGISTER_SOURC4E_GAME : RegisterActivity.REGISTER_SOURCE_LOGIN);
+                intent.putExtra("source", source == RegisterActivity.REGISTER_SOURCE_GAME
+                        ? RegisterActivity.REGISTER_SOURCE_GAME : RegisterActivity.REGISTER_SOURCE_LOGIN);
                 startActivityForResult(intent, REQUEST_REGISTER);
             }
                 break;

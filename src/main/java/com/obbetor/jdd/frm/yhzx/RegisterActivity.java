@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 	public final static int REGISTER_SOURCE_GIFT = 1;
 	public final static int REGISTER_SOURCE_LOGIN = 2;
 
-	public final static int REGISTER_SOURC4E_GAME = 3;
+	public final static int REGISTER_SOURCE_GAME = 3;
 	/**
 	 * Static, so it outlives this activity. It is set to true only on the default-source success
 	 * path and is never reset in this class.
@@ -418,7 +418,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 			Intent intent = new Intent(this, ScTelephoneActivity.class);
 			intent.putExtra("source", 1);
 			startActivityForResult(intent, REQUEST_CODE_PERSONAL_PROFILE);
-		} else if (mRegisterSource == REGISTER_SOURC4E_GAME) {
+		} else if (mRegisterSource == REGISTER_SOURCE_GAME) {
 			setResult(RESULT_OK);
 			finish();
 		} else {

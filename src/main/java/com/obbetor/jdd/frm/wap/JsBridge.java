@@ -398,7 +398,7 @@ public class JsBridge {
 		refreshOnBack = true;
 		gameLoginPending = true;
 		Intent intent = new Intent(activity, LoginActivity.class);
-		intent.putExtra("source", 3);
+		intent.putExtra("source", RegisterActivity.REGISTER_SOURCE_GAME);
 		activity.startActivityForResult(intent, loginRequestCode);
 	}
 

@@ -246,7 +246,8 @@ public class ScWithdrawPwdActivity extends BaseToolbarActivity{
 			public void onClick(View view) {
 				UserDao.getInstance(self).addAction(110281,"");
 				Intent intent = new Intent(self, ResetWithdrawPasswordVerifyUserActivity.class);
-				intent.putExtra("callingActivity", 2);
+				intent.putExtra(ResetWithdrawPasswordNewPassword.sCallingActivity,
+						ResetWithdrawPasswordNewPassword.CALLING_ACTIVITY_CHANGE_WITHDRAW_PASSWORD);
 				startActivity(intent);
 			}
 		});

@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 	private void initView() {
 		// The third-party row is shown only for the gift source while isBetValid() holds.
 		// Otherwise its icons never get click handlers.
-		if (mRegisterSource == 1 && GlobalState.getInstance().isBetValid()) {
+		if (mRegisterSource == REGISTER_SOURCE_GIFT && GlobalState.getInstance().isBetValid()) {
 			LinearLayout thdPartLayout = (LinearLayout) findViewById(R.id.layout_thirdpart_reg);
 			thdPartLayout.setVisibility(View.VISIBLE);
 			

@@ -149,7 +149,7 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 	 * Only SUBMIT_TIMER is handled; it re-enables the submit button after the delay set in the
 	 * click handler.
 	 */
-	Handler halder = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -1126,7 +1126,7 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
                         // The button stays disabled for 3 seconds, then the handler re-enables it.
                         // Success, the failure dialogs and onResume re-enable it sooner.
                         mBtnCommitBottom.setEnabled(false);
-                        halder.sendEmptyMessageDelayed(SUBMIT_TIMER, 3000);
+                        handler.sendEmptyMessageDelayed(SUBMIT_TIMER, 3000);
                         OrderReportHelper.recordCode("d1");
                         // A follow order first asks the follow service, which either finishes the
                         // purchase or returns a scheme to pay for.

@@ -409,8 +409,7 @@ public class JsBridge {
 		gameLoginPending = false;
 		if (!TextUtils.isEmpty(param)) {
 			try {
-				final String jsonString = param;
-				JSONTokener jsonParser = new JSONTokener(jsonString);
+				JSONTokener jsonParser = new JSONTokener(param);
 				JSONObject reserveObject2 = (JSONObject) jsonParser
 						.nextValue();
 				String gameOrderNumber2 = reserveObject2.optString(

@@ -327,9 +327,9 @@ public class JsBridge {
 		boolean result;
 		try {
 			JSONObject json = new JSONObject(params);
-			Iterator<String> iterable = json.keys();
-			while (iterable.hasNext()) {
-				String key = iterable.next();
+			Iterator<String> keys = json.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
 				MyPreference.getInstance(activity).setString(key, json.optString(key));
 			}
 			result = true;

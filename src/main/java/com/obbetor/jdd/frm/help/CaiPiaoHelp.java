@@ -49,7 +49,7 @@ public class CaiPiaoHelp extends BaseToolbarActivity {
 		ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// setMixedContentMode exists only from API 21.
 		if (Build.VERSION.SDK_INT >= 21) {
-			ws.setMixedContentMode(0);
+			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		webView.setWebViewClient(new BaseWebViewClient() {
 			@Override

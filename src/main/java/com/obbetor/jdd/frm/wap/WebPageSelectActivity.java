@@ -175,7 +175,7 @@ public class WebPageSelectActivity extends ProgressActivityBase implements Actio
 		// 启用存储
 		mWebView.getSettings().setDomStorageEnabled(true);
 		// 设置缓存模式 -1为默认，
-		mWebView.getSettings().setCacheMode(-1);
+		mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setBuiltInZoomControls(true);
 		// 设置此属性，可任意比例缩放

@@ -240,13 +240,13 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 
 	@Override
 	public void onBackPressed() {
-		// Game payments report failure back through JsBridge before closing; -1 is RESULT_OK.
+		// Game payments report failure back through JsBridge before closing.
 		if (IsFromGame == 1) {
 			Intent intent = new Intent();
 			JsBridge.gameOrderNumber = GameOrderNumber;
 			JsBridge.gameRechargeSuccess = 0;
 			JsBridge.gameRechargeState = 1;
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		}
 		finish();
 	}

@@ -386,7 +386,7 @@ public class GodRecommendAdapter extends BaseExpandableListAdapter {
 					Logger.d("UP555BT", String.valueOf(110125));
 
 					// The tapped positions are stored in the public fields before GodRewardPay
-					// starts with request code 2. This cast needs context to be a GodMineActivity.
+					// starts under REQUSET_CHANGE_REWARD. This cast needs context to be a GodMineActivity.
 					if (mode  == 0) {
 						selectedGroupPosition = groupPosition;
 						selectedChildPosition = childPosition;
@@ -410,7 +410,7 @@ public class GodRecommendAdapter extends BaseExpandableListAdapter {
 						intent.putExtra("recommusername",
 								((GodLottsInfo) getChild(groupPosition, childPosition))
 										.getUserName());
-						((GodMineActivity) context).startActivityForResult(intent, 2);
+						((GodMineActivity) context).startActivityForResult(intent, GodMineActivity.REQUSET_CHANGE_REWARD);
 					} else if (mode  == 1) {
 						Intent intent = new Intent(context,
 								FollowDetailActivity.class);

@@ -47,7 +47,7 @@ public class UserGuide {
     }
 
     public void show() {
-        final SharedPreferences sp = context.getSharedPreferences("jdd", 0);
+        final SharedPreferences sp = context.getSharedPreferences("jdd", Context.MODE_PRIVATE);
         if (items == null || items.isEmpty() || sp.getBoolean(key, false)) {
             return;
         }

@@ -313,7 +313,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
         mAPSTS.setViewPager(mVP);
         mAPSTS.setOnPageChangeListener(this);
 
-        mVP.setCurrentItem(0);
+        mVP.setCurrentItem(MainFragmentAdapter.VIEW_HOME);
     }
 
     @Override
@@ -480,27 +480,27 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
             switch (target) {
                 case 10001:
                     if (mVP != null) {
-                        mVP.setCurrentItem(0, false);
+                        mVP.setCurrentItem(MainFragmentAdapter.VIEW_HOME, false);
                     }
                     break;
                 case 10002:
                     if (mVP != null) {
-                        mVP.setCurrentItem(1, false);
+                        mVP.setCurrentItem(MainFragmentAdapter.VIEW_LIVE, false);
                     }
                     break;
                 case 10003:
                     if (mVP != null) {
-                        mVP.setCurrentItem(2, false);
+                        mVP.setCurrentItem(MainFragmentAdapter.VIEW_GOD, false);
                     }
                     break;
                 case 10004:
                     if (mVP != null) {
-                        mVP.setCurrentItem(3, false);
+                        mVP.setCurrentItem(MainFragmentAdapter.VIEW_FIND, false);
                     }
                     break;
                 case 10005:
                     if (mVP != null) {
-                        mVP.setCurrentItem(4, false);
+                        mVP.setCurrentItem(MainFragmentAdapter.VIEW_USER, false);
                     }
                     break;
             }
@@ -521,19 +521,19 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
         // Each tab selection records action 1006 plus the position. Positions outside 0 to 4
         // record nothing.
         switch (arg0) {
-            case 0:
+            case MainFragmentAdapter.VIEW_HOME:
                 UserDao.getInstance(self).addAction(1006, "");
                 break;
-            case 1:
+            case MainFragmentAdapter.VIEW_LIVE:
                 UserDao.getInstance(self).addAction(1007, "");
                 break;
-            case 2:
+            case MainFragmentAdapter.VIEW_GOD:
                 UserDao.getInstance(self).addAction(1008, "");
                 break;
-            case 3:
+            case MainFragmentAdapter.VIEW_FIND:
                 UserDao.getInstance(self).addAction(1009, "");
                 break;
-            case 4:
+            case MainFragmentAdapter.VIEW_USER:
                 UserDao.getInstance(self).addAction(1010, "");
                 break;
         }
@@ -617,7 +617,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
         this.setIntent(intent);
 
         int target = intent.getIntExtra("type", -1);
-        if (target >= 0 && target < 5) {
+        if (target >= 0 && target < MainFragmentAdapter.VIEW_SIZE) {
             if (mVP != null) {
                 mVP.setCurrentItem(target, false);
             }

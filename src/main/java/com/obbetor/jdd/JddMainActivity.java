@@ -508,19 +508,19 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Each tab selection records action 1006 plus the position. Positions outside 0 to 4
         // record nothing.
-        switch (arg0) {
+        switch (position) {
             case MainFragmentAdapter.VIEW_HOME:
                 UserDao.getInstance(self).addAction(1006, "");
                 break;

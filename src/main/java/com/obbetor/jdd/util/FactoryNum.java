@@ -104,39 +104,39 @@ public class FactoryNum {
         return iSelected;
     }
 
-    public static float powerTerm(float arg1, int arg2) {
-        return powerOf(arg1, arg2);
+    public static float powerTerm(float n, int m) {
+        return powerOf(n, m);
     }
 
-    public static int fallingFactorial(int arg1, int arg2) {
+    public static int fallingFactorial(int n, int m) {
         int result = 1;
-        // With arg2 equal to arg1 this gives arg1!, e.g. fallingFactorial(3, 3) = 6.
-        for (int counter = 1; counter < arg2 + 1; counter++) {
-            result *= arg1;
+        // With m equal to n this gives n!, e.g. fallingFactorial(3, 3) = 6.
+        for (int counter = 1; counter < m + 1; counter++) {
+            result *= n;
             if (result > 0) {
-                arg1--;
+                n--;
             }
         }
         return result;
     }
 
-    public static float factorialScaledPower(float arg1, int arg2) {
-        // Dividing by 3! = 6 makes the result C(arg1, 3) for a whole arg1: 5 gives 60 / 6 = 10.
-        float result = powerOf(arg1, arg2) / fallingFactorial(3, 3);
+    public static float factorialScaledPower(float n, int m) {
+        // Dividing by 3! = 6 makes the result C(n, 3) for a whole n: 5 gives 60 / 6 = 10.
+        float result = powerOf(n, m) / fallingFactorial(3, 3);
         return result;
     }
 
-    public static float oddsByPlayType(float arg1, int arg2) {
+    public static float oddsByPlayType(float ballCount, int playType) {
         float result = 1;
         // Each of the first eight groups divides a falling product of k terms by k!, giving
-        // C(arg1, k). For example, 6202 with arg1 = 5 gives 20 / 2 = 10. The last two groups skip
-        // the division, and an unlisted arg2 returns 1.
-        switch (arg2) {
+        // C(ballCount, k). For example, 6202 with ballCount = 5 gives 20 / 2 = 10. The last two
+        // groups skip the division, and an unlisted playType returns 1.
+        switch (playType) {
             case 7201:
             case 6201:
             case 7401:
             case 7801:
-                result = powerOf(arg1, 1) / fallingFactorial(1, 1);
+                result = powerOf(ballCount, 1) / fallingFactorial(1, 1);
                 break;
             case 6202:
             case 6211:
@@ -146,7 +146,7 @@ public class FactoryNum {
             case 7411:
             case 7802:
             case 7811:
-                result = powerOf(arg1, 2) / fallingFactorial(2, 2);
+                result = powerOf(ballCount, 2) / fallingFactorial(2, 2);
                 break;
             case 6203:
             case 6212:
@@ -156,62 +156,62 @@ public class FactoryNum {
             case 7412:
             case 7803:
             case 7812:
-                result = powerOf(arg1, 3) / fallingFactorial(3, 3);
+                result = powerOf(ballCount, 3) / fallingFactorial(3, 3);
                 break;
             case 6204:
             case 7204:
             case 7404:
             case 7804:
-                result = powerOf(arg1, 4) / fallingFactorial(4, 4);
+                result = powerOf(ballCount, 4) / fallingFactorial(4, 4);
                 break;
             case 6205:
             case 7205:
             case 7405:
             case 7805:
-                result = powerOf(arg1, 5) / fallingFactorial(5, 5);
+                result = powerOf(ballCount, 5) / fallingFactorial(5, 5);
                 break;
             case 6206:
             case 7206:
             case 7406:
             case 7806:
-                result = powerOf(arg1, 6) / fallingFactorial(6, 6);
+                result = powerOf(ballCount, 6) / fallingFactorial(6, 6);
                 break;
             case 6207:
             case 7207:
             case 7407:
             case 7807:
-                result = powerOf(arg1, 7) / fallingFactorial(7, 7);
+                result = powerOf(ballCount, 7) / fallingFactorial(7, 7);
                 break;
             case 6208:
             case 7208:
             case 7408:
             case 7808:
-                result = powerOf(arg1, 8) / fallingFactorial(8, 8);
+                result = powerOf(ballCount, 8) / fallingFactorial(8, 8);
                 break;
             case 6209:
             case 7209:
             case 7409:
             case 7809:
-                result = powerOf(arg1, 2);
+                result = powerOf(ballCount, 2);
                 break;
             case 6210:
             case 7210:
             case 7410:
             case 7810:
-                result = powerOf(arg1, 3);
+                result = powerOf(ballCount, 3);
                 break;
         }
         return result;
     }
 
-    public static float powerOf(float arg1, int arg2) {
+    public static float powerOf(float n, int m) {
         float result = 1;
-        // arg1 steps down only while the running product is positive, so once a factor reaches 0
-        // the product stays 0: powerOf(2, 3) = 2 * 1 * 0 = 0. An arg2 of 0 or less gives 1.
-        for (int i = 1; i < arg2 + 1; i++) {
-            result *= arg1;
+        // n steps down only while the running product is positive, so once a factor reaches 0
+        // the product stays 0: powerOf(2, 3) = 2 * 1 * 0 = 0. An m of 0 or less gives 1.
+        for (int i = 1; i < m + 1; i++) {
+            result *= n;
             if (result > 0) {
-                arg1--;
+                n--;
             }
         }
         return result;

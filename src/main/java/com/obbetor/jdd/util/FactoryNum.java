@@ -122,8 +122,7 @@ public class FactoryNum {
 
     public static float factorialScaledPower(float n, int m) {
         // Dividing by 3! = 6 makes the result C(n, 3) for a whole n: 5 gives 60 / 6 = 10.
-        float result = powerOf(n, m) / fallingFactorial(3, 3);
-        return result;
+        return powerOf(n, m) / fallingFactorial(3, 3);
     }
 
     public static float oddsByPlayType(float ballCount, int playType) {

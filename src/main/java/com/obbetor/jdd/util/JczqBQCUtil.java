@@ -86,7 +86,6 @@ public class JczqBQCUtil
     private static JCWinMoneyCalculator.WinMoneyOddsData calcWinMoneyOdds(int total, List<JCWinMoneyCalculator.WinMoneyOddsData> oddsList)
     {
         JCWinMoneyCalculator calculator = new JCWinMoneyCalculator(oddsList, total);
-        JCWinMoneyCalculator.WinMoneyOddsData data = calculator.calculate();
-        return data;
+        return calculator.calculate();
     }
 }

@@ -582,7 +582,7 @@ public class JcBetPopupWindow implements DefConstants {
                 }
             }
         }
-        selectedPlayMethods = (String) selectedButotnList.replace("串", "*");
+        selectedPlayMethods = selectedButotnList.replace("串", "*");
         if ("".equals(selectedPlayMethods)) {
             playMethodTv.setText("投注方式");
         } else {

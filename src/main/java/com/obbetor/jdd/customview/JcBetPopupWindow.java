@@ -231,14 +231,14 @@ public class JcBetPopupWindow implements DefConstants {
                 } else {
                     selected[position] = true;
                 }
-                String selectedButotnList = "";
+                String selectedLabels = "";
                 for (int i = 0; i < selected.length; i++) {
                     if (selected[i]) {
-                        if (selectedButotnList.equals("")) {
-                            selectedButotnList = activity.getResources()
+                        if (selectedLabels.equals("")) {
+                            selectedLabels = activity.getResources()
                                     .getStringArray(R.array.buy_jc_all)[i];
                         } else {
-                            selectedButotnList += ","
+                            selectedLabels += ","
                                     + activity.getResources().getStringArray(
                                     R.array.buy_jc_all)[i];
                         }
@@ -246,7 +246,7 @@ public class JcBetPopupWindow implements DefConstants {
                 }
                 // "串" becomes "*" so labels match parseMultiplier's "N*1" form. Labels it does not
                 // know map to 0 and are skipped by the calculation.
-                selectedPlayMethods = selectedButotnList.replace("串", "*");
+                selectedPlayMethods = selectedLabels.replace("串", "*");
 
                 // The running thread checks this flag between pass types and before posting, so
                 // its stale result is not shown.
@@ -569,24 +569,24 @@ public class JcBetPopupWindow implements DefConstants {
     }
 
     public void updatePlayMethodText() {
-        String selectedButotnList = "";
+        String selectedLabels = "";
         for (int i = 0; i < selected.length; i++) {
             if (selected[i]) {
-                if (selectedButotnList.equals("")) {
-                    selectedButotnList = activity.getResources()
+                if (selectedLabels.equals("")) {
+                    selectedLabels = activity.getResources()
                             .getStringArray(R.array.buy_jc_all)[i];
                 } else {
-                    selectedButotnList += ","
+                    selectedLabels += ","
                             + activity.getResources().getStringArray(
                             R.array.buy_jc_all)[i];
                 }
             }
         }
-        selectedPlayMethods = selectedButotnList.replace("串", "*");
+        selectedPlayMethods = selectedLabels.replace("串", "*");
         if ("".equals(selectedPlayMethods)) {
             playMethodTv.setText("投注方式");
         } else {
-            playMethodTv.setText(selectedButotnList);
+            playMethodTv.setText(selectedLabels);
         }
     }
 

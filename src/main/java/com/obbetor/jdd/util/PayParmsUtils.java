@@ -3,7 +3,6 @@ package com.obbetor.jdd.util;
 import android.content.Context;
 
 import com.obbetor.jdd.GlobalState;
-import com.obbetor.jdd.customview.BallDTO;
 
 import java.util.ArrayList;
 
@@ -31,7 +30,7 @@ public class PayParmsUtils implements DefConstants
 				preferencesUtils.put("dlt_size", GlobalState.getInstance().getBlueBalls().size());
 				for (int j = 0; j < GlobalState.getInstance().getBlueBalls().size(); j++)
 				{
-					preferencesUtils.put("dlt_ball" + j, ((BallDTO) GlobalState.getInstance().getBlueBalls().get(j)).getDlt_ball());
+					preferencesUtils.put("dlt_ball" + j, GlobalState.getInstance().getBlueBalls().get(j).getDlt_ball());
 				}
 				preferencesUtils.put("dlt_allMoney", GlobalState.getInstance().getBallTotal());
 				break;
@@ -41,7 +40,7 @@ public class PayParmsUtils implements DefConstants
 				preferencesUtils.put("fc3d_size", GlobalState.getInstance().getTuoBalls().size());
 				for (int j = 0; j < GlobalState.getInstance().getTuoBalls().size(); j++)
 				{
-					preferencesUtils.put("fc3d_ball" + j, ((BallDTO) GlobalState.getInstance().getTuoBalls().get(j)).getPl3_ball());
+					preferencesUtils.put("fc3d_ball" + j, GlobalState.getInstance().getTuoBalls().get(j).getPl3_ball());
 				}
 				preferencesUtils.put("fc3d_allMoney", GlobalState.getInstance().getUnitCount());
 				preferencesUtils.put("fc3d_play", GlobalState.getInstance().getPlayType());
@@ -50,7 +49,7 @@ public class PayParmsUtils implements DefConstants
 				preferencesUtils.put("pl3_size", GlobalState.getInstance().getTuoBalls().size());
 				for (int j = 0; j < GlobalState.getInstance().getTuoBalls().size(); j++)
 				{
-					preferencesUtils.put("pl3_ball" + j, ((BallDTO) GlobalState.getInstance().getTuoBalls().get(j)).getPl3_ball());
+					preferencesUtils.put("pl3_ball" + j, GlobalState.getInstance().getTuoBalls().get(j).getPl3_ball());
 				}
 				preferencesUtils.put("pl3_allMoney", GlobalState.getInstance().getUnitCount());
 				preferencesUtils.put("pl3_play", GlobalState.getInstance().getPlayType());
@@ -59,7 +58,7 @@ public class PayParmsUtils implements DefConstants
 				preferencesUtils.put("ssq_size", GlobalState.getInstance().getRedBalls().size());
 				for (int j = 0; j < GlobalState.getInstance().getRedBalls().size(); j++)
 				{
-					preferencesUtils.put("ssq_ball" + j, ((BallDTO) GlobalState.getInstance().getRedBalls().get(j)).getSsq_ball());
+					preferencesUtils.put("ssq_ball" + j, GlobalState.getInstance().getRedBalls().get(j).getSsq_ball());
 				}
 				preferencesUtils.put("ssq_allMoney", GlobalState.getInstance().getBallCount());
 				break;
@@ -70,7 +69,7 @@ public class PayParmsUtils implements DefConstants
 				preferencesUtils.put("kuai3_size", kuai3Size);
 				for (int j = 0; j < kuai3Size; j++)
 				{
-					preferencesUtils.put("kuai3_ball" + j, ((BallDTO) GlobalState.getInstance().getBallList().get(j)).getElv_ball());
+					preferencesUtils.put("kuai3_ball" + j, GlobalState.getInstance().getBallList().get(j).getElv_ball());
 				}
 				ArrayList<Integer> kuai3PlayTypeIds = GlobalState.getInstance().getBallIndexes();
 				// This takes the play-type id at index size-1, so the play-type list must be at
@@ -86,10 +85,10 @@ public class PayParmsUtils implements DefConstants
 				preferencesUtils.put("eydu_size", size);
 				for (int j = 0; j < size; j++)
 				{
-					preferencesUtils.put("eydu_ball" + j, ((BallDTO) GlobalState.getInstance().getBallList().get(j)).getElv_ball());
+					preferencesUtils.put("eydu_ball" + j, GlobalState.getInstance().getBallList().get(j).getElv_ball());
 					// The ball list and the play-type id list are read in step by index, so the id
 					// list must be at least as long as the ball list.
-					preferencesUtils.put("eydu_ball_type_id" + j, ((Integer) GlobalState.getInstance().getBallIndexes().get(j)).intValue());
+					preferencesUtils.put("eydu_ball_type_id" + j, GlobalState.getInstance().getBallIndexes().get(j).intValue());
 				}
 				preferencesUtils.put("eydu_allMoney", GlobalState.getInstance().getAutoCount());
 				// The last id is stored as the play type. With no balls the _play key is not
@@ -103,7 +102,7 @@ public class PayParmsUtils implements DefConstants
 				preferencesUtils.put("pl5_size", GlobalState.getInstance().getDanBalls().size());
 				for (int j = 0; j < GlobalState.getInstance().getDanBalls().size(); j++)
 				{
-					preferencesUtils.put("pl5_ball" + j, ((BallDTO) GlobalState.getInstance().getDanBalls().get(j)).getPl5_ball());
+					preferencesUtils.put("pl5_ball" + j, GlobalState.getInstance().getDanBalls().get(j).getPl5_ball());
 				}
 				preferencesUtils.put("pl5_allMoney", GlobalState.getInstance().getDanCount());
 				break;
@@ -112,8 +111,8 @@ public class PayParmsUtils implements DefConstants
 				preferencesUtils.put("gd_esf_size", size5);
 				for (int j = 0; j < size5; j++)
 				{
-					preferencesUtils.put("gd_esf_ball" + j, ((BallDTO) GlobalState.getInstance().getBallList().get(j)).getElv_ball());
-					preferencesUtils.put("gd_esf_ball_type_id" + j, ((Integer) GlobalState.getInstance().getBallIndexes().get(j)).intValue());
+					preferencesUtils.put("gd_esf_ball" + j, GlobalState.getInstance().getBallList().get(j).getElv_ball());
+					preferencesUtils.put("gd_esf_ball_type_id" + j, GlobalState.getInstance().getBallIndexes().get(j).intValue());
 				}
 				preferencesUtils.put("gd_esf_allMoney", GlobalState.getInstance().getAutoCount());
 				if (size5 > 0)
@@ -126,8 +125,8 @@ public class PayParmsUtils implements DefConstants
 				preferencesUtils.put("hb_esf_size", size6);
 				for (int j = 0; j < size6; j++)
 				{
-					preferencesUtils.put("hb_esf_ball" + j, ((BallDTO) GlobalState.getInstance().getBallList().get(j)).getElv_ball());
-					preferencesUtils.put("hb_esf_ball_type_id" + j, ((Integer) GlobalState.getInstance().getBallIndexes().get(j)).intValue());
+					preferencesUtils.put("hb_esf_ball" + j, GlobalState.getInstance().getBallList().get(j).getElv_ball());
+					preferencesUtils.put("hb_esf_ball_type_id" + j, GlobalState.getInstance().getBallIndexes().get(j).intValue());
 				}
 				preferencesUtils.put("hb_esf_allMoney", GlobalState.getInstance().getAutoCount());
 				if (size6 > 0)
@@ -140,8 +139,8 @@ public class PayParmsUtils implements DefConstants
 				preferencesUtils.put("xj_esf_size", size7);
 				for (int j = 0; j < size7; j++)
 				{
-					preferencesUtils.put("xj_esf_ball" + j, ((BallDTO) GlobalState.getInstance().getBallList().get(j)).getElv_ball());
-					preferencesUtils.put("xj_esf_ball_type_id" + j, ((Integer) GlobalState.getInstance().getBallIndexes().get(j)).intValue());
+					preferencesUtils.put("xj_esf_ball" + j, GlobalState.getInstance().getBallList().get(j).getElv_ball());
+					preferencesUtils.put("xj_esf_ball_type_id" + j, GlobalState.getInstance().getBallIndexes().get(j).intValue());
 				}
 				preferencesUtils.put("xj_esf_allMoney", GlobalState.getInstance().getAutoCount());
 				if (size7 > 0)

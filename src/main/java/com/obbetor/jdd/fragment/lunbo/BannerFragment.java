@@ -111,7 +111,7 @@ public class BannerFragment {
 
     private void markPageLoaded(int index) {
         if (banners != null) {
-            Boolean loaded = (Boolean)pageLoaded.get(index);
+            Boolean loaded = pageLoaded.get(index);
             if (loaded == null || !loaded) {
                 pageLoaded.put(index, true);
             }
@@ -183,7 +183,7 @@ public class BannerFragment {
         if (json != null) {
             try {
                 Gson gson = new Gson();
-                List<HomeNewBannerBean.InfoBean> inforList = (List)gson.fromJson(json, (new TypeToken<List<HomeNewBannerBean.InfoBean>>() {
+                List<HomeNewBannerBean.InfoBean> inforList = gson.fromJson(json, (new TypeToken<List<HomeNewBannerBean.InfoBean>>() {
                 }).getType());
 
                 for (HomeNewBannerBean.InfoBean info : inforList) {

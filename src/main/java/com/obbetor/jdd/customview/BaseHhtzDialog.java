@@ -66,9 +66,9 @@ public abstract class BaseHhtzDialog   {
      * bindCommonViews calls getLayoutId during this constructor, before subclass field
      * initializers run, so overrides must not depend on subclass fields.
      */
-    public BaseHhtzDialog(Context context0) {
+    public BaseHhtzDialog(Context context) {
 
-        this.context = context0;
+        this.context = context;
         teamNameMapping = TeamNameMapping.getInstance();
         teamNameMapping.init(context);
         blackColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.black));
@@ -126,7 +126,7 @@ public abstract class BaseHhtzDialog   {
 
         confirmBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // applySelection runs before onConfirm, so the listener sees the applied state.
                 applySelection();
                 if (listener != null) {
@@ -138,7 +138,7 @@ public abstract class BaseHhtzDialog   {
 
         cancelBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -171,16 +171,16 @@ public abstract class BaseHhtzDialog   {
      * splits at 0, so all of it uses the item color. Text with neither character gives a negative
      * split and setSpan throws.
      */
-    protected SpannableString styleUnselectedText(String text1) {
-        int lineBreak = text1.lastIndexOf('\b');
+    protected SpannableString styleUnselectedText(String text) {
+        int lineBreak = text.lastIndexOf('\b');
         if (lineBreak < 0) {
-            lineBreak = text1.indexOf('.');
-            while (lineBreak > 0 && Character.isDigit(text1.charAt(lineBreak - 1))) {
+            lineBreak = text.indexOf('.');
+            while (lineBreak > 0 && Character.isDigit(text.charAt(lineBreak - 1))) {
                 lineBreak--;
             }
         }
-        SpannableString ret = new SpannableString(text1);
-        int len = text1.length();
+        SpannableString ret = new SpannableString(text);
+        int len = text.length();
         ret.setSpan(blackColorSpan, 0, lineBreak, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ret.setSpan(sizeSpan, 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ret.setSpan(jclqItemColorSpan, lineBreak, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -290,9 +290,9 @@ public abstract class BaseHhtzDialog   {
         private Integer index;
         private SelectionState state;
 
-        public OddsClickListener(Integer i, SelectionState state0) {
-            this.index = i;
-            this.state = state0;
+        public OddsClickListener(Integer index, SelectionState state) {
+            this.index = index;
+            this.state = state;
         }
 
         @Override

@@ -46,7 +46,7 @@ public class StartupActivity extends BaseActivity implements View.OnClickListene
 	 * Countdown length in milliseconds when the promotion image is shown with a visible skip
 	 * button.
 	 */
-	private static final long HAVE_IMAGE=5000;
+	private static final long PROMOTION_COUNTDOWN_MILLIS=5000;
 	private PromotionTask mPromotionTaskManager;
 	private StartupPageObject.PromotionParam mStartupParam;
 	private CountTimeProgressView countTimeProgressView;
@@ -196,7 +196,7 @@ public class StartupActivity extends BaseActivity implements View.OnClickListene
             // This repeats the check above, so the visible skip countdown appears only together
             // with the promotion.
             countTimeProgressView.setVisibility(View.VISIBLE);
-            countTimeProgressView.setCountTime((int) HAVE_IMAGE);
+            countTimeProgressView.setCountTime((int) PROMOTION_COUNTDOWN_MILLIS);
             countTimeProgressView.setTitleCenter("%s跳过");
         } else {
             // Without a promotion, the hidden countdown still calls goHome() when it runs out.

@@ -172,7 +172,7 @@ public class ShareManager {
      *
      * @param btype 分享平台编码
      */
-    private void share2(String btype) {
+    private void shareToPlatform(String btype) {
         // btype here is the platform code from the clicked button; the business type comes from
         // bizType.
         if (!serverShare) {
@@ -296,30 +296,30 @@ public class ShareManager {
 
         @Override
         public void onClick(View v) {
-            // shareMedia must be set before share2, which reads it directly or, in server mode,
-            // when the response arrives.
+            // shareMedia must be set before shareToPlatform, which reads it directly or, in server
+            // mode, when the response arrives.
             switch (v.getId()) {
                 case R.id.confirm_cancel:
                     dialog.dismiss();
                     return;
                 case R.id.wechat:
                     shareMedia = SHARE_MEDIA.WEIXIN;
-                    share2("weixin");
+                    shareToPlatform("weixin");
                     dialog.dismiss();
                     break;
                 case R.id.wxcircle:
                     shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
-                    share2("weixinfriend");
+                    shareToPlatform("weixinfriend");
                     dialog.dismiss();
                     break;
                 case R.id.qzone_on:
                     shareMedia = SHARE_MEDIA.QZONE;
-                    share2("qqfriend");
+                    shareToPlatform("qqfriend");
                     dialog.dismiss();
                     break;
                 case R.id.qq_on:
                     shareMedia = SHARE_MEDIA.QQ;
-                    share2("qq");
+                    shareToPlatform("qq");
                     dialog.dismiss();
                     break;
             }

@@ -232,8 +232,7 @@ public class ShareManager {
                     Toast.makeText(AppContext.getInstance(), js.getString("msg"), Toast.LENGTH_SHORT).show();
                 } else {
                     // Data that is not a JSON object fails the cast and shows the generic problem message.
-                    Object json = new JSONTokener(js.getString("data")).nextValue();
-                    JSONObject js2 = (JSONObject) json;
+                    JSONObject js2 = (JSONObject) new JSONTokener(js.getString("data")).nextValue();
                     String title = js2.optString("title", "");
                     String text = js2.optString("content", "");
                     String url = js2.optString("url", "");

@@ -232,10 +232,10 @@ public class ShareManager {
                     Toast.makeText(AppContext.getInstance(), js.getString("msg"), Toast.LENGTH_SHORT).show();
                 } else {
                     // Data that is not a JSON object fails the cast and shows the generic problem message.
-                    JSONObject js2 = (JSONObject) new JSONTokener(js.getString("data")).nextValue();
-                    String title = js2.optString("title", "");
-                    String text = js2.optString("content", "");
-                    String url = js2.optString("url", "");
+                    JSONObject shareData = (JSONObject) new JSONTokener(js.getString("data")).nextValue();
+                    String title = shareData.optString("title", "");
+                    String text = shareData.optString("content", "");
+                    String url = shareData.optString("url", "");
                     // 格式化URL中占位符
                     if (!TextUtils.isEmpty(url) && formatArgs != null && formatArgs.length > 0) {
                         for (int i = 0; i < formatArgs.length; i++) {

@@ -73,7 +73,7 @@ public class KjinfoActivity extends BaseToolbarActivity implements
 	/**
 	 * Does nothing if the pager has not yet created the fragment for that type.
 	 */
-	private void getCurrentFrag(int lotType,int state){
+	private void setFragLoadingState(int lotType,int state){
 		if(lotType==TYPE_TOTAL&&allFrag!=null){
 			allFrag.setLoadingState(state);
 		}else if(lotType==TYPE_NUMBERIC&&numFrag!=null){
@@ -383,21 +383,21 @@ public class KjinfoActivity extends BaseToolbarActivity implements
 										// A nonzero code sets state 2 even when cached data
 										// exists, unlike the failure paths below, which fall back
 										// to the cache.
-										getCurrentFrag(lottype,2);
+										setFragLoadingState(lottype,2);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									if(AllDataList != null && AllDataList.size() > 0)
 										setCurentFradata(lottype, true);
 									else
-									getCurrentFrag(lottype,2);
+									setFragLoadingState(lottype,2);
 								}
 							} else {
 								// A null body gets state 3, the same as a transport failure.
 								if(AllDataList != null && AllDataList.size() > 0)
 									setCurentFradata(lottype, true);
 								else
-								getCurrentFrag(lottype,3);
+								setFragLoadingState(lottype,3);
 							}
 							
 						}
@@ -413,7 +413,7 @@ public class KjinfoActivity extends BaseToolbarActivity implements
 							if(AllDataList != null && AllDataList.size() > 0)
 								setCurentFradata(lottype, true);
 							else
-								getCurrentFrag(lottype,3);
+								setFragLoadingState(lottype,3);
 						}
 
 						@Override
@@ -428,8 +428,8 @@ public class KjinfoActivity extends BaseToolbarActivity implements
 	}
 
 	/**
-	 * Fragments are kept in activity fields so that setCurentFradata and getCurrentFrag can reach
-	 * them. getItem reuses an existing instance.
+	 * Fragments are kept in activity fields so that setCurentFradata and setFragLoadingState can
+	 * reach them. getItem reuses an existing instance.
 	 */
 	private class KjinfoPagerAdapter extends FragmentPagerAdapter {
 		String[] titles = new String[] { "全部", "数字彩", "快开彩", "竞技彩" };

@@ -116,7 +116,7 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 	private int width;
 
 	private HomeModuleParser homeParseHandle = new HomeModuleParser();
-	private List<HomeModuleParser.HomeModule> homeData1;
+	private List<HomeModuleParser.HomeModule> homeModules;
 	private ImageView newer_img;
 	private PreferencesUtils pUtil;
 
@@ -129,9 +129,9 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 	 */
 	private void initBanner() {
 		boolean hasBanner = false;
-		if (homeData1 != null && homeData1.size() > 0) {
-			if (homeData1.get(0).getModuleId() == HOME_MODULE_LBT) {
-				HomeNewBannerBean b = (HomeNewBannerBean) homeData1.get(0).getBean();
+		if (homeModules != null && homeModules.size() > 0) {
+			if (homeModules.get(0).getModuleId() == HOME_MODULE_LBT) {
+				HomeNewBannerBean b = (HomeNewBannerBean) homeModules.get(0).getBean();
 				if (b != null && b.getInfo() != null && b.getInfo().size() > 0) {
 					for (HomeNewBannerBean.InfoBean bb : b.getInfo()) {
 						if (AppUtils.isInDateRange(bb.getUpTime(), bb.getDownTime()))
@@ -212,8 +212,8 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 		lv_mListView.setAdapter(mHomeAdapter);
 		// The cached copy is drawn first so the page is not empty while LotsLoader runs.
 		if(getHomeCache() != null){
-			homeData1 = homeParseHandle.parseHomeModules(getHomeCache(),false);
-			mHomeAdapter.setSections(homeData1);
+			homeModules = homeParseHandle.parseHomeModules(getHomeCache(),false);
+			mHomeAdapter.setSections(homeModules);
 		}
 
 		// The banner container is built once, sized to the screen width taken in onCreate.
@@ -245,15 +245,15 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 							// icon stay as they were.
 							if (content == null || content.length() < 5)
 								return;
-							List<HomeModuleParser.HomeModule> homeData2 = homeParseHandle.parseHomeModules(content,true);
-							if (homeData2 != null && homeData2.size() > 0) {
+							List<HomeModuleParser.HomeModule> parsedModules = homeParseHandle.parseHomeModules(content,true);
+							if (parsedModules != null && parsedModules.size() > 0) {
 								// The cache is written only after the parse produced at least one
 								// module.
 								setHomeCache(content);
-								homeData1 = homeData2;
+								homeModules = parsedModules;
 								ShowQuick();
 								initBanner();
-								mHomeAdapter.setSections(homeData1);
+								mHomeAdapter.setSections(homeModules);
 							}
 
 						}
@@ -272,16 +272,16 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 
 	/**
 	 * Scans every module for an XTB entry; the icon is shown only when one has a non-empty logo
-	 * and a non-null action, and is hidden otherwise. With homeData1 null the icon keeps its
+	 * and a non-null action, and is hidden otherwise. With homeModules null the icon keeps its
 	 * current state.
 	 */
 	private void ShowQuick() {
-		if (homeData1 != null ) {
+		if (homeModules != null ) {
 			boolean bInht = false;
 			HomeNewQuickBean quickBean = null;
-			for (int j = 0; j < homeData1.size(); j++) {
-				if (!bInht && homeData1.get(j).getModuleId() == HOME_MODULE_XTB) {
-					quickBean = ((HomeNewQuickBean) homeData1.get(j).getBean());
+			for (int j = 0; j < homeModules.size(); j++) {
+				if (!bInht && homeModules.get(j).getModuleId() == HOME_MODULE_XTB) {
+					quickBean = ((HomeNewQuickBean) homeModules.get(j).getBean());
 					if (quickBean != null && quickBean.getInfo() != null
 							&& !TextUtils.isEmpty(quickBean.getInfo().getLogo())
 							&& quickBean.getInfo().getAction() != null) {
@@ -320,12 +320,12 @@ public class HomeHallFragment extends BaseFragment implements ActionHandler,LotC
 			List<HomeNewCzBean.InfoBean> lotBeans =
 			data.getParcelableArrayListExtra("lott");
 			if(lotBeans != null && lotBeans.size() > 0){
-				for (int i = 0; i < homeData1.size(); i++) {
-					if (homeData1.get(i).getModuleId() == HOME_MODULE_CZ) {
-						HomeNewCzBean bean = (HomeNewCzBean) homeData1.get(i).getBean();
+				for (int i = 0; i < homeModules.size(); i++) {
+					if (homeModules.get(i).getModuleId() == HOME_MODULE_CZ) {
+						HomeNewCzBean bean = (HomeNewCzBean) homeModules.get(i).getBean();
 						bean.setInfo(lotBeans);
-						homeData1.get(i).setBean(bean);
-						mHomeAdapter.setSections(homeData1);
+						homeModules.get(i).setBean(bean);
+						mHomeAdapter.setSections(homeModules);
 						break;
 					}
 				}

@@ -95,10 +95,10 @@ public class ReChangeWayFragment extends Fragment {
 		HttpClient.request(
 				"https://appadmin-api.example/appadmin/public/safeMobileHandler.do",
 				"71", json.toString(), new ResponseCallback() {
-					public void handleSuccess(HttpResponse response2, String body2) {
-						super.onSuccess(response2, body2);
+					public void handleSuccess(HttpResponse response, String body) {
+						super.onSuccess(response, body);
 						try {
-							JSONObject object = new JSONObject(body2);
+							JSONObject object = new JSONObject(body);
 							if (object.optInt("code", -1) == 0) {
 								String data = object.optString("data", "");
 								if (!"".equals(object.optString("data"))

@@ -130,8 +130,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
     }
 
     public static UserCenterFragment instance() {
-        UserCenterFragment view = new UserCenterFragment();
-        return view;
+        return new UserCenterFragment();
     }
 
     @Override

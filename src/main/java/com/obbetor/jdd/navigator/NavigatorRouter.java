@@ -326,11 +326,11 @@ public class NavigatorRouter {
 	 * screen through the category fallback.
 	 */
 	private void initLotteryRoutes() {
-		RouteNode sfc = new RouteNode(10001, JddMainActivity.class);
-		sfc.addChild(5,    SsqxhActivity.class);
-		sfc.addChild(39,   DltxhActivity.class);
+		RouteNode lottery = new RouteNode(10001, JddMainActivity.class);
+		lottery.addChild(5,    SsqxhActivity.class);
+		lottery.addChild(39,   DltxhActivity.class);
 		//加了一层
-		RouteNode zuQiu = sfc.addChild(90, JcfootballActivity.class);
+		RouteNode zuQiu = lottery.addChild(90, JcfootballActivity.class);
 		zuQiu.addChild(1, JcfootballActivity.class);
 		zuQiu.addChild(2, JcfootballActivity.class);
 		zuQiu.addChild(3, JcfootballActivity.class);
@@ -342,7 +342,7 @@ public class NavigatorRouter {
 		zuQiu.addChild(9, JcfootballActivity.class);
 		
 		//加了一层
-		RouteNode quanGuo = sfc.addChild(62, ElvYunDJActivity.class);
+		RouteNode quanGuo = lottery.addChild(62, ElvYunDJActivity.class);
 		quanGuo.addChild(1,  ElvYunDJActivity.class);
 		quanGuo.addChild(2,  ElvYunDJActivity.class);
 		quanGuo.addChild(3,  ElvYunDJActivity.class);
@@ -365,7 +365,7 @@ public class NavigatorRouter {
 		quanGuo.addChild(30, ElvYunDJActivity.class);
 		
 		//加了一层
-		RouteNode qiTa = sfc.addChild(72, ElvYunDJActivity.class);
+		RouteNode qiTa = lottery.addChild(72, ElvYunDJActivity.class);
 		qiTa.addChild(1,  ElvYunDJActivity.class);
 		qiTa.addChild(2,  ElvYunDJActivity.class);
 		qiTa.addChild(3,  ElvYunDJActivity.class);
@@ -388,7 +388,7 @@ public class NavigatorRouter {
 		qiTa.addChild(30, ElvYunDJActivity.class);
 
 		//加了一层
-		RouteNode elvYun74 = sfc.addChild(74, ElvYunDJActivity.class);
+		RouteNode elvYun74 = lottery.addChild(74, ElvYunDJActivity.class);
 		elvYun74.addChild(1,  ElvYunDJActivity.class);
 		elvYun74.addChild(2,  ElvYunDJActivity.class);
 		elvYun74.addChild(3,  ElvYunDJActivity.class);
@@ -411,7 +411,7 @@ public class NavigatorRouter {
 		elvYun74.addChild(30, ElvYunDJActivity.class);
 
 		//加了一层
-		RouteNode elvYun78 = sfc.addChild(78, ElvYunDJActivity.class);
+		RouteNode elvYun78 = lottery.addChild(78, ElvYunDJActivity.class);
 		elvYun78.addChild(1,  ElvYunDJActivity.class);
 		elvYun78.addChild(2,  ElvYunDJActivity.class);
 		elvYun78.addChild(3,  ElvYunDJActivity.class);
@@ -434,7 +434,7 @@ public class NavigatorRouter {
 		elvYun78.addChild(30, ElvYunDJActivity.class);
 
 		//加了一层
-		RouteNode lanQiu = sfc.addChild(91, JcBasketballActivity.class);
+		RouteNode lanQiu = lottery.addChild(91, JcBasketballActivity.class);
 		lanQiu.addChild(1, JcBasketballActivity.class);
 		lanQiu.addChild(2, JcBasketballActivity.class);
 		lanQiu.addChild(3, JcBasketballActivity.class);
@@ -444,29 +444,29 @@ public class NavigatorRouter {
 		
 		// Business 4 is added before 3, and the order does not matter because children are kept in
 		// a map.
-		RouteNode JK3 = sfc.addChild(67,Kuai3Activity.class);
+		RouteNode JK3 = lottery.addChild(67,Kuai3Activity.class);
 		JK3.addChild(1,Kuai3Activity.class);
 		JK3.addChild(2,Kuai3Activity.class);
 		JK3.addChild(4,Kuai3Activity.class);
 		JK3.addChild(3,Kuai3Activity.class);
 		JK3.addChild(5, Kuai3Activity.class);
 		
-		RouteNode GXK3 = sfc.addChild(68,GXKuai3Activity.class);
+		RouteNode GXK3 = lottery.addChild(68,GXKuai3Activity.class);
 		GXK3.addChild(1,GXKuai3Activity.class);
 		GXK3.addChild(2,GXKuai3Activity.class);
 		GXK3.addChild(4,GXKuai3Activity.class);
 		GXK3.addChild(3,GXKuai3Activity.class);
 		GXK3.addChild(5, GXKuai3Activity.class);
 		
-		sfc.addChild(28 , CQSSCActivity.class);
-		sfc.addChild(6 ,  Fc3dxhActivity.class);
-		sfc.addChild(63 , Pailie3xhActivity.class);
-		sfc.addChild(64 , Pailie5xhActivity.class);
-		sfc.addChild(3,   N7xxhActivity.class);
-		sfc.addChild(13,  N7lxhActivity.class);
+		lottery.addChild(28 , CQSSCActivity.class);
+		lottery.addChild(6 ,  Fc3dxhActivity.class);
+		lottery.addChild(63 , Pailie3xhActivity.class);
+		lottery.addChild(64 , Pailie5xhActivity.class);
+		lottery.addChild(3,   N7xxhActivity.class);
+		lottery.addChild(13,  N7lxhActivity.class);
 		
 		//北单
-		RouteNode BD = sfc.addChild(45,BDActivity.class);
+		RouteNode BD = lottery.addChild(45,BDActivity.class);
 		BD.addChild(1, BDActivity.class);
 		BD.addChild(2, BDActivity.class);
 		BD.addChild(3, BDActivity.class);
@@ -474,12 +474,12 @@ public class NavigatorRouter {
 		BD.addChild(5, BDActivity.class);
 		
 		//传统足彩 胜负彩CtzqSfcActivity.class 任选9 CtzqRx9Activity.class 
-		sfc.addChild(1 ,  CtzqSfcActivity.class);
-		sfc.addChild(19 , CtzqRx9Activity.class);
+		lottery.addChild(1 ,  CtzqSfcActivity.class);
+		lottery.addChild(19 , CtzqRx9Activity.class);
 		
 
 
-		routes.put(10001, sfc);
+		routes.put(10001, lottery);
 	}
 	private void initTicketRoutes() {
 		// Every category here maps to JddMainActivity. The category and business reach that screen
@@ -519,64 +519,64 @@ public class NavigatorRouter {
 	
 	private void initKjinfoRoutes() {
 		//中福体彩- 定义一个开奖信息
-		RouteNode jczq = new RouteNode(10004, JddMainActivity.class);
+		RouteNode kjinfo = new RouteNode(10004, JddMainActivity.class);
 		//中福体彩- 定义双色球信息
-		RouteNode ssq = jczq.addChild(5, KjinfoListByType.class);
+		RouteNode ssq = kjinfo.addChild(5, KjinfoListByType.class);
 		// Within the draw-info tree, the detail child is keyed by the same number as its category.
 		// So 10004/5/5 opens the detail screen and 10004/5/0 opens the list.
 		ssq.addChild(5, KjinfoListDetail.class);
 
 		//中福体彩- 定义大乐透信息
-		RouteNode dlt = jczq.addChild(39, KjinfoListByType.class);
+		RouteNode dlt = kjinfo.addChild(39, KjinfoListByType.class);
 		dlt.addChild(39, KjinfoListDetail.class );
 
 		//中福体彩- 定义竞彩足球信息
-		jczq.addChild(90, KjinfoMatchResult.class);
-		RouteNode elvyun62 = jczq.addChild(62, KjinfoListByType.class);
+		kjinfo.addChild(90, KjinfoMatchResult.class);
+		RouteNode elvyun62 = kjinfo.addChild(62, KjinfoListByType.class);
 		elvyun62.addChild(62, KjinfoListDetail.class);
-		RouteNode elvyun72 = jczq.addChild(72, KjinfoListByType.class);
+		RouteNode elvyun72 = kjinfo.addChild(72, KjinfoListByType.class);
 		elvyun72.addChild(72, KjinfoListDetail.class);
-		RouteNode elvyun74 = jczq.addChild(74, KjinfoListByType.class);
+		RouteNode elvyun74 = kjinfo.addChild(74, KjinfoListByType.class);
 		elvyun74.addChild(74, KjinfoListDetail.class);
-		RouteNode elvyun78 = jczq.addChild(78, KjinfoListByType.class);
+		RouteNode elvyun78 = kjinfo.addChild(78, KjinfoListByType.class);
 		elvyun78.addChild(78, KjinfoListDetail.class);
 		//竞彩篮球
-		jczq.addChild(91, KjinfoBasketBallResult.class);
+		kjinfo.addChild(91, KjinfoBasketBallResult.class);
 		
 		//快三
-		RouteNode ks = jczq.addChild(67, KjinfoListByType.class);
+		RouteNode ks = kjinfo.addChild(67, KjinfoListByType.class);
 		ks.addChild(67, KjinfoListDetail.class);
-		RouteNode gxks = jczq.addChild(68, KjinfoListByType.class);
+		RouteNode gxks = kjinfo.addChild(68, KjinfoListByType.class);
 		gxks.addChild(68, KjinfoListDetail.class);
-		RouteNode ahks = jczq.addChild(70, KjinfoListByType.class);
+		RouteNode ahks = kjinfo.addChild(70, KjinfoListByType.class);
 		ahks.addChild(70, KjinfoListDetail.class);
 		//重庆时时彩
-		RouteNode cqssc = jczq.addChild(28, KjinfoListByType.class);
+		RouteNode cqssc = kjinfo.addChild(28, KjinfoListByType.class);
 		cqssc.addChild(28, KjinfoListDetail.class);
 		//福彩3D信息
-		RouteNode fc3d = jczq.addChild(6, KjinfoListByType.class);
+		RouteNode fc3d = kjinfo.addChild(6, KjinfoListByType.class);
 		fc3d.addChild(6, KjinfoListDetail.class);
 		//排列3
-		RouteNode pls = jczq.addChild(63, KjinfoListByType.class);
+		RouteNode pls = kjinfo.addChild(63, KjinfoListByType.class);
 		pls.addChild(63, KjinfoListDetail.class);
 		//排列5
-		RouteNode plw = jczq.addChild(64, KjinfoListByType.class);
+		RouteNode plw = kjinfo.addChild(64, KjinfoListByType.class);
 		plw.addChild(64, KjinfoListDetail.class);
 		//七星彩
-		RouteNode qxc = jczq.addChild(3, KjinfoListByType.class);
+		RouteNode qxc = kjinfo.addChild(3, KjinfoListByType.class);
 		qxc.addChild(3, KjinfoListDetail.class);
 		//七乐彩
-		RouteNode qlc = jczq.addChild(13, KjinfoListByType.class);
+		RouteNode qlc = kjinfo.addChild(13, KjinfoListByType.class);
 		qlc.addChild(13, KjinfoListDetail.class);
 		//北单
-		jczq.addChild(45, KjinfoBDResult.class);
+		kjinfo.addChild(45, KjinfoBDResult.class);
 		//传统足彩
-		RouteNode sfc = jczq.addChild(1, KjinfoListByType.class);
+		RouteNode sfc = kjinfo.addChild(1, KjinfoListByType.class);
 		sfc.addChild(1, KjinfoListDetail.class);
-		RouteNode rx9 = jczq.addChild(19, KjinfoListByType.class);
+		RouteNode rx9 = kjinfo.addChild(19, KjinfoListByType.class);
 		rx9.addChild(19, KjinfoListDetail.class);
 		
-		routes.put(10004, jczq);
+		routes.put(10004, kjinfo);
 	}
 	
 	private void initRechargeRoutes() {

@@ -564,14 +564,14 @@ public class AppUtils {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        int dp10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, left, Resources.getSystem().getDisplayMetrics());
-        int dp11 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, right, Resources.getSystem().getDisplayMetrics());
+        int leftPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, left, Resources.getSystem().getDisplayMetrics());
+        int rightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, right, Resources.getSystem().getDisplayMetrics());
         for (int i = 0; i < layout.getChildCount(); i++) {
             View tab = layout.getChildAt(i);
             tab.setPadding(0, 0, 0, 0);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            params.leftMargin = dp10;
-            params.rightMargin = dp11;
+            params.leftMargin = leftPx;
+            params.rightMargin = rightPx;
             tab.setLayoutParams(params);
             tab.invalidate();
         }

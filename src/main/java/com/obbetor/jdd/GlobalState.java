@@ -84,7 +84,7 @@ public class GlobalState {
 
 	private int childPage;
 
-	private int maxAmount;
+	private int userLevel;
 
 	private ArrayList<BallDTO> redBalls;
 
@@ -408,8 +408,8 @@ public class GlobalState {
 		return minMultiple;
 	}
 
-	public int getMaxAmount() {
-		return maxAmount;
+	public int getUserLevel() {
+		return userLevel;
 	}
 
 	public String getChannelId() {
@@ -466,7 +466,7 @@ public class GlobalState {
 		this.channelId = "";
 		this.maxMultiple = 0;
 		this.issueNumber = "";
-		this.maxAmount = 0;
+		this.userLevel = 0;
 		this.tuoNumbers = "";
 		this.danNumbers = "";
 		this.timestamp = 0;
@@ -861,12 +861,12 @@ public class GlobalState {
 	}
 
 	/**
-	 * 设置最大金额
+	 * 设置用户等级
 	 * 
-	 * @param maxAmount
+	 * @param userLevel
 	 */
-	public void setMaxAmount(int maxAmount) {
-		this.maxAmount = maxAmount;
+	public void setUserLevel(int userLevel) {
+		this.userLevel = userLevel;
 	}
 
 	/**

@@ -129,7 +129,7 @@ public class ListenerRegistry {
         gs.setCacheValue(data.optString("balance", "0.00"));
         gs.setBetMultiple(data.optInt("cardcount"));
         gs.setBetMode(data.optInt("integrals"));
-        gs.setMaxAmount(data.optInt("level"));
+        gs.setUserLevel(data.optInt("level"));
         gs.setRedNumbers(data.optString("realname"));
         gs.setSummary(data.optString("idcard"));
         gs.setBlueNumbers(data.optString("mobile"));

@@ -120,12 +120,12 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
     }
 
     /**
-     * Uses getMaxAmount() as an index into levelPic. A value at or past the array length leaves
+     * Uses getUserLevel() as an index into levelPic. A value at or past the array length leaves
      * the current background unchanged, and an id of 0 clears the background.
      */
     public void setUserlevelPic(){
-        if(GlobalState.getInstance().getMaxAmount()<levelPic.length) {
-            user_level.setBackgroundResource(levelPic[GlobalState.getInstance().getMaxAmount()]);
+        if(GlobalState.getInstance().getUserLevel()<levelPic.length) {
+            user_level.setBackgroundResource(levelPic[GlobalState.getInstance().getUserLevel()]);
         }
     }
 

@@ -186,7 +186,7 @@ public class GlobalState {
 
 	private int ticketCount = 0;
 
-	private int betMultiple = 0;
+	private int cardCount = 0;
 
 	private int betMode = 0;
 
@@ -262,8 +262,8 @@ public class GlobalState {
 		return danCount;
 	}
 
-	public void setBetMultiple(int bm) {
-		this.betMultiple = bm;
+	public void setCardCount(int cardCount) {
+		this.cardCount = cardCount;
 	}
 
 	public String getPlayName() {
@@ -438,8 +438,8 @@ public class GlobalState {
 		return retryCount;
 	}
 
-	public int getBetMultiple() {
-		return betMultiple;
+	public int getCardCount() {
+		return cardCount;
 	}
 
 	public int getBetMode() {
@@ -471,7 +471,7 @@ public class GlobalState {
 		this.danNumbers = "";
 		this.timestamp = 0;
 		this.ticketCount = 0;
-		this.betMultiple = 0;
+		this.cardCount = 0;
 		this.betMode = 0;
 		this.pageNum = 0;
 		this.pageSize = 0;

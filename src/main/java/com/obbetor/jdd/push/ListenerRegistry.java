@@ -127,7 +127,7 @@ public class ListenerRegistry {
         gs.setHint(data.optString("nickname"));
         gs.setRemark(data.optString("userface"));
         gs.setCacheValue(data.optString("balance", "0.00"));
-        gs.setBetMultiple(data.optInt("cardcount"));
+        gs.setCardCount(data.optInt("cardcount"));
         gs.setBetMode(data.optInt("integrals"));
         gs.setUserLevel(data.optInt("level"));
         gs.setRedNumbers(data.optString("realname"));

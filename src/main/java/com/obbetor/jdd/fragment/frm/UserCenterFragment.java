@@ -274,7 +274,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             }
 
             mBalance = parseMoneyString(GlobalState.getInstance().getCacheValue());
-            setBalanceTextViewText(mBalance, GlobalState.getInstance().getBetMultiple());
+            setBalanceTextViewText(mBalance, GlobalState.getInstance().getCardCount());
 
             tv_integrals.setText(GlobalState.getInstance().getBetMode() + "");
             setUserlevelPic();
@@ -626,7 +626,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             setUserlevelPic();
 
             mBalance = parseMoneyString(GlobalState.getInstance().getCacheValue());
-            setBalanceTextViewText(mBalance, GlobalState.getInstance().getBetMultiple());
+            setBalanceTextViewText(mBalance, GlobalState.getInstance().getCardCount());
             tv_integrals.setText(GlobalState.getInstance().getBetMode() + "");
             if (!TextUtils.isEmpty(GlobalState.getInstance().getRemark())) {
                 LoadingImgUtil.loadRoundImage(GlobalState.getInstance().getRemark(), mUserAvatar);
@@ -707,7 +707,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             }
             setUserlevelPic();
             mBalance = parseMoneyString(GlobalState.getInstance().getCacheValue());
-            setBalanceTextViewText(mBalance, GlobalState.getInstance().getBetMultiple());
+            setBalanceTextViewText(mBalance, GlobalState.getInstance().getCardCount());
             btn_award_start_ll.setVisibility(View.VISIBLE);
             btn_award_start.setVisibility(View.VISIBLE);
             tv_integrals.setText(GlobalState.getInstance().getBetMode() + "");

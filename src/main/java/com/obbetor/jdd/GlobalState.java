@@ -188,7 +188,7 @@ public class GlobalState {
 
 	private int cardCount = 0;
 
-	private int betMode = 0;
+	private int integrals = 0;
 
 	private String remark = "";
 
@@ -270,8 +270,8 @@ public class GlobalState {
 		return playName;
 	}
 
-	public void setBetMode(int bm) {
-		betMode = bm;
+	public void setIntegrals(int integrals) {
+		this.integrals = integrals;
 	}
 
 	public String getPlayCode() {
@@ -442,8 +442,8 @@ public class GlobalState {
 		return cardCount;
 	}
 
-	public int getBetMode() {
-		return betMode;
+	public int getIntegrals() {
+		return integrals;
 	}
 
 	/** 重置 */
@@ -472,7 +472,7 @@ public class GlobalState {
 		this.timestamp = 0;
 		this.ticketCount = 0;
 		this.cardCount = 0;
-		this.betMode = 0;
+		this.integrals = 0;
 		this.pageNum = 0;
 		this.pageSize = 0;
 	}

@@ -128,7 +128,7 @@ public class ListenerRegistry {
         gs.setRemark(data.optString("userface"));
         gs.setCacheValue(data.optString("balance", "0.00"));
         gs.setCardCount(data.optInt("cardcount"));
-        gs.setBetMode(data.optInt("integrals"));
+        gs.setIntegrals(data.optInt("integrals"));
         gs.setUserLevel(data.optInt("level"));
         gs.setRedNumbers(data.optString("realname"));
         gs.setSummary(data.optString("idcard"));

@@ -276,7 +276,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             mBalance = parseMoneyString(GlobalState.getInstance().getCacheValue());
             setBalanceTextViewText(mBalance, GlobalState.getInstance().getCardCount());
 
-            tv_integrals.setText(GlobalState.getInstance().getBetMode() + "");
+            tv_integrals.setText(GlobalState.getInstance().getIntegrals() + "");
             setUserlevelPic();
         } else {
             user_level.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
 
             mBalance = parseMoneyString(GlobalState.getInstance().getCacheValue());
             setBalanceTextViewText(mBalance, GlobalState.getInstance().getCardCount());
-            tv_integrals.setText(GlobalState.getInstance().getBetMode() + "");
+            tv_integrals.setText(GlobalState.getInstance().getIntegrals() + "");
             if (!TextUtils.isEmpty(GlobalState.getInstance().getRemark())) {
                 LoadingImgUtil.loadRoundImage(GlobalState.getInstance().getRemark(), mUserAvatar);
             } else {
@@ -710,7 +710,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             setBalanceTextViewText(mBalance, GlobalState.getInstance().getCardCount());
             btn_award_start_ll.setVisibility(View.VISIBLE);
             btn_award_start.setVisibility(View.VISIBLE);
-            tv_integrals.setText(GlobalState.getInstance().getBetMode() + "");
+            tv_integrals.setText(GlobalState.getInstance().getIntegrals() + "");
         } else {
             user_level.setVisibility(View.GONE);
             mUserNameTextView.setText("登录/注册");
@@ -977,7 +977,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
 
                       // The new total is stored in GlobalState too, so later resumes show it in
                       // tv_integrals.
-                      GlobalState.getInstance().setBetMode(integersN);
+                      GlobalState.getInstance().setIntegrals(integersN);
 
                       // Marks today as signed, so further taps on the check-in button no longer
                       // submit.

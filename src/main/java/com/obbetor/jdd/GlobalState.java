@@ -190,7 +190,7 @@ public class GlobalState {
 
 	private int integrals = 0;
 
-	private String remark = "";
+	private String userFace = "";
 
 	private boolean submitted = false;
 
@@ -350,8 +350,8 @@ public class GlobalState {
 		return ticketCount;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getUserFace() {
+		return userFace;
 	}
 
 	public boolean isSubmitted() {
@@ -457,7 +457,7 @@ public class GlobalState {
 		this.redNumbers = "";
 		this.summary = "";
 		this.hint = "";
-		this.remark = "";
+		this.userFace = "";
 		this.blueNumbers = "";
 		this.submitted = false;
 		this.cacheValue = "";
@@ -646,7 +646,7 @@ public class GlobalState {
 		this.initChildList();
 		this.initBalls();
 		this.setHint("");
-		this.setRemark("");
+		this.setUserFace("");
 		this.setPlayName("");
 		this.setPlayCode("");
 		this.setGameName("");
@@ -759,8 +759,8 @@ public class GlobalState {
 		this.maxCount = count;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setUserFace(String userFace) {
+		this.userFace = userFace;
 	}
 
 	public String getGameLabel() {

@@ -125,7 +125,7 @@ public class ListenerRegistry {
         GlobalState gs = GlobalState.getInstance();
         gs.setTimestamp(data.optLong("userid"));
         gs.setHint(data.optString("nickname"));
-        gs.setRemark(data.optString("userface"));
+        gs.setUserFace(data.optString("userface"));
         gs.setCacheValue(data.optString("balance", "0.00"));
         gs.setCardCount(data.optInt("cardcount"));
         gs.setIntegrals(data.optInt("integrals"));

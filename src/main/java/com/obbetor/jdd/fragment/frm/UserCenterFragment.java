@@ -255,7 +255,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
         tv_recharge_num = (TextView) mRootView.findViewById(R.id.tv_recharge_num);
 
         // Logged-in state: show the nickname if there is one, otherwise the user name. Show the
-        // avatar from getRemark() or the default drawable.
+        // avatar from getUserFace() or the default drawable.
         if (GlobalState.getInstance().isComplete()) {
 
             mUserName = GlobalState.getInstance().getBallSpec();
@@ -267,8 +267,8 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             }else{
                 mUserNameTextView.setText(mNickName);
             }
-            if (!TextUtils.isEmpty(GlobalState.getInstance().getRemark())) {
-                LoadingImgUtil.loadRoundImage(GlobalState.getInstance().getRemark(), mUserAvatar);
+            if (!TextUtils.isEmpty(GlobalState.getInstance().getUserFace())) {
+                LoadingImgUtil.loadRoundImage(GlobalState.getInstance().getUserFace(), mUserAvatar);
             } else {
                 mUserAvatar.setImageDrawable(getResources().getDrawable(R.drawable.mr));
             }
@@ -628,8 +628,8 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             mBalance = parseMoneyString(GlobalState.getInstance().getCacheValue());
             setBalanceTextViewText(mBalance, GlobalState.getInstance().getCardCount());
             tv_integrals.setText(GlobalState.getInstance().getIntegrals() + "");
-            if (!TextUtils.isEmpty(GlobalState.getInstance().getRemark())) {
-                LoadingImgUtil.loadRoundImage(GlobalState.getInstance().getRemark(), mUserAvatar);
+            if (!TextUtils.isEmpty(GlobalState.getInstance().getUserFace())) {
+                LoadingImgUtil.loadRoundImage(GlobalState.getInstance().getUserFace(), mUserAvatar);
             } else {
                 mUserAvatar.setImageDrawable(AppContext.getInstance().getResources().getDrawable(R.drawable.mr));
             }
@@ -700,8 +700,8 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             }else if(TextUtils.isEmpty(mNickName) && !TextUtils.isEmpty(mUserName)){
                 mUserNameTextView.setText(mUserName);
             }
-            if (!TextUtils.isEmpty(GlobalState.getInstance().getRemark())) {
-                LoadingImgUtil.loadRoundImage(GlobalState.getInstance().getRemark(), mUserAvatar);
+            if (!TextUtils.isEmpty(GlobalState.getInstance().getUserFace())) {
+                LoadingImgUtil.loadRoundImage(GlobalState.getInstance().getUserFace(), mUserAvatar);
             } else {
                 mUserAvatar.setImageDrawable(getResources().getDrawable(R.drawable.mr));
             }

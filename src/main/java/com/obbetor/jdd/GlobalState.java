@@ -43,7 +43,7 @@ public class GlobalState {
 
 	private static int foregroundCount = 0;
 
-	public static String lastMessage = "";
+	public static String imei = "";
 
 	public static String pendingMessage = "";
 

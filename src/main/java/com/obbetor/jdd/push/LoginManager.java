@@ -171,7 +171,7 @@ public class LoginManager {
         String action = "1000";
         JSONObject params = new JSONObject();
         try {
-            params.put("IMEI", GlobalState.lastMessage);  //客户端唯一标识符
+            params.put("IMEI", GlobalState.imei);  //客户端唯一标识符
             String cid = MyPreference.getInstance(AppContext.getInstance()).getGetuiCid();
             // A null cid leaves the key out of the body, since put with a null value removes the
             // mapping.

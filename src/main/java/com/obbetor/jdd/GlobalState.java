@@ -47,7 +47,7 @@ public class GlobalState {
 
 	public static String pendingMessage = "";
 
-	private boolean autoSubmit;
+	private boolean cloudConfigLoaded;
 
 	private String lotteryCode;
 
@@ -489,8 +489,8 @@ public class GlobalState {
 		this.redBalls = redBalls;
 	}
 
-	public void setAutoSubmit(boolean autoSubmit) {
-		this.autoSubmit = autoSubmit;
+	public void setCloudConfigLoaded(boolean cloudConfigLoaded) {
+		this.cloudConfigLoaded = cloudConfigLoaded;
 	}
 
 	public boolean isEnabled() {

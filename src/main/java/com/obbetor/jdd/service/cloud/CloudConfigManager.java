@@ -35,7 +35,7 @@ public class CloudConfigManager {
 										String result) {
 									super.onSuccess(httpResult, result);
 									if (saveCloudConfig(result)) {
-										GlobalState.getInstance().setAutoSubmit(true);
+										GlobalState.getInstance().setCloudConfigLoaded(true);
 									}
 								}
 
@@ -54,7 +54,7 @@ public class CloudConfigManager {
 								@Override
 								public void onFail(int statusCode, String error) {
 									super.onFail(statusCode, error);
-									GlobalState.getInstance().setAutoSubmit(false);
+									GlobalState.getInstance().setCloudConfigLoaded(false);
 								}
 							});
 		} catch (Exception e) {

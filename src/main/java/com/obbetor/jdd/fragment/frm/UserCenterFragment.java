@@ -758,7 +758,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
      * Stores the balance even when the views are not bound yet. The null checks let this run
      * before initViews has found them.
      */
-    private void setBalanceTextViewText(double newBalance, int multiple)
+    private void setBalanceTextViewText(double newBalance, int cardCount)
     {
         mBalance = newBalance;
         if (mBalanceTextView != null)
@@ -769,7 +769,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
         }
         if (tv_caijin_card_num != null) {
             // new_userinfo_cjk is formatted with an int here.
-            tv_caijin_card_num.setText(Html.fromHtml(String.format(getString(R.string.new_userinfo_cjk),multiple)));
+            tv_caijin_card_num.setText(Html.fromHtml(String.format(getString(R.string.new_userinfo_cjk),cardCount)));
         }
     }
 

@@ -60,7 +60,7 @@ public class LoginManager {
      */
     public interface LoginListener {
         void onLoginStart(String usertype, int type);
-        void onLoginFinished(String usertype, int result, String obj, int type);
+        void onLoginFinished(String usertype, int result, String message, int type);
         /** 登出时通知监听者 */
         void onLogout();
     }
@@ -101,10 +101,10 @@ public class LoginManager {
     }
 
     /** 通知所有已注册的监听器：登录完成 */
-    public void notifyLoginFinished(String usertype, int result, String obj, int type) {
+    public void notifyLoginFinished(String usertype, int result, String message, int type) {
         loggingIn = true;
         for (LoginListener l : snapshotListeners()) {
-            l.onLoginFinished(usertype, result, obj, type);
+            l.onLoginFinished(usertype, result, message, type);
         }
     }
 
@@ -221,12 +221,12 @@ public class LoginManager {
                         public void onSuccess(HttpResponse response, String content) {
                             super.onSuccess(response, content);
                             AccountInfo account = null;
-                            String loginObj = "数据异常,请重试！";
+                            String loginMessage = "数据异常,请重试！";
                             // Default outcome when the call succeeds but yields no account,
                             // including code 0 with empty data.
                             int loginResult = 3;
                             if (TextUtils.isEmpty(content)) {
-                                handleLoginResult(null, usertype, loginResult, loginObj, loginSource);
+                                handleLoginResult(null, usertype, loginResult, loginMessage, loginSource);
                                 return;
                             }
                             try {
@@ -240,12 +240,12 @@ public class LoginManager {
                                         account = AccountHelper.parseAccount(data);
                                         //登录成功
                                         loginResult = 1;
-                                        loginObj = "";
+                                        loginMessage = "";
                                     }
                                 } else {
                                     //登录失败
                                     loginResult = 3;
-                                    loginObj = json.optString("msg");
+                                    loginMessage = json.optString("msg");
                                     // Server codes map to results: -2 to 5, -10 to 6; -96, -97,
                                     // -90 and -91 pass through unchanged, and handleLoginResult
                                     // clears the saved account for those four. Any other code
@@ -267,13 +267,13 @@ public class LoginManager {
                             } catch (Exception e) {
                                 //系统异常
                                 loginResult = 4;
-                                loginObj = "数据异常";
+                                loginMessage = "数据异常";
 
                             } finally {
                                 // Runs on every success callback, even after a parse error, so
                                 // listeners always get exactly one finished notification per
                                 // response.
-                                handleLoginResult(account, usertype, loginResult, loginObj, loginSource);
+                                handleLoginResult(account, usertype, loginResult, loginMessage, loginSource);
                             }
                         }
                         @Override
@@ -337,7 +337,7 @@ public class LoginManager {
                             super.onSuccess(response, content);
                             AccountInfo account = null;
                             int loginResult = 3;
-                            String loginObj = "";
+                            String loginMessage = "";
                             try {
                                 JSONObject js = new JSONObject(content);
                                 int code = js.optInt("code", -1);
@@ -354,15 +354,15 @@ public class LoginManager {
                                     if(code == 1){
                                         loginResult = 10;
                                     }else{
-                                        loginObj = js.optString("msg");
+                                        loginMessage = js.optString("msg");
                                     }
                                 }
                             } catch (Exception e) {
                                 //系统异常
                                 loginResult = 4;
-                                loginObj = "数据异常";
+                                loginMessage = "数据异常";
                             } finally {
-                                handleLoginResult(account, usertype, loginResult, loginObj, 1);
+                                handleLoginResult(account, usertype, loginResult, loginMessage, 1);
                             }
                         }
                         @Override
@@ -394,7 +394,7 @@ public class LoginManager {
                         super.onSuccess(response, content);
                         AccountInfo account = null;
                         int loginResult = 3;
-                        String loginObj = "";
+                        String loginMessage = "";
                         try {
                             JSONObject js = new JSONObject(content);
                             if (js.optInt("code", -1) == 0) {
@@ -407,15 +407,15 @@ public class LoginManager {
                                     loginResult = 1;
                                 }
                             } else {
-                                loginObj = js.optString("msg");
+                                loginMessage = js.optString("msg");
                             }
                         } catch (Exception e) {
                             //系统异常
                             account = null;
                             loginResult = 4;
-                            loginObj = "数据异常";
+                            loginMessage = "数据异常";
                         } finally {
-                            handleLoginResult(account, "", loginResult, loginObj, 0);
+                            handleLoginResult(account, "", loginResult, loginMessage, 0);
                         }
                     }
                     @Override
@@ -431,7 +431,7 @@ public class LoginManager {
      * is persisted and global state updated before the broadcast and listener calls, so receivers
      * read the new state.
      */
-    public void handleLoginResult(AccountInfo account, String usertype, int loginResult, String loginObj, int loginSource) {
+    public void handleLoginResult(AccountInfo account, String usertype, int loginResult, String loginMessage, int loginSource) {
         boolean result;
         if (account == null) {
             // 登录失败，清除用户数据
@@ -479,7 +479,7 @@ public class LoginManager {
 
         // Listeners run while requesting is still true, so a login started from onLoginFinished
         // through autoLogin or loginWithUserData is skipped.
-        notifyLoginFinished(usertype, loginResult, loginObj, loginSource);
+        notifyLoginFinished(usertype, loginResult, loginMessage, loginSource);
         requesting = false;
         // Follow-up requests run only for result 1, after listeners have been told.
         if (loginResult == 1) {

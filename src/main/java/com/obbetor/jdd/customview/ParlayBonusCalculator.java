@@ -97,9 +97,9 @@ public class ParlayBonusCalculator {
         BigDecimal bonus=new BigDecimal("0");//奖金总和
         BigDecimal minMoney = new BigDecimal("0");//组合最小奖金
         
-        // Every odds product is multiplied by dd. With matches giving [1.85] and [2.10, 3.50], the
-        // pair adds 1.85×2.10×2 = 7.77 and 1.85×3.50×2 = 12.95 to bonus.
-        BigDecimal dd = new BigDecimal("2");
+        // Every odds product is multiplied by betPrice. With matches giving [1.85] and [2.10, 3.50],
+        // the pair adds 1.85×2.10×2 = 7.77 and 1.85×3.50×2 = 12.95 to bonus.
+        BigDecimal betPrice = new BigDecimal("2");
         
         List<String> lStrings = null;//每项奖金数据集合
         List<String> lCodes = null;//每项奖金数据集合
@@ -125,12 +125,12 @@ public class ParlayBonusCalculator {
                 // With one match per bet, the terms are added without roundToTwoDecimals.
                 for (int j = 0; j < lStrings.size(); j++) {
                     BigDecimal odds = new BigDecimal(lStrings.get(j).toString());
-                    bonus = bonus.add(odds.multiply(dd));
+                    bonus = bonus.add(odds.multiply(betPrice));
                 }
                 
                 for (int j = 0; j < lCodes.size(); j++) {
                     BigDecimal odds = new BigDecimal(lCodes.get(j).toString());
-                    mBonus = mBonus.add(odds.multiply(dd));
+                    mBonus = mBonus.add(odds.multiply(betPrice));
                 }
 
                 // isFirst seeds minMoney with the first combination, so the starting 0 never
@@ -177,7 +177,7 @@ public class ParlayBonusCalculator {
                             BigDecimal odds2 = new BigDecimal(lStrings2.get(k).toString());
                             // Each product passes through roundToTwoDecimals before it is added,
                             // so bonus is a sum of per-term results.
-                            bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(dd)));
+                            bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(betPrice)));
                         }
                     }
 
@@ -185,7 +185,7 @@ public class ParlayBonusCalculator {
                         BigDecimal odds = new BigDecimal(lCodes.get(j2).toString());
                         for (int k = 0; k < lCodes2.size(); k++) {
                             BigDecimal odds2 = new BigDecimal(lCodes2.get(k).toString());
-                            mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(dd)));
+                            mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(betPrice)));
                         }
                     }
 
@@ -232,7 +232,7 @@ public class ParlayBonusCalculator {
                                 BigDecimal odds2 = new BigDecimal(lStrings2.get(k2).toString());
                                 for (int i1 = 0; i1 < lStrings3.size(); i1++) {
                                     BigDecimal odds3 = new BigDecimal(lStrings3.get(i1).toString());
-                                    bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(dd)));
+                                    bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(betPrice)));
 
                                 }
                             }
@@ -244,7 +244,7 @@ public class ParlayBonusCalculator {
                                 BigDecimal odds2 = new BigDecimal(lCodes2.get(k2).toString());
                                 for (int i1 = 0; i1 < lCodes3.size(); i1++) {
                                     BigDecimal odds3 = new BigDecimal(lCodes3.get(i1).toString());
-                                	mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(dd)));
+                                	mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(betPrice)));
                                 }
                             }
                         }
@@ -293,7 +293,7 @@ public class ParlayBonusCalculator {
                                         for (int i3 = 0; i3 < lStrings4.size(); i3++) {
                                             BigDecimal odds4 = new BigDecimal(lStrings4.get(i3).toString());
                                             bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3)
-                                                    .multiply(odds4).multiply(dd)));
+                                                    .multiply(odds4).multiply(betPrice)));
                                         }
 
                                     }
@@ -309,7 +309,7 @@ public class ParlayBonusCalculator {
                                         for (int i3 = 0; i3 < lCodes4.size(); i3++) {
                                             BigDecimal odds4 = new BigDecimal(lCodes4.get(i3).toString());
                                             mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3)
-                                                    .multiply(odds4).multiply(dd)));
+                                                    .multiply(odds4).multiply(betPrice)));
                                         }
 
                                     }
@@ -366,7 +366,7 @@ public class ParlayBonusCalculator {
                                                 BigDecimal odds4 = new BigDecimal(lStrings4.get(i4).toString());
                                                 for( int i5 = 0 ; i5 < lStrings5.size() ; i5++ ) {
                                                     BigDecimal odds5 = new BigDecimal(lStrings5.get(i5).toString());
-                                                    bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(dd)));
+                                                    bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(betPrice)));
 
                                                 }
                                             }
@@ -384,7 +384,7 @@ public class ParlayBonusCalculator {
                                                 BigDecimal odds4 = new BigDecimal(lCodes4.get(i4).toString());
                                                 for( int i5 = 0 ; i5 < lCodes5.size() ; i5++ ) {
                                                     BigDecimal odds5 = new BigDecimal(lCodes5.get(i5).toString());
-                                                    mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(dd)));
+                                                    mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(betPrice)));
 
                                                 }
                                             }
@@ -460,7 +460,7 @@ public class ParlayBonusCalculator {
                                                         BigDecimal odds5 = new BigDecimal(lStrings5.get(i5).toString());
                                                         for( int i6 = 0 ; i6 < lStrings6.size() ; i6++ ) {
                                                             BigDecimal odds6 = new BigDecimal(lStrings6.get(i6).toString());
-                                                            bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(odds6).multiply(dd)));
+                                                            bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(odds6).multiply(betPrice)));
 
                                                         }
                                                     }
@@ -481,7 +481,7 @@ public class ParlayBonusCalculator {
                                                         BigDecimal odds5 = new BigDecimal(lCodes5.get(i5).toString());
                                                         for( int i6 = 0 ; i6 < lCodes6.size() ; i6++ ) {
                                                             BigDecimal odds6 = new BigDecimal(lCodes6.get(i6).toString());
-                                                            mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(odds6).multiply(dd)));
+                                                            mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(odds6).multiply(betPrice)));
 
                                                         }
                                                     }
@@ -580,7 +580,7 @@ public class ParlayBonusCalculator {
                                                                 BigDecimal odds6 = new BigDecimal(lStrings6.get(i6).toString());
                                                                 for( int i7 = 0 ; i7 < lStrings7.size() ; i7++ ) {
                                                                     BigDecimal odds7 = new BigDecimal(lStrings7.get(i7).toString());
-                                                                    bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(odds6).multiply(odds7).multiply(dd)));
+                                                                    bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(odds6).multiply(odds7).multiply(betPrice)));
 
                                                                 }
                                                             }
@@ -604,7 +604,7 @@ public class ParlayBonusCalculator {
                                                                 BigDecimal odds6 = new BigDecimal(lCodes6.get(i6).toString());
                                                                 for( int i7 = 0 ; i7 < lCodes7.size() ; i7++ ) {
                                                                     BigDecimal odds7 = new BigDecimal(lCodes7.get(i7).toString());
-                                                                    mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(odds6).multiply(odds7).multiply(dd)));
+                                                                    mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(odds6).multiply(odds7).multiply(betPrice)));
 
                                                                 }
                                                             }
@@ -716,7 +716,7 @@ public class ParlayBonusCalculator {
                                                                         BigDecimal odds7 = new BigDecimal(lStrings7.get(i7).toString());
                                                                         for( int i8 = 0 ; i8 < lStrings8.size() ; i8++ ) {
                                                                             BigDecimal odds8 = new BigDecimal(lStrings8.get(i8).toString());
-                                                                            bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(odds6).multiply(odds7).multiply(odds8).multiply(dd)));
+                                                                            bonus = bonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(odds6).multiply(odds7).multiply(odds8).multiply(betPrice)));
                                                                         }
 
                                                                     }
@@ -743,7 +743,7 @@ public class ParlayBonusCalculator {
                                                                         BigDecimal odds7 = new BigDecimal(lCodes7.get(i7).toString());
                                                                         for( int i8 = 0 ; i8 < lCodes8.size() ; i8++ ) {
                                                                             BigDecimal odds8 = new BigDecimal(lCodes8.get(i8).toString());
-                                                                            mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(odds6).multiply(odds7).multiply(odds8).multiply(dd)));
+                                                                            mBonus = mBonus.add(JCUtil.roundToTwoDecimals(odds.multiply(odds2).multiply(odds3).multiply(odds4).multiply(odds5).multiply(odds6).multiply(odds7).multiply(odds8).multiply(betPrice)));
                                                                         }
 
                                                                     }

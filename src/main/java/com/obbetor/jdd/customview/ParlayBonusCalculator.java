@@ -23,7 +23,7 @@ public class ParlayBonusCalculator {
 	 */
 	private static Map<Integer,String> scoreGroup = new HashMap<Integer, String>(); 
 
-	private static Map<String,String> scoreWritre = new HashMap<String, String>();
+	private static Map<String,String> scoreByCode = new HashMap<String, String>();
 
 	static {
 		initBet();
@@ -31,7 +31,7 @@ public class ParlayBonusCalculator {
 
 	/**
 	 * Fills scoreGroup, which maps total goals 0 to 7 to the bf codes with that total, and
-	 * scoreWritre, which maps each bf code to its score. Win codes have the larger first number
+	 * scoreByCode, which maps each bf code to its score. Win codes have the larger first number
 	 * and loss codes the larger second. The static block runs this; calling it again only re-puts
 	 * the same entries.
 	 */
@@ -50,41 +50,41 @@ public class ParlayBonusCalculator {
 		
 		// Every single-character code in the three bf masks has an entry here. selectOdds and
 		// selectBestOdds read these without a null check.
-		scoreWritre.put("a", "1:0");
-		scoreWritre.put("b", "2:0");
-		scoreWritre.put("c", "2:1");
-		scoreWritre.put("d", "3:0");
-		scoreWritre.put("e", "3:1");
-		scoreWritre.put("f", "3:2");
-		scoreWritre.put("g", "4:0");
-		scoreWritre.put("h", "4:1");
-		scoreWritre.put("i", "4:2");
-		scoreWritre.put("j", "5:0");
-		scoreWritre.put("k", "5:1");
-		scoreWritre.put("l", "5:2");
-		scoreWritre.put("m", "胜其他");
+		scoreByCode.put("a", "1:0");
+		scoreByCode.put("b", "2:0");
+		scoreByCode.put("c", "2:1");
+		scoreByCode.put("d", "3:0");
+		scoreByCode.put("e", "3:1");
+		scoreByCode.put("f", "3:2");
+		scoreByCode.put("g", "4:0");
+		scoreByCode.put("h", "4:1");
+		scoreByCode.put("i", "4:2");
+		scoreByCode.put("j", "5:0");
+		scoreByCode.put("k", "5:1");
+		scoreByCode.put("l", "5:2");
+		scoreByCode.put("m", "胜其他");
 		
-		scoreWritre.put("n", "0:0");
-		scoreWritre.put("o", "1:1");
-		scoreWritre.put("p", "2:2");
-		scoreWritre.put("q", "3:3");
-		scoreWritre.put("r", "平其他");
+		scoreByCode.put("n", "0:0");
+		scoreByCode.put("o", "1:1");
+		scoreByCode.put("p", "2:2");
+		scoreByCode.put("q", "3:3");
+		scoreByCode.put("r", "平其他");
 		
-		scoreWritre.put("s", "0:1");
-		scoreWritre.put("t", "0:2");
-		scoreWritre.put("u", "1:2");
-		scoreWritre.put("v", "0:3");
-		scoreWritre.put("w", "1:3");
-		scoreWritre.put("x", "2:3");
-		scoreWritre.put("y", "0:4");
+		scoreByCode.put("s", "0:1");
+		scoreByCode.put("t", "0:2");
+		scoreByCode.put("u", "1:2");
+		scoreByCode.put("v", "0:3");
+		scoreByCode.put("w", "1:3");
+		scoreByCode.put("x", "2:3");
+		scoreByCode.put("y", "0:4");
 
-		scoreWritre.put("z", "1:4");
-		scoreWritre.put("1", "2:4");
-		scoreWritre.put("2", "0:5");
-		scoreWritre.put("3", "1:5");
-		scoreWritre.put("4", "2:5");
+		scoreByCode.put("z", "1:4");
+		scoreByCode.put("1", "2:4");
+		scoreByCode.put("2", "0:5");
+		scoreByCode.put("3", "1:5");
+		scoreByCode.put("4", "2:5");
 
-		scoreWritre.put("5", "负其他");
+		scoreByCode.put("5", "负其他");
 	}
 	
     //从list中取multiple场比赛的所有组合，返回 注数|组合最小奖金|奖金总和
@@ -1047,7 +1047,7 @@ public class ParlayBonusCalculator {
         		List<String> bfCodeEx = new ArrayList<String>();
         		List<Float> bfOddsEx = new ArrayList<Float>();
         		for( int i = 0 ;  i < bfWinCode.size() ; i++ ){
-        			String score = scoreWritre.get(bfWinCode.get(i));
+        			String score = scoreByCode.get(bfWinCode.get(i));
         			if( score.equals("胜其他") ){
         				bfCodeEx.add(bfWinCode.get(i));
         				bfOddsEx.add(bfWin.get(i));
@@ -1121,7 +1121,7 @@ public class ParlayBonusCalculator {
         		List<String> bfCodeEx = new ArrayList<String>();
         		List<Float> bfOddsEx = new ArrayList<Float>();
         		for( int i = 0 ;  i < bfDrawCode.size() ; i++ ){
-        			String score = scoreWritre.get(bfDrawCode.get(i));
+        			String score = scoreByCode.get(bfDrawCode.get(i));
         			if( !score.equals("0:0") ){
 	        			bfCodeEx.add(bfDrawCode.get(i));
 	        			bfOddsEx.add(bfDraw.get(i));
@@ -1190,7 +1190,7 @@ public class ParlayBonusCalculator {
         		List<String> bfCodeEx = new ArrayList<String>();
         		List<Float> bfOddsEx = new ArrayList<Float>();
         		for( int i = 0 ;  i < bfLoseCode.size() ; i++ ){
-        			String score = scoreWritre.get(bfLoseCode.get(i));
+        			String score = scoreByCode.get(bfLoseCode.get(i));
         			if( score.equals("负其他") ){
 	        			bfCodeEx.add(bfLoseCode.get(i));
 	        			bfOddsEx.add(bfLose.get(i));        				
@@ -1310,7 +1310,7 @@ public class ParlayBonusCalculator {
 
 						if( !rqOdds.isEmpty() ){
 							//直接匹配胜负
-		                    String realScore = scoreWritre.get(bf.get(i));
+		                    String realScore = scoreByCode.get(bf.get(i));
 		                    // The 其他 scores carry no exact goals, so they take the highest
 		                    // handicap odds whatever its code.
 		                    if(realScore.equals("胜其他") || realScore.equals("平其他") || realScore.equals("负其他")){
@@ -1357,7 +1357,7 @@ public class ParlayBonusCalculator {
 			for (int j = 0; j < bf.size(); j++) {
 				List<Float> oddList = new ArrayList<Float>();
 
-				String realScore = scoreWritre.get(bf.get(j));
+				String realScore = scoreByCode.get(bf.get(j));
 				if (realScore.equals("胜其他") || realScore.equals("平其他") || realScore.equals("负其他")) {
 					oddList.add(bfOdds.get(j));
 					oddList.add(Collections.max(rqOdds));

@@ -44,7 +44,7 @@ import server.Experts;
 import server.Orders;
 import server.StandInServer;
 
-/** Job 6: my arena (the experts I follow, my follow-bets, my recommendations) and who followed my scheme. */
+/** My arena (the experts I follow, my follow-bets, my recommendations) and who followed my scheme. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class ArenaTest {

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import server.Experts;
 import server.StandInServer;
 
-/** Job 4: the certified expert's centre and its three-month history, with the history's figures. */
+/** The certified expert's centre and its three-month history, with the history's figures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CertifiedCentreTest {

@@ -48,7 +48,7 @@ import server.Experts;
 import server.StandInServer;
 
 /**
- * Job 3: search experts and open one's centre: follow and unfollow, fans, dynamics, posted orders,
+ * Search experts and open one's centre: follow and unfollow, fans, dynamics, posted orders,
  * recommendations; report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Experts;
 import server.StandInServer;
 
-/** Job 1, the experts' hall: hot experts, the recommended and followed feeds, paging. */
+/** The experts' hall: hot experts, the recommended and followed feeds, paging. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class HallTest {

@@ -37,7 +37,7 @@ import server.Accounts;
 import server.Orders;
 import server.StandInServer;
 
-/** Job 8: a certified expert publishes a recommendation from the football confirm screen. */
+/** A certified expert publishes a recommendation from the football confirm screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class PublishTest {

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.StandInServer;
 
 /**
- * Job 2: the certified, power, popularity, hot and reward rankings, and past awards; with the figures the
+ * The certified, power, popularity, hot and reward rankings, and past awards; with the figures the
  * rankings' adapters compute from the server's rates.
  */
 @RunWith(RobolectricTestRunner.class)

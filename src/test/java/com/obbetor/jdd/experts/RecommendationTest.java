@@ -46,7 +46,7 @@ import server.Orders;
 import server.StandInServer;
 
 /**
- * Job 5: a recommendation's detail; follow-bet it (an order paid from the balance); comment, like, reply,
+ * A recommendation's detail; follow-bet it (an order paid from the balance); comment, like, reply,
  * report a comment.
  */
 @RunWith(RobolectricTestRunner.class)

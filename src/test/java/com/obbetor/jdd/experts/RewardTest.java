@@ -31,7 +31,7 @@ import server.Accounts;
 import server.Experts;
 import server.StandInServer;
 
-/** Job 7: reward an expert from the balance; a scheme's reward records. */
+/** Reward an expert from the balance; a scheme's reward records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class RewardTest {

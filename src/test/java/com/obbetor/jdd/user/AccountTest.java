@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.Accounts;
 import server.StandInServer;
 
-/** Job 1: register, log in (user centre, buy screen), log out, automatic login on the next start. */
+/** Register, log in (user centre, buy screen), log out, automatic login on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

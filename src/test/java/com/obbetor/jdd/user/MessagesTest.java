@@ -32,7 +32,7 @@ import server.Accounts;
 import server.StandInServer;
 import server.UserState;
 
-/** Job 12: the user's messages and the system notices, read and marked read. */
+/** The user's messages and the system notices, read and marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

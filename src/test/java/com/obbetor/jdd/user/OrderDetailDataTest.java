@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The states of an order's detail (job 9): what the status text and the flags of the answer mean. */
+/** The states of an order's detail: what the status text and the flags of the answer mean. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailDataTest {
 

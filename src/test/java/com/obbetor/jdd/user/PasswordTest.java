@@ -25,7 +25,7 @@ import server.Accounts;
 import server.StandInServer;
 import server.UserState;
 
-/** Job 3: a forgotten login password set anew by a code to the bound phone; a changed login password. */
+/** A forgotten login password set anew by a code to the bound phone; a changed login password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The picks kept when the balance is short (job 7): saved per lottery, given back, cleared once paid. */
+/** The picks kept when the balance is short: saved per lottery, given back, cleared once paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayParmsUtilsTest {
 

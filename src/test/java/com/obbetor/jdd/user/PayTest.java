@@ -34,7 +34,7 @@ import server.Orders;
 import server.StandInServer;
 import server.UserState;
 
-/** Job 7 (and job 1's login from a buy screen): paying an order from the balance with the pay password. */
+/** Paying an order from the balance with the pay password (and the login from a buy screen). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

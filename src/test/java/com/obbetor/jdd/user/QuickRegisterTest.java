@@ -31,7 +31,7 @@ import server.StandInServer;
 import server.UserState;
 
 /**
- * Job 2: quick registration from a web page; WeChat sign-in, which hands over to WeChat (never
+ * Quick registration from a web page; WeChat sign-in, which hands over to WeChat (never
  * installed here), and the app's own part after it: a new account for the WeChat user, or binding
  * it to a phone's account.
  */

@@ -27,7 +27,7 @@ import server.Accounts;
 import server.StandInServer;
 import server.UserState;
 
-/** Job 6: recharge; the channel (a stand-in) answers "not paid" and the screen says so. */
+/** Recharge; the channel (a stand-in) answers "not paid" and the screen says so. */
 @RunWith(RobolectricTestRunner.class)
 // a phone tall enough to show the pay ways under the recharge form
 @Config(qualifiers = "w360dp-h760dp")

@@ -30,7 +30,7 @@ import server.Orders;
 import server.StandInServer;
 import server.UserState;
 
-/** Job 9: order records and an order's detail; chase records, a chase's detail, stopping a chase. */
+/** Order records and an order's detail; chase records, a chase's detail, stopping a chase. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

@@ -33,7 +33,7 @@ import server.Accounts;
 import server.StandInServer;
 import server.UserState;
 
-/** Job 4: phone, real name and ID, security question, the pay password and its switch and limit. */
+/** Phone, real name and ID, security question, the pay password and its switch and limit. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 

@@ -31,7 +31,7 @@ import server.Orders;
 import server.StandInServer;
 import server.UserState;
 
-/** Job 10: the share-order square (its shares, a like) and posting a share of a won order, then opening its detail. */
+/** The share-order square (its shares, a like) and posting a share of a won order, then opening its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.Accounts;
 import server.StandInServer;
 
-/** Job 5: the user-centre tab with balance, award cards, points, level and red dots; daily sign-in. */
+/** The user-centre tab with balance, award cards, points, level and red dots; daily sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 

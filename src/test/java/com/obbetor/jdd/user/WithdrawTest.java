@@ -30,7 +30,7 @@ import server.Accounts;
 import server.StandInServer;
 import server.UserState;
 
-/** Job 11: withdrawing to a bound bank card, with each check on the way. */
+/** Withdrawing to a bound bank card, with each check on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 

@@ -24,15 +24,15 @@ import java.util.UUID;
 
 public final class UserCommands {
 
-    static final String U = "/user/public/securityMobileHandler.do";
-    static final String T = "/trade/public/securityApiHandler.do";
-    static final String O = "/order/public/securityMobileHandler.do";
-    static final String A = AppAdminCommands.APPADMIN;
-    static final String I = "/info/public/safeMobileHandler.do";
-    static final String M = "/master/public/securityMobileHandler.do";
-    static final String RP = "/redpacket/public/mobileHandler.do";
-    static final String RPH = "/redpacket/public/handselMobileHandler.do";
-    static final String ACT = "/activity/public/mobileHandler.do";
+    static final String USER = "/user/public/securityMobileHandler.do";
+    static final String TRADE = "/trade/public/securityApiHandler.do";
+    static final String ORDER = "/order/public/securityMobileHandler.do";
+    static final String APPADMIN = AppAdminCommands.APPADMIN;
+    static final String INFO = "/info/public/safeMobileHandler.do";
+    static final String MASTER = "/master/public/securityMobileHandler.do";
+    static final String REDPACKET = "/redpacket/public/mobileHandler.do";
+    static final String HANDSEL = "/redpacket/public/handselMobileHandler.do";
+    static final String ACTIVITY = "/activity/public/mobileHandler.do";
     static final String DISPATCH = "/dispatcher";
     static final String PUSH = "/app/public/safe/pushSet.do";
 
@@ -75,7 +75,7 @@ public final class UserCommands {
 
     private static void registerAccount(final StandInServer s) {
         // Daily sign-in: points for today grow with the days signed in a row (5 a day, at most 35).
-        user(s, U, "20004", new UserCommand() {
+        user(s, USER, "20004", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 String today = Data.date(DAY, 0);
@@ -95,7 +95,7 @@ public final class UserCommands {
         // The user centre's badges: what is new since the user last opened wins, 彩金卡 and recharge
         // cards (winTime, hongbaoTime, cardTime: millis; a card without "added" counts as new until
         // its list is first opened), unread notices, running chases, profile tasks left, sign-in.
-        user(s, U, "20005", new UserCommand() {
+        user(s, USER, "20005", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) throws Exception {
                 int wins = 0;
@@ -126,7 +126,7 @@ public final class UserCommands {
             }
         });
         // Registration by user name (Registype 1) or phone (2); the phone is bound later (103/104).
-        s.on(U, "100", new StandInServer.Command() {
+        s.on(USER, "100", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
                 String name = text(r.param, "Name").trim();
@@ -149,7 +149,7 @@ public final class UserCommands {
             }
         });
         // The page shown after registering.
-        s.on(A, "200105", new StandInServer.Command() {
+        s.on(APPADMIN, "200105", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
                 JSONObject data = new JSONObject(true);
@@ -165,7 +165,7 @@ public final class UserCommands {
             }
         });
         // WeChat: a code to the phone of the account to bind (or to open).
-        s.on(U, "20013", new StandInServer.Command() {
+        s.on(USER, "20013", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
                 String mobile = text(r.param, "mobile");
@@ -177,7 +177,7 @@ public final class UserCommands {
             }
         });
         // WeChat: binds the WeChat user to the phone's account, or opens one for it, and logs in.
-        s.on(U, "20014", new StandInServer.Command() {
+        s.on(USER, "20014", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
                 String mobile = text(r.param, "mobile");
@@ -201,7 +201,7 @@ public final class UserCommands {
             }
         });
         // Forgotten login password: a code to the account's bound phone, the code, the new password.
-        s.on(U, "1031", new StandInServer.Command() {
+        s.on(USER, "1031", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
                 Accounts.User u = r.server.part(Accounts.class).byName(text(r.param, "username"));
@@ -214,7 +214,7 @@ public final class UserCommands {
                 return StandInServer.reply(0, "验证码已发送", data);
             }
         });
-        s.on(U, "1032", new StandInServer.Command() {
+        s.on(USER, "1032", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
                 Accounts.User u = r.server.part(Accounts.class).byName(text(r.param, "username"));
@@ -226,7 +226,7 @@ public final class UserCommands {
                 return StandInServer.reply(0, "验证成功，请设置新密码", null);
             }
         });
-        s.on(U, "1033", new StandInServer.Command() {
+        s.on(USER, "1033", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
                 Accounts.User u = r.server.part(Accounts.class).byName(text(r.param, "username"));
@@ -274,7 +274,7 @@ public final class UserCommands {
     // ------------------------------------------------------------------ security settings
 
     private static void registerSecurity(final StandInServer s) {
-        user(s, U, "106", new UserCommand() {
+        user(s, USER, "106", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 if (!u.password.equals(text(r.param, "oldPw"))) {
@@ -288,7 +288,7 @@ public final class UserCommands {
             }
         });
         // Phone: a code to the new number (the old one must match when one is bound), then the code.
-        user(s, U, "103", new UserCommand() {
+        user(s, USER, "103", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 String mobile = text(r.param, "Mobile");
@@ -308,7 +308,7 @@ public final class UserCommands {
                 return StandInServer.reply(0, "验证码已发送", null);
             }
         });
-        user(s, U, "104", new UserCommand() {
+        user(s, USER, "104", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 UserState state = r.server.part(UserState.class);
@@ -322,7 +322,7 @@ public final class UserCommands {
             }
         });
         // Real name and ID number (once), and the nickname.
-        user(s, U, "102", new UserCommand() {
+        user(s, USER, "102", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 String name = text(r.param, "RName").trim();
@@ -351,7 +351,7 @@ public final class UserCommands {
                 return StandInServer.reply(0, "提交成功", null);
             }
         });
-        user(s, U, "1611", new UserCommand() {
+        user(s, USER, "1611", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 JSONObject data = new JSONObject(true);
@@ -362,7 +362,7 @@ public final class UserCommands {
             }
         });
         // Security question: the old answer is needed to change it.
-        user(s, U, "121", new UserCommand() {
+        user(s, USER, "121", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 if (!u.question.isEmpty() && !u.answer.equals(text(r.param, "oldanswer"))) {
@@ -379,7 +379,7 @@ public final class UserCommands {
             }
         });
         // Pay (withdraw) password: set, or changed with the old one (120); the answer checked (122).
-        user(s, U, "120", new UserCommand() {
+        user(s, USER, "120", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 if (!u.payPassword.isEmpty() && !u.payPassword.equals(text(r.param, "oldPw"))) {
@@ -392,7 +392,7 @@ public final class UserCommands {
                 return StandInServer.reply(0, "提款密码设置成功", null);
             }
         });
-        user(s, U, "122", new UserCommand() {
+        user(s, USER, "122", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 if (u.question.isEmpty() || !u.question.equals(text(r.param, "question"))
@@ -403,7 +403,7 @@ public final class UserCommands {
             }
         });
         // Pay password reset by SMS; these three answer code 1 for success.
-        user(s, U, "1201", new UserCommand() {
+        user(s, USER, "1201", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 if (!u.password.equals(text(r.param, "password"))) {
@@ -416,7 +416,7 @@ public final class UserCommands {
                 return StandInServer.reply(1, "验证码已发送", null);
             }
         });
-        user(s, U, "1202", new UserCommand() {
+        user(s, USER, "1202", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 UserState state = r.server.part(UserState.class);
@@ -427,7 +427,7 @@ public final class UserCommands {
                 return StandInServer.reply(1, "验证成功", null);
             }
         });
-        user(s, U, "1203", new UserCommand() {
+        user(s, USER, "1203", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 if (!r.server.part(UserState.class).payPasswordResets.remove(u.id)) {
@@ -441,7 +441,7 @@ public final class UserCommands {
             }
         });
         // The pay password switch and the small amount paid without it.
-        user(s, T, "1626", new UserCommand() {
+        user(s, TRADE, "1626", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 JSONObject data = new JSONObject(true);
@@ -451,7 +451,7 @@ public final class UserCommands {
                 return StandInServer.ok(data);
             }
         });
-        user(s, T, "1627", new UserCommand() {
+        user(s, TRADE, "1627", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 if (u.payPassword.isEmpty()) {
@@ -477,7 +477,7 @@ public final class UserCommands {
                 return StandInServer.reply(0, "设置成功", null);
             }
         });
-        user(s, T, "1628", new UserCommand() {
+        user(s, TRADE, "1628", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 if (u.payPassword.isEmpty() || !u.payPassword.equals(text(r.param, "pwd"))) {
@@ -486,7 +486,7 @@ public final class UserCommands {
                 return StandInServer.reply(0, "验证成功", null);
             }
         });
-        user(s, T, "1625", new UserCommand() {
+        user(s, TRADE, "1625", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 double money = r.param.getDoubleValue("paymoney");
@@ -535,7 +535,7 @@ public final class UserCommands {
     // ------------------------------------------------------------------ balance, recharge, payment
 
     private static void registerMoney(final StandInServer s) {
-        user(s, T, "1071", new UserCommand() {
+        user(s, TRADE, "1071", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 JSONObject data = new JSONObject(true);
@@ -544,7 +544,7 @@ public final class UserCommands {
             }
         });
         // The pay ways the recharge and pay screens offer.
-        s.on(A, "71", new StandInServer.Command() {
+        s.on(APPADMIN, "71", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) throws Exception {
                 JSONArray out = new JSONArray();
@@ -576,7 +576,7 @@ public final class UserCommands {
             }
         });
         // Recharge discount cards.
-        user(s, RP, "7001", new UserCommand() {
+        user(s, REDPACKET, "7001", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 if (u.rechargeCards.isEmpty()) {
@@ -637,9 +637,9 @@ public final class UserCommands {
                 return StandInServer.ok(data);
             }
         };
-        user(s, T, "108", channel);
-        user(s, T, "1083", channel);
-        user(s, M, "8413", channel);
+        user(s, TRADE, "108", channel);
+        user(s, TRADE, "1083", channel);
+        user(s, MASTER, "8413", channel);
         s.on("/h5/pay/", null, new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) {
@@ -647,7 +647,7 @@ public final class UserCommands {
             }
         });
         // Whether a payment handed to a channel was paid: never, here.
-        user(s, T, "1084", new UserCommand() {
+        user(s, TRADE, "1084", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 UserState state = r.server.part(UserState.class);
@@ -662,7 +662,7 @@ public final class UserCommands {
             }
         });
         // 彩金卡 usable for an order of this amount and lottery.
-        user(s, RPH, "405", new UserCommand() {
+        user(s, HANDSEL, "405", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 double buyMoney = r.param.getDoubleValue("buyMoney");
@@ -687,7 +687,7 @@ public final class UserCommands {
             }
         });
         // 账户明细: the balance and its changes, newest first.
-        user(s, T, "1072", new UserCommand() {
+        user(s, TRADE, "1072", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 List<JSONObject> flows = new ArrayList<JSONObject>(u.flows);
@@ -700,7 +700,7 @@ public final class UserCommands {
             }
         });
         // Paying an order from the balance, with the chosen 彩金卡 taking its share first.
-        user(s, O, "207", new UserCommand() {
+        user(s, ORDER, "207", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 JSONObject order = orderFor(r, u, r.param);
@@ -728,11 +728,11 @@ public final class UserCommands {
                 return newChase(r, u);
             }
         };
-        user(s, O, "208", chase);
-        user(s, O, "2082", chase);
+        user(s, ORDER, "208", chase);
+        user(s, ORDER, "2082", chase);
         // Following an expert's scheme: a copy at the multiple chosen, paid from the balance, or
         // (code 2) left unpaid for a payment channel when the balance is short.
-        user(s, M, "2071", new UserCommand() {
+        user(s, MASTER, "2071", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) throws Exception {
                 Orders orders = r.server.part(Orders.class);
@@ -772,7 +772,7 @@ public final class UserCommands {
             }
         });
         // An expert's recommended scheme, bought from the balance.
-        user(s, M, "8412", new UserCommand() {
+        user(s, MASTER, "8412", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 JSONObject order = orderFor(r, u, r.param);
@@ -937,7 +937,7 @@ public final class UserCommands {
     private static void registerOrders(final StandInServer s) {
         // The user's orders: by lottery (0 all), time range (1 today, 2 a week, 3 a month, 4 three
         // months) and record type (0 all, 1 waiting for the draw, 2 won); hidden ones left out.
-        user(s, O, "111", new UserCommand() {
+        user(s, ORDER, "111", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 int lottery = r.param.getIntValue("LotID");
@@ -960,7 +960,7 @@ public final class UserCommands {
                 return StandInServer.ok(data);
             }
         });
-        user(s, O, "1110", new UserCommand() {
+        user(s, ORDER, "1110", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 JSONObject order = r.server.part(Orders.class).get(text(r.param, "schemeid"));
@@ -972,7 +972,7 @@ public final class UserCommands {
             }
         });
         // The detail of one of the user's orders, as the order detail page reads it.
-        user(s, O, "1111", new UserCommand() {
+        user(s, ORDER, "1111", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) throws Exception {
                 JSONObject order = r.server.part(Orders.class).get(text(r.param, "SchemeID"));
@@ -983,7 +983,7 @@ public final class UserCommands {
             }
         });
         // Chases: by state (0 all, 1 running, 2 ended or stopped).
-        user(s, O, "112", new UserCommand() {
+        user(s, ORDER, "112", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 int lottery = r.param.getIntValue("LotId");
@@ -1014,7 +1014,7 @@ public final class UserCommands {
                 return StandInServer.ok(data);
             }
         });
-        user(s, O, "113", new UserCommand() {
+        user(s, ORDER, "113", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 JSONObject c = chase(r, u);
@@ -1047,7 +1047,7 @@ public final class UserCommands {
             }
         });
         // Stopping a chase: the issues not bought yet are cancelled and their money given back.
-        user(s, O, "114", new UserCommand() {
+        user(s, ORDER, "114", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 JSONObject c = chase(r, u);
@@ -1285,7 +1285,7 @@ public final class UserCommands {
 
     private static void registerWithdrawal(final StandInServer s) {
         // Opens a withdrawal to the bank card; submitted (1091) from its detail screen.
-        user(s, T, "1090", new UserCommand() {
+        user(s, TRADE, "1090", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 double amount = r.param.getDoubleValue("money");
@@ -1333,7 +1333,7 @@ public final class UserCommands {
                 return StandInServer.reply(0, "提款申请已提交，预计1-2个工作日到账", null);
             }
         });
-        user(s, T, "1092", new UserCommand() {
+        user(s, TRADE, "1092", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 JSONObject distill = distill(r, u, text(r.param, "distillId"));
@@ -1355,7 +1355,7 @@ public final class UserCommands {
             }
         });
         // Binds a bank card in the verified real name.
-        user(s, T, "1093", new UserCommand() {
+        user(s, TRADE, "1093", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 String card = text(r.param, "bankCard").replace(" ", "");
@@ -1386,7 +1386,7 @@ public final class UserCommands {
     // ------------------------------------------------------------------ messages, notices, shares
 
     private static void registerInfo(final StandInServer s) {
-        user(s, I, "100101", new UserCommand() {
+        user(s, INFO, "100101", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 UserState state = r.server.part(UserState.class);
@@ -1402,7 +1402,7 @@ public final class UserCommands {
             }
         });
         // System notices, newest first, each with whether this user has read it.
-        user(s, I, "16093", new UserCommand() {
+        user(s, INFO, "16093", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) throws Exception {
                 Set<Integer> read = readNotices(r, u);
@@ -1438,7 +1438,7 @@ public final class UserCommands {
                 return StandInServer.ok(data);
             }
         });
-        user(s, I, "16094", new UserCommand() {
+        user(s, INFO, "16094", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 Set<Integer> read = readNotices(r, u);
@@ -1450,7 +1450,7 @@ public final class UserCommands {
         });
         // The share-order square: seed shares and the users' own, newest first, by lottery group
         // (0 all, 1 sports, 2 number, 3 quick), and after the id of the last one shown (ftype 2).
-        s.on(I, "5010", new StandInServer.Command() {
+        s.on(INFO, "5010", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) throws Exception {
                 int group = r.param.getIntValue("groupId");
@@ -1475,7 +1475,7 @@ public final class UserCommands {
             }
         });
         // A like for a shared order; its author gets a message.
-        user(s, I, "5003", new UserCommand() {
+        user(s, INFO, "5003", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) throws Exception {
                 long id = r.param.getLongValue("newsid");
@@ -1530,7 +1530,7 @@ public final class UserCommands {
             }
         });
         // Sharing one of the user's won orders, with its picture.
-        user(s, I, "5009", new UserCommand() {
+        user(s, INFO, "5009", new UserCommand() {
             @Override
             public Object answer(StandInServer.Request r, Accounts.User u) {
                 JSONObject order = r.server.part(Orders.class).get(text(r.param, "schemeid"));
@@ -1572,7 +1572,7 @@ public final class UserCommands {
             }
         });
         // The rules of a prize-raise activity.
-        s.on(ACT, "7105", new StandInServer.Command() {
+        s.on(ACTIVITY, "7105", new StandInServer.Command() {
             @Override
             public Object answer(StandInServer.Request r) throws Exception {
                 JSONObject rule = ((JSONObject) Data.json("user/rules.json")).getJSONObject(text(r.param, "actTypeId"));

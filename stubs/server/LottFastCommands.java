@@ -245,7 +245,7 @@ public final class LottFastCommands {
             }, longest)));
             ebt.add(Lotteries.Miss.item(String.valueOf(n), count(miss, new Lotteries.Miss.Hit() {
                 public boolean in(int[][] d) {
-                    return Lotteries.contains(d[0], v) && !(d[0][0] == d[0][2]);
+                    return Lotteries.contains(d[0], v) && d[0][0] != d[0][2];
                 }
             }, longest)));
         }

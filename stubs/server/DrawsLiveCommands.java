@@ -409,7 +409,7 @@ public final class DrawsLiveCommands {
                     : 5000000L + r.nextInt(40000000);
             d.put("Sales", sales);
             boolean pool = lotteryId == 5 || lotteryId == 39 || lotteryId == 3 || lotteryId == 13 || isSfc(lotteryId);
-            d.put("Balance", pool ? 10000000L + (long) r.nextInt(900000000) : 0);
+            d.put("Balance", pool ? 10000000L + r.nextInt(900000000) : 0);
             JSONArray wins = new JSONArray();
             for (Object[] tier : tiers(lotteryId)) {
                 JSONObject w = new JSONObject(true);

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obbetor.jdd.R;
-import com.obbetor.jdd.widget.d;
+import com.obbetor.jdd.widget.LiveScorePopup;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Drop-down grid of issues. Tapping an item closes the popup and reports that item's position to
  * the callback.
  */
-public class MatchIssuePopup extends d {
+public class MatchIssuePopup extends LiveScorePopup {
     private MatchIssuePopupBack matchIssuePopupBack;
     private IssueGirdViewAdapter issueGirdViewAdapter;
     private View referView;

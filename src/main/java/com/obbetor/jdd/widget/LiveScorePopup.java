@@ -7,9 +7,9 @@ import android.widget.PopupWindow;
  * Base popup of the live-score screens: a PopupWindow holding the given content view at the given
  * width and height.
  */
-public class d extends PopupWindow {
+public class LiveScorePopup extends PopupWindow {
 
-    public d(View contentView, int width, int height) {
+    public LiveScorePopup(View contentView, int width, int height) {
         super(contentView, width, height);
     }
 }

@@ -45,7 +45,7 @@ import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.RedDotUtils;
 import com.obbetor.jdd.util.SysApplication;
 import com.obbetor.jdd.util.UpgraderUtil;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.APSTSViewPager;
 import com.obbetor.jdd.widget.viewpage.AdvancedPagerSlidingTabStrip;
@@ -414,7 +414,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
                     LoginManager.getInstance().setLoggingIn(false);
                     if (TextUtils.isEmpty(GlobalState.getInstance().getBlueNumbers())) {
 
-                        MeterialDialogUtil.getInstance().showMobileBindDialog(self, new MaterialDialog.SingleButtonCallback() {
+                        MaterialDialogUtil.getInstance().showMobileBindDialog(self, new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 self.startActivity(new Intent(self, ScTelephoneActivity.class));

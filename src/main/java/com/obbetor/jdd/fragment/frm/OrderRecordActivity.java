@@ -57,7 +57,7 @@ import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.Utility;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.popupwindow.PopupWindowUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.LoadingLayout;
@@ -812,7 +812,7 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
                             // not-yet-drawn order can be hidden only if cancelled, and other
                             // WinMoney values do nothing.
                             if (winMoney.equals("中奖啦")) {
-                                MeterialDialogUtil.getInstance().showCustomTextDialog(
+                                MaterialDialogUtil.getInstance().showCustomTextDialog(
                                         self,
                                         "温馨提示",
                                         "这是个已经中奖的方案，您舍得丢弃它吗？隐藏后将无法找回。",
@@ -839,7 +839,7 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
                                             }
                                         });
                             } else if (winMoney.equals("未中奖")) {
-                                MeterialDialogUtil.getInstance().showCustomTextDialog
+                                MaterialDialogUtil.getInstance().showCustomTextDialog
                                                 (
                                                         self,
                                                         "温馨提示",
@@ -865,7 +865,7 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
                             } else if (winMoney.equals("未开奖")) {
                                 if (status.contains("撤单")) {
 
-                                    MeterialDialogUtil.getInstance().showCustomTextDialog
+                                    MaterialDialogUtil.getInstance().showCustomTextDialog
                                                     (
                                                             self,
                                                             "温馨提示",
@@ -892,7 +892,7 @@ public class OrderRecordActivity extends BaseToolbarActivity implements ViewPage
                                 } else {
                                     // A pending, uncancelled order cannot be hidden. The dialog
                                     // only informs and then rebinds.
-                                    MeterialDialogUtil.getInstance().showTitledDialog
+                                    MaterialDialogUtil.getInstance().showTitledDialog
                                             (
                                                     self,
                                                     "温馨提示",

@@ -54,7 +54,7 @@ import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.SensorListener;
 import com.obbetor.jdd.util.SoundManage;
 import com.obbetor.jdd.util.StrUtil;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.popupwindow.PopupWindowUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.util.translate.TranslateDLT;
@@ -1682,7 +1682,7 @@ public class DltxhActivity extends BaseToolbarActivity implements DefConstants, 
 				// with commit.
 				if(isFirstShowYiLou()){
 					setIsFirstShowYiLouFalse();
-					MeterialDialogUtil.getInstance().showMissAlertDialog(self);
+					MaterialDialogUtil.getInstance().showMissAlertDialog(self);
 				}
 				mCurrentMissValueState = !mCurrentMissValueState;
 				item.setTitle(mCurrentMissValueState ? "隐藏遗漏" : "显示遗漏");

@@ -45,7 +45,7 @@ import com.obbetor.jdd.util.Logger;
 import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.util.translate.TranslateDLT;
 import com.obbetor.jdd.widget.softkey.SafeEdit;
@@ -374,7 +374,7 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 				// Clearing an empty basket does nothing and shows no dialog.
 				if (GlobalState.getInstance().getBlueBalls().size() <= 0)
 					return;
-				MeterialDialogUtil.getInstance().showClearNumberDialog(DltxhlbActivity.this, new SingleButtonCallback() {
+				MaterialDialogUtil.getInstance().showClearNumberDialog(DltxhlbActivity.this, new SingleButtonCallback() {
 
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -1294,7 +1294,7 @@ public class DltxhlbActivity extends BaseToolbarActivity implements DefConstants
 		boolean result;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (GlobalState.getInstance().getBlueBalls().size() != 0) {
-				MeterialDialogUtil
+				MaterialDialogUtil
 						.getInstance()
 						.showCustomTextDialog(this,
 								"退出提示",

@@ -63,7 +63,7 @@ import com.obbetor.jdd.util.Logger;
 import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.SensorListener;
 import com.obbetor.jdd.util.SoundManage;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.MenuPopupWindow;
 
@@ -751,7 +751,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 					myDialog.dismiss();
 					myDialog = null;
 				}
-				myDialog = MeterialDialogUtil.getInstance().showEndTipDialog(self);
+				myDialog = MaterialDialogUtil.getInstance().showEndTipDialog(self);
 			}
 			endTimeText.setText("--:--");
 			// This runs on every tick while dateline is zero or below, so the issue request
@@ -2213,7 +2213,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 	 * 弹窗
 	 */
 	private void showMyDialog() {
-		MeterialDialogUtil.getInstance().showOkCancelDialog(self, "选号不足一注，是否补全选号?",
+		MaterialDialogUtil.getInstance().showOkCancelDialog(self, "选号不足一注，是否补全选号?",
 				new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -3262,7 +3262,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 		case R.id.miss_comment2_tuo:
 		case R.id.miss_comment2:
 		case R.id.miss_comment3:
-			MeterialDialogUtil.getInstance().showMissAlertDialog(self);
+			MaterialDialogUtil.getInstance().showMissAlertDialog(self);
 			break;
 		case R.id.tv_win_sample:
 			if (lotID == 62) {
@@ -3274,7 +3274,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 			} else if (lotID == 78) {
 				UserDao.getInstance(self).addAction(110445, "");
 			}
-			MeterialDialogUtil.getInstance().showWinSampleDialog(self, playTypeId);
+			MaterialDialogUtil.getInstance().showWinSampleDialog(self, playTypeId);
 			break;
 
 		}

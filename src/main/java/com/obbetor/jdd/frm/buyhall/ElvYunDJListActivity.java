@@ -53,7 +53,7 @@ import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.New11x5Util;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.softkey.SafeEdit;
 import com.obbetor.jdd.widget.softkey.SafeEditNumber;
@@ -1253,7 +1253,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
                     UserDao.getInstance(context).addAction(110456, "");
                 }
                 if (GlobalState.getInstance().getBallList().size() > 0) {
-                    MeterialDialogUtil.getInstance().showClearNumberDialog(
+                    MaterialDialogUtil.getInstance().showClearNumberDialog(
                             ElvYunDJListActivity.this, new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -1711,7 +1711,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
         // screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (GlobalState.getInstance().getBallList().size() != 0) {
-                MeterialDialogUtil.getInstance().showCustomTextDialog(this, "退出提示", "是否保存本次选号？", "保存", "不保存", new MaterialDialog.SingleButtonCallback() {
+                MaterialDialogUtil.getInstance().showCustomTextDialog(this, "退出提示", "是否保存本次选号？", "保存", "不保存", new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Previously saved ball keys are removed before writing, so entries beyond

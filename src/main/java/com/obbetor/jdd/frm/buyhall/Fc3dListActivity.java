@@ -44,7 +44,7 @@ import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.New11x5Util;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.softkey.SafeEdit;
 import com.obbetor.jdd.widget.softkey.SafeEditNumber;
@@ -213,7 +213,7 @@ public class Fc3dListActivity extends BaseToolbarActivity implements DefConstant
                 UserDao.getInstance(Fc3dListActivity.this).addAction(47009, jsonObject.toString());//清空选中
                 // The confirmation dialog is only shown when at least one pick exists.
                 if (GlobalState.getInstance().getTuoBalls().size() > 0) {
-                    MeterialDialogUtil.getInstance().showClearNumberDialog(Fc3dListActivity.this, new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialogUtil.getInstance().showClearNumberDialog(Fc3dListActivity.this, new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Clearing resets the picks, amounts, multiple and issue count, and
@@ -945,7 +945,7 @@ public class Fc3dListActivity extends BaseToolbarActivity implements DefConstant
             //如果已选有号码，提示是否保存已选号码
             if (GlobalState.getInstance().getTuoBalls().size() != 0) {
 
-                MeterialDialogUtil.getInstance().showCustomTextDialog(this, "退出提示", "是否保存本次选号？", "保存", "不保存",
+                MaterialDialogUtil.getInstance().showCustomTextDialog(this, "退出提示", "是否保存本次选号？", "保存", "不保存",
                         new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -55,7 +55,7 @@ import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.SensorListener;
 import com.obbetor.jdd.util.SoundManage;
 import com.obbetor.jdd.util.StrUtil;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.popupwindow.PopupWindowUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 
@@ -470,7 +470,7 @@ public class Fc3dxhActivity extends BaseToolbarActivity implements DefConstants 
 
 
 					} else {
-						MeterialDialogUtil.getInstance().showTwoChoiceDismissDialog(self, "提示", "切换玩法将使之前所选号码清空，确认切换吗？", "确定", "取消", new MaterialDialog.SingleButtonCallback() {
+						MaterialDialogUtil.getInstance().showTwoChoiceDismissDialog(self, "提示", "切换玩法将使之前所选号码清空，确认切换吗？", "确定", "取消", new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(MaterialDialog dialog, DialogAction which) {
 								GlobalState.getInstance().initBalls();

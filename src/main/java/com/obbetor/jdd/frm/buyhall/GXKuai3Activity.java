@@ -67,7 +67,7 @@ import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.SensorListener;
 import com.obbetor.jdd.util.SoundManage;
 import com.obbetor.jdd.util.Utility;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.umeng.analytics.MobclickAgent;
 
@@ -447,7 +447,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
             	myDialog.dismiss();
                 myDialog = null;
             }
-            myDialog = MeterialDialogUtil.getInstance().showEndTipDialog(self); // 展现对话框
+            myDialog = MaterialDialogUtil.getInstance().showEndTipDialog(self); // 展现对话框
 
             // set next issue
             mCountdownTime = sIntervalBetweenIssue / 1000;

@@ -46,7 +46,7 @@ import com.obbetor.jdd.util.Logger;
 import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.softkey.SafeEdit;
 import com.obbetor.jdd.widget.softkey.SafeEditNumber;
@@ -806,7 +806,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
 
                 UserDao.getInstance(context).addAction(110475, "");
                 if (GlobalState.getInstance().getBallList().size() > 0) {
-                    MeterialDialogUtil.getInstance().showClearNumberDialog(GXKuai3ListActivity.this,
+                    MaterialDialogUtil.getInstance().showClearNumberDialog(GXKuai3ListActivity.this,
                             new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -1364,7 +1364,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
             // the saved preferences and the shared selection. Returning true consumes the back
             // key.
             if (GlobalState.getInstance().getBallList().size() != 0) {
-                MeterialDialogUtil.getInstance()
+                MaterialDialogUtil.getInstance()
                         .showCustomTextDialog(this, "退出提示", "返回将清空所有选号", "确定", "取消"
                                 , new MaterialDialog.SingleButtonCallback() {
                             @Override

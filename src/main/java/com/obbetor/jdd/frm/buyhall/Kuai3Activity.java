@@ -66,7 +66,7 @@ import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.SensorListener;
 import com.obbetor.jdd.util.SoundManage;
 import com.obbetor.jdd.util.Utility;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 
 import java.io.Serializable;
@@ -642,7 +642,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
             }
             // A new dialog is built each time, and the previous one is dismissed first so two end
             // dialogs never stack.
-            myDialog = MeterialDialogUtil.getInstance().showEndTipDialog(self); //显示停止购买
+            myDialog = MaterialDialogUtil.getInstance().showEndTipDialog(self); //显示停止购买
 
             // 倒计时结束后主动切换到下一期
             mCountdownTime = 10 * 60;

@@ -46,7 +46,7 @@ import com.obbetor.jdd.util.Logger;
 import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.softkey.SafeEdit;
 import com.obbetor.jdd.widget.softkey.SafeEditNumber;
@@ -1052,7 +1052,7 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
             public void onClick(View v) {
                 UserDao.getInstance(context).addAction(110301, "");
                 if (GlobalState.getInstance().getBallList().size() > 0) {
-                    MeterialDialogUtil util = MeterialDialogUtil.getInstance();
+                    MaterialDialogUtil util = MaterialDialogUtil.getInstance();
 
                     util.showClearNumberDialog(Kuai3ListActivity.this, new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -1256,7 +1256,7 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
         // basket and the saved keys.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (GlobalState.getInstance().getBallList().size() != 0) {
-                MeterialDialogUtil.getInstance().showCustomTextDialog(this, "退出提示", "返回将清空所有选号", "确定", "取消", new MaterialDialog.SingleButtonCallback() {
+                MaterialDialogUtil.getInstance().showCustomTextDialog(this, "退出提示", "返回将清空所有选号", "确定", "取消", new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         clearPUtil();

@@ -42,7 +42,7 @@ import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.softkey.SafeEdit;
 import com.obbetor.jdd.widget.softkey.SafeEditIssue;
@@ -390,7 +390,7 @@ public class N7lxhlbActivity extends BaseToolbarActivity implements DefConstants
             public void onClick(View v) {
                 UserDao.getInstance(context).addAction(130014, "");
                 if (GlobalState.getInstance().getTuoBalls().size() > 0) {
-                    MeterialDialogUtil.getInstance().showClearNumberDialog(N7lxhlbActivity.this,
+                    MaterialDialogUtil.getInstance().showClearNumberDialog(N7lxhlbActivity.this,
                             new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -614,7 +614,7 @@ public class N7lxhlbActivity extends BaseToolbarActivity implements DefConstants
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (GlobalState.getInstance().getTuoBalls().size() != 0) {
-                MeterialDialogUtil.getInstance()
+                MaterialDialogUtil.getInstance()
                         .showCustomTextDialog(this, "退出提示", "是否保存本次选号？",
                                 "保存", "不保存",
                                 new MaterialDialog.SingleButtonCallback() {

@@ -44,7 +44,7 @@ import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.softkey.SafeEdit;
 import com.obbetor.jdd.widget.softkey.SafeEditIssue;
@@ -250,7 +250,7 @@ public class N7xxhlbActivity extends BaseToolbarActivity implements DefConstants
                 UserDao.getInstance(context).addAction(140014,"");
                 // 号码清空,有号码清空点列表清空时
                 if (GlobalState.getInstance().getTuoBalls().size() > 0) {
-                    MeterialDialogUtil.getInstance().showClearNumberDialog(N7xxhlbActivity.this, new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialogUtil.getInstance().showClearNumberDialog(N7xxhlbActivity.this, new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             list = new ArrayList<HashMap<String, Object>>();
@@ -743,7 +743,7 @@ public class N7xxhlbActivity extends BaseToolbarActivity implements DefConstants
             // Back with balls asks whether to save. Back without balls discards silently. Either
             // way the event is consumed.
             if(GlobalState.getInstance().getTuoBalls().size() != 0){
-                MeterialDialogUtil.getInstance().showCustomTextDialog(this, "退出提示","是否保存本次选号？", "保存", "不保存",
+                MaterialDialogUtil.getInstance().showCustomTextDialog(this, "退出提示","是否保存本次选号？", "保存", "不保存",
                         new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {

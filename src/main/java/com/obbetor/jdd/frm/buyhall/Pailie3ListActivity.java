@@ -44,7 +44,7 @@ import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.New11x5Util;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.softkey.SafeEdit;
 import com.obbetor.jdd.widget.softkey.SafeEditNumber;
@@ -800,7 +800,7 @@ public class Pailie3ListActivity extends BaseToolbarActivity implements DefConst
 			public void onClick(View v) {
 				UserDao.getInstance(Pailie3ListActivity.this).addAction(110342, "");
 				if ( GlobalState.getInstance().getTuoBalls().size() > 0) {
-					MeterialDialogUtil.getInstance().showClearNumberDialog(Pailie3ListActivity.this,
+					MaterialDialogUtil.getInstance().showClearNumberDialog(Pailie3ListActivity.this,
 							new MaterialDialog.SingleButtonCallback() {
 								@Override
 								public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -894,7 +894,7 @@ public class Pailie3ListActivity extends BaseToolbarActivity implements DefConst
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if ( GlobalState.getInstance().getTuoBalls().size() != 0) {
-				MeterialDialogUtil.getInstance().showCustomTextDialog(this, "退出提示", "是否保存本次选号？", "保存", "不保存",
+				MaterialDialogUtil.getInstance().showCustomTextDialog(this, "退出提示", "是否保存本次选号？", "保存", "不保存",
 						new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(MaterialDialog dialog, DialogAction which) {

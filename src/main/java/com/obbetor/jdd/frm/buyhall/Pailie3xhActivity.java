@@ -51,7 +51,7 @@ import com.obbetor.jdd.util.New11x5Util;
 import com.obbetor.jdd.util.SensorListener;
 import com.obbetor.jdd.util.SoundManage;
 import com.obbetor.jdd.util.StrUtil;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.popupwindow.PopupWindowUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 
@@ -476,7 +476,7 @@ public class Pailie3xhActivity extends BaseToolbarActivity implements
 					}
 					else
 					{
-						MeterialDialogUtil.getInstance().showTwoChoiceDismissDialog(self, "提示", "切换玩法将使之前所选号码清空，确认切换吗？","确定","取消",
+						MaterialDialogUtil.getInstance().showTwoChoiceDismissDialog(self, "提示", "切换玩法将使之前所选号码清空，确认切换吗？","确定","取消",
 								new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -42,7 +42,7 @@ import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.softkey.SafeEdit;
 import com.obbetor.jdd.widget.softkey.SafeEditNumber;
@@ -238,7 +238,7 @@ public class Pailie5ListActivity extends BaseToolbarActivity implements DefConst
                 // The dialog is shown only when there are bets. Confirming resets the bets, the
                 // money, bs, zh and the choice markers, and shows the "无记录" placeholder.
                 if (GlobalState.getInstance().getDanBalls().size() > 0) {
-                    MeterialDialogUtil.getInstance().showClearNumberDialog(Pailie5ListActivity.this, new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialogUtil.getInstance().showClearNumberDialog(Pailie5ListActivity.this, new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             //清空自选列表
@@ -895,7 +895,7 @@ public class Pailie5ListActivity extends BaseToolbarActivity implements DefConst
             // Either choice clears GlobalState and finishes. Returns true so the default back
             // handling does not also run.
             if (GlobalState.getInstance().getDanBalls().size() != 0) {
-                MeterialDialogUtil.getInstance().showCustomTextDialog(Pailie5ListActivity.this, "退出提示",
+                MaterialDialogUtil.getInstance().showCustomTextDialog(Pailie5ListActivity.this, "退出提示",
                         "是否保存本次选号？", "保存",
                         "不保存", new MaterialDialog.SingleButtonCallback() {
                             @Override

@@ -52,7 +52,7 @@ import com.obbetor.jdd.util.SoundManage;
 import com.obbetor.jdd.util.StrUtil;
 import com.obbetor.jdd.util.SysApplication;
 import com.obbetor.jdd.util.Utility;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.popupwindow.PopupWindowUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.util.translate.TranslateSSQ;
@@ -1588,7 +1588,7 @@ public class SsqxhActivity extends BaseToolbarActivity implements DefConstants, 
                 // tracked by the IsFirstShowYiLou preference.
                 if (isFirstShowYiLou()) {
                     setIsFirstShowYiLouFalse();
-                    MeterialDialogUtil.getInstance().showMissAlertDialog(self);
+                    MaterialDialogUtil.getInstance().showMissAlertDialog(self);
                 }
                 mCurrentMissValueState = !mCurrentMissValueState;
                 item.setTitle(mCurrentMissValueState ? "隐藏遗漏" : "显示遗漏");

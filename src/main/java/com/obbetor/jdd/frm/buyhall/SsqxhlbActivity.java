@@ -43,7 +43,7 @@ import com.obbetor.jdd.util.GetEndTimeUtil;
 import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.util.translate.TranslateSSQ;
 import com.obbetor.jdd.widget.softkey.SafeEdit;
@@ -528,7 +528,7 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 				UserDao.getInstance(SsqxhlbActivity.this).addAction(45008, "");
 				// The confirm dialog appears only when there is something to clear.
 				if (GlobalState.getInstance().getRedBalls().size() > 0) {
-					MeterialDialogUtil.getInstance().showClearNumberDialog(
+					MaterialDialogUtil.getInstance().showClearNumberDialog(
 							SsqxhlbActivity.this,
 							new SingleButtonCallback() {
 
@@ -1035,7 +1035,7 @@ public class SsqxhlbActivity extends BaseToolbarActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (GlobalState.getInstance().getRedBalls().size() != 0) {
-				MeterialDialogUtil.getInstance().showCustomTextDialog(
+				MaterialDialogUtil.getInstance().showCustomTextDialog(
 						this,
 						"退出提示",
 						"是否保存本次选号？",

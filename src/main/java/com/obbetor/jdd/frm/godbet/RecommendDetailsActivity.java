@@ -43,7 +43,7 @@ import com.obbetor.jdd.util.DialogUtils;
 import com.obbetor.jdd.util.LoadingImgUtil;
 import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.LoadingLayout;
 import com.obbetor.jdd.widget.OnTouchClickListener;
@@ -213,7 +213,7 @@ public class RecommendDetailsActivity extends BaseToolbarActivity implements Vie
                 // the bet and clears the flag, so later submits take the else branch directly.
                 // Cancel leaves the flag set, so the dialog shows again next time.
                 if (MyPreference.getInstance(self).getVGodFollowFirst()) {
-                    MeterialDialogUtil.getInstance().showCustomTextDialog(self, "跟单协议", "1、中奖后将会从您的奖金里扣除大神设置的对应抽佣金额\n2、未中奖情况下用户无需支付抽佣金额\n3、首次同意后，下次都默认同意该协议，不再显示\n4、彩虹平台拥有该协议最终解释权", "同意", "取消", new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialogUtil.getInstance().showCustomTextDialog(self, "跟单协议", "1、中奖后将会从您的奖金里扣除大神设置的对应抽佣金额\n2、未中奖情况下用户无需支付抽佣金额\n3、首次同意后，下次都默认同意该协议，不再显示\n4、彩虹平台拥有该协议最终解释权", "同意", "取消", new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             AppUtils.hideSoftInput(self, v_multi_input);

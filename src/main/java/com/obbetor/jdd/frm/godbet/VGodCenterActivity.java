@@ -51,7 +51,7 @@ import com.obbetor.jdd.util.DialogUtils;
 import com.obbetor.jdd.util.LoadingImgUtil;
 import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.RotateTextView;
 
@@ -905,7 +905,7 @@ public class VGodCenterActivity extends AppCompatActivity implements View.OnClic
                     // Agreeing clears the preference and starts the follow. Cancelling leaves it
                     // set, so the dialog shows again next time.
                     if (MyPreference.getInstance(context).getVGodFollowFirst()) {
-                        MeterialDialogUtil.getInstance().showCustomTextDialog(context, "跟单协议", "1、中奖后将会从您的奖金里扣除大神设置的对应抽佣金额\n" +
+                        MaterialDialogUtil.getInstance().showCustomTextDialog(context, "跟单协议", "1、中奖后将会从您的奖金里扣除大神设置的对应抽佣金额\n" +
                                         "2、未中奖情况下用户无需支付抽佣金额\n" +
                                         "3、首次同意后，下次都默认同意该协议，不再显示\n" +
                                         "4、示例平台拥有该协议最终解释权"

@@ -41,7 +41,7 @@ import com.obbetor.jdd.urls.AppConstants;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.Logger;
 import com.obbetor.jdd.util.activity.ActivityHelper;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 
 import java.io.File;
@@ -241,7 +241,7 @@ public class WebPageActivity extends ProgressActivityBase implements ActionHandl
 			}
 
             if(!TextUtils.isEmpty(mUrl) && mUrl.startsWith(AppConstants.homeUrl)) {
-                MeterialDialogUtil.getInstance().showCustomTextDialog(self, "退出提示", "是否退出多多游戏", "确定", "取消", new MaterialDialog.SingleButtonCallback() {
+                MaterialDialogUtil.getInstance().showCustomTextDialog(self, "退出提示", "是否退出多多游戏", "确定", "取消", new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         WebPageActivity.this.finish();

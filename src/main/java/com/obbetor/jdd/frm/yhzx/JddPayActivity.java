@@ -62,7 +62,7 @@ import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.PayParmsUtils;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.Utility;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.ulopay.android.h5_library.manager.CheckOderManager;
 import com.umeng.analytics.MobclickAgent;
@@ -553,7 +553,7 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 	}
 
 	private void ShowPasswordOpenDialog() {
-		MeterialDialogUtil.getInstance().showEnableSecurePayDialog(self, new MaterialDialog.SingleButtonCallback() {
+		MaterialDialogUtil.getInstance().showEnableSecurePayDialog(self, new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 				Intent intent;
@@ -1403,7 +1403,7 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 	 * Input that fails the local password rules shows the error in the field and is not sent.
 	 */
 	private void showConfirmDialog(final String payMoney) {
-		MeterialDialogUtil.getInstance().showSecurePasswordDialog(self, new MaterialDialog.InputCallback() {
+		MaterialDialogUtil.getInstance().showSecurePasswordDialog(self, new MaterialDialog.InputCallback() {
 			@Override
 			public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
 				Utility.PasswordVerificationResult result = Utility.verifyPassword(input.toString());

@@ -42,7 +42,7 @@ import com.obbetor.jdd.util.MyPreference;
 import com.obbetor.jdd.util.PayParmsUtils;
 import com.obbetor.jdd.util.PreferencesUtils;
 import com.obbetor.jdd.util.Utility;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -458,7 +458,7 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 
 	/** 提示开启支付密码Dialog */
 	private void ShowPasswordOpenDialog() {
-		MeterialDialogUtil.getInstance().showEnableSecurePayDialog(self, new MaterialDialog.SingleButtonCallback() {
+		MaterialDialogUtil.getInstance().showEnableSecurePayDialog(self, new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 				// Mode 1 opens ScPayPsswordActivity and any other mode opens
@@ -482,7 +482,7 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 	/** 输入支付密码Dialog */
 	private void showConfirmDialog(final String payMoney) {
 
-		MeterialDialogUtil.getInstance().showSecurePasswordDialog(self,new MaterialDialog.InputCallback() {
+		MaterialDialogUtil.getInstance().showSecurePasswordDialog(self,new MaterialDialog.InputCallback() {
 			@Override
 			public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
 				// The format is checked locally first. A failure marks the input field and sends

@@ -28,7 +28,7 @@ import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.loading.LoadingManager;
 import com.obbetor.jdd.push.LoginManager;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.translate.TranslateDLT;
 import com.obbetor.jdd.util.translate.TranslateSSQ;
 
@@ -260,7 +260,7 @@ public class NewZhDetailActivity extends BaseToolbarActivity {
             public void onClick(View v) {
 
                 String msg = "当前已追" + mData.getFinishedCount() + "期，是否确定停止余下" + remaining + "期的追号";
-                MeterialDialogUtil.getInstance().showStopDialog(NewZhDetailActivity.this, msg, new MaterialDialog.SingleButtonCallback() {
+                MaterialDialogUtil.getInstance().showStopDialog(NewZhDetailActivity.this, msg, new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         ZhStop();

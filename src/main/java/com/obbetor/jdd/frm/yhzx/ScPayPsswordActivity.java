@@ -25,7 +25,7 @@ import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.net.http.ResponseCallback;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.Utility;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 
 import org.json.JSONException;
@@ -171,7 +171,7 @@ public class ScPayPsswordActivity extends BaseToolbarActivity implements View.On
     }
 
     private void showConfirmDialog() {
-        MeterialDialogUtil.getInstance().showSecurePasswordDialog(self, new MaterialDialog.InputCallback() {
+        MaterialDialogUtil.getInstance().showSecurePasswordDialog(self, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                 // The input is checked locally first. A failure shows the error on the field and

@@ -30,7 +30,7 @@ import com.obbetor.jdd.fragment.frm.NoScrollGridView;
 import com.obbetor.jdd.frm.wap.WebPageNoTopBarActivity;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.DateUtil;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 
 import java.util.ArrayList;
@@ -302,7 +302,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 holder.btnSpfStop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", detailState.getStateName(),
+                        MaterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", detailState.getStateName(),
                                 "知道了", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -387,7 +387,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 holder.btnPop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", detailState.getStateName(),
+                        MaterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", detailState.getStateName(),
                                 "知道了", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -457,7 +457,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 holder.btnPop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", detailState.getStateName(),
+                        MaterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", detailState.getStateName(),
                                 "知道了", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -518,7 +518,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 holder.btnStop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", detailState.getStateName(),
+                        MaterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", detailState.getStateName(),
                                 "知道了", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -1806,7 +1806,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 holder.btnSpfStop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", dto.getStateName(),
+                        MaterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", dto.getStateName(),
                                 "知道了", new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

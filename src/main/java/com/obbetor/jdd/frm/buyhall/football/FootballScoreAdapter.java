@@ -16,7 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.adapter.MatchDataAdapter;
 import com.obbetor.jdd.customview.BaseHhtzView;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 
 /**
@@ -61,7 +61,7 @@ public class FootballScoreAdapter extends FootballBaseAdapter {
                     holder.scoreButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MeterialDialogUtil.getInstance().showTitledDialog(activity, "停售原因",
+                            MaterialDialogUtil.getInstance().showTitledDialog(activity, "停售原因",
                                     detailState.getCode(), "知道了", new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

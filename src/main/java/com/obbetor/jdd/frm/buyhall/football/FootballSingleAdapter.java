@@ -19,7 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obbetor.jdd.R;
 import com.obbetor.jdd.adapter.MatchDataAdapter;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 
 import java.util.List;
@@ -107,7 +107,7 @@ public class FootballSingleAdapter extends FootballBaseAdapter {
                     holder.stopGameButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因",
+                            MaterialDialogUtil.getInstance().showTitledDialog(context, "停售原因",
                                     detailState.getCode(), "知道了", new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -66,7 +66,7 @@ import com.obbetor.jdd.util.DateUtil;
 import com.obbetor.jdd.util.DefConstants;
 import com.obbetor.jdd.util.StrUtil;
 import com.obbetor.jdd.util.Utility;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.LoadingLayout;
 import com.obbetor.jdd.widget.MenuPopupWindow;
@@ -2822,7 +2822,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                         holder.gameStopButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MeterialDialogUtil.getInstance().showTitledDialog(self, "停售原因",
+                                MaterialDialogUtil.getInstance().showTitledDialog(self, "停售原因",
                                         pSDetailState.getStateName(), "知道了", new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -33,7 +33,7 @@ import com.obbetor.jdd.net.http.HttpResponse;
 import com.obbetor.jdd.util.LotUtil;
 import com.obbetor.jdd.util.StrUtil;
 import com.obbetor.jdd.util.Utility;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 
 import org.json.JSONException;
@@ -184,19 +184,19 @@ public class OrderDetailViews {
         ll_payout_money_tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeterialDialogUtil.getInstance().showTipDialog(context, "跟单奖金是根据用户跟单时的出票赔率计算得出的税后金额（未扣抽佣金额）");
+                MaterialDialogUtil.getInstance().showTipDialog(context, "跟单奖金是根据用户跟单时的出票赔率计算得出的税后金额（未扣抽佣金额）");
             }
         });
         ll_commission_ratio_tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeterialDialogUtil.getInstance().showTipDialog(context, "抽佣比例是跟单用户中奖后给予大神的佣金打赏比例");
+                MaterialDialogUtil.getInstance().showTipDialog(context, "抽佣比例是跟单用户中奖后给予大神的佣金打赏比例");
             }
         });
         ll_commission_money_tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeterialDialogUtil.getInstance().showTipDialog(context, "抽佣金额=（跟单奖金-方案金额）*抽佣比例");
+                MaterialDialogUtil.getInstance().showTipDialog(context, "抽佣金额=（跟单奖金-方案金额）*抽佣比例");
             }
         });
         return siteDetail;
@@ -410,7 +410,7 @@ public class OrderDetailViews {
     public static void showIntroDialog(final Context context) {
         String title = context.getString(R.string.yzjs_introduction_title);
         String message = context.getString(R.string.yzjs_introduction_string);
-        MeterialDialogUtil.getInstance().showTitledDialog(context, title, message, "知道了", new MaterialDialog.SingleButtonCallback() {
+        MaterialDialogUtil.getInstance().showTitledDialog(context, title, message, "知道了", new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();

@@ -26,7 +26,7 @@ import com.obbetor.jdd.frm.buyhall.basketball.data.PlayTypeTraits;
 import com.obbetor.jdd.frm.buyhall.football.StringListAdapter;
 import com.obbetor.jdd.util.AppUtils;
 import com.obbetor.jdd.util.StrUtil;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.util.sql.UserDao;
 import com.obbetor.jdd.widget.OnTouchClickListener;
 
@@ -355,7 +355,7 @@ public class BasketballConfirmListAdapter extends BasketballConfirmBaseAdapter {
                     viewHolder.matchResultStopButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", stop.getStopReason(), "知道了", new MaterialDialog.SingleButtonCallback() {
+                            MaterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", stop.getStopReason(), "知道了", new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();

@@ -21,7 +21,7 @@ import com.obbetor.jdd.frm.buyhall.basketball.data.BasketBallPlayType;
 import com.obbetor.jdd.frm.buyhall.basketball.data.BasketballMatchItem;
 import com.obbetor.jdd.frm.buyhall.basketball.data.PlayTypeTraits;
 import com.obbetor.jdd.frm.buyhall.football.StringListAdapter;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 import com.obbetor.jdd.widget.OnTouchClickListener;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class CzfConfirmAdapter extends BasketballConfirmBaseAdapter {
                     holder.popButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", psDetailState.getStopReason(), "知道了", new MaterialDialog.SingleButtonCallback() {
+                            MaterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", psDetailState.getStopReason(), "知道了", new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                     materialDialog.dismiss();

@@ -22,7 +22,7 @@ import com.obbetor.jdd.frm.buyhall.basketball.data.BasketBallPlayType;
 import com.obbetor.jdd.frm.buyhall.basketball.data.BasketballMatchItem;
 import com.obbetor.jdd.frm.buyhall.basketball.data.PlayTypeTraits;
 import com.obbetor.jdd.util.StrUtil;
-import com.obbetor.jdd.util.material.MeterialDialogUtil;
+import com.obbetor.jdd.util.material.MaterialDialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public class SfRfsfConfirmAdapter extends BasketballConfirmBaseAdapter {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", stopReason, "知道了", new MaterialDialog.SingleButtonCallback() {
+                MaterialDialogUtil.getInstance().showTitledDialog(context, "停售原因", stopReason, "知道了", new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         materialDialog.dismiss();

@@ -16,10 +16,10 @@ import com.afollestad.materialdialogs.MaterialDialog.InputCallback;
 import com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback;
 import com.obbetor.jdd.R;
 
-public class MeterialDialogUtil {
-	private static MeterialDialogUtil instance;
+public class MaterialDialogUtil {
+	private static MaterialDialogUtil instance;
 
-	private MeterialDialogUtil() {
+	private MaterialDialogUtil() {
 
 	}
 
@@ -27,9 +27,9 @@ public class MeterialDialogUtil {
 	 * The instance is created on the first call. The class keeps no per-dialog state, so every
 	 * caller shares this single object.
 	 */
-	public static MeterialDialogUtil getInstance() {
+	public static MaterialDialogUtil getInstance() {
 		if (instance == null)
-			instance = new MeterialDialogUtil();
+			instance = new MaterialDialogUtil();
 		return instance;
 	}
 

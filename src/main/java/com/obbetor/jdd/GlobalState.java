@@ -166,7 +166,7 @@ public class GlobalState {
 
 	public HashMap<Integer, Object> extras = null;
 
-	private long timestamp = 0;
+	private long userId = 0;
 
 	private String redNumbers = "";
 
@@ -369,8 +369,8 @@ public class GlobalState {
 	/**
 	 * The argument is unboxed, so passing null throws NullPointerException.
 	 */
-	public void setTimestamp(Long t) {
-		this.timestamp = t;
+	public void setUserId(Long t) {
+		this.userId = t;
 	}
 
 	public void setLotteryCode(String lotteryCode) {
@@ -400,8 +400,8 @@ public class GlobalState {
 		return tip;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
+	public long getUserId() {
+		return userId;
 	}
 
 	public int getMinMultiple() {
@@ -469,7 +469,7 @@ public class GlobalState {
 		this.userLevel = 0;
 		this.tuoNumbers = "";
 		this.danNumbers = "";
-		this.timestamp = 0;
+		this.userId = 0;
 		this.ticketCount = 0;
 		this.cardCount = 0;
 		this.integrals = 0;

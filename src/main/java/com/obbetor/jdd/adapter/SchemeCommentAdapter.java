@@ -70,7 +70,7 @@ public class SchemeCommentAdapter extends BaseAdapter {
         try {
             jsonObject.put("liketype", 1);
             jsonObject.put("orgtype", 2);
-            jsonObject.put("orguserid", GlobalState.getInstance().getTimestamp());
+            jsonObject.put("orguserid", GlobalState.getInstance().getUserId());
             jsonObject.put("schemeId", schemeId);
             jsonObject.put("replyid", replyId);
         } catch (JSONException e) {

@@ -123,7 +123,7 @@ public class ListenerRegistry {
     /** Puts the account data into GlobalState's fields (see their readers). */
     private static void apply(JSONObject data) {
         GlobalState gs = GlobalState.getInstance();
-        gs.setTimestamp(data.optLong("userid"));
+        gs.setUserId(data.optLong("userid"));
         gs.setHint(data.optString("nickname"));
         gs.setUserFace(data.optString("userface"));
         gs.setCacheValue(data.optString("balance", "0.00"));

@@ -296,9 +296,9 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
                         userName = GlobalState.getInstance().getHint();
                     else
                         userName = GlobalState.getInstance().getBallSpec();
-                    // The (int) cast narrows the long-or-double timestamp value, so any fractional
-                    // or high-order part is dropped.
-                    intent.putExtra("action_string", JSON.toJSONString(NavigatorRouter.createAction(10010, (int)GlobalState.getInstance().getTimestamp(), 0, userName)));
+                    // The (int) cast narrows the long user id, so any high-order part is
+                    // dropped.
+                    intent.putExtra("action_string", JSON.toJSONString(NavigatorRouter.createAction(10010, (int)GlobalState.getInstance().getUserId(), 0, userName)));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);

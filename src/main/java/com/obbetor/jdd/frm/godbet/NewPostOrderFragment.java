@@ -329,7 +329,7 @@ public class NewPostOrderFragment extends BaseFragment {
                 jsonObject.put("orgtype", "1");
                 // The same GlobalState value is compared with recommuserid to decide whether the
                 // delete button is shown.
-                jsonObject.put("orguserid", GlobalState.getInstance().getTimestamp());
+                jsonObject.put("orguserid", GlobalState.getInstance().getUserId());
                 jsonObject.put("newsid", postitems.get(position).getId());  //新闻ID
                 jsonObject.put("replyid", 0);
                 jsonObject.put("liketype", "1");
@@ -514,7 +514,7 @@ public class NewPostOrderFragment extends BaseFragment {
                 ((arViewHolder) holder).tv_release_time.setText(itemBean.getShorttime());
                 // The delete button appears only when the list's owner id equals the GlobalState
                 // value, the same value sent as orguserid.
-                if (recommuserid == GlobalState.getInstance().getTimestamp()) {
+                if (recommuserid == GlobalState.getInstance().getUserId()) {
                     ((arViewHolder) holder).tv_delete.setVisibility(View.VISIBLE);
                 } else {
                     ((arViewHolder) holder).tv_delete.setVisibility(View.GONE);

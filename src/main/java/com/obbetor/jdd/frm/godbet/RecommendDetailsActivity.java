@@ -636,7 +636,7 @@ public class RecommendDetailsActivity extends BaseToolbarActivity implements Vie
         JSONObject data = new JSONObject();
         try {
             data.put("orgtype", 1);
-            data.put("orguserid", GlobalState.getInstance().getTimestamp());
+            data.put("orguserid", GlobalState.getInstance().getUserId());
             data.put("schemeId", recommendDetail.schemeId);
             data.put("liketype", 1);
         } catch (JSONException e) {

@@ -285,7 +285,7 @@ public class PostOrderListActivity extends BaseToolbarActivity {
             JSONObject object = new JSONObject();
             try {
                 object.put("orgtype", "1");
-                object.put("orguserid", GlobalState.getInstance().getTimestamp());
+                object.put("orguserid", GlobalState.getInstance().getUserId());
                 object.put("newsid", itemHolder.adapter.items.get(position).getId());
                 object.put("replyid", 0);
                 object.put("liketype", "1");

@@ -182,7 +182,7 @@ public class GlobalState {
 
 	private String summary = "";
 
-	private String hint = "";
+	private String nickname = "";
 
 	private int ticketCount = 0;
 
@@ -342,8 +342,8 @@ public class GlobalState {
 		return summary;
 	}
 
-	public String getHint() {
-		return hint;
+	public String getNickname() {
+		return nickname;
 	}
 
 	public int getTicketCount() {
@@ -456,7 +456,7 @@ public class GlobalState {
 		this.ballSpec = "";
 		this.redNumbers = "";
 		this.summary = "";
-		this.hint = "";
+		this.nickname = "";
 		this.userFace = "";
 		this.blueNumbers = "";
 		this.submitted = false;
@@ -645,7 +645,7 @@ public class GlobalState {
 		this.extras = new HashMap<>();
 		this.initChildList();
 		this.initBalls();
-		this.setHint("");
+		this.setNickname("");
 		this.setUserFace("");
 		this.setPlayName("");
 		this.setPlayCode("");
@@ -747,8 +747,8 @@ public class GlobalState {
 		this.minCount = c;
 	}
 
-	public void setHint(String hint) {
-		this.hint = hint;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
 	public int getBetCount() {

@@ -124,7 +124,7 @@ public class ListenerRegistry {
     private static void apply(JSONObject data) {
         GlobalState gs = GlobalState.getInstance();
         gs.setUserId(data.optLong("userid"));
-        gs.setHint(data.optString("nickname"));
+        gs.setNickname(data.optString("nickname"));
         gs.setUserFace(data.optString("userface"));
         gs.setCacheValue(data.optString("balance", "0.00"));
         gs.setCardCount(data.optInt("cardcount"));

@@ -259,7 +259,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
         if (GlobalState.getInstance().isComplete()) {
 
             mUserName = GlobalState.getInstance().getBallSpec();
-            mNickName = GlobalState.getInstance().getHint();
+            mNickName = GlobalState.getInstance().getNickname();
 
             user_level.setVisibility(View.VISIBLE);
             if(TextUtils.isEmpty(mNickName)){
@@ -292,8 +292,8 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
                     Intent intent = new Intent(getActivity(), GodCenterActivity.class);
                     // Picks the same name the header shows, with the nickname first.
                     String userName = "";
-                    if(!TextUtils.isEmpty(GlobalState.getInstance().getHint()))
-                        userName = GlobalState.getInstance().getHint();
+                    if(!TextUtils.isEmpty(GlobalState.getInstance().getNickname()))
+                        userName = GlobalState.getInstance().getNickname();
                     else
                         userName = GlobalState.getInstance().getBallSpec();
                     // The (int) cast narrows the long user id, so any high-order part is
@@ -616,7 +616,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
         // Only result 1 refreshes the header. Other results leave the views as they are.
         if (result == 1) {
             mUserName = GlobalState.getInstance().getBallSpec();
-            mNickName = GlobalState.getInstance().getHint();
+            mNickName = GlobalState.getInstance().getNickname();
             if(TextUtils.isEmpty(mNickName)){
                 mUserNameTextView.setText(mUserName);
             }else{
@@ -693,7 +693,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
         if (GlobalState.getInstance().isComplete()) {
             user_level.setVisibility(View.VISIBLE);
             mUserName = GlobalState.getInstance().getBallSpec();
-            mNickName = GlobalState.getInstance().getHint();
+            mNickName = GlobalState.getInstance().getNickname();
             // If both the nickname and user name are empty, the text shown before is kept.
             if(!TextUtils.isEmpty(mNickName)){
                 mUserNameTextView.setText(mNickName);

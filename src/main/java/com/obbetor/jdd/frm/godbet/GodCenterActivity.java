@@ -86,7 +86,7 @@ public class GodCenterActivity extends AppCompatActivity implements View.OnClick
         // isSelf stays 0 until the first info response arrives, so the first resume always shows
         // recommusername.
         if (fansBean.isSelf == 1) {
-            String hint = GlobalState.getInstance().getHint();
+            String hint = GlobalState.getInstance().getNickname();
             if (!TextUtils.isEmpty(hint)) {
                 tv_god_name.setText(hint);
                 top_name.setText(hint);
@@ -499,7 +499,7 @@ public class GodCenterActivity extends AppCompatActivity implements View.OnClick
             tv_click_second.setBackgroundResource(R.drawable.shape_blue_semicircle);
             tv_click_second.setTextColor(getResources().getColor(R.color.blue_bg));
             tv_click_second.setText("跟单");
-            String hint = GlobalState.getInstance().getHint();
+            String hint = GlobalState.getInstance().getNickname();
             if (!TextUtils.isEmpty(hint)) {
                 tv_god_name.setText(hint);
             } else {

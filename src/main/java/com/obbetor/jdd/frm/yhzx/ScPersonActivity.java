@@ -126,7 +126,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 								if (dataJson.getInt("code") == 0) {
 									GlobalState.getInstance().setRedNumbers(realname);
 									GlobalState.getInstance().setSummary(idcard);
-									GlobalState.getInstance().setHint(nickName);
+									GlobalState.getInstance().setNickname(nickName);
 
 									if (!TextUtils.isEmpty(from) && from.equals("SecurityCenterActivity")) { // 绑定银行卡流程
 										Intent it = new Intent(self, BankCardNumActivity.class);
@@ -177,7 +177,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 										cardStatus.name = realname;
 										cardStatus.idCard = idcard;
 										initData();
-										yhzx_sc_tv_nickname.setText(GlobalState.getInstance().getHint());
+										yhzx_sc_tv_nickname.setText(GlobalState.getInstance().getNickname());
 										updateWhatShouldShow(getCurrentState());
 
 										if (SOURCE_BIND_SINGLE == mBindSource) {
@@ -321,12 +321,12 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 			String str = GlobalState.getInstance().getSummary().substring(0, 5) + "***" +  GlobalState.getInstance().getSummary().substring(GlobalState.getInstance().getSummary().length() - 3);
 			yhzx_sc_tv_idcard.setText(str);
 		}
-		if (!"".equals(GlobalState.getInstance().getHint())) {
-			yhzx_sc_tv_nickname.setText(GlobalState.getInstance().getHint());
+		if (!"".equals(GlobalState.getInstance().getNickname())) {
+			yhzx_sc_tv_nickname.setText(GlobalState.getInstance().getNickname());
 		}
 		yhzx_sc_et_realname.setText(GlobalState.getInstance().getRedNumbers());
 		yhzx_sc_et_idcard.setText(GlobalState.getInstance().getSummary());
-		yhzx_sc_et_nickname.setText(GlobalState.getInstance().getHint());
+		yhzx_sc_et_nickname.setText(GlobalState.getInstance().getNickname());
 
 		yhzx_sc_btn_submit.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -138,7 +138,7 @@ public class GlobalState {
 
 	private String cacheKey;
 
-	private String cacheValue;
+	private String balance;
 
 	private String issueNumber;
 
@@ -460,7 +460,7 @@ public class GlobalState {
 		this.userFace = "";
 		this.blueNumbers = "";
 		this.submitted = false;
-		this.cacheValue = "";
+		this.balance = "";
 		this.tip = "";
 		this.minMultiple = 0;
 		this.channelId = "";
@@ -570,8 +570,8 @@ public class GlobalState {
 		this.sortOrder = o;
 	}
 
-	public void setCacheValue(String cacheValue) {
-		this.cacheValue = cacheValue;
+	public void setBalance(String balance) {
+		this.balance = balance;
 	}
 
 	public void setRandomBalls(ArrayList<BallDTO> spare) {
@@ -727,8 +727,8 @@ public class GlobalState {
 		this.ballLabel = label;
 	}
 
-	public String getCacheValue() {
-		return cacheValue;
+	public String getBalance() {
+		return balance;
 	}
 
 	public void setQuickCount(int c) {

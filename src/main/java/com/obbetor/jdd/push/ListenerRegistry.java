@@ -126,7 +126,7 @@ public class ListenerRegistry {
         gs.setUserId(data.optLong("userid"));
         gs.setNickname(data.optString("nickname"));
         gs.setUserFace(data.optString("userface"));
-        gs.setCacheValue(data.optString("balance", "0.00"));
+        gs.setBalance(data.optString("balance", "0.00"));
         gs.setCardCount(data.optInt("cardcount"));
         gs.setIntegrals(data.optInt("integrals"));
         gs.setUserLevel(data.optInt("level"));

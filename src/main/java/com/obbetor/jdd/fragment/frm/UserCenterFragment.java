@@ -273,7 +273,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
                 mUserAvatar.setImageDrawable(getResources().getDrawable(R.drawable.mr));
             }
 
-            mBalance = parseMoneyString(GlobalState.getInstance().getCacheValue());
+            mBalance = parseMoneyString(GlobalState.getInstance().getBalance());
             setBalanceTextViewText(mBalance, GlobalState.getInstance().getCardCount());
 
             tv_integrals.setText(GlobalState.getInstance().getIntegrals() + "");
@@ -625,7 +625,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             user_level.setVisibility(View.VISIBLE);
             setUserlevelPic();
 
-            mBalance = parseMoneyString(GlobalState.getInstance().getCacheValue());
+            mBalance = parseMoneyString(GlobalState.getInstance().getBalance());
             setBalanceTextViewText(mBalance, GlobalState.getInstance().getCardCount());
             tv_integrals.setText(GlobalState.getInstance().getIntegrals() + "");
             if (!TextUtils.isEmpty(GlobalState.getInstance().getUserFace())) {
@@ -706,7 +706,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
                 mUserAvatar.setImageDrawable(getResources().getDrawable(R.drawable.mr));
             }
             setUserlevelPic();
-            mBalance = parseMoneyString(GlobalState.getInstance().getCacheValue());
+            mBalance = parseMoneyString(GlobalState.getInstance().getBalance());
             setBalanceTextViewText(mBalance, GlobalState.getInstance().getCardCount());
             btn_award_start_ll.setVisibility(View.VISIBLE);
             btn_award_start.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class AccountDetailActivity extends BaseToolbarActivity {
         ListView lv_account_flow = (ListView) findViewById(R.id.lv_account_flow);
         adapter = new FlowAdapter();
         lv_account_flow.setAdapter(adapter);
-        tv_account_balance.setText("账户余额：" + GlobalState.getInstance().getCacheValue() + "元");
+        tv_account_balance.setText("账户余额：" + GlobalState.getInstance().getBalance() + "元");
         load();
     }
 

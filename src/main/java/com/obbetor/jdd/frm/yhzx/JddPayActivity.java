@@ -290,7 +290,7 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 		godMode = intent.getIntExtra("godmode", 0);
 		// The cached balance is shown until request 1071 returns a fresh one. An empty cache
 		// counts as zero.
-		mAccountMoney = GlobalState.getInstance().getCacheValue();
+		mAccountMoney = GlobalState.getInstance().getBalance();
 		if (TextUtils.isEmpty(mAccountMoney)) {
 			mAccountMoney = "0.0";
 		}
@@ -310,8 +310,8 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 						JSONObject resultObject = balance_object.optJSONObject("data");
 						// Cached with two decimals (12.5 becomes "12.50") and read back, so
 						// mAccountMoney matches the cache.
-						GlobalState.getInstance().setCacheValue(String.format(Locale.US, "%.2f", resultObject.optDouble("Balance", 0.0)));
-						mAccountMoney = GlobalState.getInstance().getCacheValue();
+						GlobalState.getInstance().setBalance(String.format(Locale.US, "%.2f", resultObject.optDouble("Balance", 0.0)));
+						mAccountMoney = GlobalState.getInstance().getBalance();
 						mUserMoneyLoadFinished = true;
 						updateBuyViewData();
 					} else {

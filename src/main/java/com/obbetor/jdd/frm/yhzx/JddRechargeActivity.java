@@ -305,7 +305,7 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
 
         mTextRechargeMoney = (TextView) findViewById(R.id.tv_recharge_money);
 
-        mAccountMoney = GlobalState.getInstance().getCacheValue();
+        mAccountMoney = GlobalState.getInstance().getBalance();
         // A missing cached balance is shown as "0.0".
         if (TextUtils.isEmpty(mAccountMoney)) {
             mAccountMoney = "0.0";
@@ -1237,14 +1237,14 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
                                     // reads as 1234.5.
                                     boolean condition1 = TextUtils
                                             .isEmpty(GlobalState.getInstance()
-                                                    .getCacheValue())
+                                                    .getBalance())
                                             && Double.parseDouble(mAccountMoney
                                             .replace(",", "")) > 0;
                                     if (condition1 || Double
                                             .parseDouble(mAccountMoney.replace(
                                                     ",", ""))
                                             >= Double.parseDouble(GlobalState
-                                            .getInstance().getCacheValue()
+                                            .getInstance().getBalance()
                                             .replace(",", ""))) {
                                         handler.sendEmptyMessage(8);
                                     } else {
@@ -1287,7 +1287,7 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
                     mUserBalance.setText("当前余额：" + mAccountMoney + "元");
                     // The fresh balance becomes the cached value, and later polls compare against
                     // it.
-                    GlobalState.getInstance().setCacheValue(mAccountMoney);
+                    GlobalState.getInstance().setBalance(mAccountMoney);
                     showRechargeOper();
                     break;
                 case 9:

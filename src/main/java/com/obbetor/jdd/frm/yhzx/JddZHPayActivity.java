@@ -149,7 +149,7 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 		
         // The cached balance is shown first. Empty counts as 0.0 so parsing works before the
         // server replies.
-        mAccountMoney = GlobalState.getInstance().getCacheValue();
+        mAccountMoney = GlobalState.getInstance().getBalance();
 		if (TextUtils.isEmpty(mAccountMoney)) {
 			mAccountMoney = "0.0";
 		}
@@ -172,8 +172,8 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 						
 						// The balance is written to the shared cache, then read back so
 						// mAccountMoney matches it.
-						GlobalState.getInstance().setCacheValue(String.format(Locale.US, "%.2f", dataJson.optDouble("Balance", 0)));
-						mAccountMoney = GlobalState.getInstance().getCacheValue();
+						GlobalState.getInstance().setBalance(String.format(Locale.US, "%.2f", dataJson.optDouble("Balance", 0)));
+						mAccountMoney = GlobalState.getInstance().getBalance();
 						mUserMoneyLoadFinished = true;
 						user_account_pay_money.setText("￥ " + mAccountMoney);
 						

@@ -61,7 +61,7 @@ public class WithDrawalActivity extends BaseToolbarActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        tv_withdraw_balance.setText("可提款金额：" + GlobalState.getInstance().getCacheValue() + "元");
+        tv_withdraw_balance.setText("可提款金额：" + GlobalState.getInstance().getBalance() + "元");
     }
 
     @Override
@@ -90,7 +90,7 @@ public class WithDrawalActivity extends BaseToolbarActivity implements View.OnCl
             et_withdraw_money.setError("请输入提款金额");
             return;
         }
-        if (amount > Utility.toDouble(GlobalState.getInstance().getCacheValue().replace(",", ""))) {
+        if (amount > Utility.toDouble(GlobalState.getInstance().getBalance().replace(",", ""))) {
             et_withdraw_money.setError("提款金额不能大于账户余额");
             return;
         }

@@ -168,7 +168,7 @@ public class GlobalState {
 
 	private long userId = 0;
 
-	private String redNumbers = "";
+	private String realName = "";
 
 	private String blueNumbers = "";
 
@@ -306,8 +306,8 @@ public class GlobalState {
 		return maxCount;
 	}
 
-	public String getRedNumbers() {
-		return redNumbers;
+	public String getRealName() {
+		return realName;
 	}
 
 	public String getBlueNumbers() {
@@ -454,7 +454,7 @@ public class GlobalState {
 		this.gameName = "";
 		this.cacheKey = "";
 		this.ballSpec = "";
-		this.redNumbers = "";
+		this.realName = "";
 		this.summary = "";
 		this.nickname = "";
 		this.userFace = "";
@@ -671,8 +671,8 @@ public class GlobalState {
 		this.ballCount = c;
 	}
 
-	public void setRedNumbers(String numbers) {
-		this.redNumbers = numbers;
+	public void setRealName(String realName) {
+		this.realName = realName;
 	}
 
 	public void setBallTotal(int t) {

@@ -130,7 +130,7 @@ public class ListenerRegistry {
         gs.setCardCount(data.optInt("cardcount"));
         gs.setIntegrals(data.optInt("integrals"));
         gs.setUserLevel(data.optInt("level"));
-        gs.setRedNumbers(data.optString("realname"));
+        gs.setRealName(data.optString("realname"));
         gs.setSummary(data.optString("idcard"));
         gs.setBlueNumbers(data.optString("mobile"));
         gs.setSubmitted(data.optBoolean("mobilebind"));

@@ -386,7 +386,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             public void onClick(View v) {
                 UserDao.getInstance(getActivity()).addAction(80105,"");
                 if (GlobalState.getInstance().isComplete()) {
-                    if (TextUtils.isEmpty(GlobalState.getInstance().getRedNumbers()) || TextUtils.isEmpty(GlobalState.getInstance().getSummary())) {
+                    if (TextUtils.isEmpty(GlobalState.getInstance().getRealName()) || TextUtils.isEmpty(GlobalState.getInstance().getSummary())) {
                         showTip("请先完善个人信息");
                         Intent intent = new Intent(getActivity(), ScPersonActivity.class);
                         intent.putExtra("from", "UserCenterFragment");

@@ -26,7 +26,7 @@ public class IdentityResetActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_identity_reset);
         titleBar("修改实名信息");
         TextView tv_identity_reset_tip = (TextView) findViewById(R.id.tv_identity_reset_tip);
-        String name = GlobalState.getInstance().getRedNumbers();
+        String name = GlobalState.getInstance().getRealName();
         tv_identity_reset_tip.setText("当前实名：" + (name.length() > 0 ? name.substring(0, 1) + "**" : "")
                 + "\n实名信息认证后不能自行修改，如需修改请联系客服，并准备好本人身份证件。");
         Button btn_identity_reset_call = (Button) findViewById(R.id.btn_identity_reset_call);

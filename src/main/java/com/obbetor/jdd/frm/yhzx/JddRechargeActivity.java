@@ -869,13 +869,13 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
      */
     public boolean isNeedWriteInfo() {
         boolean isNeedWrite = false;
-        // Both values present means no dialog and a false return. Only getRedNumbers present means
-        // the binding dialog is shown and true is returned. An empty getRedNumbers also returns
+        // Both values present means no dialog and a false return. Only getRealName present means
+        // the binding dialog is shown and true is returned. An empty getRealName also returns
         // false.
-        if (!TextUtils.isEmpty(GlobalState.getInstance().getRedNumbers())
+        if (!TextUtils.isEmpty(GlobalState.getInstance().getRealName())
                 && !TextUtils.isEmpty(GlobalState.getInstance().getSummary())) {
 
-        } else if (!TextUtils.isEmpty(GlobalState.getInstance().getRedNumbers())) {
+        } else if (!TextUtils.isEmpty(GlobalState.getInstance().getRealName())) {
             MessageDialog.ConfirmDialogBuilder builder = new MessageDialog.ConfirmDialogBuilder(
                     this);
             builder.setTitle("完善信息提示");

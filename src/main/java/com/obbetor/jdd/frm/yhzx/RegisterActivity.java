@@ -446,7 +446,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 	}
 
 	private void addUserProfile() {
-		String redNumber = GlobalState.getInstance().getRedNumbers();
+		String redNumber = GlobalState.getInstance().getRealName();
 		String summary = GlobalState.getInstance().getSummary();
 		boolean submitted = GlobalState.getInstance().isSubmitted();
 

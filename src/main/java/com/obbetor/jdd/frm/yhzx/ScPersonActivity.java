@@ -78,15 +78,15 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 	private NavigatorAction mAction;
 
 	/**
-	 * Stored values from getRedNumbers() and getSummary() take precedence over the typed fields,
+	 * Stored values from getRealName() and getSummary() take precedence over the typed fields,
 	 * so once they are set, edits to those two fields are not sent. Only the nickname is always
 	 * read from its field, and an empty field is sent as "".
 	 */
 	private void UpdateUserInfo() {
-		if (TextUtils.isEmpty(GlobalState.getInstance().getRedNumbers())) {
+		if (TextUtils.isEmpty(GlobalState.getInstance().getRealName())) {
 			 realname = yhzx_sc_et_realname.getText().toString();
 		}else {
-			realname = GlobalState.getInstance().getRedNumbers();
+			realname = GlobalState.getInstance().getRealName();
 		}
 		
 		if (TextUtils.isEmpty(GlobalState.getInstance().getSummary())) {
@@ -124,7 +124,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 								// flags the nickname as a duplicate, and any other code shows the
 								// server message.
 								if (dataJson.getInt("code") == 0) {
-									GlobalState.getInstance().setRedNumbers(realname);
+									GlobalState.getInstance().setRealName(realname);
 									GlobalState.getInstance().setSummary(idcard);
 									GlobalState.getInstance().setNickname(nickName);
 
@@ -310,9 +310,9 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 			yhzx_sc_tv_person.setText(GlobalState.getInstance().getBallSpec());
 		} 
 		yhzx_sc_tv_person_unbind.setText(GlobalState.getInstance().getBallSpec());
-		if(!"".equals(GlobalState.getInstance().getRedNumbers())){
+		if(!"".equals(GlobalState.getInstance().getRealName())){
 			// Only the first character of the stored name is shown, followed by "***".
-			String str = GlobalState.getInstance().getRedNumbers().substring(0, 1) + "***";
+			String str = GlobalState.getInstance().getRealName().substring(0, 1) + "***";
 			yhzx_sc_tv_realname.setText(str);
 		}
 		if(!"".equals(GlobalState.getInstance().getSummary())){
@@ -324,7 +324,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 		if (!"".equals(GlobalState.getInstance().getNickname())) {
 			yhzx_sc_tv_nickname.setText(GlobalState.getInstance().getNickname());
 		}
-		yhzx_sc_et_realname.setText(GlobalState.getInstance().getRedNumbers());
+		yhzx_sc_et_realname.setText(GlobalState.getInstance().getRealName());
 		yhzx_sc_et_idcard.setText(GlobalState.getInstance().getSummary());
 		yhzx_sc_et_nickname.setText(GlobalState.getInstance().getNickname());
 
@@ -448,8 +448,8 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 	 */
 	private int getCurrentState() {
 		// Only STATE_NOT_ANY or STATE_HAS_ANY is returned, decided solely by whether
-		// getRedNumbers() is empty.
-		return TextUtils.isEmpty(GlobalState.getInstance().getRedNumbers()) ? STATE_NOT_ANY : STATE_HAS_ANY;
+		// getRealName() is empty.
+		return TextUtils.isEmpty(GlobalState.getInstance().getRealName()) ? STATE_NOT_ANY : STATE_HAS_ANY;
 	}
 
 	private void initData() {
@@ -479,7 +479,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 			yhzx_sc_tv_realname.setText(cardStatus.name);
 			yhzx_sc_tv_idcard.setText(cardStatus.idCard);
 		} else if (cardStatus.status == 1) {
-			GlobalState.getInstance().setRedNumbers(cardStatus.name);
+			GlobalState.getInstance().setRealName(cardStatus.name);
 			GlobalState.getInstance().setSummary(cardStatus.idCard);
 			String str = "";
 			if (!TextUtils.isEmpty(cardStatus.name)) {

@@ -50,7 +50,7 @@ public class BankCardMainActivity extends BaseToolbarActivity {
         boolean bound = !TextUtils.isEmpty(gs.getDanNumbers()) && !TextUtils.isEmpty(card);
         tv_bank_name.setText(bound ? gs.getDanNumbers() : "尚未绑定银行卡");
         tv_bank_card.setText(bound && card.length() > 4 ? "尾号 " + card.substring(card.length() - 4) : "");
-        tv_bank_holder.setText(TextUtils.isEmpty(gs.getRedNumbers()) ? "" : "持卡人：" + gs.getRedNumbers());
+        tv_bank_holder.setText(TextUtils.isEmpty(gs.getRealName()) ? "" : "持卡人：" + gs.getRealName());
         btn_bind_bank_card.setText(bound ? "更换银行卡" : "绑定银行卡");
     }
 

@@ -39,7 +39,7 @@ public class BankCardNumActivity extends BaseToolbarActivity {
         titleBar("绑定银行卡");
         from = getIntent().getStringExtra("from");
         TextView tv_bank_holder = (TextView) findViewById(R.id.tv_bank_holder);
-        tv_bank_holder.setText("持卡人：" + GlobalState.getInstance().getRedNumbers());
+        tv_bank_holder.setText("持卡人：" + GlobalState.getInstance().getRealName());
         et_bank_name = (EditText) findViewById(R.id.et_bank_name);
         et_bank_card = (EditText) findViewById(R.id.et_bank_card);
         Button btn_bank_card_submit = (Button) findViewById(R.id.btn_bank_card_submit);

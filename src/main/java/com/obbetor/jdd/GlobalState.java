@@ -180,7 +180,7 @@ public class GlobalState {
 
 	public int pageSize = 0;
 
-	private String summary = "";
+	private String idCard = "";
 
 	private String nickname = "";
 
@@ -338,8 +338,8 @@ public class GlobalState {
 		return ballLabel;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getIdCard() {
+		return idCard;
 	}
 
 	public String getNickname() {
@@ -390,10 +390,10 @@ public class GlobalState {
 	}
 
 	/**
-	 * False for both a null and an empty summary.
+	 * False for both a null and an empty id card number.
 	 */
-	public boolean hasSummary() {
-		return !TextUtils.isEmpty(this.summary);
+	public boolean hasIdCard() {
+		return !TextUtils.isEmpty(this.idCard);
 	}
 
 	public String getTip() {
@@ -455,7 +455,7 @@ public class GlobalState {
 		this.cacheKey = "";
 		this.ballSpec = "";
 		this.realName = "";
-		this.summary = "";
+		this.idCard = "";
 		this.nickname = "";
 		this.userFace = "";
 		this.blueNumbers = "";
@@ -735,8 +735,8 @@ public class GlobalState {
 		this.quickCount = c;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setIdCard(String idCard) {
+		this.idCard = idCard;
 	}
 
 	public String getAppChannel() {

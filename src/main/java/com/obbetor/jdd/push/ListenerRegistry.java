@@ -131,7 +131,7 @@ public class ListenerRegistry {
         gs.setIntegrals(data.optInt("integrals"));
         gs.setUserLevel(data.optInt("level"));
         gs.setRealName(data.optString("realname"));
-        gs.setSummary(data.optString("idcard"));
+        gs.setIdCard(data.optString("idcard"));
         gs.setBlueNumbers(data.optString("mobile"));
         gs.setSubmitted(data.optBoolean("mobilebind"));
         gs.setMaxMultiple(data.optInt("paypwd"));

@@ -386,7 +386,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             public void onClick(View v) {
                 UserDao.getInstance(getActivity()).addAction(80105,"");
                 if (GlobalState.getInstance().isComplete()) {
-                    if (TextUtils.isEmpty(GlobalState.getInstance().getRealName()) || TextUtils.isEmpty(GlobalState.getInstance().getSummary())) {
+                    if (TextUtils.isEmpty(GlobalState.getInstance().getRealName()) || TextUtils.isEmpty(GlobalState.getInstance().getIdCard())) {
                         showTip("请先完善个人信息");
                         Intent intent = new Intent(getActivity(), ScPersonActivity.class);
                         intent.putExtra("from", "UserCenterFragment");
@@ -909,9 +909,9 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
             tv_cjk.setText("");
 
         }
-        // The first empty field decides the label, checked as summary, then phone, then
+        // The first empty field decides the label, checked as id card, then phone, then
         // getMinMultiple() == 0. "资料完整" is shown only when all three pass.
-        if(TextUtils.isEmpty(GlobalState.getInstance().getSummary())){
+        if(TextUtils.isEmpty(GlobalState.getInstance().getIdCard())){
             tv_sc.setText(getString(R.string.user_sc_bind));
         }else if(TextUtils.isEmpty(GlobalState.getInstance().getBlueNumbers())){
             tv_sc.setText(getString(R.string.user_tel_bind));

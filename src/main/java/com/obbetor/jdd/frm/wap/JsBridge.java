@@ -74,7 +74,7 @@ public class JsBridge {
 					intent.putExtra("source", 1);// 用来标识是从js页面跳转来的activity
 					intent.putExtra("from_tag", "NativeCall");
 					activity.startActivityForResult(intent, loginRequestCode);
-				} else if (!GlobalState.getInstance().hasSummary()) {
+				} else if (!GlobalState.getInstance().hasIdCard()) {
 					Intent intent = new Intent(activity,
 							ScPersonActivity.class);
 					intent.putExtra("source", 1);

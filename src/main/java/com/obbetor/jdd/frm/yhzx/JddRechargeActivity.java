@@ -873,7 +873,7 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
         // the binding dialog is shown and true is returned. An empty getRealName also returns
         // false.
         if (!TextUtils.isEmpty(GlobalState.getInstance().getRealName())
-                && !TextUtils.isEmpty(GlobalState.getInstance().getSummary())) {
+                && !TextUtils.isEmpty(GlobalState.getInstance().getIdCard())) {
 
         } else if (!TextUtils.isEmpty(GlobalState.getInstance().getRealName())) {
             MessageDialog.ConfirmDialogBuilder builder = new MessageDialog.ConfirmDialogBuilder(

@@ -372,7 +372,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		// Request 1 continues only on RESULT_OK. Request 2 passes its result through and always
-		// finishes. Request 3 returns OK only when a summary exists and has been submitted;
+		// finishes. Request 3 returns OK only when an id card exists and has been submitted;
 		// otherwise it returns CANCELED with login=true. Request 4 continues profile setup only
 		// when a game name is set.
 		if (requestCode == REQUEST_CODE_PHONE_VERIFICATION) {
@@ -385,7 +385,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 			}
 			finish();
 		} else if (requestCode == REQUEST_CODE_PERSONAL_PROFILE) {
-			if (GlobalState.getInstance().hasSummary() && GlobalState.getInstance().isSubmitted()) {
+			if (GlobalState.getInstance().hasIdCard() && GlobalState.getInstance().isSubmitted()) {
 				setResult(RESULT_OK);
 			} else {
 				Intent inte = new Intent();
@@ -435,7 +435,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 
 	@Override
 	public void onAccountFinished(int type, String message) {
-		if (GlobalState.getInstance().hasSummary() && GlobalState.getInstance().isSubmitted()) {
+		if (GlobalState.getInstance().hasIdCard() && GlobalState.getInstance().isSubmitted()) {
 			GlobalState.getInstance().setEnabled(false);
 		}
 
@@ -447,7 +447,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 
 	private void addUserProfile() {
 		String redNumber = GlobalState.getInstance().getRealName();
-		String summary = GlobalState.getInstance().getSummary();
+		String summary = GlobalState.getInstance().getIdCard();
 		boolean submitted = GlobalState.getInstance().isSubmitted();
 
 		// mThirdPartyType is only assigned at its declaration in this class, so logType is 2 here.
@@ -468,7 +468,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 		intent.putExtra("logtype", logType);
 
 		// Exactly one branch runs. Complete and submitted data returns OK. Unsubmitted data opens
-		// ScTelephoneActivity. Submitted data with an empty red number or summary opens
+		// ScTelephoneActivity. Submitted data with an empty real name or id card opens
 		// ScPersonActivity.
 		if (!TextUtils.isEmpty(redNumber)
 				&& !TextUtils.isEmpty(summary)

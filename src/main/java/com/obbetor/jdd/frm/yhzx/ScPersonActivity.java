@@ -78,7 +78,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 	private NavigatorAction mAction;
 
 	/**
-	 * Stored values from getRealName() and getSummary() take precedence over the typed fields,
+	 * Stored values from getRealName() and getIdCard() take precedence over the typed fields,
 	 * so once they are set, edits to those two fields are not sent. Only the nickname is always
 	 * read from its field, and an empty field is sent as "".
 	 */
@@ -89,10 +89,10 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 			realname = GlobalState.getInstance().getRealName();
 		}
 		
-		if (TextUtils.isEmpty(GlobalState.getInstance().getSummary())) {
+		if (TextUtils.isEmpty(GlobalState.getInstance().getIdCard())) {
 			 idcard = yhzx_sc_et_idcard.getText().toString().trim().toUpperCase();
 		}else {
-			idcard = GlobalState.getInstance().getSummary();
+			idcard = GlobalState.getInstance().getIdCard();
 		}
 		if (TextUtils.isEmpty(yhzx_sc_et_nickname.getText())) {
 			nickName = "";
@@ -125,7 +125,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 								// server message.
 								if (dataJson.getInt("code") == 0) {
 									GlobalState.getInstance().setRealName(realname);
-									GlobalState.getInstance().setSummary(idcard);
+									GlobalState.getInstance().setIdCard(idcard);
 									GlobalState.getInstance().setNickname(nickName);
 
 									if (!TextUtils.isEmpty(from) && from.equals("SecurityCenterActivity")) { // 绑定银行卡流程
@@ -315,17 +315,17 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 			String str = GlobalState.getInstance().getRealName().substring(0, 1) + "***";
 			yhzx_sc_tv_realname.setText(str);
 		}
-		if(!"".equals(GlobalState.getInstance().getSummary())){
+		if(!"".equals(GlobalState.getInstance().getIdCard())){
 			// This assumes the stored ID has at least 5 characters. An 18-character ID
 			// "110101199003071234" shows as "11010***234", the first 5 and last 3 characters.
-			String str = GlobalState.getInstance().getSummary().substring(0, 5) + "***" +  GlobalState.getInstance().getSummary().substring(GlobalState.getInstance().getSummary().length() - 3);
+			String str = GlobalState.getInstance().getIdCard().substring(0, 5) + "***" +  GlobalState.getInstance().getIdCard().substring(GlobalState.getInstance().getIdCard().length() - 3);
 			yhzx_sc_tv_idcard.setText(str);
 		}
 		if (!"".equals(GlobalState.getInstance().getNickname())) {
 			yhzx_sc_tv_nickname.setText(GlobalState.getInstance().getNickname());
 		}
 		yhzx_sc_et_realname.setText(GlobalState.getInstance().getRealName());
-		yhzx_sc_et_idcard.setText(GlobalState.getInstance().getSummary());
+		yhzx_sc_et_idcard.setText(GlobalState.getInstance().getIdCard());
 		yhzx_sc_et_nickname.setText(GlobalState.getInstance().getNickname());
 
 		yhzx_sc_btn_submit.setOnClickListener(new View.OnClickListener() {
@@ -480,7 +480,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 			yhzx_sc_tv_idcard.setText(cardStatus.idCard);
 		} else if (cardStatus.status == 1) {
 			GlobalState.getInstance().setRealName(cardStatus.name);
-			GlobalState.getInstance().setSummary(cardStatus.idCard);
+			GlobalState.getInstance().setIdCard(cardStatus.idCard);
 			String str = "";
 			if (!TextUtils.isEmpty(cardStatus.name)) {
 				str = cardStatus.name.substring(0, 1) + "***";

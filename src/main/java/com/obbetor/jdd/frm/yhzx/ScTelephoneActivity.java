@@ -408,7 +408,7 @@ private void Bind(){
 							finish();
 						} else {
 							if (mBindSource == SOURCE_BIND_SINGLE) {
-								if (!GlobalState.getInstance().hasSummary()) {
+								if (!GlobalState.getInstance().hasIdCard()) {
 									Intent intent = new Intent(self, ScPersonActivity.class);
 									intent.putExtra("from_tag", TAG);
 									if (!TextUtils.isEmpty(mActionParams)) {

@@ -51,7 +51,7 @@ public class SecurityCenterActivity extends BaseToolbarActivity implements View.
 
     private void showStates() {
         GlobalState gs = GlobalState.getInstance();
-        tv_sc_person_state.setText(gs.hasSummary() ? "已认证" : "未认证");
+        tv_sc_person_state.setText(gs.hasIdCard() ? "已认证" : "未认证");
         tv_sc_telephone_state.setText(gs.isSubmitted() && !TextUtils.isEmpty(gs.getBlueNumbers()) ? gs.getBlueNumbers() : "未绑定");
         tv_sc_withdraw_pwd_state.setText(gs.getMaxMultiple() == 1 ? "已设置" : "未设置");
         tv_sc_question_state.setText(TextUtils.isEmpty(gs.getTip()) ? "未设置" : "已设置");
@@ -82,7 +82,7 @@ public class SecurityCenterActivity extends BaseToolbarActivity implements View.
                 break;
             case R.id.rl_sc_bankcard:
                 // A card is bound in the name of the verified real name, so that comes first.
-                if (GlobalState.getInstance().hasSummary()) {
+                if (GlobalState.getInstance().hasIdCard()) {
                     intent = new Intent(self, BankCardMainActivity.class);
                 } else {
                     intent = new Intent(self, ScPersonActivity.class);

@@ -170,7 +170,7 @@ public class GlobalState {
 
 	private String realName = "";
 
-	private String blueNumbers = "";
+	private String mobile = "";
 
 	private String danNumbers = "";
 
@@ -310,8 +310,8 @@ public class GlobalState {
 		return realName;
 	}
 
-	public String getBlueNumbers() {
-		return blueNumbers;
+	public String getMobile() {
+		return mobile;
 	}
 
 	public String getDanNumbers() {
@@ -458,7 +458,7 @@ public class GlobalState {
 		this.idCard = "";
 		this.nickname = "";
 		this.userFace = "";
-		this.blueNumbers = "";
+		this.mobile = "";
 		this.submitted = false;
 		this.balance = "";
 		this.tip = "";
@@ -680,8 +680,8 @@ public class GlobalState {
 
 	}
 
-	public void setBlueNumbers(String numbers) {
-		this.blueNumbers = numbers;
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
 	public boolean isComplete() {

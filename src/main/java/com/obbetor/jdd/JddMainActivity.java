@@ -412,7 +412,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
                 if (LoginManager.getInstance().getLoggingIn()
                         && !LoginManager.getInstance().showLoginPrompt) {
                     LoginManager.getInstance().setLoggingIn(false);
-                    if (TextUtils.isEmpty(GlobalState.getInstance().getBlueNumbers())) {
+                    if (TextUtils.isEmpty(GlobalState.getInstance().getMobile())) {
 
                         MaterialDialogUtil.getInstance().showMobileBindDialog(self, new MaterialDialog.SingleButtonCallback() {
                             @Override

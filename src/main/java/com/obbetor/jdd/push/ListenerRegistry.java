@@ -132,7 +132,7 @@ public class ListenerRegistry {
         gs.setUserLevel(data.optInt("level"));
         gs.setRealName(data.optString("realname"));
         gs.setIdCard(data.optString("idcard"));
-        gs.setBlueNumbers(data.optString("mobile"));
+        gs.setMobile(data.optString("mobile"));
         gs.setSubmitted(data.optBoolean("mobilebind"));
         gs.setMaxMultiple(data.optInt("paypwd"));
         gs.setMinMultiple(data.optInt("bankbind"));

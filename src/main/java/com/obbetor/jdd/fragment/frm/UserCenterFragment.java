@@ -394,7 +394,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
                         // reach only the base class.
                         startActivityForResult(intent, 1010);
                     } else {
-                        if(!GlobalState.getInstance().isSubmitted() || TextUtils.isEmpty(GlobalState.getInstance().getBlueNumbers())){
+                        if(!GlobalState.getInstance().isSubmitted() || TextUtils.isEmpty(GlobalState.getInstance().getMobile())){
                             Intent intent = new Intent(getActivity(), ScTelephoneActivity.class);
                             intent.putExtra("from", "UserCenterFragment");
                             startActivityForResult(intent, 1010);
@@ -913,7 +913,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
         // getMinMultiple() == 0. "资料完整" is shown only when all three pass.
         if(TextUtils.isEmpty(GlobalState.getInstance().getIdCard())){
             tv_sc.setText(getString(R.string.user_sc_bind));
-        }else if(TextUtils.isEmpty(GlobalState.getInstance().getBlueNumbers())){
+        }else if(TextUtils.isEmpty(GlobalState.getInstance().getMobile())){
             tv_sc.setText(getString(R.string.user_tel_bind));
         }else if(GlobalState.getInstance().getMinMultiple() == 0){
             tv_sc.setText(getString(R.string.user_bank_bind));

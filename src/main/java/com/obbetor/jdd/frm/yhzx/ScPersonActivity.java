@@ -134,7 +134,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 										finish();
 									} else if (!TextUtils.isEmpty(from) && from.equals("UserCenterFragment")) {
 										if (GlobalState.getInstance().isSubmitted() && !TextUtils.isEmpty(GlobalState
-												.getInstance().getBlueNumbers())) {
+												.getInstance().getMobile())) {
 
 											// A getMaxMultiple() of 0 sends the user to
 											// ScWithdrawPwdActivity before any bank-card check.

@@ -78,7 +78,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
 //初始化数据
 private void initData(){
-	yhzx_sc_tv_telephone_number.setText(GlobalState.getInstance().getBlueNumbers());
+	yhzx_sc_tv_telephone_number.setText(GlobalState.getInstance().getMobile());
 	ll_kf = (LinearLayout)findViewById(R.id.ll_kf);
 	findViewById(R.id.tv_zx_kf).setOnClickListener(btn_onclick);
 	findViewById(R.id.tv_call_kf).setOnClickListener(btn_onclick);
@@ -379,7 +379,7 @@ private void Bind(){
 						// Masks to the first 3 and last 3 characters, e.g. "13812345678" becomes
 						// "138***678". This relies on the 11-character checks before Bind, because
 						// substring throws on fewer than 3 characters.
-						GlobalState.getInstance().setBlueNumbers(telephone_new.substring(0, 3)+"***"+telephone_new.substring(telephone_new.length()-3));
+						GlobalState.getInstance().setMobile(telephone_new.substring(0, 3)+"***"+telephone_new.substring(telephone_new.length()-3));
 						GlobalState.getInstance().setSubmitted(true);
 						if (!TextUtils.isEmpty(from) && from.equals("UserCenterFragment")) {
 							if (GlobalState.getInstance().getMaxMultiple() == 0) {
@@ -430,7 +430,7 @@ private void Bind(){
 							// Reached for every source outside the UserCenterFragment path,
 							// including those that already called finish(). The panel switch and
 							// button reset still run.
-							yhzx_sc_tv_telephone_number.setText(GlobalState.getInstance().getBlueNumbers());
+							yhzx_sc_tv_telephone_number.setText(GlobalState.getInstance().getMobile());
 							view_sc_telephone_unbind.setVisibility(View.GONE);
 							view_sc_telephone_binded.setVisibility(View.VISIBLE);
 							view_sc_telephone_rebind.setVisibility(View.GONE);

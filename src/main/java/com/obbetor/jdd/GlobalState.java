@@ -192,7 +192,7 @@ public class GlobalState {
 
 	private String userFace = "";
 
-	private boolean submitted = false;
+	private boolean mobileBound = false;
 
 	private String tip = "";
 
@@ -354,8 +354,8 @@ public class GlobalState {
 		return userFace;
 	}
 
-	public boolean isSubmitted() {
-		return submitted;
+	public boolean isMobileBound() {
+		return mobileBound;
 	}
 
 	public void setOrderState(OptimizeConfig os) {
@@ -459,7 +459,7 @@ public class GlobalState {
 		this.nickname = "";
 		this.userFace = "";
 		this.mobile = "";
-		this.submitted = false;
+		this.mobileBound = false;
 		this.balance = "";
 		this.tip = "";
 		this.minMultiple = 0;
@@ -513,8 +513,8 @@ public class GlobalState {
 		this.blueBalls = blueBalls;
 	}
 
-	public void setSubmitted(boolean submitted) {
-		this.submitted = submitted;
+	public void setMobileBound(boolean mobileBound) {
+		this.mobileBound = mobileBound;
 	}
 
 	public String getLotteryCode() {

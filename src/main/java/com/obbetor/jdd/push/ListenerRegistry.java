@@ -133,7 +133,7 @@ public class ListenerRegistry {
         gs.setRealName(data.optString("realname"));
         gs.setIdCard(data.optString("idcard"));
         gs.setMobile(data.optString("mobile"));
-        gs.setSubmitted(data.optBoolean("mobilebind"));
+        gs.setMobileBound(data.optBoolean("mobilebind"));
         gs.setMaxMultiple(data.optInt("paypwd"));
         gs.setMinMultiple(data.optInt("bankbind"));
         gs.setDanNumbers(data.optString("bankname"));

@@ -109,7 +109,7 @@ public class JsBridgeTest {
         // the user centre loads the account: tester01's phone is bound, the ID card is not
         JddMainActivity main = Screens.start(JddMainActivity.class);
         ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(4).performClick();
-        Screens.waitUntil(() -> GlobalState.getInstance().isSubmitted());
+        Screens.waitUntil(() -> GlobalState.getInstance().isMobileBound());
         Activity page = page();
         Object nativeCall = Web.bridge(page);
         Accounts.User tester = server.part(Accounts.class).byName("tester01");

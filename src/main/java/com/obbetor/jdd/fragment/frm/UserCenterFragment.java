@@ -377,7 +377,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
 
 
         // Withdraw flow checks in a fixed order and the first unmet step wins. The order is:
-        // profile fields, then the submitted flag and phone, then getMaxMultiple() == 0, and only
+        // profile fields, then the mobile-bound flag and phone, then getMaxMultiple() == 0, and only
         // then the withdraw page. The withdraw page also needs both number fields non-empty and
         // bank status 1; otherwise the bank card page opens.
         LinearLayout withdrawButtonLayout = (LinearLayout) mRootView.findViewById(R.id.ll_withdraw_btn);
@@ -394,7 +394,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
                         // reach only the base class.
                         startActivityForResult(intent, 1010);
                     } else {
-                        if(!GlobalState.getInstance().isSubmitted() || TextUtils.isEmpty(GlobalState.getInstance().getMobile())){
+                        if(!GlobalState.getInstance().isMobileBound() || TextUtils.isEmpty(GlobalState.getInstance().getMobile())){
                             Intent intent = new Intent(getActivity(), ScTelephoneActivity.class);
                             intent.putExtra("from", "UserCenterFragment");
                             startActivityForResult(intent, 1010);

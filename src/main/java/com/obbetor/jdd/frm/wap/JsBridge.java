@@ -68,7 +68,7 @@ public class JsBridge {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (!GlobalState.getInstance().isSubmitted()) {
+				if (!GlobalState.getInstance().isMobileBound()) {
 					Intent intent = new Intent(activity,
 							ScTelephoneActivity.class);
 					intent.putExtra("source", 1);// 用来标识是从js页面跳转来的activity

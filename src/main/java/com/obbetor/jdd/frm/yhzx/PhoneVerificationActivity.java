@@ -181,7 +181,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity implements Vi
                     JSONObject result = new JSONObject(content);
                     if (result.optInt("code", -1) == 0) {
                         GlobalState.getInstance().setMobile(phone.substring(0, 3) + "***" + phone.substring(phone.length() - 3));
-                        GlobalState.getInstance().setSubmitted(true);
+                        GlobalState.getInstance().setMobileBound(true);
                         setResult(RESULT_OK);
                         finish();
                     } else {

@@ -372,7 +372,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		// Request 1 continues only on RESULT_OK. Request 2 passes its result through and always
-		// finishes. Request 3 returns OK only when an id card exists and has been submitted;
+		// finishes. Request 3 returns OK only when an id card exists and the mobile is bound;
 		// otherwise it returns CANCELED with login=true. Request 4 continues profile setup only
 		// when a game name is set.
 		if (requestCode == REQUEST_CODE_PHONE_VERIFICATION) {
@@ -385,7 +385,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 			}
 			finish();
 		} else if (requestCode == REQUEST_CODE_PERSONAL_PROFILE) {
-			if (GlobalState.getInstance().hasIdCard() && GlobalState.getInstance().isSubmitted()) {
+			if (GlobalState.getInstance().hasIdCard() && GlobalState.getInstance().isMobileBound()) {
 				setResult(RESULT_OK);
 			} else {
 				Intent inte = new Intent();
@@ -435,7 +435,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 
 	@Override
 	public void onAccountFinished(int type, String message) {
-		if (GlobalState.getInstance().hasIdCard() && GlobalState.getInstance().isSubmitted()) {
+		if (GlobalState.getInstance().hasIdCard() && GlobalState.getInstance().isMobileBound()) {
 			GlobalState.getInstance().setEnabled(false);
 		}
 
@@ -448,7 +448,7 @@ public class RegisterActivity extends BaseToolbarActivity implements
 	private void addUserProfile() {
 		String redNumber = GlobalState.getInstance().getRealName();
 		String summary = GlobalState.getInstance().getIdCard();
-		boolean submitted = GlobalState.getInstance().isSubmitted();
+		boolean submitted = GlobalState.getInstance().isMobileBound();
 
 		// mThirdPartyType is only assigned at its declaration in this class, so logType is 2 here.
 		int logType = 2;
@@ -467,8 +467,8 @@ public class RegisterActivity extends BaseToolbarActivity implements
 
 		intent.putExtra("logtype", logType);
 
-		// Exactly one branch runs. Complete and submitted data returns OK. Unsubmitted data opens
-		// ScTelephoneActivity. Submitted data with an empty real name or id card opens
+		// Exactly one branch runs. Complete data with a bound mobile returns OK. An unbound mobile
+		// opens ScTelephoneActivity. A bound mobile with an empty real name or id card opens
 		// ScPersonActivity.
 		if (!TextUtils.isEmpty(redNumber)
 				&& !TextUtils.isEmpty(summary)

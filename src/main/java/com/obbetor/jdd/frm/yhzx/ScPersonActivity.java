@@ -133,7 +133,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 										startActivity(it);
 										finish();
 									} else if (!TextUtils.isEmpty(from) && from.equals("UserCenterFragment")) {
-										if (GlobalState.getInstance().isSubmitted() && !TextUtils.isEmpty(GlobalState
+										if (GlobalState.getInstance().isMobileBound() && !TextUtils.isEmpty(GlobalState
 												.getInstance().getMobile())) {
 
 											// A getMaxMultiple() of 0 sends the user to

@@ -84,7 +84,7 @@ private void initData(){
 	findViewById(R.id.tv_call_kf).setOnClickListener(btn_onclick);
 	// Only one of the three panels shows at a time. The rebind panel starts hidden and is opened
 	// by the change-bind button. The customer-service row is hidden once a number is bound.
-	if (GlobalState.getInstance().isSubmitted()) {
+	if (GlobalState.getInstance().isMobileBound()) {
 		view_sc_telephone_unbind.setVisibility(View.GONE);
 		view_sc_telephone_binded.setVisibility(View.VISIBLE);
 		view_sc_telephone_rebind.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ private void Bind(){
 						// "138***678". This relies on the 11-character checks before Bind, because
 						// substring throws on fewer than 3 characters.
 						GlobalState.getInstance().setMobile(telephone_new.substring(0, 3)+"***"+telephone_new.substring(telephone_new.length()-3));
-						GlobalState.getInstance().setSubmitted(true);
+						GlobalState.getInstance().setMobileBound(true);
 						if (!TextUtils.isEmpty(from) && from.equals("UserCenterFragment")) {
 							if (GlobalState.getInstance().getMaxMultiple() == 0) {
 								Intent intent = new Intent(self, ScWithdrawPwdActivity.class);

@@ -146,7 +146,7 @@ public class GlobalState {
 
 	private String channelId;
 
-	private int maxMultiple;
+	private int payPwdSet;
 
 	private String lotteryName;
 
@@ -238,8 +238,8 @@ public class GlobalState {
 		return selectedBalls;
 	}
 
-	public void setMaxMultiple(int maxMultiple) {
-		this.maxMultiple = maxMultiple;
+	public void setPayPwdSet(int payPwdSet) {
+		this.payPwdSet = payPwdSet;
 	}
 
 	public ArrayList<BallDTO> getTuoBalls() {
@@ -416,8 +416,8 @@ public class GlobalState {
 		return channelId;
 	}
 
-	public int getMaxMultiple() {
-		return maxMultiple;
+	public int getPayPwdSet() {
+		return payPwdSet;
 	}
 
 	public boolean isReady() {
@@ -464,7 +464,7 @@ public class GlobalState {
 		this.tip = "";
 		this.minMultiple = 0;
 		this.channelId = "";
-		this.maxMultiple = 0;
+		this.payPwdSet = 0;
 		this.issueNumber = "";
 		this.userLevel = 0;
 		this.tuoNumbers = "";

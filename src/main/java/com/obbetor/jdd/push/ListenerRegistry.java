@@ -134,7 +134,7 @@ public class ListenerRegistry {
         gs.setIdCard(data.optString("idcard"));
         gs.setMobile(data.optString("mobile"));
         gs.setMobileBound(data.optBoolean("mobilebind"));
-        gs.setMaxMultiple(data.optInt("paypwd"));
+        gs.setPayPwdSet(data.optInt("paypwd"));
         gs.setMinMultiple(data.optInt("bankbind"));
         gs.setDanNumbers(data.optString("bankname"));
         gs.setTuoNumbers(data.optString("bankcard"));

@@ -377,7 +377,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
 
 
         // Withdraw flow checks in a fixed order and the first unmet step wins. The order is:
-        // profile fields, then the mobile-bound flag and phone, then getMaxMultiple() == 0, and only
+        // profile fields, then the mobile-bound flag and phone, then getPayPwdSet() == 0, and only
         // then the withdraw page. The withdraw page also needs both number fields non-empty and
         // bank status 1; otherwise the bank card page opens.
         LinearLayout withdrawButtonLayout = (LinearLayout) mRootView.findViewById(R.id.ll_withdraw_btn);
@@ -398,7 +398,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
                             Intent intent = new Intent(getActivity(), ScTelephoneActivity.class);
                             intent.putExtra("from", "UserCenterFragment");
                             startActivityForResult(intent, 1010);
-                        }else if(GlobalState.getInstance().getMaxMultiple()==0){
+                        }else if(GlobalState.getInstance().getPayPwdSet()==0){
                             Intent intent = new Intent(getActivity(), ScWithdrawPwdActivity.class);
                             intent.putExtra("from", "UserCenterFragment");
                             startActivityForResult(intent, 1010);

@@ -557,7 +557,7 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 			@Override
 			public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 				Intent intent;
-				int maxCode = GlobalState.getInstance().getMaxMultiple();
+				int maxCode = GlobalState.getInstance().getPayPwdSet();
 				if (maxCode != 1) {
 					intent = new Intent(self, ScWithdrawPwdActivity.class);
 				} else {

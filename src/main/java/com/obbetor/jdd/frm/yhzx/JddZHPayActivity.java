@@ -463,7 +463,7 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 			public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 				// Mode 1 opens ScPayPsswordActivity and any other mode opens
 				// ScWithdrawPwdActivity. Both buttons store IsFirstPayPasswordSet as false.
-				Intent intent = GlobalState.getInstance().getMaxMultiple() != 1
+				Intent intent = GlobalState.getInstance().getPayPwdSet() != 1
 						? new Intent(self, ScWithdrawPwdActivity.class)
 						: new Intent(self, ScPayPsswordActivity.class);
 				startActivity(intent);

@@ -136,9 +136,9 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 										if (GlobalState.getInstance().isMobileBound() && !TextUtils.isEmpty(GlobalState
 												.getInstance().getMobile())) {
 
-											// A getMaxMultiple() of 0 sends the user to
+											// A getPayPwdSet() of 0 sends the user to
 											// ScWithdrawPwdActivity before any bank-card check.
-											if (GlobalState.getInstance().getMaxMultiple() == 0) {
+											if (GlobalState.getInstance().getPayPwdSet() == 0) {
 												Intent it = new Intent(self, ScWithdrawPwdActivity.class);
 												startActivity(it);
 											} else if (

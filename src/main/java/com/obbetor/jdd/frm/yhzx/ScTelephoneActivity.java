@@ -382,7 +382,7 @@ private void Bind(){
 						GlobalState.getInstance().setMobile(telephone_new.substring(0, 3)+"***"+telephone_new.substring(telephone_new.length()-3));
 						GlobalState.getInstance().setMobileBound(true);
 						if (!TextUtils.isEmpty(from) && from.equals("UserCenterFragment")) {
-							if (GlobalState.getInstance().getMaxMultiple() == 0) {
+							if (GlobalState.getInstance().getPayPwdSet() == 0) {
 								Intent intent = new Intent(self, ScWithdrawPwdActivity.class);
 								intent.putExtra("from", "UserCenterFragment");
 								startActivity(intent);

@@ -64,7 +64,7 @@ public class ScWithdrawPwdActivity extends BaseToolbarActivity{
 						if (!TextUtils.isEmpty(from) && from.equals("UserCenterFragment")){
 							// Setting 1 makes initData show the change form; 0 is the value that
 							// selects the first-time form.
-							GlobalState.getInstance().setMaxMultiple(1);
+							GlobalState.getInstance().setPayPwdSet(1);
 							// The user goes straight to WithDrawalActivity only when both number
 							// strings are non-empty and the bank card status is 1. Status -2 or -1
 							// opens BankCardStateActivity, and any other status opens
@@ -95,7 +95,7 @@ public class ScWithdrawPwdActivity extends BaseToolbarActivity{
 								view_sc_withdraw_question.setVisibility(View.GONE);
 								view_sc_withdraw_change.setVisibility(View.VISIBLE);
 							} else if (requestType.equals("120")) {
-								GlobalState.getInstance().setMaxMultiple(1);
+								GlobalState.getInstance().setPayPwdSet(1);
 							}
 						}
 					}
@@ -207,7 +207,7 @@ public class ScWithdrawPwdActivity extends BaseToolbarActivity{
 		// 0 selects the first-time form and any other value the change form; the question form
 		// stays hidden either way. Running from onResume refreshes the form after returning from
 		// the reset screens.
-		if(GlobalState.getInstance().getMaxMultiple() == 0){
+		if(GlobalState.getInstance().getPayPwdSet() == 0){
 			view_sc_withdraw_pwd.setVisibility(View.VISIBLE);
 			view_sc_withdraw_question.setVisibility(View.GONE);
 			view_sc_withdraw_change.setVisibility(View.GONE);

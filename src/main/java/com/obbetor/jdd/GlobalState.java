@@ -74,7 +74,7 @@ public class GlobalState {
 
 	private String gameLabel;
 
-	private int minMultiple;
+	private int bankBound;
 
 	private ArrayList<ChildDTO> childList;
 
@@ -404,8 +404,8 @@ public class GlobalState {
 		return userId;
 	}
 
-	public int getMinMultiple() {
-		return minMultiple;
+	public int getBankBound() {
+		return bankBound;
 	}
 
 	public int getUserLevel() {
@@ -462,7 +462,7 @@ public class GlobalState {
 		this.mobileBound = false;
 		this.balance = "";
 		this.tip = "";
-		this.minMultiple = 0;
+		this.bankBound = 0;
 		this.channelId = "";
 		this.payPwdSet = 0;
 		this.issueNumber = "";
@@ -852,8 +852,8 @@ public class GlobalState {
 		return this.selectedBalls;
 	}
 
-	public void setMinMultiple(int minMultiple) {
-		this.minMultiple = minMultiple;
+	public void setBankBound(int bankBound) {
+		this.bankBound = bankBound;
 	}
 
 	public ArrayList<Integer> getBallIndexes() {

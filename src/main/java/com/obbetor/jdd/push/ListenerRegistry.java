@@ -135,7 +135,7 @@ public class ListenerRegistry {
         gs.setMobile(data.optString("mobile"));
         gs.setMobileBound(data.optBoolean("mobilebind"));
         gs.setPayPwdSet(data.optInt("paypwd"));
-        gs.setMinMultiple(data.optInt("bankbind"));
+        gs.setBankBound(data.optInt("bankbind"));
         gs.setDanNumbers(data.optString("bankname"));
         gs.setTuoNumbers(data.optString("bankcard"));
         gs.setBankCardStatus(data.optInt("bankstatus"));

@@ -910,12 +910,12 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
 
         }
         // The first empty field decides the label, checked as id card, then phone, then
-        // getMinMultiple() == 0. "资料完整" is shown only when all three pass.
+        // getBankBound() == 0. "资料完整" is shown only when all three pass.
         if(TextUtils.isEmpty(GlobalState.getInstance().getIdCard())){
             tv_sc.setText(getString(R.string.user_sc_bind));
         }else if(TextUtils.isEmpty(GlobalState.getInstance().getMobile())){
             tv_sc.setText(getString(R.string.user_tel_bind));
-        }else if(GlobalState.getInstance().getMinMultiple() == 0){
+        }else if(GlobalState.getInstance().getBankBound() == 0){
             tv_sc.setText(getString(R.string.user_bank_bind));
         }else{
             tv_sc.setText("资料完整");

@@ -82,7 +82,7 @@ public class BankCardNumActivity extends BaseToolbarActivity {
                                 GlobalState gs = GlobalState.getInstance();
                                 gs.setDanNumbers(bankName);
                                 gs.setTuoNumbers(bankCard);
-                                gs.setMinMultiple(1);
+                                gs.setBankBound(1);
                                 gs.setBankCardStatus(result.getJSONObject("data").optInt("bankstatus", 1));
                                 ShowShortToast("银行卡绑定成功");
                                 if ("UserCenterFragment".equals(from) && gs.getBankCardStatus() == 1) {

@@ -172,9 +172,9 @@ public class GlobalState {
 
 	private String mobile = "";
 
-	private String danNumbers = "";
+	private String bankName = "";
 
-	private String tuoNumbers = "";
+	private String bankCard = "";
 
 	public int pageNum = 0;
 
@@ -314,12 +314,12 @@ public class GlobalState {
 		return mobile;
 	}
 
-	public String getDanNumbers() {
-		return danNumbers;
+	public String getBankName() {
+		return bankName;
 	}
 
-	public String getTuoNumbers() {
-		return tuoNumbers;
+	public String getBankCard() {
+		return bankCard;
 	}
 
 	public int getRedCount() {
@@ -467,8 +467,8 @@ public class GlobalState {
 		this.payPwdSet = 0;
 		this.issueNumber = "";
 		this.userLevel = 0;
-		this.tuoNumbers = "";
-		this.danNumbers = "";
+		this.bankCard = "";
+		this.bankName = "";
 		this.userId = 0;
 		this.ticketCount = 0;
 		this.cardCount = 0;
@@ -699,8 +699,8 @@ public class GlobalState {
 		this.autoCount = c;
 	}
 
-	public void setDanNumbers(String numbers) {
-		this.danNumbers = numbers;
+	public void setBankName(String bankName) {
+		this.bankName = bankName;
 	}
 
 	public String getGameName() {
@@ -711,8 +711,8 @@ public class GlobalState {
 		this.omitCount = count;
 	}
 
-	public void setTuoNumbers(String numbers) {
-		this.tuoNumbers = numbers;
+	public void setBankCard(String bankCard) {
+		this.bankCard = bankCard;
 	}
 
 	public String getCacheKey() {

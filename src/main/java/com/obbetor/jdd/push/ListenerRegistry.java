@@ -136,8 +136,8 @@ public class ListenerRegistry {
         gs.setMobileBound(data.optBoolean("mobilebind"));
         gs.setPayPwdSet(data.optInt("paypwd"));
         gs.setBankBound(data.optInt("bankbind"));
-        gs.setDanNumbers(data.optString("bankname"));
-        gs.setTuoNumbers(data.optString("bankcard"));
+        gs.setBankName(data.optString("bankname"));
+        gs.setBankCard(data.optString("bankcard"));
         gs.setBankCardStatus(data.optInt("bankstatus"));
         gs.setTip(data.optString("question"));
     }

@@ -378,7 +378,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
 
         // Withdraw flow checks in a fixed order and the first unmet step wins. The order is:
         // profile fields, then the mobile-bound flag and phone, then getPayPwdSet() == 0, and only
-        // then the withdraw page. The withdraw page also needs both number fields non-empty and
+        // then the withdraw page. The withdraw page also needs bank name and card non-empty and
         // bank status 1; otherwise the bank card page opens.
         LinearLayout withdrawButtonLayout = (LinearLayout) mRootView.findViewById(R.id.ll_withdraw_btn);
         withdrawButtonLayout.setOnClickListener(new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
                             Intent intent = new Intent(getActivity(), ScWithdrawPwdActivity.class);
                             intent.putExtra("from", "UserCenterFragment");
                             startActivityForResult(intent, 1010);
-                        }else if (!TextUtils.isEmpty(GlobalState.getInstance().getDanNumbers()) && !TextUtils.isEmpty(GlobalState.getInstance().getTuoNumbers()) && GlobalState.getInstance().getBankCardStatus() == 1) {
+                        }else if (!TextUtils.isEmpty(GlobalState.getInstance().getBankName()) && !TextUtils.isEmpty(GlobalState.getInstance().getBankCard()) && GlobalState.getInstance().getBankCardStatus() == 1) {
                             Intent intent = new Intent(getActivity(), WithDrawalActivity.class);
                             intent.putExtra("from", "UserCenterFragment");
                             startActivityForResult(intent, 1010);

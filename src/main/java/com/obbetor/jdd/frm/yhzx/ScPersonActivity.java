@@ -143,7 +143,7 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 												startActivity(it);
 											} else if (
 													!TextUtils.isEmpty(GlobalState.getInstance()
-																.getDanNumbers()) && !TextUtils.isEmpty(GlobalState.getInstance().getTuoNumbers())
+																.getBankName()) && !TextUtils.isEmpty(GlobalState.getInstance().getBankCard())
 																	&& GlobalState.getInstance().getBankCardStatus() == 1) {
 												Intent it = new Intent(self, WithDrawalActivity.class);
 												startActivity(it);

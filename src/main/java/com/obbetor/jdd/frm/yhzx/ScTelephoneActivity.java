@@ -387,10 +387,10 @@ private void Bind(){
 								intent.putExtra("from", "UserCenterFragment");
 								startActivity(intent);
 							} else {
-								// The withdrawal screen opens only when both Dan and Tuo numbers
+								// The withdrawal screen opens only when both bank name and card
 								// are non-empty and bind status is 1. Otherwise a bank-card screen
 								// is picked by bind status.
-								if (!(TextUtils.isEmpty(GlobalState.getInstance().getDanNumbers()) ||TextUtils.isEmpty(GlobalState.getInstance().getTuoNumbers())) &&GlobalState.getInstance().getBankCardStatus() == 1) {
+								if (!(TextUtils.isEmpty(GlobalState.getInstance().getBankName()) ||TextUtils.isEmpty(GlobalState.getInstance().getBankCard())) &&GlobalState.getInstance().getBankCardStatus() == 1) {
 									Intent intent = new Intent(self, WithDrawalActivity.class);
 									startActivity(intent);
 								} else {

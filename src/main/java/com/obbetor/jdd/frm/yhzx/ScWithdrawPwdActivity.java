@@ -69,7 +69,7 @@ public class ScWithdrawPwdActivity extends BaseToolbarActivity{
 							// strings are non-empty and the bank card status is 1. Status -2 or -1
 							// opens BankCardStateActivity, and any other status opens
 							// BankCardNumActivity.
-							if (TextUtils.isEmpty(GlobalState.getInstance().getDanNumbers()) || TextUtils.isEmpty(GlobalState.getInstance().getTuoNumbers())
+							if (TextUtils.isEmpty(GlobalState.getInstance().getBankName()) || TextUtils.isEmpty(GlobalState.getInstance().getBankCard())
 									|| GlobalState.getInstance().getBankCardStatus() != 1) {
 								int bankCardStatus = GlobalState.getInstance().getBankCardStatus();
 								if (bankCardStatus == -2 || bankCardStatus == -1) {

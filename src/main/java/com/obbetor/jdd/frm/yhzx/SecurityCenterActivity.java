@@ -55,7 +55,7 @@ public class SecurityCenterActivity extends BaseToolbarActivity implements View.
         tv_sc_telephone_state.setText(gs.isMobileBound() && !TextUtils.isEmpty(gs.getMobile()) ? gs.getMobile() : "未绑定");
         tv_sc_withdraw_pwd_state.setText(gs.getPayPwdSet() == 1 ? "已设置" : "未设置");
         tv_sc_question_state.setText(TextUtils.isEmpty(gs.getTip()) ? "未设置" : "已设置");
-        tv_sc_bankcard_state.setText(gs.getBankBound() == 0 ? "未绑定" : gs.getDanNumbers());
+        tv_sc_bankcard_state.setText(gs.getBankBound() == 0 ? "未绑定" : gs.getBankName());
     }
 
     @Override

@@ -51,8 +51,8 @@ public class WithDrawalActivity extends BaseToolbarActivity implements View.OnCl
         et_withdraw_pwd = (EditText) findViewById(R.id.et_withdraw_pwd);
         Button btn_withdraw_submit = (Button) findViewById(R.id.btn_withdraw_submit);
         TextView tv_withdraw_forget_pwd = (TextView) findViewById(R.id.tv_withdraw_forget_pwd);
-        String card = GlobalState.getInstance().getTuoNumbers();
-        tv_withdraw_bank.setText(GlobalState.getInstance().getDanNumbers()
+        String card = GlobalState.getInstance().getBankCard();
+        tv_withdraw_bank.setText(GlobalState.getInstance().getBankName()
                 + (card.length() > 4 ? "(尾号" + card.substring(card.length() - 4) + ")" : card));
         btn_withdraw_submit.setOnClickListener(this);
         tv_withdraw_forget_pwd.setOnClickListener(this);

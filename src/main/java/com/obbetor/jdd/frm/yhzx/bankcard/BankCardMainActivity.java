@@ -46,9 +46,9 @@ public class BankCardMainActivity extends BaseToolbarActivity {
     protected void onResume() {
         super.onResume();
         GlobalState gs = GlobalState.getInstance();
-        String card = gs.getTuoNumbers();
-        boolean bound = !TextUtils.isEmpty(gs.getDanNumbers()) && !TextUtils.isEmpty(card);
-        tv_bank_name.setText(bound ? gs.getDanNumbers() : "尚未绑定银行卡");
+        String card = gs.getBankCard();
+        boolean bound = !TextUtils.isEmpty(gs.getBankName()) && !TextUtils.isEmpty(card);
+        tv_bank_name.setText(bound ? gs.getBankName() : "尚未绑定银行卡");
         tv_bank_card.setText(bound && card.length() > 4 ? "尾号 " + card.substring(card.length() - 4) : "");
         tv_bank_holder.setText(TextUtils.isEmpty(gs.getRealName()) ? "" : "持卡人：" + gs.getRealName());
         btn_bind_bank_card.setText(bound ? "更换银行卡" : "绑定银行卡");

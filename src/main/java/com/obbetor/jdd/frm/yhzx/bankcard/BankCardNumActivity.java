@@ -80,8 +80,8 @@ public class BankCardNumActivity extends BaseToolbarActivity {
                             JSONObject result = new JSONObject(content);
                             if (result.optInt("code", -1) == 0) {
                                 GlobalState gs = GlobalState.getInstance();
-                                gs.setDanNumbers(bankName);
-                                gs.setTuoNumbers(bankCard);
+                                gs.setBankName(bankName);
+                                gs.setBankCard(bankCard);
                                 gs.setBankBound(1);
                                 gs.setBankCardStatus(result.getJSONObject("data").optInt("bankstatus", 1));
                                 ShowShortToast("银行卡绑定成功");

@@ -194,7 +194,7 @@ public class GlobalState {
 
 	private boolean mobileBound = false;
 
-	private String tip = "";
+	private String securityQuestion = "";
 
 	private boolean ready = true;
 
@@ -396,8 +396,8 @@ public class GlobalState {
 		return !TextUtils.isEmpty(this.idCard);
 	}
 
-	public String getTip() {
-		return tip;
+	public String getSecurityQuestion() {
+		return securityQuestion;
 	}
 
 	public long getUserId() {
@@ -461,7 +461,7 @@ public class GlobalState {
 		this.mobile = "";
 		this.mobileBound = false;
 		this.balance = "";
-		this.tip = "";
+		this.securityQuestion = "";
 		this.bankBound = 0;
 		this.channelId = "";
 		this.payPwdSet = 0;
@@ -771,8 +771,8 @@ public class GlobalState {
 		this.redCount = count;
 	}
 
-	public void setTip(String tip) {
-		this.tip = tip;
+	public void setSecurityQuestion(String securityQuestion) {
+		this.securityQuestion = securityQuestion;
 	}
 
 	public void initChildList() {

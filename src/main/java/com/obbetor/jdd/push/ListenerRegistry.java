@@ -139,6 +139,6 @@ public class ListenerRegistry {
         gs.setBankName(data.optString("bankname"));
         gs.setBankCard(data.optString("bankcard"));
         gs.setBankCardStatus(data.optInt("bankstatus"));
-        gs.setTip(data.optString("question"));
+        gs.setSecurityQuestion(data.optString("question"));
     }
 }

@@ -99,7 +99,7 @@ public class ScQuestionActivity extends BaseToolbarActivity{
 	
 	private void initData() {
 		getSupportActionBar().setTitle("设置/修改安全问题");
-		currQuestion = GlobalState.getInstance().getTip();
+		currQuestion = GlobalState.getInstance().getSecurityQuestion();
 		// This is the question shown in the change form. currQuestion is overwritten with the new
 		// question when the user submits.
 		yhzx_sc_tv_question_old.setText(currQuestion);
@@ -189,10 +189,10 @@ public class ScQuestionActivity extends BaseToolbarActivity{
 							JSONTokener jsonParser = new JSONTokener(body);
 							JSONObject jsbody = new JSONObject(jsonParser);
 							code = jsbody.optInt("code", -1);
-							// Only code 0 stores the question as the tip, and onResume uses the
-							// tip to pick the change form next time.
+							// Only code 0 stores the question as the security question, and
+							// onResume uses it to pick the change form next time.
 							if(code == 0){
-								GlobalState.getInstance().setTip(currQuestion);
+								GlobalState.getInstance().setSecurityQuestion(currQuestion);
 							}
 							ShowShortToast(jsbody.optString("msg"));
 						} catch (JSONException e) {
@@ -234,9 +234,9 @@ public class ScQuestionActivity extends BaseToolbarActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// An empty tip means no question is set yet, so the setup form shows; otherwise the change
-		// form shows. This is checked again on every resume.
-		if("".equals(GlobalState.getInstance().getTip()) ){
+		// An empty security question means none is set yet, so the setup form shows; otherwise the
+		// change form shows. This is checked again on every resume.
+		if("".equals(GlobalState.getInstance().getSecurityQuestion()) ){
 			view_sc_question_q.setVisibility(View.VISIBLE);
 			view_sc_question_change.setVisibility(View.GONE);
 		}else{

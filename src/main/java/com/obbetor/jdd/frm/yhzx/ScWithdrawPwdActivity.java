@@ -151,8 +151,8 @@ public class ScWithdrawPwdActivity extends BaseToolbarActivity{
 					break;
 				case R.id.yhzx_sc_btn_next :
 					codesObject[0] = "122";
-					// The question sent is the stored tip, not anything typed on this screen.
-					jsonObject.put("question", GlobalState.getInstance().getTip());
+					// The question sent is the stored security question, not anything typed on this screen.
+					jsonObject.put("question", GlobalState.getInstance().getSecurityQuestion());
 					jsonObject.put("oldanswer", yhzx_sc_et_answer.getText().toString());
 					break;
 				case R.id.yhzx_sc_et_withdraw_submit :
@@ -202,7 +202,7 @@ public class ScWithdrawPwdActivity extends BaseToolbarActivity{
 	};
 	
 	private void initData() {
-		yhzx_sc_tv_question.setText(GlobalState.getInstance().getTip());
+		yhzx_sc_tv_question.setText(GlobalState.getInstance().getSecurityQuestion());
 		
 		// 0 selects the first-time form and any other value the change form; the question form
 		// stays hidden either way. Running from onResume refreshes the form after returning from

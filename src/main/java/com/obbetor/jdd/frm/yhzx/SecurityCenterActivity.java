@@ -54,7 +54,7 @@ public class SecurityCenterActivity extends BaseToolbarActivity implements View.
         tv_sc_person_state.setText(gs.hasIdCard() ? "已认证" : "未认证");
         tv_sc_telephone_state.setText(gs.isMobileBound() && !TextUtils.isEmpty(gs.getMobile()) ? gs.getMobile() : "未绑定");
         tv_sc_withdraw_pwd_state.setText(gs.getPayPwdSet() == 1 ? "已设置" : "未设置");
-        tv_sc_question_state.setText(TextUtils.isEmpty(gs.getTip()) ? "未设置" : "已设置");
+        tv_sc_question_state.setText(TextUtils.isEmpty(gs.getSecurityQuestion()) ? "未设置" : "已设置");
         tv_sc_bankcard_state.setText(gs.getBankBound() == 0 ? "未绑定" : gs.getBankName());
     }
 

@@ -176,9 +176,9 @@ public class GlobalState {
 
 	private String bankCard = "";
 
-	public int pageNum = 0;
+	public int godStatus = 0;
 
-	public int pageSize = 0;
+	public int commissionRatio = 0;
 
 	private String idCard = "";
 
@@ -473,8 +473,8 @@ public class GlobalState {
 		this.ticketCount = 0;
 		this.cardCount = 0;
 		this.integrals = 0;
-		this.pageNum = 0;
-		this.pageSize = 0;
+		this.godStatus = 0;
+		this.commissionRatio = 0;
 	}
 
 	public void setPlayType(int t) {

@@ -141,8 +141,9 @@ public class LoginManager {
     }
 
     private void loadUserStatus() {
-        // Success stores status in pageNum and the ratio as a rounded percentage in pageSize. A
-        // missing data object throws inside the try and shows the error toast instead.
+        // Success stores status in godStatus and the ratio as a rounded percentage in
+        // commissionRatio. A missing data object throws inside the try and shows the error toast
+        // instead.
         HttpClient.request("https://master-api.lottery.example/master/public/securityMobileHandler.do", "8411", "{}", new ResponseCallback<String>() {
             @Override
             public void onSuccess(HttpResponse response, String content) {
@@ -151,11 +152,11 @@ public class LoginManager {
                     JSONObject js = new JSONObject(content);
                     if (js.optInt("code") == 0) {
                         JSONObject data = js.optJSONObject("data");
-                        GlobalState.getInstance().pageNum = data.optInt("status");
+                        GlobalState.getInstance().godStatus = data.optInt("status");
                         // Rounds half up for positive ratios: 0.155 gives 15.5 + 0.5 = 16.0, so
                         // 16; 0.12 gives 12.5, truncated to 12. A missing ratio is NaN, which
                         // casts to 0.
-                        GlobalState.getInstance().pageSize = (int) (data.optDouble("brokerageRatio") * 100 + 0.5);
+                        GlobalState.getInstance().commissionRatio = (int) (data.optDouble("brokerageRatio") * 100 + 0.5);
                     } else {
                         AppUtils.showToast(AppContext.getInstance(), js.optString("msg"));
                     }

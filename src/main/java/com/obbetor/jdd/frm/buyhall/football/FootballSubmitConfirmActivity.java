@@ -590,7 +590,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 			}
 		}
 
-		boolean showRecommend = GlobalState.getInstance().pageNum == 1
+		boolean showRecommend = GlobalState.getInstance().godStatus == 1
 				|| (mSingle && mPlayType.equals(PLAYTYPE_SPF_RQSPF))
 				|| mPlayType.equals(PLAYTYPE_RQSPF)
 				|| mPlayType.equals(PLAYTYPE_SPF)
@@ -633,7 +633,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 					// This branch sends bet count and min/max bonus taken from the finished
 					// calculation, so it waits while mCalcBonusRunning is set. Its result comes
 					// back through onActivityResult with code 122.
-					if (GlobalState.getInstance().pageNum == 1) {
+					if (GlobalState.getInstance().godStatus == 1) {
 						if (mCalcBonusRunning){
 							AppUtils.showToast(self,"正在计算奖金");
 							return;

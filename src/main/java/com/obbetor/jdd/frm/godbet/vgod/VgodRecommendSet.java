@@ -83,7 +83,7 @@ public class VgodRecommendSet extends BaseToolbarActivity implements View.OnClic
             params0 = extras.getString("params0");
             mSingle = extras.getBoolean("mSingle");
         }
-        commissionRatio = GlobalState.getInstance().pageSize;
+        commissionRatio = GlobalState.getInstance().commissionRatio;
         // The cap keeps the bar's maximum within the ten labels (0 to 9%) built in initSeekBar.
         // Without it, the width formula would make the bar wider than the label row.
         if (commissionRatio > BAR_MAX_LENGTH) {

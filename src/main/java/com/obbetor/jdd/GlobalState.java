@@ -152,7 +152,7 @@ public class GlobalState {
 
 	private boolean enabled = true;
 
-	private String ballSpec = "";
+	private String userName = "";
 
 	private String gameName = "";
 
@@ -450,10 +450,10 @@ public class GlobalState {
 	public void reset() {
 		// Clears per-order strings to empty and numbers to zero. Ball lists, play name and code,
 		// rows, history and extras are kept. The non-zero defaults from initBalls() are not
-		// restored. Because ballSpec is cleared, isComplete() is false afterwards.
+		// restored. Because userName is cleared, isComplete() is false afterwards.
 		this.gameName = "";
 		this.cacheKey = "";
-		this.ballSpec = "";
+		this.userName = "";
 		this.realName = "";
 		this.idCard = "";
 		this.nickname = "";
@@ -505,8 +505,8 @@ public class GlobalState {
 		this.pageIndex = p;
 	}
 
-	public void setBallSpec(String m) {
-		this.ballSpec = m;
+	public void setUserName(String m) {
+		this.userName = m;
 	}
 
 	public void setBlueBalls(ArrayList<BallDTO> blueBalls) {
@@ -685,14 +685,14 @@ public class GlobalState {
 	}
 
 	public boolean isComplete() {
-		// True only when both gameName and ballSpec are non-empty. That is never the case on a
+		// True only when both gameName and userName are non-empty. That is never the case on a
 		// fresh instance or after reset().
 		return !TextUtils.isEmpty(this.gameName)
-				&& !TextUtils.isEmpty(this.ballSpec);
+				&& !TextUtils.isEmpty(this.userName);
 	}
 
-	public String getBallSpec() {
-		return ballSpec;
+	public String getUserName() {
+		return userName;
 	}
 
 	public void setAutoCount(int c) {

@@ -436,7 +436,7 @@ public class LoginManager {
         boolean result;
         if (account == null) {
             // 登录失败，清除用户数据
-            GlobalState.getInstance().setBallSpec("");
+            GlobalState.getInstance().setUserName("");
             GlobalState.getInstance().setGameName("");
             // -2 is already mapped to 5 before reaching here, so it never clears the account,
             // though isSessionInvalid counts it. Network and parse failures keep saved credentials
@@ -450,7 +450,7 @@ public class LoginManager {
         } else {
             // 登录成功，保存用户数据
             AccountHelper.saveAccount(AppContext.getInstance(), account);
-            GlobalState.getInstance().setBallSpec(account.userName);
+            GlobalState.getInstance().setUserName(account.userName);
             // The analytics event below reads the user id back through getGameName, so this must
             // run first.
             GlobalState.getInstance().setGameName(account.userId);

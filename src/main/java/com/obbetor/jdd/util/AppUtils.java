@@ -92,11 +92,11 @@ public class AppUtils {
                     if (iUserId.equals(accountInfo.userId) && iUserName.equals(accountInfo.userName)) {
                         GlobalState.getInstance().setGameName(iUserId);
                         GlobalState.getInstance().setCacheKey(accountInfo.userType);
-                        GlobalState.getInstance().setBallSpec(iUserName);
+                        GlobalState.getInstance().setUserName(iUserName);
                     } else if (!TextUtils.isEmpty(accountInfo.userId) && !TextUtils.isEmpty(accountInfo.userName)) {
                         GlobalState.getInstance().setGameName(accountInfo.userId);
                         GlobalState.getInstance().setCacheKey(accountInfo.userType);
-                        GlobalState.getInstance().setBallSpec(accountInfo.userName);
+                        GlobalState.getInstance().setUserName(accountInfo.userName);
                     }
                 }
             }

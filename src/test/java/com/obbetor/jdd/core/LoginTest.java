@@ -94,7 +94,7 @@ public class LoginTest {
         assertEquals("[start, finished 1 ]", told.toString());
         assertTrue(GlobalState.getInstance().isComplete());
         assertEquals(user("tester01").id, GlobalState.getInstance().getGameName());
-        assertEquals("tester01", GlobalState.getInstance().getBallSpec());
+        assertEquals("tester01", GlobalState.getInstance().getUserName());
         AccountHelper.AccountInfo saved = AccountHelper.loadAccount(RuntimeEnvironment.getApplication());
         assertEquals(user("tester01").token, saved.token);
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()

@@ -60,7 +60,7 @@ public class AccountTest {
         Accounts.User u = server.part(Accounts.class).byName("newuser01");
         assertNotNull(u);
         assertEquals("abc12345", u.password);
-        assertEquals("newuser01", GlobalState.getInstance().getBallSpec());
+        assertEquals("newuser01", GlobalState.getInstance().getUserName());
         Steps.result(register, login);
         assertTrue(login.isFinishing());
         Steps.backTo(main);

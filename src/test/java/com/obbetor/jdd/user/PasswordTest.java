@@ -72,7 +72,7 @@ public class PasswordTest {
         Steps.type(login, R.id.et_login_pwd, "new12345");
         Steps.tap(login, R.id.btn_login);
         Screens.waitUntil(login::isFinishing);
-        assertEquals("tester01", GlobalState.getInstance().getBallSpec());
+        assertEquals("tester01", GlobalState.getInstance().getUserName());
     }
 
     @Test

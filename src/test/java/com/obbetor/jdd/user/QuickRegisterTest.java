@@ -126,6 +126,6 @@ public class QuickRegisterTest {
         assertTrue(wx.isFinishing());
         Accounts.User tester = server.part(Accounts.class).byName("tester01");
         assertEquals("wx-open-0001", tester.extra.getString("thdUserId"));
-        assertEquals("tester01", GlobalState.getInstance().getBallSpec());
+        assertEquals("tester01", GlobalState.getInstance().getUserName());
     }
 }

@@ -258,7 +258,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
         // avatar from getUserFace() or the default drawable.
         if (GlobalState.getInstance().isComplete()) {
 
-            mUserName = GlobalState.getInstance().getBallSpec();
+            mUserName = GlobalState.getInstance().getUserName();
             mNickName = GlobalState.getInstance().getNickname();
 
             user_level.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
                     if(!TextUtils.isEmpty(GlobalState.getInstance().getNickname()))
                         userName = GlobalState.getInstance().getNickname();
                     else
-                        userName = GlobalState.getInstance().getBallSpec();
+                        userName = GlobalState.getInstance().getUserName();
                     // The (int) cast narrows the long user id, so any high-order part is
                     // dropped.
                     intent.putExtra("action_string", JSON.toJSONString(NavigatorRouter.createAction(10010, (int)GlobalState.getInstance().getUserId(), 0, userName)));
@@ -615,7 +615,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
     public void onAccountFinished(int result, String errorMsg) {
         // Only result 1 refreshes the header. Other results leave the views as they are.
         if (result == 1) {
-            mUserName = GlobalState.getInstance().getBallSpec();
+            mUserName = GlobalState.getInstance().getUserName();
             mNickName = GlobalState.getInstance().getNickname();
             if(TextUtils.isEmpty(mNickName)){
                 mUserNameTextView.setText(mUserName);
@@ -692,7 +692,7 @@ public class UserCenterFragment extends BaseFragment implements ListenerRegistry
         // balance, name or avatar.
         if (GlobalState.getInstance().isComplete()) {
             user_level.setVisibility(View.VISIBLE);
-            mUserName = GlobalState.getInstance().getBallSpec();
+            mUserName = GlobalState.getInstance().getUserName();
             mNickName = GlobalState.getInstance().getNickname();
             // If both the nickname and user name are empty, the text shown before is kept.
             if(!TextUtils.isEmpty(mNickName)){

@@ -264,7 +264,7 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
         tv_pre_tip.startScroll();
 
         mUserName = (TextView) findViewById(R.id.user_name);
-        mUserName.setText("当前用户：" + GlobalState.getInstance().getBallSpec());
+        mUserName.setText("当前用户：" + GlobalState.getInstance().getUserName());
         mUserBalance = (TextView) findViewById(R.id.user_balance);
 
         ll_recharge_card = (LinearLayout) findViewById(R.id.ll_recharge_card);

@@ -307,9 +307,9 @@ public class ScPersonActivity extends BaseToolbarActivity implements
 			yhzx_sc_btn_submit.setText(PAGE_SUBMIT_TEXT);
 		}
 		if(GlobalState.getInstance().isEnabled()){
-			yhzx_sc_tv_person.setText(GlobalState.getInstance().getBallSpec());
+			yhzx_sc_tv_person.setText(GlobalState.getInstance().getUserName());
 		} 
-		yhzx_sc_tv_person_unbind.setText(GlobalState.getInstance().getBallSpec());
+		yhzx_sc_tv_person_unbind.setText(GlobalState.getInstance().getUserName());
 		if(!"".equals(GlobalState.getInstance().getRealName())){
 			// Only the first character of the stored name is shown, followed by "***".
 			String str = GlobalState.getInstance().getRealName().substring(0, 1) + "***";

@@ -136,7 +136,7 @@ public class GlobalState {
 
 	public int position;
 
-	private String cacheKey;
+	private String userType;
 
 	private String balance;
 
@@ -452,7 +452,7 @@ public class GlobalState {
 		// rows, history and extras are kept. The non-zero defaults from initBalls() are not
 		// restored. Because userName is cleared, isComplete() is false afterwards.
 		this.gameName = "";
-		this.cacheKey = "";
+		this.userType = "";
 		this.userName = "";
 		this.realName = "";
 		this.idCard = "";
@@ -546,8 +546,8 @@ public class GlobalState {
 		this.childIndex = t;
 	}
 
-	public void setCacheKey(String key) {
-		this.cacheKey = key;
+	public void setUserType(String userType) {
+		this.userType = userType;
 	}
 
 	public void setBallIndexes(ArrayList<Integer> indexes) {
@@ -650,7 +650,7 @@ public class GlobalState {
 		this.setPlayName("");
 		this.setPlayCode("");
 		this.setGameName("");
-		this.setCacheKey("");
+		this.setUserType("");
 		// Gives orderState a fresh object on every init.
 		this.setOrderState(new OptimizeConfig());
 	}
@@ -715,8 +715,8 @@ public class GlobalState {
 		this.bankCard = bankCard;
 	}
 
-	public String getCacheKey() {
-		return cacheKey;
+	public String getUserType() {
+		return userType;
 	}
 
 	public void setUnitCount(int spare) {

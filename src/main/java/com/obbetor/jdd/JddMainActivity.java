@@ -405,10 +405,10 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
     @Override
     public void onAccountFinished(int result, String message) {
         if (result == 1) {
-            // The telephone prompt needs account result 1, a cache key other than "1" and "6", and
+            // The telephone prompt needs account result 1, a user type other than "1" and "6", and
             // a login in progress without the login prompt. Clearing loggingIn limits it to once
             // per login.
-            if (!GlobalState.getInstance().getCacheKey().equals("1") && !GlobalState.getInstance().getCacheKey().equals("6")) {
+            if (!GlobalState.getInstance().getUserType().equals("1") && !GlobalState.getInstance().getUserType().equals("6")) {
                 if (LoginManager.getInstance().getLoggingIn()
                         && !LoginManager.getInstance().showLoginPrompt) {
                     LoginManager.getInstance().setLoggingIn(false);

@@ -454,7 +454,7 @@ public class LoginManager {
             // The analytics event below reads the user id back through getGameName, so this must
             // run first.
             GlobalState.getInstance().setGameName(account.userId);
-            GlobalState.getInstance().setCacheKey(account.userType);
+            GlobalState.getInstance().setUserType(account.userType);
 
             // 统计登录
             result = true;

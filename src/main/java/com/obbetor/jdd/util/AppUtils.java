@@ -91,11 +91,11 @@ public class AppUtils {
                 if (!TextUtils.isEmpty(iUserId) && !TextUtils.isEmpty(iUserName)) {
                     if (iUserId.equals(accountInfo.userId) && iUserName.equals(accountInfo.userName)) {
                         GlobalState.getInstance().setGameName(iUserId);
-                        GlobalState.getInstance().setCacheKey(accountInfo.userType);
+                        GlobalState.getInstance().setUserType(accountInfo.userType);
                         GlobalState.getInstance().setUserName(iUserName);
                     } else if (!TextUtils.isEmpty(accountInfo.userId) && !TextUtils.isEmpty(accountInfo.userName)) {
                         GlobalState.getInstance().setGameName(accountInfo.userId);
-                        GlobalState.getInstance().setCacheKey(accountInfo.userType);
+                        GlobalState.getInstance().setUserType(accountInfo.userType);
                         GlobalState.getInstance().setUserName(accountInfo.userName);
                     }
                 }

@@ -170,7 +170,7 @@ public class LoginTest {
         waitFinished();
         assertEquals("[start, finished 1 ]", told.toString());
         assertEquals(user("tester01").id, GlobalState.getInstance().getGameName());
-        assertEquals("5", GlobalState.getInstance().getCacheKey());
+        assertEquals("5", GlobalState.getInstance().getUserType());
     }
 
     @Test
@@ -183,7 +183,7 @@ public class LoginTest {
         Accounts.User made = server.part(Accounts.class).byExtra("thdUserId", "wx-openid-1");
         assertEquals("微信彩友", made.nickname);
         assertEquals(made.id, GlobalState.getInstance().getGameName());
-        assertEquals("6", GlobalState.getInstance().getCacheKey());
+        assertEquals("6", GlobalState.getInstance().getUserType());
         Activity welcome = Screens.next(wx);
         assertEquals(WebPageActivity.class, welcome.getClass());
         assertEquals(server.origin() + "/common/success/index.html?source=app", Web.loadedUrl(welcome));

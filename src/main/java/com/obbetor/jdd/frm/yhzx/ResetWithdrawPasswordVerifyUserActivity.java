@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * First step of resetting the withdraw password. It checks the phone number, plus the login
- * password when the cache key is "1", requests a code and verifies it. It then opens
+ * password when the user type is "1", requests a code and verifies it. It then opens
  * ResetWithdrawPasswordNewPassword with this screen's extras.
  */
 public class ResetWithdrawPasswordVerifyUserActivity extends BaseToolbarActivity implements View.OnClickListener {
@@ -104,9 +104,9 @@ public class ResetWithdrawPasswordVerifyUserActivity extends BaseToolbarActivity
 		mVerificationCodeEditText = (EditText) findViewById(R.id.reset_withdraw_pwd_verification_code_et);
 		mGetVerificationCodeButton = (TextView) findViewById(R.id.reset_withdraw_pwd_get_verification_code_btn);
 		
-		// The login password field is shown only for cache key "1". sendVerificationCode validates
+		// The login password field is shown only for user type "1". sendVerificationCode validates
 		// it under the same condition.
-		if(!"1".equals(GlobalState.getInstance().getCacheKey())){
+		if(!"1".equals(GlobalState.getInstance().getUserType())){
 			mLoginPasswordEditText.setVisibility(View.GONE);
 		}
 		
@@ -180,7 +180,7 @@ public class ResetWithdrawPasswordVerifyUserActivity extends BaseToolbarActivity
 		
 		// 用户类型为 1 时需要验证登录密码
 		String loginPassword = mLoginPasswordEditText.getText().toString();
-		if ("1".equals(GlobalState.getInstance().getCacheKey())) {
+		if ("1".equals(GlobalState.getInstance().getUserType())) {
 			Utility.PasswordVerificationResult result = Utility.verifyPassword(loginPassword);
 			if (!Utility.PasswordVerificationResult.OK.equals(result)) {
 				Toast.makeText(this, result.getErrorMessage(), Toast.LENGTH_SHORT).show();
@@ -199,8 +199,8 @@ public class ResetWithdrawPasswordVerifyUserActivity extends BaseToolbarActivity
 	}
 	
 	/**
-	 * Posts the login password, the cache key as usertype, and the phone number. When the key is
-	 * not "1", the hidden password field's text is sent as is.
+	 * Posts the login password, the user type as usertype, and the phone number. When the type
+	 * is not "1", the hidden password field's text is sent as is.
 	 */
 	private void SendVericicationCode(String loginPassword,String phoneNumber)
 	{
@@ -208,7 +208,7 @@ public class ResetWithdrawPasswordVerifyUserActivity extends BaseToolbarActivity
 		JSONObject json = new JSONObject();
 		try{
 			json.put("password", loginPassword);
-			json.put("usertype", GlobalState.getInstance().getCacheKey());
+			json.put("usertype", GlobalState.getInstance().getUserType());
 			json.put("mobile", phoneNumber);
 		}catch(JSONException e){
 			e.printStackTrace();

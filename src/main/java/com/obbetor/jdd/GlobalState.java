@@ -53,7 +53,7 @@ public class GlobalState {
 
 	private int playType; // 设置玩法类型
 
-	private CloudSwitchConfig betType;
+	private CloudSwitchConfig cloudSwitchConfig;
 
 	private OptimizeConfig orderState;
 
@@ -579,7 +579,7 @@ public class GlobalState {
 	}
 
 	public boolean isBetValid() {
-		return CloudConfigManager.isSwitchEnabled(betType);
+		return CloudConfigManager.isSwitchEnabled(cloudSwitchConfig);
 	}
 
 	public int getPageIndex() {
@@ -896,7 +896,7 @@ public class GlobalState {
 		this.bankCardStatus = status;
 	}
 
-	public void setBetType(CloudSwitchConfig betType) {
-		this.betType = betType;
+	public void setCloudSwitchConfig(CloudSwitchConfig cloudSwitchConfig) {
+		this.cloudSwitchConfig = cloudSwitchConfig;
 	}
 }

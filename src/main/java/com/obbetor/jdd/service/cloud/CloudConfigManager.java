@@ -130,7 +130,7 @@ public class CloudConfigManager {
 		GlobalState.getInstance().setOrderState(config);
 		CloudSwitchConfig switchConfig = loadSwitchConfig();
 		if (switchConfig != null) {
-			GlobalState.getInstance().setBetType(switchConfig);
+			GlobalState.getInstance().setCloudSwitchConfig(switchConfig);
 			GlobalState.getInstance().setReady(!isSwitchEnabled(switchConfig));
 		}
 		// the least amount of an order, by lottery id, that the buy screens check

@@ -55,7 +55,7 @@ public class GlobalState {
 
 	private CloudSwitchConfig cloudSwitchConfig;
 
-	private OptimizeConfig orderState;
+	private OptimizeConfig optimizeConfig;
 
 	/**
 	 * Boxed, so getHbShown() returns null until setHbShown() is called.
@@ -358,8 +358,8 @@ public class GlobalState {
 		return mobileBound;
 	}
 
-	public void setOrderState(OptimizeConfig os) {
-		orderState = os;
+	public void setOptimizeConfig(OptimizeConfig os) {
+		optimizeConfig = os;
 	}
 
 	public void setHbShown(Boolean hbShown) {
@@ -538,8 +538,8 @@ public class GlobalState {
 		this.ready = ready;
 	}
 
-	public OptimizeConfig getOrderState() {
-		return orderState;
+	public OptimizeConfig getOptimizeConfig() {
+		return optimizeConfig;
 	}
 
 	public void setChildIndex(int t) {
@@ -651,8 +651,8 @@ public class GlobalState {
 		this.setPlayCode("");
 		this.setGameName("");
 		this.setUserType("");
-		// Gives orderState a fresh object on every init.
-		this.setOrderState(new OptimizeConfig());
+		// Gives optimizeConfig a fresh object on every init.
+		this.setOptimizeConfig(new OptimizeConfig());
 	}
 
 	public void setSortMode(int order) {

@@ -661,7 +661,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
             if ("com.obbetor.jdd.action_update_cloud_switch".equals(intent.getAction())) {
                 OptimizeConfig orderIsOpen = CloudConfigManager.loadCloudConfig();
 
-                GlobalState.getInstance().setOrderState(orderIsOpen);
+                GlobalState.getInstance().setOptimizeConfig(orderIsOpen);
 
             }
 

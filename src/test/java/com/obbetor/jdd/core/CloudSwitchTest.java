@@ -59,7 +59,7 @@ public class CloudSwitchTest {
         Screens.networkUp();
         JddMainActivity main = Screens.start(JddMainActivity.class);
         Screens.waitUntil(() -> !GlobalState.getInstance().isReady());
-        assertTrue(GlobalState.getInstance().getOrderState().getOnOff());
+        assertTrue(GlobalState.getInstance().getOptimizeConfig().getOnOff());
         assertTrue(expertsPage(main) instanceof GodMainFragment);
     }
 
@@ -70,7 +70,7 @@ public class CloudSwitchTest {
         StandInData.publish("core/core.json", core);
         Screens.networkUp();
         JddMainActivity main = Screens.start(JddMainActivity.class);
-        Screens.waitUntil(() -> GlobalState.getInstance().getOrderState().getOnOff());
+        Screens.waitUntil(() -> GlobalState.getInstance().getOptimizeConfig().getOnOff());
         assertTrue(GlobalState.getInstance().isReady());
         assertTrue(expertsPage(main) instanceof DevelopingFragment);
     }

@@ -127,7 +127,7 @@ public class CloudConfigManager {
 	 */
 	public static void applyCloudConfig(){
 		OptimizeConfig config = loadCloudConfig();
-		GlobalState.getInstance().setOrderState(config);
+		GlobalState.getInstance().setOptimizeConfig(config);
 		CloudSwitchConfig switchConfig = loadSwitchConfig();
 		if (switchConfig != null) {
 			GlobalState.getInstance().setCloudSwitchConfig(switchConfig);

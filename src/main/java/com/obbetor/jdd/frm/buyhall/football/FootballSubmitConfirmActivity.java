@@ -577,7 +577,7 @@ public class FootballSubmitConfirmActivity extends BaseToolbarActivity {
 		}
 		else
 		{
-			OptimizeConfig oc = GlobalState.getInstance().getOrderState();
+			OptimizeConfig oc = GlobalState.getInstance().getOptimizeConfig();
 			if(oc != null){
 				if(oc.getOnOff())
 				{

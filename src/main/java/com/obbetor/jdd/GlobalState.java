@@ -80,7 +80,7 @@ public class GlobalState {
 
 	private int childIndex;
 
-	private int retryCount;
+	private int navigationId;
 
 	private int childPage;
 
@@ -246,8 +246,8 @@ public class GlobalState {
 		return tuoBalls;
 	}
 
-	public void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public void setNavigationId(int navigationId) {
+		this.navigationId = navigationId;
 	}
 
 	public ArrayList<BallDTO> getDanBalls() {
@@ -434,8 +434,8 @@ public class GlobalState {
 		return true;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getNavigationId() {
+		return navigationId;
 	}
 
 	public int getCardCount() {

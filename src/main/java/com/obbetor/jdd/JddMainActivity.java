@@ -474,7 +474,7 @@ public class JddMainActivity extends BaseToolbarActivity implements ViewPager.On
 
         if (action != null) {
             int target = action.getId();
-            GlobalState.getInstance().setRetryCount(action.getId());
+            GlobalState.getInstance().setNavigationId(action.getId());
             // Action ids 10001 to 10005 select tabs 0 to 4 without animation. Any other id leaves
             // the current tab unchanged.
             switch (target) {

@@ -149,6 +149,6 @@ public class NavigationTest {
         NavigatorRouter.getInstance().navigate(NavigatorRouter.createAction(10005, 0, 0), page, 0);
         JddMainActivity again = (JddMainActivity) Screens.next(page);
         assertEquals(4, ((ViewPager) again.findViewById(R.id.vp_main)).getCurrentItem());
-        assertEquals(10005, GlobalState.getInstance().getRetryCount());
+        assertEquals(10005, GlobalState.getInstance().getNavigationId());
     }
 }

@@ -170,9 +170,9 @@ public class GodMainCenterFragment extends BaseFragment {
 		rootView = inflater.inflate(R.layout.godmaincenter_layout, container, false);
 		initView();
 
-		// A child is added at creation only when retryCount has exactly this value. Otherwise the
+		// A child is added at creation only when navigationId has exactly this value. Otherwise the
 		// first content arrives through setUserVisibleHint.
-		if (godMainFragment == null && GlobalState.getInstance().getRetryCount() == 10003) {
+		if (godMainFragment == null && GlobalState.getInstance().getNavigationId() == 10003) {
 			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			godMainFragment = GodMainFragment.instance();
 			ft.replace(R.id.fragment_content, godMainFragment, "godMainFragment");

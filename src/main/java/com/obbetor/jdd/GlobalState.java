@@ -98,7 +98,7 @@ public class GlobalState {
 
 	private ArrayList<Integer> ballIndexes;
 
-	private int autoCount;
+	private int allMoney;
 
 	private int quickCount;
 
@@ -286,8 +286,8 @@ public class GlobalState {
 		return ballTotal;
 	}
 
-	public int getAutoCount() {
-		return autoCount;
+	public int getAllMoney() {
+		return allMoney;
 	}
 
 	public int getOmitCount() {
@@ -695,8 +695,8 @@ public class GlobalState {
 		return userName;
 	}
 
-	public void setAutoCount(int c) {
-		this.autoCount = c;
+	public void setAllMoney(int c) {
+		this.allMoney = c;
 	}
 
 	public void setBankName(String bankName) {
@@ -811,7 +811,7 @@ public class GlobalState {
 		this.ballIndexes = new ArrayList<Integer>();
 		this.setBallIndexes(this.ballIndexes);
 		this.setQuickCount(0);
-		this.setAutoCount(0);
+		this.setAllMoney(0);
 		this.randomBalls = new ArrayList<BallDTO>();
 		this.setRandomBalls(this.randomBalls);
 		this.setMinCount(0);

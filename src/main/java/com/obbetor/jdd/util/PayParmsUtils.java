@@ -78,7 +78,7 @@ public class PayParmsUtils implements DefConstants
 				{
 					preferencesUtils.put("kuai3_play", kuai3PlayTypeIds.get(kuai3Size - 1).intValue());
 				}
-				preferencesUtils.put("kuai3_allMoney", GlobalState.getInstance().getAutoCount());
+				preferencesUtils.put("kuai3_allMoney", GlobalState.getInstance().getAllMoney());
 				break;
 			case 62:
 				int size = GlobalState.getInstance().getBallList().size();
@@ -90,7 +90,7 @@ public class PayParmsUtils implements DefConstants
 					// list must be at least as long as the ball list.
 					preferencesUtils.put("eydu_ball_type_id" + j, GlobalState.getInstance().getBallIndexes().get(j).intValue());
 				}
-				preferencesUtils.put("eydu_allMoney", GlobalState.getInstance().getAutoCount());
+				preferencesUtils.put("eydu_allMoney", GlobalState.getInstance().getAllMoney());
 				// The last id is stored as the play type. With no balls the _play key is not
 				// written, since index size-1 would be -1.
 				if (size > 0)
@@ -114,7 +114,7 @@ public class PayParmsUtils implements DefConstants
 					preferencesUtils.put("gd_esf_ball" + j, GlobalState.getInstance().getBallList().get(j).getElv_ball());
 					preferencesUtils.put("gd_esf_ball_type_id" + j, GlobalState.getInstance().getBallIndexes().get(j).intValue());
 				}
-				preferencesUtils.put("gd_esf_allMoney", GlobalState.getInstance().getAutoCount());
+				preferencesUtils.put("gd_esf_allMoney", GlobalState.getInstance().getAllMoney());
 				if (size5 > 0)
 				{
 					preferencesUtils.put("gd_esf_play", GlobalState.getInstance().getBallIndexes().get(size5 - 1).intValue());
@@ -128,7 +128,7 @@ public class PayParmsUtils implements DefConstants
 					preferencesUtils.put("hb_esf_ball" + j, GlobalState.getInstance().getBallList().get(j).getElv_ball());
 					preferencesUtils.put("hb_esf_ball_type_id" + j, GlobalState.getInstance().getBallIndexes().get(j).intValue());
 				}
-				preferencesUtils.put("hb_esf_allMoney", GlobalState.getInstance().getAutoCount());
+				preferencesUtils.put("hb_esf_allMoney", GlobalState.getInstance().getAllMoney());
 				if (size6 > 0)
 				{
 					preferencesUtils.put("hb_esf_play", GlobalState.getInstance().getBallIndexes().get(size6 - 1).intValue());
@@ -142,7 +142,7 @@ public class PayParmsUtils implements DefConstants
 					preferencesUtils.put("xj_esf_ball" + j, GlobalState.getInstance().getBallList().get(j).getElv_ball());
 					preferencesUtils.put("xj_esf_ball_type_id" + j, GlobalState.getInstance().getBallIndexes().get(j).intValue());
 				}
-				preferencesUtils.put("xj_esf_allMoney", GlobalState.getInstance().getAutoCount());
+				preferencesUtils.put("xj_esf_allMoney", GlobalState.getInstance().getAllMoney());
 				if (size7 > 0)
 				{
 					preferencesUtils.put("xj_esf_play", GlobalState.getInstance().getBallIndexes().get(size7 - 1).intValue());

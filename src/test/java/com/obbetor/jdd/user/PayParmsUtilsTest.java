@@ -92,7 +92,7 @@ public class PayParmsUtilsTest {
             GlobalState.getInstance().getBallList().add(b);
             GlobalState.getInstance().getBallIndexes().add(6202 + i);
         }
-        GlobalState.getInstance().setAutoCount(4);
+        GlobalState.getInstance().setAllMoney(4);
         PayParmsUtils.savePayParams(app, 62);
         assertEquals(2, prefs.getInt("eydu_size", 0));
         assertEquals("02 05", prefs.getString("eydu_ball1", ""));

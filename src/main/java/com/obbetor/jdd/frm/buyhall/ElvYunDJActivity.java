@@ -3403,7 +3403,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 				intent.putExtra("PlayTypeID", playTypeId);
 				intent.putExtra("PlayType", strPlayType);
 				intent.putExtra("AllMoney", GlobalState.getInstance()
-						.getAutoCount());
+						.getAllMoney());
 				intent.putExtra("lotId", lotID);
 				intent.putExtra("Count", count);
 				intent.putExtra("IssueID", issueID);
@@ -3740,8 +3740,8 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 			GlobalState.getInstance().getBallIndexes().add(playTypeId);
 		}
 
-		GlobalState.getInstance().setAutoCount(
-				GlobalState.getInstance().getAutoCount() + mMoney);
+		GlobalState.getInstance().setAllMoney(
+				GlobalState.getInstance().getAllMoney() + mMoney);
 		GlobalState.getInstance().setQuickCount(playTypeId);
 		Intent intent = new Intent();
 		intent.putExtra("list_elvdto", GlobalState.getInstance().getBallList());
@@ -3749,7 +3749,7 @@ public class ElvYunDJActivity extends BaseToolbarActivity implements
 				.getBallIndexes());
 		intent.putExtra("PlayTypeID", playTypeId);
 		intent.putExtra("PlayType", strPlayType);
-		intent.putExtra("AllMoney", GlobalState.getInstance().getAutoCount());
+		intent.putExtra("AllMoney", GlobalState.getInstance().getAllMoney());
 		intent.putExtra("lotId", lotID);
 		intent.putExtra("Count", count);
 		intent.putExtra("IssueID", issueID);

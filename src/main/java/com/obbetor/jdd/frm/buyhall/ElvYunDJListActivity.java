@@ -1114,7 +1114,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
         }
         typeList = List_play_11x5Id;
         // 保存金额
-        GlobalState.getInstance().setAutoCount(allMoney);
+        GlobalState.getInstance().setAllMoney(allMoney);
         // 保存playId
         GlobalState.getInstance().setQuickCount(playTypeId);
         // 初始化listView视图
@@ -1479,7 +1479,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
         // 机选一注加2元
         allMoney = allMoney + 2;
         // 加入到全局变量
-        GlobalState.getInstance().setAutoCount(allMoney);
+        GlobalState.getInstance().setAllMoney(allMoney);
         GlobalState.getInstance().setQuickCount(playTypeId);
         // 当前金额
         mMoney = allMoney;
@@ -1648,7 +1648,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
     }
 
     /**
-     * Sums the row amounts into allMoney and the global auto count, then applies the multiple and
+     * Sums the row amounts into allMoney and GlobalState's allMoney, then applies the multiple and
      * chase count. money_dintInt must already be filled. Example: rows of 2, 4 and 6 with bs 2 and
      * zh 3 give allMoney 12 and mMoney 72.
      */
@@ -1658,7 +1658,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
             temp += money_dintInt.get(i);
         }
         allMoney = temp;
-        GlobalState.getInstance().setAutoCount(allMoney);
+        GlobalState.getInstance().setAllMoney(allMoney);
         // 获取所有金额
         mMoney = bs * temp * zh;
         // 初始化 尾部页面
@@ -1727,9 +1727,9 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
                                 pUtil.putString("eydu_ball" + i, GlobalState.getInstance().getBallList().get(i).getElv_ball());
                                 pUtil.putInt("eydu_ball_type_id" + i, GlobalState.getInstance().getBallIndexes().get(i));
                             }
-                            // The saved total is the global auto count, which FactoryAllResult
+                            // The saved total is GlobalState's allMoney, which FactoryAllResult
                             // keeps equal to the sum of the rows.
-                            pUtil.putInt("eydu_allMoney", GlobalState.getInstance().getAutoCount());
+                            pUtil.putInt("eydu_allMoney", GlobalState.getInstance().getAllMoney());
                             pUtil.putInt("eydu_play", playTypeId);
                             pUtil.putInt("eydu_prizeIntellChase", prizeIntellChase);
                         } else if (lotID == 72) {
@@ -1740,7 +1740,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
                                 pUtil.putString("gd_esf_ball" + i, GlobalState.getInstance().getBallList().get(i).getElv_ball());
                                 pUtil.putInt("gd_esf_ball_type_id" + i, GlobalState.getInstance().getBallIndexes().get(i));
                             }
-                            pUtil.putInt("gd_esf_allMoney", GlobalState.getInstance().getAutoCount());
+                            pUtil.putInt("gd_esf_allMoney", GlobalState.getInstance().getAllMoney());
                             pUtil.putInt("gd_esf_play", playTypeId);
                             pUtil.putInt("gd_esf_prizeIntellChase", prizeIntellChase);
                         } else if (lotID == 74) {
@@ -1751,7 +1751,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
                                 pUtil.putString("xj_esf_ball" + i, GlobalState.getInstance().getBallList().get(i).getElv_ball());
                                 pUtil.putInt("xj_esf_ball_type_id" + i, GlobalState.getInstance().getBallIndexes().get(i));
                             }
-                            pUtil.putInt("xj_esf_allMoney", GlobalState.getInstance().getAutoCount());
+                            pUtil.putInt("xj_esf_allMoney", GlobalState.getInstance().getAllMoney());
                             pUtil.putInt("xj_esf_play", playTypeId);
                             pUtil.putInt("xj_esf_prizeIntellChase", prizeIntellChase);
                         } else if (lotID == 78) {
@@ -1762,7 +1762,7 @@ public class ElvYunDJListActivity extends BaseToolbarActivity implements DefCons
                                 pUtil.putString("hb_esf_ball" + i, GlobalState.getInstance().getBallList().get(i).getElv_ball());
                                 pUtil.putInt("hb_esf_ball_type_id" + i, GlobalState.getInstance().getBallIndexes().get(i));
                             }
-                            pUtil.putInt("hb_esf_allMoney", GlobalState.getInstance().getAutoCount());
+                            pUtil.putInt("hb_esf_allMoney", GlobalState.getInstance().getAllMoney());
                             pUtil.putInt("hb_esf_play", playTypeId);
                             pUtil.putInt("hb_esf_prizeIntellChase", prizeIntellChase);
                         }

@@ -1116,8 +1116,8 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                             GlobalState.getInstance().getBallIndexes().add(playType.getPlayTypeId());
                         }
 
-                        // AutoCount accumulates the money of all entries.
-                        GlobalState.getInstance().setAutoCount(money + GlobalState.getInstance().getAutoCount());
+                        // allMoney accumulates the money of all entries.
+                        GlobalState.getInstance().setAllMoney(money + GlobalState.getInstance().getAllMoney());
                         GlobalState.getInstance().setQuickCount(playType.getPlayTypeId());
                         break;
 
@@ -1132,7 +1132,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                             GlobalState.getInstance().getBallIndexes().add(playType.getPlayTypeId());
                         }
 
-                        GlobalState.getInstance().setAutoCount(money + GlobalState.getInstance().getAutoCount());
+                        GlobalState.getInstance().setAllMoney(money + GlobalState.getInstance().getAllMoney());
                         GlobalState.getInstance().setQuickCount(playType.getPlayTypeId());
                         break;
                 }
@@ -2888,7 +2888,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
                 PlayType2 playType = mCurrentTab.getPlayType().iterator().next();
                 it.putExtra("PlayTypeID", playType.getPlayTypeId());
                 it.putExtra("PlayType", playType.getPlayTypeName());
-                it.putExtra("AllMoney", GlobalState.getInstance().getAutoCount());
+                it.putExtra("AllMoney", GlobalState.getInstance().getAllMoney());
                 it.putExtra("LotID", sLotID);
                 it.putExtra("Count", mZhuShu);
                 it.putExtra("IssueID", mIssueID);
@@ -3032,7 +3032,7 @@ public class GXKuai3Activity extends BaseToolbarActivity implements Serializable
     public void sendIntent() {
         Intent it = new Intent();
         it.putExtra("list_elvdto", (Serializable) GlobalState.getInstance().getBallList());
-        it.putExtra("AllMoney", GlobalState.getInstance().getAutoCount());
+        it.putExtra("AllMoney", GlobalState.getInstance().getAllMoney());
         it.putExtra("LotID", sLotID);
         it.putExtra("Count", mZhuShu);
 

@@ -442,7 +442,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
             money_count += money_dintInt.get(i);
         }
         allMoney = money_count;
-        GlobalState.getInstance().setAutoCount(
+        GlobalState.getInstance().setAllMoney(
                 allMoney);
         // The total covers every issue being chased: per-issue money × multiple × issue count.
         mMoney = allMoney * multiple * chaseCount;
@@ -849,7 +849,7 @@ public class GXKuai3ListActivity extends BaseToolbarActivity implements DefConst
                 int ran_PlayTypeId = fetchRandomPlayType();
                 addRandom1(ran_PlayTypeId);
                 allMoney = allMoney + 2;
-                GlobalState.getInstance().setAutoCount(allMoney);
+                GlobalState.getInstance().setAllMoney(allMoney);
                 updataFootVeiw();
 
                 // Rebuilding the adapter also recomputes allMoney from every row's money through

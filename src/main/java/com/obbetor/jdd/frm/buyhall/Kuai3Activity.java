@@ -1212,7 +1212,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
 					GlobalState.getInstance().getBallIndexes().add(pt.getPlayTypeId());
 				}
 				//总金额
-				GlobalState.getInstance().setAutoCount(money + GlobalState.getInstance().getAutoCount());
+				GlobalState.getInstance().setAllMoney(money + GlobalState.getInstance().getAllMoney());
 				GlobalState.getInstance().setQuickCount(pt.getPlayTypeId());
 				break;
 			case TwoSameNumber:
@@ -1227,7 +1227,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
 					GlobalState.getInstance().getBallIndexes().add(pt.getPlayTypeId());
 				}
 				//总金额
-				GlobalState.getInstance().setAutoCount(money + GlobalState.getInstance().getAutoCount());
+				GlobalState.getInstance().setAllMoney(money + GlobalState.getInstance().getAllMoney());
 				GlobalState.getInstance().setQuickCount(pt.getPlayTypeId());
 				break;
 			case ThreeDifferentNumber:
@@ -1242,7 +1242,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
 					GlobalState.getInstance().getBallIndexes().add(pt.getPlayTypeId());
 				}
 				//总金额
-				GlobalState.getInstance().setAutoCount(money + GlobalState.getInstance().getAutoCount());
+				GlobalState.getInstance().setAllMoney(money + GlobalState.getInstance().getAllMoney());
 				GlobalState.getInstance().setQuickCount(pt.getPlayTypeId());
 				break;
 			default:
@@ -1256,7 +1256,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
 					GlobalState.getInstance().getBallIndexes().add(pt.getPlayTypeId());
 				}
 				//总金额
-				GlobalState.getInstance().setAutoCount(money + GlobalState.getInstance().getAutoCount());
+				GlobalState.getInstance().setAllMoney(money + GlobalState.getInstance().getAllMoney());
 				GlobalState.getInstance().setQuickCount(pt.getPlayTypeId());
 				break;
 			}
@@ -3339,7 +3339,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
                 intent.putExtra("PlayTypeID", pt.getPlayTypeId());
                 intent.putExtra("PlayType", pt.getPlayTypeName());
 
-                intent.putExtra("AllMoney", GlobalState.getInstance().getAutoCount());
+                intent.putExtra("AllMoney", GlobalState.getInstance().getAllMoney());
                 intent.putExtra("LotID", sLotID);
                 intent.putExtra("Count", mZhuShu);
                 intent.putExtra("IssueID", mIssueID);
@@ -3396,7 +3396,7 @@ public class Kuai3Activity extends BaseToolbarActivity implements Serializable {
     public void sendIntent() {
         Intent intent = new Intent();
         intent.putExtra("list_elvdto", GlobalState.getInstance().getBallList());
-        intent.putExtra("AllMoney", GlobalState.getInstance().getAutoCount());
+        intent.putExtra("AllMoney", GlobalState.getInstance().getAllMoney());
         intent.putExtra("LotID", sLotID);
         intent.putExtra("Count", mZhuShu);
         PlayType pt = mCurrentTab.getPlayType().iterator().next();

@@ -474,7 +474,7 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
             total += money_dintInt.get(i);
         }
         allMoney = total;
-        GlobalState.getInstance().setAutoCount(allMoney);
+        GlobalState.getInstance().setAllMoney(allMoney);
         mMoney = allMoney * bs * zh;
         updataFootVeiw();
     }
@@ -1097,7 +1097,7 @@ public class Kuai3ListActivity extends BaseToolbarActivity implements DefConstan
                 // from all rows anyway.
                 allMoney = allMoney + 2;
 
-                GlobalState.getInstance().setAutoCount(allMoney);
+                GlobalState.getInstance().setAllMoney(allMoney);
                 updataFootVeiw();
                 initSimpleAdapter(mBallResultList);
             }

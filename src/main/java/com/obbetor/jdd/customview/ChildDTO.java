@@ -119,7 +119,7 @@ public class ChildDTO implements Parcelable {
     public String matchDate;
 
     public String matchTime;
-    public boolean hasSpecialPick;
+    public boolean expanded;
 
     /**
      * Answer, display and key fields start as "" rather than null. buildPrefixedCodes reads
@@ -173,7 +173,7 @@ public class ChildDTO implements Parcelable {
         this.matchTime = in.readString();
         // The boolean travels as one byte: 1 for true, 0 for false. Any non-zero byte reads back
         // as true.
-        this.hasSpecialPick = in.readByte() != 0;
+        this.expanded = in.readByte() != 0;
         this.leagueName = in.readString();
         this.leagueShort = in.readString();
         this.homeLogo = in.readString();
@@ -597,7 +597,7 @@ public class ChildDTO implements Parcelable {
         dto.guestName = guestName;
         dto.matchDate = matchDate;
         dto.matchTime = matchTime;
-        dto.hasSpecialPick = hasSpecialPick;
+        dto.expanded = expanded;
         dto.leagueName = leagueName;
         dto.leagueShort = leagueShort;
         dto.homeLogo = homeLogo;
@@ -653,7 +653,7 @@ public class ChildDTO implements Parcelable {
         dest.writeString(this.matchDate);
         dest.writeString(this.matchTime);
 
-        dest.writeByte(this.hasSpecialPick ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.expanded ? (byte) 1 : (byte) 0);
         dest.writeString(this.leagueName);
         dest.writeString(this.leagueShort);
         dest.writeString(this.homeLogo);

@@ -750,7 +750,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         dto.getSpfOdds(),
                         dto.getHomeLogo());
                 holder.analysisList.setAdapter(holder.analysisAdapter);
-                if (dto.hasSpecialPick) {
+                if (dto.expanded) {
                     holder.arrowImage.setBackgroundDrawable(context.getResources()
                             .getDrawable(R.drawable.group_up));
                     holder.analysisContent.setVisibility(View.VISIBLE);
@@ -787,7 +787,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         if(!isAnimating||lastGroupPos!=groupPosition||lastChildPos!=childPosition){
                             lastGroupPos=groupPosition;
                             lastChildPos=childPosition;
-                            if (!dto.hasSpecialPick) {
+                            if (!dto.expanded) {
                                 UserDao.getInstance(context).addAction(41018, null);
                                 holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.group_up));
                                 holder.analysisContent.setVisibility(View.VISIBLE);
@@ -798,10 +798,10 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                                 startExpandAnimation(holder.analysisContent);
                             }
 
-                            // hasSpecialPick is this row's expanded flag. It lives on the
-                            // ChildDTO, so the state survives view recycling. The rebind branch
-                            // above and setExpandMargin read it back.
-                            dto.hasSpecialPick = !dto.hasSpecialPick;
+                            // The row's expanded flag lives on the ChildDTO, so the state
+                            // survives view recycling. The rebind branch above and
+                            // setExpandMargin read it back.
+                            dto.expanded = !dto.expanded;
                         }
 
                     }
@@ -903,8 +903,8 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                     }
                 });
 
-                // Runs last, so the margin matches the hasSpecialPick value this bind used.
-                setExpandMargin(holder.analysisContent, dto.hasSpecialPick);
+                // Runs last, so the margin matches the expanded value this bind used.
+                setExpandMargin(holder.analysisContent, dto.expanded);
             }
         } else if (playType.equals("YZJS")) {
 
@@ -1052,7 +1052,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         dto.getSpfOdds(),
                         dto.getHomeLogo());
                 holder.analysisList.setAdapter(holder.analysisAdapter);
-                if (dto.hasSpecialPick) {
+                if (dto.expanded) {
                     holder.arrowImage.setBackgroundDrawable(context.getResources()
                             .getDrawable(R.drawable.group_up));
                     holder.analysisContent.setVisibility(View.VISIBLE);
@@ -1068,7 +1068,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         if(!isAnimating||lastGroupPos!=groupPosition||lastChildPos!=childPosition){
                             lastGroupPos=groupPosition;
                             lastChildPos=childPosition;
-                            if (!dto.hasSpecialPick) {
+                            if (!dto.expanded) {
 
                                 holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.group_up));
                                 holder.analysisContent.setVisibility(View.VISIBLE);
@@ -1078,7 +1078,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                                 holder.analysisContent.setVisibility(View.GONE);
                                 startExpandAnimation(holder.analysisContent);
                             }
-                            dto.hasSpecialPick = !dto.hasSpecialPick;
+                            dto.expanded = !dto.expanded;
                         }
                     }
                 });
@@ -1159,7 +1159,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                 System.out.println("childPosition: " + childPosition
                         + "  is  null");
             }
-            setExpandMargin(holder.analysisContent, dto != null && dto.hasSpecialPick);
+            setExpandMargin(holder.analysisContent, dto != null && dto.expanded);
         } else if (playType.equals("BQC")) {
             final BqcViewHolder holder;
             if (convertView == null) {
@@ -1297,7 +1297,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         dto.getSpfOdds(),
                         dto.getHomeLogo());
                 holder.analysisList.setAdapter(holder.analysisAdapter);
-                if (dto.hasSpecialPick) {
+                if (dto.expanded) {
                     holder.arrowImage.setBackgroundDrawable(context.getResources()
                             .getDrawable(R.drawable.group_up));
                     holder.analysisContent.setVisibility(View.VISIBLE);
@@ -1313,7 +1313,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         if(!isAnimating||lastGroupPos!=groupPosition||lastChildPos!=childPosition){
                             lastGroupPos=groupPosition;
                             lastChildPos=childPosition;
-                            if (!dto.hasSpecialPick) {
+                            if (!dto.expanded) {
                                 holder.arrowImage
                                         .setBackgroundDrawable(context.getResources().getDrawable(R.drawable.group_up));
                                 holder.analysisContent.setVisibility(View.VISIBLE);
@@ -1327,7 +1327,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                                 }
                                 holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.group_down));
                             }
-                            dto.hasSpecialPick = !dto.hasSpecialPick;
+                            dto.expanded = !dto.expanded;
                         }
                     }
                 });
@@ -1349,7 +1349,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                                         new WebPageNoTopBarActivity.NoActionBackClickListener());
                     }
                 });
-                setExpandMargin(holder.analysisContent, dto.hasSpecialPick);
+                setExpandMargin(holder.analysisContent, dto.expanded);
             }
         } else if (playType.equals("ZJQ")) {
             final ZjqViewHolder holder;
@@ -1461,7 +1461,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         dto.getSpfOdds(),
                         dto.getHomeLogo());
                 holder.analysisList.setAdapter(holder.analysisAdapter);
-                if (dto.hasSpecialPick) {
+                if (dto.expanded) {
                     holder.arrowImage.setBackgroundDrawable(context.getResources()
                             .getDrawable(R.drawable.group_up));
                     holder.analysisContent.setVisibility(View.VISIBLE);
@@ -1477,7 +1477,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         if(!isAnimating||lastGroupPos!=groupPosition||lastChildPos!=childPosition){
                             lastGroupPos=groupPosition;
                             lastChildPos=childPosition;
-                            if (!dto.hasSpecialPick) {
+                            if (!dto.expanded) {
                                 holder.arrowImage.setBackgroundDrawable(context.getResources()
                                         .getDrawable(R.drawable.group_up));
                                 holder.analysisContent.setVisibility(View.VISIBLE);
@@ -1491,7 +1491,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                                     startExpandAnimation(holder.analysisContent);
                                 }
                             }
-                            dto.hasSpecialPick = !dto.hasSpecialPick;
+                            dto.expanded = !dto.expanded;
                         }
                     }
                 });
@@ -1513,7 +1513,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                     }
                 });
 
-                setExpandMargin(holder.analysisContent, dto.hasSpecialPick);
+                setExpandMargin(holder.analysisContent, dto.expanded);
             }
         } else if (playType.equals("BF")) {
             final BfViewHolder holder;
@@ -1655,7 +1655,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         dto.getSpfOdds(),
                         dto.getHomeLogo());
                 holder.analysisList.setAdapter(holder.analysisAdapter);
-                if (dto.hasSpecialPick) {
+                if (dto.expanded) {
                     holder.arrowImage
                             .setBackgroundDrawable(context.getResources()
                                     .getDrawable(R.drawable.group_up));
@@ -1673,7 +1673,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                         if(!isAnimating||lastGroupPos!=groupPosition||lastChildPos!=childPosition){
                             lastGroupPos=groupPosition;
                             lastChildPos=childPosition;
-                            if (!dto.hasSpecialPick) {
+                            if (!dto.expanded) {
                                 holder.arrowImage
                                         .setBackgroundDrawable(context
                                                 .getResources()
@@ -1695,7 +1695,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                                 }
                             }
 
-                            dto.hasSpecialPick = !dto.hasSpecialPick;
+                            dto.expanded = !dto.expanded;
                         }
 
                     }
@@ -1718,7 +1718,7 @@ public class FootballBetListAdapter extends BaseExpandableListAdapter {
                     }
                 });
 
-                setExpandMargin(holder.analysisContent, dto.hasSpecialPick);
+                setExpandMargin(holder.analysisContent, dto.expanded);
             }
         }
 

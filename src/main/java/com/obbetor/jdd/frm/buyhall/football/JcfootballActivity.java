@@ -2269,7 +2269,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                 holder.analysisAdapter.buildItems(child.getAwayLogo(), child.getSpfOdds(), child.getHomeLogo());
                 holder.analysisList.setAdapter(holder.analysisAdapter);
 
-                if (child.hasSpecialPick) {
+                if (child.expanded) {
                     holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.group_up));
                     holder.analysisPanel.setVisibility(View.VISIBLE);
                 } else {
@@ -2292,7 +2292,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                         mGroupPosition = father;
                         mChildPosition = sub;
                         Log.e("xxAnimatie", "" + isAminating);
-                        if (!child.hasSpecialPick) {
+                        if (!child.expanded) {
 
                             UserDao.getInstance(self).addAction(41008, null);
 
@@ -2308,7 +2308,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                         }
                         // expanded lives on the ChildDTO, so the open state survives view
                         // recycling and is restored in the bind above.
-                        child.hasSpecialPick = !child.hasSpecialPick;
+                        child.expanded = !child.expanded;
                     }
                 });
 
@@ -2333,7 +2333,7 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
 
                 // This runs on every bind, so a recycled panel gets the margin and visibility for
                 // this child's state.
-                measureLayout(holder.analysisPanel, child.hasSpecialPick);
+                measureLayout(holder.analysisPanel, child.expanded);
 
             } else if (TextUtils.equals(strZQWF, "SPFRQNEW")) {
                 // SPFRQNEW rows ignore convertView and are inflated fresh on every bind, so no
@@ -2628,13 +2628,13 @@ public class JcfootballActivity extends BaseToolbarActivity implements DefConsta
                         final ChildDTO _dto = (ChildDTO) v.getTag();
                         if (isHasData) {
                             noDataView.setVisibility(View.GONE);
-                            if (_dto.hasSpecialPick) {
-                                _dto.hasSpecialPick = false;
+                            if (_dto.expanded) {
+                                _dto.expanded = false;
 
                                 holder.detailPanel.setVisibility(View.GONE);
                                 holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.block_arrows_down));
                             } else {
-                                _dto.hasSpecialPick = true;
+                                _dto.expanded = true;
                                 holder.detailPanel.setVisibility(View.VISIBLE);
                                 holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.block_arrows_up));
                                 AdjustBottomPosition(jclist, itemView);

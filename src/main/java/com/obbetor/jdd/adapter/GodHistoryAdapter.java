@@ -36,8 +36,8 @@ public class GodHistoryAdapter extends BaseAdapter {
     private Context context;
     private List<GodSchemeInfo> schemes = new ArrayList<>();
     /**
-     * A row hides its date header when that date is already in this list at an earlier position.
-     * setSchemes empties and fills it.
+     * Each scheme's buy date ("MM-dd"), by position. A row hides its date header when that date is
+     * already in this list at an earlier position. setSchemes empties and fills it.
      */
     private List<String> shownDates = new ArrayList<>();
     private int lotteryId=0;
@@ -103,7 +103,7 @@ public class GodHistoryAdapter extends BaseAdapter {
         }
 
         final GodSchemeInfo sd = schemes.get(position);
-        String formattedDate = DateUtil.formatDateOrEmpty(DateUtil.parseDateDefaultLocale(sd.getBuyTime(),"yyyy-MM-dd HH:mm:ss"),"MM-dd");
+        String formattedDate = shownDates.get(position);
         if (shownDates.subList(0, position).contains(formattedDate)) {
             holder.tvTime.setVisibility(View.GONE);
         }else {

@@ -594,7 +594,7 @@ public class LiveScoreMatchsFrgAdapter extends BaseExpandableListAdapter {
         return isPopMatchIssue;
     }
 
-    private boolean isMatchScoreRunning(MatchListObject.MatchObject matchObject) {
+    static boolean isMatchScoreRunning(MatchListObject.MatchObject matchObject) {
         // 进行中：ingCode == 2 且 statusCode 为 6 或 7
         boolean running = false;
         // Only ingCode 2 with status code 6 or 7 counts as running and flashes the tag.

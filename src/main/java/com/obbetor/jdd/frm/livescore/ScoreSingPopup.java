@@ -89,12 +89,11 @@ public class ScoreSingPopup {
 		awayScore.setText(matchObject.getAwayScore() + "");
 		String stateString = matchObject.getStatusString().toString();
 		// Strips "进行中" and appends a minute mark, e.g. "进行中63" shows "63'". A running match
-		// (the list's running test: ingCode 2, status 6 or 7) shows its minute with the mark too,
+		// (by the list's own running test) shows its minute with the mark too,
 		// e.g. "63" shows "63'"; other states such as 中场 or 完场 are shown as they are.
 		if (stateString.contains("进行中")) {
 			matchDate.setText(stateString.replace("进行中", "") + "\'");
-		} else if (matchObject.getIngCode() == 2
-				&& (matchObject.getStatusCode() == 6 || matchObject.getStatusCode() == 7)) {
+		} else if (LiveScoreMatchsFrgAdapter.isMatchScoreRunning(matchObject)) {
 			matchDate.setText(stateString + "\'");
 		} else {
 			matchDate.setText(stateString);

@@ -94,6 +94,23 @@ public class ElevenFiveTest {
     }
 
     @Test
+    public void anOrderIsPaidWhenThePayScreenCannotLoadItsCards() throws Exception {
+        // the pay screen's card list (405) fails, as on a network error
+        server.replace("/redpacket/public/handselMobileHandler.do", "405", r -> {
+            throw new IllegalStateException("card service down");
+        });
+        Activity home = Lott.home();
+        Lott.login();
+        Activity pick = Lott.open(home, "山东11选5");
+        Lott.tap(pick, R.id.ballGridViewFirst, "03", "07");
+        Lott.click(pick, R.id.buy_11x5_submit);
+        Lott.pay(Screens.next(pick));
+
+        assertEquals(62, Lott.orders(server).get(0).getIntValue("lotteryId"));
+        assertEquals(Lott.BALANCE - 2, Lott.user(server).balance, 0.001);
+    }
+
+    @Test
     public void eachOtherProvinceFromMoreLotteriesShakenPickPaid() throws Exception {
         Lott.accelerometer();
         Activity home = Lott.home();

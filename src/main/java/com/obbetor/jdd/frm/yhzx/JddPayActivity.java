@@ -893,6 +893,8 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 			@Override
 			public void onFail(int errorCode, String errorMsg) {
 				super.onFail(errorCode, errorMsg);
+				mHongbaoLoadFinished = true;
+				updateBuyViewData();
 			}
 		});
 	}

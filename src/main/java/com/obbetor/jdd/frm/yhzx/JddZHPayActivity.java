@@ -715,6 +715,9 @@ public class JddZHPayActivity extends BaseToolbarActivity implements
 			@Override
 			public void onFail(int code, String exception) {
 				super.onFail(code, exception);
+				// No cards could be had, so payment goes on without them.
+				mHongbaoLoadFinished = true;
+				updateBuyViewData();
 			}
 
 			@Override

@@ -219,7 +219,7 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 			// Other codes carry either "resultCode", where "success" in any case means success, or
 			// "respCode", where "00" means success.
 			if (data != null) {
-				String str = data.getExtras().getString("resultCode");
+				String str = data.getStringExtra("resultCode");
 				if (!TextUtils.isEmpty(str)) {
 					if (str.equalsIgnoreCase("success")) {
 						showBuySuccess();
@@ -227,8 +227,8 @@ public class JddPayActivity extends BaseToolbarActivity implements ReChangeWayFr
 						showMsgTipDialog("支付失败");
 					}
 				} else {
-					String respCode = data.getExtras().getString("respCode");
-					if (respCode.equals("00")) {
+					String respCode = data.getStringExtra("respCode");
+					if ("00".equals(respCode)) {
 						showBuySuccess();
 					} else {
 						showMsgTipDialog("支付失败");

@@ -1126,7 +1126,7 @@ public class JddRechargeActivity extends BaseToolbarActivity implements
                 }
             }
         } else if (data != null) {
-            String msg = data.getExtras().getString("resultCode");
+            String msg = data.getStringExtra("resultCode");
             if (!TextUtils.isEmpty(msg)) {
                 if (msg.equalsIgnoreCase("success")) {
                     asyncUpdateAccountMoney();

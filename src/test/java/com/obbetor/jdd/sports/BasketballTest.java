@@ -1,6 +1,7 @@
 package com.obbetor.jdd.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,23 @@ public class BasketballTest {
         Sports.tap(hall, R.id.bottom_right_btn);
         assertEquals("请至少选择2场比赛", Sports.toast());
         assertNull(shadowOf(hall).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMatchTakenOffOnTheConfirmScreenIsUnpickedInTheFilteredHall() throws Exception {
+        Activity hall = hall(R.id.jclq_topmenu_Button2);
+        shadowOf(hall).clickMenuItem(R.id.action_right_one);
+        Screens.settle();
+        // every league offered, so the hall shows the filter's copies of all matches
+        Sports.tap(Sports.popup().getContentView().findViewById(R.id.filter_ok));
+        Sports.tap(row(hall, "凯尔特人").findViewById(R.id.jclq_btn_visit));
+        Sports.tap(row(hall, "掘金").findViewById(R.id.jclq_btn_visit));
+        Activity confirm = confirm(hall, "共1注 2元 预测奖金:10.82元-10.82元");
+        Sports.tap(((ListView) confirm.findViewById(R.id.listView)).getChildAt(1).findViewById(R.id.match_item_delete));
+        Sports.tap(confirm, R.id.match_order_list_edit);
+        Sports.result(confirm, hall);
+        assertTrue(row(hall, "凯尔特人").findViewById(R.id.jclq_btn_visit).isSelected());
+        assertFalse(row(hall, "掘金").findViewById(R.id.jclq_btn_visit).isSelected());
     }
 
     @Test

@@ -565,8 +565,9 @@ public class JcBasketballActivity extends BaseToolbarActivity implements DefCons
             dataMap.put(jcMatchData.matchId, jcMatchData);
         }
 
-        // 在已显示的数据中查找对应的比赛对象
-        for (BasketballMatchGroup jcMatchGroup : mMatchGroupForCurrentPlayTypeList) {
+        // 在已显示的数据中查找对应的比赛对象: after a filter the adapter shows the filtered copies
+        BasketballMatchListAdapter shownAdapter = isUseHHGGAdapter() ? mHhggAdapter : mJclistAdapter;
+        for (BasketballMatchGroup jcMatchGroup : shownAdapter.groups) {
             for (BasketballMatchItem foundJcMatchData : jcMatchGroup.matchList) {
                 BasketballMatchItem newJcMatchData = dataMap.get(foundJcMatchData.matchId);
                 if (newJcMatchData != null) {
@@ -884,6 +885,9 @@ public class JcBasketballActivity extends BaseToolbarActivity implements DefCons
         checkIfFromMainDanGuan();
         Intent intent = getIntent();
         handleNavigator(intent);
+        // The highlighted menu button follows the play type that won; DGGP has no button.
+        PlayTypeData shownPlayType = mPlayTypeDataMap.get(mPlayType);
+        TimeRegion = shownPlayType == null ? 0 : shownPlayType.btnId + 1;
         ifPush = intent.getBooleanExtra("ifPush", false);
         // These two views must be found before getJclqData. Loading ends in clearData, which calls
         // updateSelectedNum, and that method writes to both views.

@@ -168,6 +168,6 @@ public class HomeModuleParser {
 		intent.setPackage(AppContext.getInstance().getPackageName());
 		intent.putExtra("msg", banners.toJSONString());
 		intent.putExtra("isLoad", fromNetwork);
-		AppContext.getInstance().sendBroadcast(intent);
+		AppContext.getInstance().sendBroadcast(intent, "com.obbetor.jdd.permission.BANNER");
 	}
 }

@@ -162,7 +162,7 @@ public class BannerFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.obbetor.jdd.banner");
         receiver = new BannerBroadcastReceiver();
-        context.registerReceiver(receiver, intentFilter);
+        context.registerReceiver(receiver, intentFilter, "com.obbetor.jdd.permission.BANNER", null);
     }
 
     public boolean isInTimeRange(long begin, long end) {

@@ -150,13 +150,16 @@ public class HhtzContentView extends BaseHhtzView {
         spfData.value = childDto.spfAnswer;
         zjqData.value = childDto.zjqAnswer;
 
-        // 只有选中了相应的玩法的时候，才显示该玩法的界面
+        // 只有选中了相应的玩法的时候，才显示该玩法的界面. A match without a detail state is bound as
+        // all on sale.
+        ChildDTO.PsDetailState detailState = childDto.getDetailState() != null ? childDto.getDetailState()
+                : new ChildDTO.PsDetailState();
 
         if (isSelected(0x08)) {
             // bqc
             bindAnswerOptions(bqcViews, bqcLabels, childDto.bqcOptions, bqcData, "abcdefghi",
-                    bqcContainer, childDto.getDetailState().getLevelFourList(),
-                    childDto.getDetailState().getLevelFour());
+                    bqcContainer, detailState.getLevelFourList(),
+                    detailState.getLevelFour());
 
         } else {
             bqcContainer.setVisibility(View.GONE);
@@ -166,8 +169,8 @@ public class HhtzContentView extends BaseHhtzView {
             // bf
             bindAnswerOptions(bfViews, bfLabels, childDto.bfOptions, bfData,
                     "abcdefghijklmnopqrstuvwxyz12345",
-                    bfContainer, childDto.getDetailState().getLevelThreeList(),
-                    childDto.getDetailState().getLevelThree());
+                    bfContainer, detailState.getLevelThreeList(),
+                    detailState.getLevelThree());
         } else {
             bfContainer.setVisibility(View.GONE);
         }
@@ -175,8 +178,8 @@ public class HhtzContentView extends BaseHhtzView {
         if (isSelected(0x02)) {
             // rqspf
             bindAnswerOptions(rqspfViews, spfLabels, childDto.rqOptions,
-                    rqspfData, "310", rqspfContainer, childDto.getDetailState()
-                            .getLevelFiveList(), childDto.getDetailState().getLevelOne());
+                    rqspfData, "310", rqspfContainer, detailState
+                            .getLevelFiveList(), detailState.getLevelOne());
         } else {
             rqspfContainer.setVisibility(View.GONE);
         }
@@ -184,8 +187,8 @@ public class HhtzContentView extends BaseHhtzView {
         if (isSelected(0x01)) {
             // spf
             bindAnswerOptions(spfViews, spfLabels, childDto.spfOptions, spfData,
-                    "310", spfContainer, childDto.getDetailState().getLevelOneList(),
-                    childDto.getDetailState().getLevelFive());
+                    "310", spfContainer, detailState.getLevelOneList(),
+                    detailState.getLevelFive());
         } else {
             spfContainer.setVisibility(View.GONE);
         }
@@ -193,8 +196,8 @@ public class HhtzContentView extends BaseHhtzView {
         if (isSelected(0x04)) {
             // zjq
             bindAnswerOptions(zjqViews, zjqLabels, childDto.zjqOptions,
-                    zjqData, "01234567", zjqContainer, childDto.getDetailState()
-                            .getLevelTwoList(), childDto.getDetailState().getLevelTwo());
+                    zjqData, "01234567", zjqContainer, detailState
+                            .getLevelTwoList(), detailState.getLevelTwo());
 
         } else {
             zjqContainer.setVisibility(View.GONE);

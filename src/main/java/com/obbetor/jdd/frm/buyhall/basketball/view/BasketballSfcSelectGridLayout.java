@@ -164,13 +164,13 @@ public class BasketballSfcSelectGridLayout extends GridLayout {
 	}
 
 	/**
-	 * 初始化视图：非 SFC 玩法且已有选中赔率时显示"未选择该玩法"，否则显示主胜/客胜选项
+	 * 初始化视图：非 SFC 玩法且没有选中赔率时显示"未选择该玩法"，否则显示主胜/客胜选项
 	 */
 	private void initViews() {
 		int row_index = 0;
-		// SFC mode always shows the home/visit split. Other modes show it only while the traits
-		// have no selected odds index.
-		if (mIsSfc || mSfcTraits.selectedOddsIndex.isEmpty()) {
+		// SFC mode always shows the home/visit split. Other modes show it only once the traits
+		// have a selected odds index.
+		if (mIsSfc || !mSfcTraits.selectedOddsIndex.isEmpty()) {
 			// In SFC mode the home block is added even when it has no options, so the "未选择主胜"
 			// placeholder appears.
 			if (mIsSfc || !mHomeTeamString.isEmpty()) {

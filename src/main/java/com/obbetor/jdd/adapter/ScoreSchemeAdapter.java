@@ -59,6 +59,14 @@ public class ScoreSchemeAdapter extends BaseAdapter{
 	}
 
 	/**
+	 * Removes every row's blink task and the dismiss timer from the Handler. The screen calls it
+	 * when it is destroyed.
+	 */
+	public void release() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	/**
 	 * A null list is ignored and the previous rows stay. A non-null list is copied into the
 	 * adapter's own list.
 	 */

@@ -386,6 +386,14 @@ public class ScoreSchemeActivity extends BaseToolbarActivity{
 		super.onStop();
 		stopTimer();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (adapter != null) {
+			adapter.release();
+		}
+	}
 	
 	
 }

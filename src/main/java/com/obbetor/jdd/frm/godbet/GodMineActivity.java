@@ -64,6 +64,7 @@ public class GodMineActivity extends BaseToolbarActivity implements View.OnClick
 	private PullToRefreshExpandableListView ptlvGodRecommend;
 	public ExpandableListView lvGodRecommend;
 	private LoadingLayout loading;
+	private LoginManager.LoginListener loginListener;
 	private GodRecommendAdapter godRecommendAdapter;
 
 	private int curTab = 0; // 默认是跟单
@@ -96,8 +97,8 @@ public class GodMineActivity extends BaseToolbarActivity implements View.OnClick
 		}
 
 		// A successful login (retCode 1) reloads page 1 of the current tab; a logout empties the
-		// cached lists and redraws the empty page.
-		LoginManager.getInstance().addListener(new LoginManager.LoginListener() {
+		// cached lists and redraws the empty page. It is removed in onDestroy.
+		loginListener = new LoginManager.LoginListener() {
 
 			@Override
 			public void onLoginStart(String userName, int reason) {
@@ -119,7 +120,8 @@ public class GodMineActivity extends BaseToolbarActivity implements View.OnClick
 				initData();
 			}
 
-		});
+		};
+		LoginManager.getInstance().addListener(loginListener);
 		this.titleBar("我的擂台");
 
 		initView();
@@ -540,5 +542,11 @@ public class GodMineActivity extends BaseToolbarActivity implements View.OnClick
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LoginManager.getInstance().removeListener(loginListener);
 	}
 }

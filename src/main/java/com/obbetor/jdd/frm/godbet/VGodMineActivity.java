@@ -30,6 +30,8 @@ public class VGodMineActivity extends BaseToolbarActivity implements View.OnClic
 
     private TabLayout tabLayout;
 
+    private LoginManager.LoginListener loginListener;
+
     /**
      * Static, so it outlives this activity. Opened without a "curTab" extra, the screen returns to
      * the last tab viewed.
@@ -156,7 +158,7 @@ public class VGodMineActivity extends BaseToolbarActivity implements View.OnClic
             curTab = bundle.getInt("curTab",0);
         }
 
-        LoginManager.getInstance().addListener(new LoginManager.LoginListener() {
+        loginListener = new LoginManager.LoginListener() {
             @Override
             public void onLoginFinished(String sessionId, int userId, String userName, int isVgod) {
             }
@@ -167,7 +169,9 @@ public class VGodMineActivity extends BaseToolbarActivity implements View.OnClic
             @Override
             public void onLogout() {
             }
-        });
+        };
+        // Registered here and removed in onDestroy, so the manager keeps no closed screen.
+        LoginManager.getInstance().addListener(loginListener);
         titleBar("我的擂台");
         initView();
         // Values outside 0 to 2 leave the pager's current selection as it is.
@@ -199,5 +203,11 @@ public class VGodMineActivity extends BaseToolbarActivity implements View.OnClic
         // resizing.
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN|WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LoginManager.getInstance().removeListener(loginListener);
     }
 }

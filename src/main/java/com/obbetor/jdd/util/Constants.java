@@ -32,8 +32,9 @@ public class Constants {
 	/**
 	 * 当前余额不足指示消息
 	 * */
-	public static final String insufficientBalanceMessage = "当前余额:"
-			+ GlobalState.getInstance().getBalance() + "元\n您的余额不足，可以选择先去充值再购买，或者选择立即购买!";
+	public static String insufficientBalanceMessage() {
+		return "当前余额:" + GlobalState.getInstance().getBalance() + "元\n您的余额不足，可以选择先去充值再购买，或者选择立即购买!";
+	}
 
 	public static String defaultAmount = "0";
 	public static String salesSuspensionNotice = "2015年3月1日开始互联网彩票暂停销售";

@@ -222,7 +222,8 @@ public class JcBasketballActivity extends BaseToolbarActivity implements DefCons
 
     /**
      * Sets TimeRegion, the 1-based index of the highlighted button in the play-type menu. An id
-     * not listed leaves TimeRegion unchanged, so it keeps the default of 1 set in onCreate.
+     * not listed leaves TimeRegion unchanged. onCreate sets it again from the play type that wins
+     * after the fromDanGuan flag and the navigator action.
      */
     private void getLastPlayType(int PlayTypeId) {
         switch (PlayTypeId) {		//当前选择的玩法
@@ -876,7 +877,7 @@ public class JcBasketballActivity extends BaseToolbarActivity implements DefCons
         setContentView(R.layout.buy_jcxh_basket);
         // The play type defaults to HHGG and TimeRegion to 1. Each following step can override the
         // one before: the saved choice, then the fromDanGuan flag, then the navigator action,
-        // which wins.
+        // which wins. TimeRegion is then set from the play type that won.
         TimeRegion = 1;
         initPlayTypeData();
         initCallBacks();
